@@ -1,0 +1,65 @@
+package app.catalog.entity
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.tornemex.paxsdk.model.APXItem
+import com.tornemex.paxsdk.model.APXItemGroup
+import function.Transformer
+import logging.SdkLogger
+
+@Entity(tableName = "APX_ITEM_GROUP", indices = [Index(value = ["url"], unique = false)])
+class ItemGroupEntity(
+    @PrimaryKey(autoGenerate = false)
+    @ColumnInfo(name = "url")
+    val url: String,
+
+    @ColumnInfo(name = "slug")
+    val slug: String,
+
+    @ColumnInfo(name = "name")
+    val name: String,
+
+    @ColumnInfo(name = "category")
+    val category: String,
+
+    @ColumnInfo(name = "catalogId")
+    val inCatalog: String?
+) : Transformer<Any> {
+
+    override fun toString(): String {
+        return "url: $url, slug: $slug, name: $name, category: $category, inCatalog: $inCatalog"
+    }
+
+    override fun transform(o: Any?): Any? {
+        if(o != null && o !is List<*>) {
+            //By calling first() if the list is empty we got an exception
+            if((o as List<*>).isEmpty() || o.first() !is APXItem) {
+                SdkLogger.e("APXItemGroup", "Missing additional data to create the item group")
+                return null
+            }
+        }
+
+        // The group is built from the stored columns alone; o is never passed to APXItemGroup.
+        return APXItemGroup(
+            url,
+            slug,
+            name,
+            category,
+            inCatalog
+        )
+    }
+
+    /** Returns true unless slug, name, category and catalog all match the other group (ignoring case) */
+    fun hasChanges(other: ItemGroupEntity): Boolean {
+        // All comparisons ignore case, so values differing only in letter case count as unchanged.
+        val sameSlug = slug.compareTo(other.slug, true) == 0
+        val sameName = name.compareTo(other.name, true) == 0
+        val sameCategory = category.compareTo(other.category, true) == 0
+        // If inCatalog is null on either side the comparison gives null, not 0, so sameCatalog is
+        // false and hasChanges returns true.
+        val sameCatalog = inCatalog?.let { current -> other.inCatalog?.compareTo(current, true) } == 0
+        return !(sameSlug && sameName && sameCategory && sameCatalog)
+    }
+}

@@ -1,0 +1,14 @@
+package app.crypto
+
+internal class StringEncryptor {
+
+    private lateinit var encryptor: AesCipher
+
+    fun decrypt(string: String) = encryptor.decrypt(string)
+
+    fun encrypt(string: String): String = encryptor.encrypt(string)
+
+    fun setKey(key: String) {
+        encryptor = AesCipher(key)
+    }
+}

@@ -1,0 +1,9 @@
+package ci.ws.Models.entities;
+
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Columns come from CIBaseEwalletDBEntity; this only names the table.
+ */
+@DatabaseTable(tableName ="eWallet_ExtraServices")
+public class CIInquiryExtraServicesDBEntity extends CIBaseEwalletDBEntity{ }

@@ -1,0 +1,8 @@
+package ci.ws.Models.entities;
+
+public class CIInquiryGooglePayObjectsReq {
+    /**
+     * No annotation, so the JSON key is exactly walletUniKey.
+     */
+    public String walletUniKey;
+}

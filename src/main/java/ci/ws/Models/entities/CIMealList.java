@@ -1,0 +1,8 @@
+package ci.ws.Models.entities;
+
+import java.util.ArrayList;
+
+public class CIMealList extends ArrayList<CIMealEntity>
+{
+
+}

@@ -1,0 +1,8 @@
+package ci.ws.Models.entities;
+
+public class GooglePaySaveJwtResp {
+
+    public String code;
+    public String messge;
+
+}

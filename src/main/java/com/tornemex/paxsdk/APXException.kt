@@ -1,0 +1,25 @@
+package com.tornemex.paxsdk
+
+import logging.SdkLogger
+
+class APXException constructor(
+    override val message: String,
+    val errorKind: APXErrorKind
+) : Exception(message) {
+
+    /**
+     * Every construction is logged, even if the exception is never thrown.
+     */
+    init {
+        SdkLogger.log("APXException", message)
+    }
+
+    override val localizedMessage: String
+        get() = (super.localizedMessage ?: "").let {
+            it + "\n Error kind : ${errorKind.kind}"
+        }
+
+    override fun toString(): String {
+        return (super.toString() + "\n Error kind : ${errorKind.kind}")
+    }
+}

@@ -1,0 +1,13 @@
+package com.tornemex.paxsdk
+
+import com.tornemex.paxsdk.model.APXItem
+
+/**
+ * A value that is not a List throws here, before onSuccess is reached.
+ */
+class CompletionListPublisher(private val listener: APXCompletionListener) : (Any?) -> Unit {
+    override fun invoke(x: Any?) {
+        listener.onSuccess(x as List<APXItem>)
+    }
+
+}

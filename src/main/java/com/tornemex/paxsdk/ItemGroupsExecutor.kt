@@ -1,0 +1,15 @@
+package com.tornemex.paxsdk
+
+/**
+ * Hands the received item groups to the callback on the SDK executor.
+ */
+class ItemGroupsExecutor(val callback: (Any?) -> Unit) : (Any?) -> Unit {
+    override fun invoke(x: Any?) {
+        // The cast runs before queuing, so a non-List input throws on the calling thread.
+        APXManager.getInstance().apxContext.threadPool.executor.execute(
+                ListInvokeRunnable(
+                        this,
+                        x as List<*>))
+    }
+
+}

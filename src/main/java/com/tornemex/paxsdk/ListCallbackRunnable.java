@@ -1,0 +1,23 @@
+package com.tornemex.paxsdk;
+
+import java.util.List;
+
+/**
+ * Defers handing the list to the dispatcher's callback until run. The list is passed by reference.
+ */
+final class ListCallbackRunnable implements Runnable {
+
+    final APXManager.Companion.ItemGroupsDispatcher callback;
+
+    final List items;
+
+    ListCallbackRunnable(APXManager.Companion.ItemGroupsDispatcher callback, List items) {
+        this.callback = callback;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        callback.callback.invoke(items);
+    }
+}

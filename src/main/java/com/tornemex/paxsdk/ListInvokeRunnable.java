@@ -1,0 +1,23 @@
+package com.tornemex.paxsdk;
+
+import java.util.List;
+
+/**
+ * Defers handing the list to the executor's callback until run. The list is passed by reference.
+ */
+final class ListInvokeRunnable implements Runnable {
+
+    final APXManager.Companion.ItemGroupsExecutor callback;
+
+    final List items;
+
+    ListInvokeRunnable(APXManager.Companion.ItemGroupsExecutor callback, List items) {
+        this.callback = callback;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        callback.callback.invoke(items);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tornemex.paxsdk;
+
+import java.util.Map;
+
+/**
+ * Defers handing the map to the category callback until run. The map is passed by reference.
+ */
+final class MapCallbackRunnable implements Runnable {
+
+    final APXManager.Companion.ItemGroupsByCategory callback;
+
+    final Map entries;
+
+    MapCallbackRunnable(APXManager.Companion.ItemGroupsByCategory callback, Map entries) {
+        this.callback = callback;
+        this.entries = entries;
+    }
+
+    @Override
+    public final void run() {
+        callback.callback.invoke(entries);
+    }
+}

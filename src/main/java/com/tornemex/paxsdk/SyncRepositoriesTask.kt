@@ -1,0 +1,37 @@
+package com.tornemex.paxsdk
+
+import app.repository.RepositoryPool
+import logging.SdkLogger
+import java.util.concurrent.Callable
+
+/**
+ * Task that sets state 5 on every download of the internal repository and saves it again.
+ */
+internal class SyncRepositoriesTask : Callable<Unit> {
+    override fun call() {
+        if (RepositoryPool.instance.internalRepository == null || RepositoryPool.instance.externalRepository == null) {
+            SdkLogger.error(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
+        }
+        val downloads = RepositoryPool.instance.internalRepository!!.getAllInfos()
+        // Each info is written back right after its state changes. An empty list writes nothing.
+        downloads.forEach { download ->
+            download.setState(5)
+            if (RepositoryPool.instance.internalRepository == null || RepositoryPool.instance.externalRepository == null) {
+                SdkLogger.error(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
+            }
+            // The repository is looked up again from the pool on every iteration.
+            RepositoryPool.instance.internalRepository!!.updateInfo(download)
+        }
+    }
+
+    companion object {
+        private val LOG_TAG = "RepositoriesPool"
+        private val REPOSITORY_POOL_NOT_CONFIGURED =
+            "You need to configure the Repository Pool before use it"
+
+        /**
+         * The task holds no fields, so this one instance serves every submission.
+         */
+        val SYNC_REPOSITORIES_TASK = SyncRepositoriesTask()
+    }
+}
