@@ -65,7 +65,7 @@ internal class AdvertisementManager(
                 this.currentTask = task
                 // The task runs on the background executor, so synchronize returns before any
                 // download starts.
-                apxContext.executors.background(task)
+                apxContext.executors.runOnDiskIo(task)
 
             }
         }
@@ -138,7 +138,7 @@ internal class AdvertisementManager(
         override fun onFailed(task: AdvertisementRefreshTask) {
             // Every listener callback moves to the main executor, so completion always runs on the
             // main thread.
-            apxContext.executors.main.execute {
+            apxContext.executors.uiThread.execute {
                 SdkLogger.logDebug("AdvertisementManager", "Ads synchro was failed with downloaded: ${task.downloadedUuids.size}, not downloaded: ${task.failedUuids.size}" +
                         "and ${task.errors.size}")
                 completion(task.downloadedUuids.size, task.errors.firstOrNull())
@@ -146,7 +146,7 @@ internal class AdvertisementManager(
         }
 
         override fun onCanceled(task: AdvertisementRefreshTask) {
-            apxContext.executors.main.execute {
+            apxContext.executors.uiThread.execute {
                 SdkLogger.logDebug("AdvertisementManager", "Ads synchro was canceled with downloaded: ${task.downloadedUuids.size}, not downloaded: ${task.failedUuids.size}" +
                         "and ${task.errors.size}")
                 // A cancellation always reports a cancellation error, even if some ads were
@@ -157,7 +157,7 @@ internal class AdvertisementManager(
 
         override fun onCompleted(task: AdvertisementRefreshTask) {
             val completionForSuccess: (AdvertisementRefreshTask) -> Unit = { t: AdvertisementRefreshTask ->
-                apxContext.executors.main.execute {
+                apxContext.executors.uiThread.execute {
                     SdkLogger.logDebug("AdvertisementManager", "Ads synchro was succeed with downloaded: ${t.downloadedUuids.size}, not downloaded: ${t.failedUuids.size}" +
                             " and total of errors: ${t.errors.size}")
                     completion(t.downloadedUuids.size, t.errors.firstOrNull())
@@ -165,7 +165,7 @@ internal class AdvertisementManager(
             }
             // Cleanup reads the repository on the io executor, away from the download callback
             // thread.
-            apxContext.executors.io(Runnable {
+            apxContext.executors.runOnDiskIo(Runnable {
                 val emptyDownloads = resolveRepository().getItemList()
                 // This counts deletion callbacks. Completion fires once the count reaches the
                 // number of repository items. For example, with 3 items it fires on the third
@@ -202,12 +202,12 @@ internal class AdvertisementManager(
      */
     private fun resolveRepository(): InternalRepository {
         val repository = when {
-            (RepositoryPool.getInstance().getInternalRepository() == null ||
-                    RepositoryPool.getInstance().getExternalRepository() == null) -> {
+            (RepositoryPool.getInternalRepository() == null ||
+                    RepositoryPool.getExternalRepository() == null) -> {
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                RepositoryPool.getInstance().getInternalRepository()!!
+                RepositoryPool.getInternalRepository()!!
             }
-            else -> RepositoryPool.getInstance().getInternalRepository()!!
+            else -> RepositoryPool.getInternalRepository()!!
         }
         return repository
     }

@@ -93,7 +93,7 @@ class AuthenticationManager(private val apxContext: SdkSession) {
         success: () -> Unit,
         failure: (APXError) -> Unit
     ) {
-        if (!apxContext.isSetupValid) {
+        if (!apxContext.isSetupValid()) {
             failure(APXError("PAX Sdk must be setted up before performing this action", APXErrorKind.SETUP_ERROR))
             return
         }
@@ -105,7 +105,7 @@ class AuthenticationManager(private val apxContext: SdkSession) {
         fun isCancelled(): Boolean {
             if (loginTask != null || loginThread != null) return false
             SdkLogger.logDebug(TAG, "LoginTask is ended with a previous cancel login.")
-            apxContext.executors.uiExecutor.execute {
+            apxContext.executors.uiThread.execute {
                 failure(APXError("Login request was cancelled.", APXErrorKind.ACTION_CANCELED_ERROR))
             }
             return true
@@ -136,7 +136,7 @@ class AuthenticationManager(private val apxContext: SdkSession) {
                     listener?.scheduleEventUpload()
                     listener?.sendTimeSpent(System.currentTimeMillis())
                     listener?.sendSessionStart()
-                    apxContext.executors.uiExecutor.execute { success() }
+                    apxContext.executors.uiThread.execute { success() }
                 }
 
                 override fun onError(error: APXError) {
@@ -144,7 +144,7 @@ class AuthenticationManager(private val apxContext: SdkSession) {
                     SdkLogger.logDebug(TAG, "LoginTask failure: $error")
                     loginThread = null
                     clearLoginTask(null)
-                    apxContext.executors.uiExecutor.execute { failure(error) }
+                    apxContext.executors.uiThread.execute { failure(error) }
                 }
             },
             apxContext

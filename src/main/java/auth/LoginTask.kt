@@ -6,7 +6,7 @@ import com.tornemex.paxsdk.APXError
 import com.tornemex.paxsdk.APXErrorKind
 import logging.SdkLogger
 import network.RequestCallable
-import network.SimpleResponse
+import network.TaggedValue
 import org.json.JSONObject
 import java.net.URL
 
@@ -24,7 +24,7 @@ open class LoginTask(
      * Built at construction, so a missing serverBaseUrl throws here. The relative path is resolved
      * against that base.
      */
-    private val url: URL = URL(context.serverBaseUrl!!, "content/token/")
+    private val url: URL = URL(context.getServerBaseUrl()!!, "content/token/")
 
     override fun run() {
         // The thread is reported only after this pause, so a cancel during it cannot interrupt the
@@ -47,7 +47,7 @@ open class LoginTask(
             )
                 .setBody(parameters)
                 .build()
-            val response: SimpleResponse = requestCallable.call()
+            val response: TaggedValue = requestCallable.call()
 
             if (Thread.interrupted()) throw InterruptedException()
 

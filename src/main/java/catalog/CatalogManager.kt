@@ -21,14 +21,14 @@ class CatalogManager(private val apxContext: SdkSession) {
         }
         // Even immediate rejections are posted to the UI executor, so callers always receive
         // callbacks there.
-        if (!apxContext.isSetupValid) {
-            apxContext.executors.uiExecutor.execute {
+        if (!apxContext.isSetupValid()) {
+            apxContext.executors.uiThread.execute {
                 failure(APXError("Pax must be setted up before performing this action", APXErrorKind.SETUP_ERROR))
             }
             return
         }
         if (!apxContext.hasCallback()) {
-            apxContext.executors.uiExecutor.execute {
+            apxContext.executors.uiThread.execute {
                 failure(APXError("User must be logged in before performing this action", APXErrorKind.AUTHENTICATION_ERROR))
             }
             return
@@ -49,7 +49,7 @@ class CatalogManager(private val apxContext: SdkSession) {
                 refreshTask = null
                 // catalogId is changed on the UI executor right before success, so code there sees
                 // the new id.
-                apxContext.executors.uiExecutor.execute {
+                apxContext.executors.uiThread.execute {
                     apxContext.catalogId = newCatalogId
                     success()
                 }
@@ -57,7 +57,7 @@ class CatalogManager(private val apxContext: SdkSession) {
 
             override fun onError(error: APXError) {
                 refreshTask = null
-                apxContext.executors.uiExecutor.execute { failure(error) }
+                apxContext.executors.uiThread.execute { failure(error) }
             }
         }
         refreshTask = CatalogRefreshTask(catalogId, apxContext, listener)

@@ -28,7 +28,7 @@ open class CatalogRefreshTask(
     /**
      * Resolved against serverBaseUrl when the task is constructed.
      */
-    private val catalogUrl: URL = URL(apxContext.serverBaseUrl, "content/catalogs/")
+    private val catalogUrl: URL = URL(apxContext.getServerBaseUrl(), "content/catalogs/")
     private var updatedCatalogId: String? = null
     private var catalogResult: FetchCatalogWorker.CatalogInfo? = null
     private var itemGroupsResult: FetchItemGroupsWorker.ItemGroupsResult? = null

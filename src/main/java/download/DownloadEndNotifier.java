@@ -16,7 +16,7 @@ final class DownloadEndNotifier implements Runnable {
         // The listener gets Complete with null as the last argument, though nothing was
         // downloaded.
         this.listener.onDownloadEnd(this.item, this.contentId, APXDownloadListener.CompletionType.Complete, null);
-        SdkLogger.INSTANCE.d("DownloadManager", "Content can't be downloaded. Is already " + this.state);
+        SdkLogger.Companion.logDebug("DownloadManager", "Content can't be downloaded. Is already " + this.state);
     }
 
     DownloadEndNotifier(final APXDownloadListener listener, final APXItem item, final String contentId, final APXItem.APXDownloadState state) {

@@ -55,7 +55,7 @@ class DownloadManager(
                     )
                 // The download task is created later, by DownloadStarter, once the item's
                 // components are ready.
-                apxContext.executors.submitComponentLoad(
+                apxContext.executors.runSequentially(
                     ComponentLoadTask(
                         item.uuid,
                         mediaCategory,
@@ -64,7 +64,7 @@ class DownloadManager(
                 )
             }
 
-            APXItem.APXDownloadState.Downloaded -> apxContext.executors.listenerExecutor().execute(
+            APXItem.APXDownloadState.Downloaded -> apxContext.executors.uiThread.execute(
                 DownloadEndNotifier(
                     downloadListener,
                     item,
@@ -73,7 +73,7 @@ class DownloadManager(
                 )
             )
 
-            else -> apxContext.executors.listenerExecutor().execute(
+            else -> apxContext.executors.uiThread.execute(
                 InvalidStateLogger(downloadState)
             )
         }
@@ -170,7 +170,7 @@ class DownloadManager(
             }
         } else {
             // no task found, remove directly
-            apxContext.executors.submit(Callable<Void?> {
+            apxContext.executors.submitToDiskIo(Callable<Void?> {
                 val internal = RepositoryPool.internalRepository
                 val info = internal!!.getItem(item.uuid, mediaCategory)
                 if (info != null) {
@@ -244,7 +244,7 @@ class DownloadManager(
             // remove from the download tasks
             synchronized(downloadTasks) { downloadTasks.remove(task) }
             // update the download info
-            val future = apxContext.executors.submit(Callable<Any?> {
+            val future = apxContext.executors.submitToDiskIo(Callable<Any?> {
                 removeMediaEntries(info)
                 clearDownloadedFiles(info)
                 insertInfo(info)
@@ -255,7 +255,7 @@ class DownloadManager(
             future.get()
 
             // notify the listener
-            apxContext.executors.listenerExecutor().execute(Runnable {
+            apxContext.executors.uiThread.execute(Runnable {
                 listener.onDownloadEnd(
                     item, mediaCategory,
                     APXDownloadListener.CompletionType.Error, error
@@ -269,12 +269,12 @@ class DownloadManager(
         @Throws(InterruptedException::class, ExecutionException::class)
         override fun onCompleted(task: DownloadTask, info: ItemDownload) {
             // save the download info on the executors
-            val save = apxContext.executors.submit(Callable<Any?> {
+            val save = apxContext.executors.submitToDiskIo(Callable<Any?> {
                 insertInfo(info)
                 null
             })
             save.get()
-            apxContext.executors.listenerExecutor().execute(Runnable {
+            apxContext.executors.uiThread.execute(Runnable {
                 listener.onDownloadEnd(
                     item, mediaCategory, APXDownloadListener.CompletionType.Complete, null
                 )
@@ -290,7 +290,7 @@ class DownloadManager(
             // update the info state
             info.state = APXItem.APXDownloadState.Paused.value
             // save the changes
-            apxContext.executors.submit(InfoSaveCallable(info)).get()
+            apxContext.executors.submitToDiskIo(InfoSaveCallable(info)).get()
             // Reads the state back from info, which at this point is always Paused.
             notifyStateChanged(item.uuid, mediaCategory, APXItem.APXDownloadState.valueOf(info.state))
         }
@@ -301,7 +301,7 @@ class DownloadManager(
          */
         override fun onThreadStarted(task: DownloadTask, info: ItemDownload, thread: Thread) {
             synchronized(downloadTasks) { downloadTasks.put(task, thread) }
-            apxContext.executors.listenerExecutor().execute(Runnable {
+            apxContext.executors.uiThread.execute(Runnable {
                 listener.onDownloadStart(
                     item, mediaCategory
                 )
@@ -339,7 +339,7 @@ class DownloadManager(
             val m = info.mediaCategory
 
             // clear the downloaded files on the executors
-            val save = apxContext.executors.submit(Callable<Any?> {
+            val save = apxContext.executors.submitToDiskIo(Callable<Any?> {
                 removeMediaEntries(info)
                 clearDownloadedFiles(info)
                 // update the download info
@@ -360,7 +360,7 @@ class DownloadManager(
                 } catch (e: Exception) {
                     // A failure here is only logged, and the external item cleanup below still
                     // runs.
-                    SdkLogger.d("DownloadManager", "error deleting downloaded medias when cancel")
+                    SdkLogger.logDebug("DownloadManager", "error deleting downloaded medias when cancel")
                 }
                 val internal = RepositoryPool.internalRepository
                 internal!!.insertInfo(info)
@@ -380,7 +380,7 @@ class DownloadManager(
                 null
             })
             save.get()
-            apxContext.executors.listenerExecutor().execute(Runnable {
+            apxContext.executors.uiThread.execute(Runnable {
                 listener.onDownloadEnd(
                     i, m, APXDownloadListener.CompletionType.Cancelled, null
                 )

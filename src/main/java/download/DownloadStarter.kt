@@ -44,6 +44,6 @@ class DownloadStarter(
                 APXItem.APXDownloadState.Pending
             )
         }
-        outer.apxContext.executors.submitDownload(task)
+        outer.apxContext.executors.runOnDownload(task)
     }
 }

@@ -168,7 +168,7 @@ internal class DownloadTask(
                 mediaDescriptor.localizedPath = encryptionManager.encrypt(localizedPath)
                 // Stores the localized path locally
                 apxContext.executors.submitToDiskIo(Callable {
-                    val internalRepository = RepositoryPool.getInstance().internalRepository
+                    val internalRepository = RepositoryPool.getInternalRepository()
                     internalRepository!!.saveMedia(mediaDescriptor)
                 }).get()
             }
@@ -261,7 +261,7 @@ internal class DownloadTask(
                     ).split("?")[0].split("#")[0])
                     // Stores the checksum locally
                     apxContext.executors.submitToDiskIo(Callable {
-                        val internalRepository = RepositoryPool.getInstance().internalRepository
+                        val internalRepository = RepositoryPool.getInternalRepository()
                         internalRepository!!.saveComponent(component)
                     }).get()
                 }
@@ -285,7 +285,7 @@ internal class DownloadTask(
                             // This save is not awaited, so the download goes on while it is
                             // written.
                             apxContext.executors.submitToDiskIo(Callable {
-                                val internalRepository = RepositoryPool.getInstance().internalRepository
+                                val internalRepository = RepositoryPool.getInternalRepository()
                                 internalRepository!!.saveComponent(component)
                             })
                         }
@@ -328,7 +328,7 @@ internal class DownloadTask(
                     component.checksum = null
                     // Stores the local path locally
                     apxContext.executors.submitToDiskIo(Callable {
-                        val internalRepository = RepositoryPool.getInstance().internalRepository
+                        val internalRepository = RepositoryPool.getInternalRepository()
                         internalRepository!!.saveComponent(component)
                     }).get()
                 }
@@ -338,7 +338,7 @@ internal class DownloadTask(
             // needsFetchingComponents then skip it, so a later run does not download it again.
             mediaDescriptor.size = cal.timeInMillis
             apxContext.executors.submitToDiskIo(Callable {
-                val internalRepository = RepositoryPool.getInstance().internalRepository
+                val internalRepository = RepositoryPool.getInternalRepository()
                 internalRepository!!.saveMedia(mediaDescriptor)
             }).get()
         }
@@ -359,7 +359,7 @@ internal class DownloadTask(
             if (info.state != downloadState.value) {
                 info.state = downloadState.value
                 apxContext.executors.submitToDiskIo(Callable {
-                    val internalRepository = RepositoryPool.getInstance().internalRepository
+                    val internalRepository = RepositoryPool.getInternalRepository()
                     internalRepository!!.updateInfo(info)
                 }).get()
                 listener.onItemUpdated(this.item, this.info.mediaCategory)

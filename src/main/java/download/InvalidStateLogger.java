@@ -11,7 +11,7 @@ final class InvalidStateLogger implements Runnable {
 
     @Override
     public final void run() {
-        SdkLogger.INSTANCE.d("DownloadManager", "Content can't be downloaded. Its current state is " + this.state);
+        SdkLogger.Companion.logDebug("DownloadManager", "Content can't be downloaded. Its current state is " + this.state);
     }
 
     InvalidStateLogger(final APXItem.APXDownloadState state) {

@@ -1,7 +1,7 @@
 package factories
 
 import app.catalog.entity.ItemResource
-import app.repository.ExternalRepository
+import app.repository.ApxItemStore
 import app.repository.InternalRepository
 import app.repository.RepositoryPool
 import com.tornemex.paxsdk.APXErrorKind
@@ -52,7 +52,7 @@ object CatalogFactory {
         if (jsonObject.has("language")) {
             val language = jsonObject.getString("language")
             val internalRepository : InternalRepository?= RepositoryPool.getInternalRepository()
-            val externalRepository : ExternalRepository?= RepositoryPool.getExternalRepository()
+            val externalRepository : ApxItemStore?= RepositoryPool.getExternalRepository()
             if (internalRepository== null || externalRepository == null) {
 
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")

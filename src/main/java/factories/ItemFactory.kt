@@ -4,7 +4,7 @@ import app.catalog.entity.ItemEntity
 import app.catalog.entity.ItemGroupMembership
 import app.catalog.entity.MediaDescriptor
 import app.catalog.entity.VisualDescriptor
-import app.repository.ExternalRepository
+import app.repository.ApxItemStore
 import app.repository.InternalRepository
 import app.repository.RepositoryPool
 import com.tornemex.paxsdk.APXErrorKind
@@ -84,7 +84,7 @@ object ItemFactory {
         // Applied only when present and non-null; otherwise the entity keeps its default
         // direction.
         if(jsonObject.has("isRtl") && !jsonObject.isNull("isRtl")){
-            itemEntity.setRtl(jsonObject.getBoolean("isRtl"))
+            itemEntity.rtl = jsonObject.getBoolean("isRtl")
         }
         //parsing the specific data based on the given type
         SdkLogger.logInfo("ItemFactory", "Parsing the specific item type: ${itemEntity.type} details")
@@ -145,7 +145,7 @@ object ItemFactory {
         )
 
         val internalRepository : InternalRepository?= RepositoryPool.getInternalRepository()
-        val externalRepository : ExternalRepository?= RepositoryPool.getExternalRepository()
+        val externalRepository : ApxItemStore?= RepositoryPool.getExternalRepository()
         if (internalRepository== null || externalRepository == null) {
 
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
@@ -161,7 +161,7 @@ object ItemFactory {
             val relationshipMatch = mutableListOf<ItemGroupMembership>()
             var relationshipNewInsert : List<ItemGroupMembership> = emptyList()
             val internalRepository : InternalRepository?= RepositoryPool.getInternalRepository()
-            val externalRepository : ExternalRepository?= RepositoryPool.getExternalRepository()
+            val externalRepository : ApxItemStore?= RepositoryPool.getExternalRepository()
             if (internalRepository== null || externalRepository == null) {
 
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
@@ -210,13 +210,13 @@ object ItemFactory {
                 // catalogId and isRead come from the stored row, not from the catalogId argument,
                 // so an update keeps the item's original catalog and its read state.
                 itemEntity.catalogId = item2.catalogId
-                itemEntity.isRead = item2.isRead
+                itemEntity.read = item2.read
                 SdkLogger.logInfo(
                     "ItemFactory",
                     "Saving the item ${itemEntity.uuid} in DB"
                 )
                 val internalRepository : InternalRepository?= RepositoryPool.getInternalRepository()
-                val externalRepository : ExternalRepository?= RepositoryPool.getExternalRepository()
+                val externalRepository : ApxItemStore?= RepositoryPool.getExternalRepository()
                 if (internalRepository== null || externalRepository == null) {
 
                     SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
@@ -263,7 +263,7 @@ object ItemFactory {
             }
 
             val internalRepository : InternalRepository?= RepositoryPool.getInternalRepository()
-            val externalRepository : ExternalRepository?= RepositoryPool.getExternalRepository()
+            val externalRepository : ApxItemStore?= RepositoryPool.getExternalRepository()
             if (internalRepository== null || externalRepository == null) {
 
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
@@ -276,6 +276,11 @@ object ItemFactory {
             SdkLogger.logInfo("ItemFactory", "Finishing createOrUpdateAPXItemEntity")
         }
         return itemEntity
+    }
+
+    /** The string at key, or null when the key is absent or holds JSON null. */
+    fun readSafeString(jsonObject: JSONObject, key: String): String? {
+        return if (jsonObject.has(key) && !jsonObject.isNull(key)) jsonObject.getString(key) else null
     }
 
     private fun requireField(

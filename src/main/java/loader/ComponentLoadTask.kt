@@ -24,22 +24,22 @@ class ComponentLoadTask (itemUuid: String,
 
     override fun run() {
         var component: ItemDownload? = null
-        if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+        if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         // A stored entry for this uuid and category decides whether the item is registered fresh
         // or reset.
-        component = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.getInfo(itemUuid, mediaCategory)
+        component = RepositoryPool.getInternalRepository()!!.getInfo(itemUuid, mediaCategory)
         if(component == null){
             // No stored entry, so a new record is built and loaded into the internal repository.
             component = ItemDownload(itemUuid, mediaCategory)
-            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-            RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.loadInfo(component)
+            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+            RepositoryPool.getInternalRepository()!!.loadInfo(component)
         }
         else{
             // An existing entry is put back to Pending before being saved, so it is treated as a
             // new request.
             component.state = APXItem.APXDownloadState.Pending.value
-            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-            RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.updateInfo(component)
+            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+            RepositoryPool.getInternalRepository()!!.updateInfo(component)
         }
 
         listener.onComponentReady(component)

@@ -15,19 +15,19 @@ class SdkLogger private constructor() : APXLogger {
             return instance
         }
 
-        fun logDebug(TAG: String, message: String) {
+        fun logDebug(TAG: String?, message: String) {
             getInstance().debug(TAG, message)
         }
 
-        fun logError(TAG: String, message: String) {
+        fun logError(TAG: String?, message: String) {
             getInstance().error(TAG, message)
         }
 
-        fun logInfo(TAG: String, message: String) {
+        fun logInfo(TAG: String?, message: String) {
             getInstance().info(TAG, message)
         }
 
-        fun logWarn(TAG: String, message: String) {
+        fun logWarn(TAG: String?, message: String) {
             getInstance().warn(TAG, message)
         }
 
@@ -43,31 +43,31 @@ class SdkLogger private constructor() : APXLogger {
         this.enabled = enabled
     }
 
-    override fun debug(TAG: String, message: String) {
+    override fun debug(TAG: String?, message: String) {
         if (enabled) {
             delegate?.debug(TAG, message)
         }
     }
 
-    override fun error(TAG: String, message: String) {
+    override fun error(TAG: String?, message: String) {
         if (enabled) {
             delegate?.error(TAG, message)
         }
     }
 
-    override fun info(TAG: String, message: String) {
+    override fun info(TAG: String?, message: String) {
         if (enabled) {
             delegate?.info(TAG, message)
         }
     }
 
-    override fun warn(TAG: String, message: String) {
+    override fun warn(TAG: String?, message: String) {
         if (enabled) {
             delegate?.warn(TAG, message)
         }
     }
 
-    override fun debug(TAG: String, format: String, vararg args: Any?) {
+    override fun debug(TAG: String?, format: String, vararg args: Any) {
         if (enabled) {
             // The format is forwarded unformatted, so formatting only runs when logging is
             // enabled.
@@ -75,25 +75,25 @@ class SdkLogger private constructor() : APXLogger {
         }
     }
 
-    override fun error(TAG: String, format: String, vararg args: Any?) {
+    override fun error(TAG: String?, format: String, vararg args: Any) {
         if (enabled) {
             delegate?.error(TAG, format, *args)
         }
     }
 
-    override fun info(TAG: String, format: String, vararg args: Any?) {
+    override fun info(TAG: String?, format: String, vararg args: Any) {
         if (enabled) {
             delegate?.info(TAG, format, *args)
         }
     }
 
-    override fun warn(TAG: String, format: String, vararg args: Any?) {
+    override fun warn(TAG: String?, format: String, vararg args: Any) {
         if (enabled) {
             delegate?.warn(TAG, format, *args)
         }
     }
 
-    override fun error(TAG: String, message: String, pException: Exception) {
+    override fun error(TAG: String?, message: String, pException: Exception?) {
         if (enabled) {
             delegate?.error(TAG, message, pException)
         }

@@ -121,7 +121,7 @@ class RequestCallable private constructor(
             url
         }
 
-        val connection: HttpURLConnection = ConnectionFactory.instance.openConnectionWithCookies(requestURL,applicationId,timeOut,sendCookies)
+        val connection: HttpURLConnection = ConnectionFactory.openConnectionWithCookies(requestURL,applicationId,timeOut,sendCookies)
         // The same timeout bounds both connecting and each read, so one attempt can take longer
         // than timeOut.
         connection.connectTimeout = timeOut

@@ -26,14 +26,14 @@ internal class GetMediasForCategoryWorker(private val item: APXItem,
         // If no media match, an empty map is returned rather than an error.
         val medias = HashMap<MediaDescriptor, List<MediaDownload>>()
 
-        if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-        val mediasList = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.getMediaByOpenMode(item.uuid, mediaCategory, APXMediaOpenMode.DOWNLOAD)
+        if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+        val mediasList = RepositoryPool.getInternalRepository()!!.getMediaByOpenMode(item.uuid, mediaCategory, APXMediaOpenMode.DOWNLOAD)
 
         mediasList.forEach {
-            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             // Each media is keyed once. A later media equal to an earlier one replaces its
             // component list.
-            medias[it] = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.getComponents(it.uuid)
+            medias[it] = RepositoryPool.getInternalRepository()!!.getComponents(it.uuid)
         }
 
         SdkLogger.logDebug("GetMediasForCategoryWorker","call end")

@@ -56,18 +56,18 @@ internal class UpdateComponentsWorker(private val componentsJsonForMedia: Pair<M
         // For each new component, the components already stored for the same media are saved again
         // if any exist.
         components.forEach { component ->
-            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-            val list = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.getComponents(component.mediaId)
+            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+            val list = RepositoryPool.getInternalRepository()!!.getComponents(component.mediaId)
 
             if (list.isNotEmpty()) {
-                if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.saveComponents(list)
+                if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+                RepositoryPool.getInternalRepository()!!.saveComponents(list)
             }
         }
 
-        if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+        if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         // The new list goes to the repository only after all elements parsed.
-        RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.refreshComponents(components)
+        RepositoryPool.getInternalRepository()!!.refreshComponents(components)
 
         // Interruption here discards the result, but the repository writes above remain.
         checkInterrupted()

@@ -14,7 +14,7 @@ internal class UrlReachabilityWorker(private val path: String, private val appli
         var isOnline = false
         val url = URL(path)
 
-        val conn: HttpURLConnection = ConnectionFactory.instance.openConnection(url, applicationId, timeout)
+        val conn: HttpURLConnection = ConnectionFactory.openConnection(url, applicationId, timeout)
         conn.requestMethod = "GET"
         // With redirects off, a 3xx reply counts as offline.
         conn.instanceFollowRedirects = false

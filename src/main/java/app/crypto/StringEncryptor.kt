@@ -1,6 +1,6 @@
 package app.crypto
 
-internal class StringEncryptor {
+class StringEncryptor {
 
     private lateinit var encryptor: AesCipher
 

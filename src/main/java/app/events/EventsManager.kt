@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class EventsManager(private val apxContext: SdkSession) {
+class EventsManager(private val apxContext: SdkSession) {
 
     private var internalRepository: InternalRepository? = null
     private val activeSolutions: MutableMap<String, String> = mutableMapOf()
@@ -28,7 +28,7 @@ internal class EventsManager(private val apxContext: SdkSession) {
     fun scheduleEventUpload() {
         if (!isUsageCollectionEnabled()) return
         try {
-            SdkLogger.debug(TAG, "Prepare events to send")
+            SdkLogger.logDebug(TAG, "Prepare events to send")
 
             val uploadEvenstWorker = OneTimeWorkRequest.Builder(UploadEventsWorker::class.java)
             val workerConstraints = Constraints.Builder()
@@ -43,22 +43,22 @@ internal class EventsManager(private val apxContext: SdkSession) {
             val param = apxContext.setupParameter
             if (param != null) {
                 dataBuilder.putInt("WORKER_DEFAULT_TIMEOUT_KEY", param.requestTimeout)
-                val authToken = apxContext.callback?.getToken()
+                val authToken = apxContext.callback?.token
                 dataBuilder.putString("WORKER_USER_TOKEN_KEY", authToken)
                 dataBuilder.putString("WORKER_APP_ID_KEY", param.applicationId)
-                dataBuilder.putString("WORKER_SERVER_URL_KEY", apxContext.serverBaseUrl.toString())
+                dataBuilder.putString("WORKER_SERVER_URL_KEY", apxContext.getServerBaseUrl().toString())
                 uploadEvenstWorker.setInputData(dataBuilder.build())
                 WorkManager.getInstance(param.application).enqueueUniqueWork("send_stats", ExistingWorkPolicy.KEEP, uploadEvenstWorker.build())
             }
         } catch (ex: Exception) {
-            SdkLogger.warn(TAG, ex.toString())
+            SdkLogger.logWarn(TAG, ex.toString())
         }
     }
 
     fun logEvent(eventName: String, readerParams: Map<String, Any>) {
         if (!isUsageCollectionEnabled()) return
 
-        apxContext.executors.runEventTask {
+        apxContext.executors.runSequentially {
             val mutableParam = readerParams.toMutableMap()
             openEventId?.let {
                 mutableParam["open_event_id"] = it
@@ -84,7 +84,7 @@ internal class EventsManager(private val apxContext: SdkSession) {
 
     fun sendSessionStart() {
         if (!isUsageCollectionEnabled()) return
-        apxContext.executors.runEventTask {
+        apxContext.executors.runSequentially {
             try {
                 val timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
                 val openEventData =
@@ -96,10 +96,10 @@ internal class EventsManager(private val apxContext: SdkSession) {
                     openEventData
                 )
 
-                internalRepository?.saveComponent(sessionComponent)
+                internalRepository?.saveSessionEvent(sessionComponent)
                 solutionId = sessionComponent.identifier
             } catch (ex: Exception) {
-                SdkLogger.error(TAG, ex.toString())
+                SdkLogger.logError(TAG, ex.toString())
             }
         }
 
@@ -134,13 +134,13 @@ internal class EventsManager(private val apxContext: SdkSession) {
     fun trackOpenContent(readerParams: Map<String, Any>) {
         if(!isUsageCollectionEnabled()) return
 
-        apxContext.executors.runEventTask {
+        apxContext.executors.runSequentially {
             openEventId = recordEvent("open_content", readerParams)
         }
     }
 
     fun sendTimeSpent(timeSpent: Long) {
-        apxContext.executors.runBackgroundTask {
+        apxContext.executors.runOnDiskIo {
             internalRepository?.deleteSessionEvents(timeSpent)
         }
     }
@@ -154,7 +154,7 @@ internal class EventsManager(private val apxContext: SdkSession) {
                 jsonObject.put(valueKey, value)
                 jsonArray.put(jsonObject)
             } catch (ex: Exception) {
-                SdkLogger.error(TAG, ex.toString())
+                SdkLogger.logError(TAG, ex.toString())
             }
         }
         return jsonArray

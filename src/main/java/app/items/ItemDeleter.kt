@@ -16,36 +16,36 @@ import java.io.File
 internal class ItemDeleter(private val apxContext: SdkSession, private val apxStateManager: ListenerRegistry) {
     fun deleteItem(item: APXItem, mediaCategory: String, callback: ((Boolean) -> Unit)?) {
         try {
-            SdkLogger.debug("HistoricManager", "Deleting item ${item.title}")
+            SdkLogger.logDebug("HistoricManager", "Deleting item ${item.title}")
             // If submitting the task itself throws, the outer catch still reports false to the
             // callback.
-            apxContext.executors.submit {
+            apxContext.executors.submitToDiskIo {
                 try {
                     // Media records are cleared before the stale-item check runs.
                     removeItemMedia(item, mediaCategory)
                     removeStaleItem(item, mediaCategory)
-                    SdkLogger.debug("HistoricManager", "Item ${item.title} was deleted")
-                    callback?.let { cb -> apxContext.executors.callbackExecutor().execute { cb(true) } }
+                    SdkLogger.logDebug("HistoricManager", "Item ${item.title} was deleted")
+                    callback?.let { cb -> apxContext.executors.uiThread.execute { cb(true) } }
                 } catch (e: Exception) {
-                    SdkLogger.debug("HistoricManager", "Error deleting the item ${item.title}")
-                    apxContext.executors.callbackExecutor().execute { callback?.invoke(false) }
+                    SdkLogger.logDebug("HistoricManager", "Error deleting the item ${item.title}")
+                    apxContext.executors.uiThread.execute { callback?.invoke(false) }
                 }
                 Unit
             }
         } catch (e: Exception) {
-            SdkLogger.debug("HistoricManager", "Error deleting the item ${item.title}")
-            apxContext.executors.callbackExecutor().execute { callback?.invoke(false) }
+            SdkLogger.logDebug("HistoricManager", "Error deleting the item ${item.title}")
+            apxContext.executors.uiThread.execute { callback?.invoke(false) }
         }
     }
 
     private fun removeItemMedia(item: APXItem, mediaCategory: String) {
         // File paths are gathered first and deleted only after every record is saved, so records
         // already show nothing downloaded even if a file deletion fails.
-        val mediaByOpenMode = RepositoryPool.getInstance().getInternalRepository()!!.getMediaByOpenMode(item.uuid, mediaCategory, APXMediaOpenMode.ALL)
+        val mediaByOpenMode = RepositoryPool.getInternalRepository()!!.getMediaByOpenMode(item.uuid, mediaCategory, APXMediaOpenMode.ALL)
         val files = mutableListOf<String>()
 
         mediaByOpenMode.forEach { media ->
-            val childMedia = RepositoryPool.getInstance().getInternalRepository()!!.getComponents(media.uuid)
+            val childMedia = RepositoryPool.getInternalRepository()!!.getComponents(media.uuid)
 
             childMedia.forEach { partMedia ->
                 val localPath = partMedia.localPath
@@ -55,11 +55,11 @@ internal class ItemDeleter(private val apxContext: SdkSession, private val apxSt
                 }
 
                 partMedia.totalBytes = 0
-                RepositoryPool.getInstance().getInternalRepository()!!.saveComponent(partMedia)
+                RepositoryPool.getInternalRepository()!!.saveComponent(partMedia)
             }
             // A size of -1 marks the media as having no local content.
             media.size = -1
-            RepositoryPool.getInstance().getInternalRepository()!!.saveMedia(media)
+            RepositoryPool.getInternalRepository()!!.saveMedia(media)
         }
 
         files.forEach { fileName ->
@@ -75,13 +75,13 @@ internal class ItemDeleter(private val apxContext: SdkSession, private val apxSt
                     val thumbsDir = File(file.parentFile, file.nameWithoutExtension)
                     if (thumbsDir.exists()) {
                         thumbsDir.deleteRecursively()
-                        SdkLogger.debug("HistoricManager", "Thumbs were deleted")
+                        SdkLogger.logDebug("HistoricManager", "Thumbs were deleted")
                     }
                 }
             } catch (ignored: Exception) {
             }
 
-            SdkLogger.debug("HistoricManager", "Deleted content $fileName")
+            SdkLogger.logDebug("HistoricManager", "Deleted content $fileName")
         }
     }
 
@@ -90,12 +90,12 @@ internal class ItemDeleter(private val apxContext: SdkSession, private val apxSt
         // path, named by uuid, is removed.
         if (item.catalogId == null) {
             val persistedItem =
-                RepositoryPool.getInstance().getInternalRepository()!!.findFirstItem(uuid = item.uuid)
-            persistedItem?.let { RepositoryPool.getInstance().getInternalRepository()!!.saveItem(it) }
+                RepositoryPool.getInternalRepository()!!.findFirstItem(itemId = item.uuid)
+            persistedItem?.let { RepositoryPool.getInternalRepository()!!.saveItem(it) }
             val itemFolder = File(apxContext.setupParameter!!.dataFolderPath, item.uuid)
 
             if (itemFolder.exists()) itemFolder.deleteRecursively()
-            SdkLogger.debug(
+            SdkLogger.logDebug(
                 "HistoricManager",
                 "Deleted item ${item.title} is no longer in catalog. Removing it from database and deleting downloaded visuals"
             )

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap
  *
  * @constructor Creates a state manager
  */
-internal class ListenerRegistry(private val context: SdkSession) {
+class ListenerRegistry(private val context: SdkSession) {
 
     /**
      * Keyed by "itemUuid-mediaCategory". The inner map is keyed by listener hashCode, so
@@ -42,7 +42,7 @@ internal class ListenerRegistry(private val context: SdkSession) {
                 listenersByKey[key]?.put(listener.hashCode(), WeakReference(listener))
             }
             else {
-                listenersByKey[key] = LinkedHashMap()
+                listenersByKey[key] = LinkedHashMap<Int, WeakReference<APXItemListener>>()
                     .apply {
                         this[listener.hashCode()] = WeakReference(listener)
                     }
@@ -98,7 +98,7 @@ internal class ListenerRegistry(private val context: SdkSession) {
             // callback runs, so a listener collected in the meantime is skipped. Cleared
             // references stay in the map until removeListener is called.
             listenersByKey[key]?.forEach { (_, value) ->
-                context.executors.callbackExecutor().execute {
+                context.executors.uiThread.execute {
                     value.get()?.onStateDidChange(itemUuid, mediaCategory, state)
                 }
             }
@@ -120,7 +120,7 @@ internal class ListenerRegistry(private val context: SdkSession) {
 
         if(listenersByKey.containsKey(key)) {
             listenersByKey[key]?.forEach { (_, value) ->
-                context.executors.callbackExecutor().execute {
+                context.executors.uiThread.execute {
                     value.get()?.onProgressDidChange(itemUuid, mediaCategory, progress)
                 }
             }
@@ -139,7 +139,7 @@ internal class ListenerRegistry(private val context: SdkSession) {
 
         if(listenersByKey.containsKey(key)) {
             listenersByKey[key]?.forEach { (_, value) ->
-                context.executors.callbackExecutor().execute {
+                context.executors.uiThread.execute {
                     // The read callback carries no category, even though the lookup used one.
                     value.get()?.onIsReadDidChange(itemUuid, isRead)
                 }

@@ -21,9 +21,9 @@ object ConnectionFactory {
         // If any device or version lookup throws, the User-Agent is left out but the connection is
         // still returned.
         try {
-            val sdkVersion: String = APXSetupParameter.getSdkVersion()
-            val androidOSVersion: Int = APXSetupParameter.getAndroidOSVersion()
-            val androidDeviceModel: String = APXSetupParameter.getAndroidDeviceModel()
+            val sdkVersion: String = APXSetupParameter.sdkVersion
+            val androidOSVersion: Int = APXSetupParameter.androidOSVersion
+            val androidDeviceModel: String = APXSetupParameter.androidDeviceModel
 
             headers.add(Pair("User-Agent", "AdaptiveSDK/$sdkVersion ApplicationId/$applicationId Android($androidOSVersion, $androidDeviceModel)"))
         } catch (e: Exception) {
@@ -41,11 +41,11 @@ object ConnectionFactory {
             try {
                 val cookies = listOf(
                     "ADAPTIVE-PRODUCT=SDK",
-                    "ADAPTIVE-PRODUCT-VERSION=${APXSetupParameter.getSdkVersion()}",
+                    "ADAPTIVE-PRODUCT-VERSION=${APXSetupParameter.sdkVersion}",
                     "ADAPTIVE-APP-ID=$applicationId",
                     "ADAPTIVE-PLATFORM=${"Android"}",
-                    "ADAPTIVE-PLATFORM-VERSION=${APXSetupParameter.getAndroidOSVersion()}",
-                    "ADAPTIVE-DEVICE-MODEL=${APXSetupParameter.getAndroidDeviceModel()}"
+                    "ADAPTIVE-PLATFORM-VERSION=${APXSetupParameter.androidOSVersion}",
+                    "ADAPTIVE-DEVICE-MODEL=${APXSetupParameter.androidDeviceModel}"
                 )
 
                 // All values go into one header, e.g. "ADAPTIVE-PRODUCT=SDK;

@@ -12,7 +12,7 @@ internal class CatalogPreferences(private val paxContext: SdkSession) {
             paxContext.setupParameter?.application?.getSharedPreferences("AdaptivePAX_V3", Context.MODE_PRIVATE)?.edit()
                 ?.putString("key_catalog_id", catalogId)?.commit()
         } catch (e: Exception) {
-            SdkLogger.error("PreferencesManager", "Error saving the preferred catalog id. Error: ${e.localizedMessage}")
+            SdkLogger.logError("PreferencesManager", "Error saving the preferred catalog id. Error: ${e.localizedMessage}")
         }
     }
 }

@@ -20,19 +20,17 @@ internal class ReadMarkTask(
 
     override fun run() {
         try {
-            if(RepositoryPool.getInternalRepository(RepositoryPool.Companion.getInstance()) == null || RepositoryPool.getExternalRepository(
-                    RepositoryPool.Companion.getInstance()
-                ) == null) {
+            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
 
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
 
             // When the internal repository is missing, the check above only logs. This !! then
             // throws, and the catch below logs that exception instead.
-            val repository = RepositoryPool.getInternalRepository(RepositoryPool.Companion.getInstance())!!
+            val repository = RepositoryPool.getInternalRepository()!!
             repository.deleteItem(itemId)
             // Only listeners registered under the MAIN category key receive this read change.
-            readers.stateManager.notifyReadChange(itemId, APXMediaCategory.MAIN.getCategory(), true)
+            readers.stateManager.notifyReadChange(itemId, APXMediaCategory.MAIN.category, true)
 
         }catch (e: Exception) {
             SdkLogger.logError("ReadersManager", e.localizedMessage ?: e.toString())

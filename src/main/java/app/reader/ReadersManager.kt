@@ -2,13 +2,13 @@ package app.reader
 
 import android.app.Activity
 import android.net.Uri
-import app.SdkContext
+import app.SdkSession
 import app.crypto.StringEncryptor
 import app.events.EventsManager
 import logging.SdkLogger
 import app.repository.InternalRepository
-import app.repository.RepositoriesPool
-import app.state.StateManager
+import app.repository.RepositoryPool
+import app.listeners.ListenerRegistry
 import com.tornemex.adr.ADRDocumentManagerListener
 import com.tornemex.adr.ADRListener
 import com.tornemex.adr.ADRManager
@@ -37,8 +37,8 @@ class ReadersManager() {
      */
     private var activityRef: WeakReference<Activity>? = null
 
-    private lateinit var paxContext: SdkContext
-    private lateinit var stateManager: StateManager
+    private lateinit var paxContext: SdkSession
+    internal lateinit var stateManager: ListenerRegistry
     private lateinit var eventsManager: EventsManager
 
     /**
@@ -341,8 +341,7 @@ class ReadersManager() {
 
         // Verify if we are in RTL
         val lRTL: Boolean = pInfo.rightToLeft ?: run {
-            val lReposPool = RepositoriesPool.getInstance()
-            val repository: InternalRepository = lReposPool.getInternalRepository()!!
+            val repository: InternalRepository = RepositoryPool.getInternalRepository()!!
             val lLangs =
                 repository.getItemGroups(pInfo.item.uuid, APXItemGroupCategory.LANGUAGE.value)
             lLangs.any { it.slug == "arabic" }
@@ -391,7 +390,7 @@ class ReadersManager() {
 
         // Recover media descriptors
         val lRealMedia = if (lRealMediaId != null) {
-            val repository: InternalRepository = RepositoriesPool.getInstance().getInternalRepository()!!
+            val repository: InternalRepository = RepositoryPool.getInternalRepository()!!
 
             repository.getMedia(lRealMediaId)
         } else {
@@ -399,7 +398,7 @@ class ReadersManager() {
         }
 
         val lMainMedia = if (lMainMediaId != null) {
-            val repository: InternalRepository = RepositoriesPool.getInstance().getInternalRepository()!!
+            val repository: InternalRepository = RepositoryPool.getInternalRepository()!!
 
             repository.getMedia(lMainMediaId)
         } else {
@@ -418,7 +417,7 @@ class ReadersManager() {
         }
 
         // Recover main media path
-        val lDownloadFile: InternalRepository = RepositoriesPool.getInstance().getInternalRepository()!!
+        val lDownloadFile: InternalRepository = RepositoryPool.getInternalRepository()!!
 
         // Only the first download record of each media is used.
         val lMainFile = lDownloadFile.getMediaDownloads(lMainMedia.mediaId).firstOrNull()
@@ -458,7 +457,7 @@ class ReadersManager() {
         // Replaced on every open. Seeding readUpdated with item.isRead keeps an already read item
         // from being marked again.
         this.documentListener = DocumentListener(
-                this.paxContext.executors.mainThread(),
+                this.paxContext.executors.uiThread,
                 this.listener,
                 this::updateIsRead,
                 this.eventsManager,
@@ -469,7 +468,7 @@ class ReadersManager() {
                 lDocumentType)
 
         // Execute the opening on the main thread executor
-        this.paxContext.executors.mainThread().execute {
+        this.paxContext.executors.uiThread.execute {
             try
             {
                 ADRManager.Singleton.get().openItem(lBuiltDocument, activity,
@@ -516,7 +515,7 @@ class ReadersManager() {
      * The lateinit fields are set only here. An instance built with the empty constructor throws
      * on openItem when it reads paxContext.
      */
-    constructor(paxContext: SdkContext, stateManager: StateManager, eventsManager: EventsManager) : this() {
+    constructor(paxContext: SdkSession, stateManager: ListenerRegistry, eventsManager: EventsManager) : this() {
         this.paxContext = paxContext
         this.stateManager = stateManager
         this.eventsManager = eventsManager
@@ -551,7 +550,7 @@ class ReadersManager() {
         try {
             // The read mark runs on an SDK executor. A failure to submit is logged and never
             // reaches the reader callback.
-            this.paxContext.executors.submit(ReadMarkTask(this, pItemUuid))
+            this.paxContext.executors.runOnDiskIo(ReadMarkTask(this, pItemUuid))
         } catch (e: Exception) {
             SdkLogger.logError("ReadersManager", e.localizedMessage ?: e.toString())
         }

@@ -31,24 +31,24 @@ class InternalRepository(private val database: PaxDatabase) {
     }
 
     fun getAllItems(): List<ItemEntity> {
-        return database.categoryDao.getAllEntities()
+        return database.categoryDao.loadAll()
     }
 
     /**
      * This returns null when listById is empty and ignores any extra matches.
      */
     fun findFirstItem(itemId: String): ItemEntity? {
-        return database.categoryDao.listById(itemId).firstOrNull()
+        return database.categoryDao.loadByGroup(itemId).firstOrNull()
     }
 
     fun deleteEmptyItemGroups() {
         // Groups with a null catalog are removed first, then groups with zero items. Each deleted
         // count is logged.
-        val withNullCatalog = database.tagDao.deleteWithNullCatalog()
+        val withNullCatalog = database.tagDao.deleteWithoutCatalog()
 
         SdkLogger.logInfo(className, "Items groups with catalog null deleted : $withNullCatalog")
 
-        val withZeroItems = database.tagDao.deleteWithZeroItems()
+        val withZeroItems = database.tagDao.deleteOrphans()
 
         SdkLogger.logInfo(className, "Items groups with 0 items deleted : $withZeroItems")
 
@@ -63,7 +63,7 @@ class InternalRepository(private val database: PaxDatabase) {
         // can be used inline.
         if (database.progressDao.findById(languageCode) == null) {
             val languageEntity = ItemCode(languageCode)
-            database.progressDao.insertVarargs(languageEntity)
+            database.progressDao.insert(languageEntity)
         }
         return languageCode
     }
@@ -82,7 +82,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
     //Related with media downloads
     fun getComponents(mediaId: String): List<MediaDownload> {
-        return database.mediaDao.listComponents(mediaId)
+        return database.mediaDao.findByMediaId(mediaId)
     }
 
     // Related to the events
@@ -95,7 +95,7 @@ class InternalRepository(private val database: PaxDatabase) {
         try {
             database.runInTransaction {
                 // Obtener los IDs de sesiones activas primero
-                val activeSessionIds = database.configDao.getPendingSessionIds()
+                val activeSessionIds = database.configDao.findAllIds()
 
                 // Cargar eventos de interacción asociados a las sesiones activas
                 val sessionEventsFromActiveSessions = database.visualDao.getInteractEventsByIds(activeSessionIds)
@@ -116,7 +116,7 @@ class InternalRepository(private val database: PaxDatabase) {
                 database.visualDao.markInteractEventsSent(eventIdentifiers)
 
                 //Cargar todos los eventos de sesion, dependendientes de las sesiones activas
-                val sessionEvents = database.configDao.getSessionEventsByIds(activeSessionIds)
+                val sessionEvents = database.configDao.findByIds(activeSessionIds)
 
                 // Agregar los resultados a la clase Pair
                 result.first.addAll(sessionEvents)
@@ -147,7 +147,7 @@ class InternalRepository(private val database: PaxDatabase) {
             database.runInTransaction {
 
                 //Item
-                database.categoryDao.insertVarargs(itemEntity)
+                database.categoryDao.insert(itemEntity)
 
                 // Insertar la lista completa de Downloads
                 database.downloadDao.insertAll(itemMedias)
@@ -156,7 +156,7 @@ class InternalRepository(private val database: PaxDatabase) {
                 database.cacheDao.insertAll(visualsItemAndMedia)
 
                 // Insertar la lista completa de ItemGroupMemberships
-                database.linkDao.insertMemberships(releatedItemGroups)
+                database.linkDao.insertLinks(releatedItemGroups)
             }
         } catch (e: Exception) {
             SdkLogger.logError(className, "Error saving a complete item to DB; Error : ${e.localizedMessage}")
@@ -176,7 +176,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
     fun refreshComponents(components: List<MediaDownload>) {
         for(component in components){
-            component.downloadedBytes = database.mediaDao.update(component)
+            component.downloadedBytes = database.mediaDao.insertComponent(component)
         }
     }
 
@@ -185,7 +185,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
         // Any exception yields an empty list instead of propagating.
         try {
-            entities.addAll(database.linkDao.listGroups(category, itemId))
+            entities.addAll(database.linkDao.findItemGroupsByCategoryAndItemId(category, itemId))
         } catch (e: Exception) {
         }
 
@@ -197,7 +197,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
         // Any exception yields an empty list instead of propagating.
         try {
-            relatedItemGroups.addAll(database.linkDao.listMemberships(itemId))
+            relatedItemGroups.addAll(database.linkDao.findLinksByItemId(itemId))
         } catch (e: Exception) {
         }
 
@@ -221,7 +221,7 @@ class InternalRepository(private val database: PaxDatabase) {
     }
 
     fun getAllInfos(): List<ItemDownload> {
-        return database.itemGroupDao.getAllInfos()
+        return database.itemGroupDao.findAll()
     }
 
     /**
@@ -321,7 +321,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
                 // Delete ItemGroupMemberships
                 if (relatedItemGroupsToDelete.isNotEmpty()) {
-                    database.linkDao.deleteMemberships(relatedItemGroupsToDelete)
+                    database.linkDao.deleteLinks(relatedItemGroupsToDelete)
                     SdkLogger.logInfo(
                         className,
                         "items groups to delete: ${relatedItemGroupsToDelete.size} for item: ${itemEntity.title}"
@@ -330,7 +330,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
                 // Insertar la lista completa de ItemGroupMemberships
                 if (relatedItemGroupsToAdd.isNotEmpty()) {
-                    database.linkDao.insertMemberships(relatedItemGroupsToAdd)
+                    database.linkDao.insertLinks(relatedItemGroupsToAdd)
                     SdkLogger.logInfo(
                         className,
                         "items groups to add: ${relatedItemGroupsToAdd.size} for item: ${itemEntity.title}"
@@ -347,7 +347,7 @@ class InternalRepository(private val database: PaxDatabase) {
     fun markInteractEvents(interactEvents: List<InteractEventRecord>) {
         // runCatching discards failures, so callers get no signal.
         runCatching {
-            database.visualDao.markInteractEvents(interactEvents.map { it.identifier })
+            database.visualDao.markInteractEventsSent(interactEvents.map { it.identifier })
         }
     }
 
@@ -356,21 +356,21 @@ class InternalRepository(private val database: PaxDatabase) {
      */
     fun hasItemInCategory(itemId: String, category: String = APXMediaCategory.MAIN.category): Boolean {
         // The category defaults to MAIN. The result is true when at least one row matches.
-        return database.categoryDao.countItemsInCategory(itemId, category) > 0
+        return database.categoryDao.countInCatalog(itemId, category) > 0
     }
 
     /**
      * Trae todos los items que corresponden a un catalogo en particular
      */
     fun getItemsByCatalog(catalogId: String): List<ItemEntity> {
-        return database.categoryDao.listByCatalog(catalogId)
+        return database.categoryDao.loadByCatalog(catalogId)
     }
 
     /**
      * Trae todos los items que hay en la base de datos
      */
     fun getItemList(): List<ItemEntity> {
-        return database.categoryDao.getAll()
+        return database.categoryDao.loadAllOrdered()
     }
 
     fun saveCatalog(catalog: ItemResource) {
@@ -382,7 +382,7 @@ class InternalRepository(private val database: PaxDatabase) {
             database.itemDao.update(catalog)
             SdkLogger.logInfo(className, "Current catalog ${catalog.url} exist in DB: $exist, need to update it")
         } else {
-            database.itemDao.insertVarargs(catalog)
+            database.itemDao.insert(catalog)
             SdkLogger.logInfo(className, "Current catalog ${catalog.url} doesn't exist in DB: $exist, need to insert it")
         }
 
@@ -399,10 +399,10 @@ class InternalRepository(private val database: PaxDatabase) {
             when {
                 dbItemGroup == null -> {
                     SdkLogger.logInfo(className, "Adding itemGroup: ${itemGroup.slug}")
-                    database.tagDao.insertVarargs(itemGroup)
+                    database.tagDao.insert(itemGroup)
                 }
 
-                dbItemGroup.isDifferentFrom(itemGroup) -> {
+                dbItemGroup.hasChanges(itemGroup) -> {
                     SdkLogger.logInfo(className, "Updating itemGroup: ${itemGroup.slug}")
                     database.tagDao.update(itemGroup)
                 }
@@ -417,12 +417,14 @@ class InternalRepository(private val database: PaxDatabase) {
     }
 
     fun saveComponent(component: MediaDownload) {
-        database.mediaDao.upsert(component)
+        // A component without a row key yet is inserted and takes the new key.
+        if (component.downloadedBytes == 0L) component.downloadedBytes = database.mediaDao.insertComponent(component)
+        else database.mediaDao.updateComponent(component)
     }
 
     fun saveComponents(components: List<MediaDownload>) {
         for(component in components){
-            database.mediaDao.insert(component)
+            database.mediaDao.insertComponent(component)
         }
     }
 
@@ -432,7 +434,7 @@ class InternalRepository(private val database: PaxDatabase) {
 
     fun getMediaByOpenMode(itemId: String, mediaCategory: String, openMode: APXMediaOpenMode): List<MediaDescriptor>{
 
-        val mediaDownloads  = database.downloadDao.listMedia(itemId, mediaCategory)
+        val mediaDownloads  = database.downloadDao.findMediaByKeys(itemId, mediaCategory)
         val mediaDownloadsFiltered = mutableListOf<MediaDescriptor>()
 
         // ALL returns the list unfiltered. Any other mode with no mime types mapped in
@@ -460,28 +462,28 @@ class InternalRepository(private val database: PaxDatabase) {
 
     fun getInfo(itemId: String, mediaCategory: String): ItemDownload? {
         // Only the first match is returned, or null when there is none.
-        return database.itemGroupDao.findInfos(itemId, mediaCategory).firstOrNull()
+        return database.itemGroupDao.findByKeyPair(itemId, mediaCategory).firstOrNull()
     }
 
     fun insertInfo(info: ItemDownload) {
-        database.itemGroupDao.insert(info)
+        database.itemGroupDao.upsert(info)
     }
 
     fun saveSessionEvent(sessionEvent: SessionEventRecord) {
-        database.configDao.insertVarargs(sessionEvent)
+        database.configDao.insert(sessionEvent)
     }
 
     fun saveInteractEvent(interactEvent: InteractEventRecord) {
-        database.visualDao.insertVarargs(interactEvent)
+        database.visualDao.insert(interactEvent)
     }
 
     fun deleteSessionEvents(sessionId: Long) {
         runCatching {
             database.runInTransaction {
                 // Obtener los IDs de sesiones relativas con la sesión que se desea eliminar
-                val sessionIdsToDelete = database.configDao.getSessionIdsBefore(sessionId)
+                val sessionIdsToDelete = database.configDao.findIdsOlderThan(sessionId)
                 // Eliminar los eventos de sesión con esos IDs
-                database.configDao.deleteSessionEventsByIds(sessionIdsToDelete)
+                database.configDao.deleteIds(sessionIdsToDelete)
             }
         }
     }

@@ -61,7 +61,7 @@ class RepositoryPool private constructor() {
         /**
          * Obtiene el gestor de BD interna de la SDK
          */
-        fun getInternalRepository(): InternalRepository {
+        fun getInternalRepository(): InternalRepository? {
 
             if (instance.internalRepository == null || instance.externalRepository == null) {
                 SdkLogger.logError(
@@ -70,9 +70,8 @@ class RepositoryPool private constructor() {
                 )
             }
 
-            // Before configure, this logs an error and then throws NullPointerException from the
-            // non-null assertion.
-            return instance.internalRepository!!
+            // Before configure, this logs an error and returns null; callers check for it.
+            return instance.internalRepository
         }
 
         /**
@@ -86,7 +85,7 @@ class RepositoryPool private constructor() {
         /**
          * Obtiene el repository externo
          */
-        fun getExternalRepository(): ApxItemStore{
+        fun getExternalRepository(): ApxItemStore? {
             if (instance.internalRepository == null || instance.externalRepository == null) {
                 SdkLogger.logError(
                     "RepositoriesPool",
@@ -94,9 +93,9 @@ class RepositoryPool private constructor() {
                 )
             }
 
-            // The log fires when either repository is missing. The throw happens only when the
-            // external repository is unset.
-            return instance.externalRepository!!
+            // The log fires when either repository is missing; null is returned when the external
+            // repository is unset.
+            return instance.externalRepository
         }
     }
 }

@@ -109,16 +109,15 @@ internal class CoverCache(private var apxContext: SdkSession):
         // there, such as a missing visual, propagate to that executor, not to the listener.
         apxContext
                 .executors
-                .executeBackground(
+                .runOnDiskIo(
                         Runnable {
 
-                            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(
-                                RepositoryPool.getInstance()) == null) {
+                            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
 
                                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
                             }
 
-                            val internalRepository = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!
+                            val internalRepository = RepositoryPool.getInternalRepository()!!
                             val visualDescriptor = internalRepository.findClosestVisualByDuration(
                                 itemId,
                                 APXVisualCategory.COVER.value,
@@ -140,16 +139,15 @@ internal class CoverCache(private var apxContext: SdkSession):
         // Same flow as requestCover, but the visual is chosen by index instead of duration.
         apxContext
                 .executors
-                .executeBackground(
+                .runOnDiskIo(
                         Runnable {
 
-                            if(RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null || RepositoryPool.getExternalRepository(
-                                RepositoryPool.getInstance()) == null) {
+                            if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
 
                                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
                             }
 
-                            val internalRepository = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!
+                            val internalRepository = RepositoryPool.getInternalRepository()!!
                             val visualDescriptor = internalRepository.findClosestVisualByIndex(
                                 itemId,
                                 APXVisualCategory.COVER.value,
@@ -210,24 +208,24 @@ internal class CoverCache(private var apxContext: SdkSession):
 
         // Compute destination path for file and download it if needed, otherwise deliver it
         val parameter = apxContext.setupParameter!!
-        val downloadBasePath = parameter.getDataFolderPath().absolutePath
+        val downloadBasePath = parameter.dataFolderPath.absolutePath
         val destinationPath = visualDescriptor.resolveLocalPath(downloadBasePath)
                 ?: throw APXException("No local path for given download url ${visualDescriptor.toUrl()}", APXErrorKind.DATA_FORMAT_ERROR)
 
         // The folder must exist before CoverFetcher opens its output file inside it.
-        val folderBitmap = File(downloadBasePath, visualDescriptor.folder)
+        val folderBitmap = File(downloadBasePath, visualDescriptor.folder!!)
         if (!folderBitmap.exists()) {
             folderBitmap.mkdirs()
         }
 
-        val applicationId = apxContext.setupParameter!!.getApplicationId()
-        val requestTimeout = apxContext.setupParameter!!.getRequestTimeout()
+        val applicationId = apxContext.setupParameter!!.applicationId
+        val requestTimeout = apxContext.setupParameter!!.requestTimeout
 
         val callback = CoverCallback(this, visualUrl, listener, visual, destinationPath)
 
         val workerTask = CoverDownloadTask(visualUrl, destinationPath, applicationId, requestTimeout, callback)
         // Tracked so cancelPendingTasks can reach the task until CoverCallback removes it.
         tasks.add(workerTask)
-        apxContext.executors.executeDownload(workerTask)
+        apxContext.executors.submitCover(workerTask)
     }
 }

@@ -45,7 +45,7 @@ internal class CoverCallback(
         manager.tasks.remove(task)
         // Only this kind means the file was downloaded but could not be decoded. Deleting it
         // forces a fresh download next time.
-        if (error.getKind() == APXErrorKind.FETCH_DATA_ERROR) {
+        if (error.kind == APXErrorKind.FETCH_DATA_ERROR) {
             try { File(localPath).delete() }
             catch (e: Exception) {
                 SdkLogger.logError("VisualManager", "Silent error when deleted the downloaded cover file. Error : ${e.localizedMessage}")

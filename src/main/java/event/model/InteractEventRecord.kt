@@ -3,7 +3,7 @@ package event.model
 import com.tornemex.paxsdk.model.events.APXInteractEvent
 import org.json.JSONArray
 
-internal class InteractEventRecord(
+class InteractEventRecord(
     val identifier: String,
     val name: String,
     val payload: String?,

@@ -3,7 +3,7 @@ package event.model
 import com.tornemex.paxsdk.model.events.APXSessionEvent
 import org.json.JSONArray
 
-internal class SessionEventRecord(
+class SessionEventRecord(
     val identifier: String,
     val name: String,
     val timestamp: Long,

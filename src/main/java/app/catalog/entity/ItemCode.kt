@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * The code string itself is the key, so each code is stored once.
  */
-@Entity(tableName = "APX_ITEM_CODE")
+@Entity(tableName = "apx_language")
 class ItemCode (
     @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "code")

@@ -5,9 +5,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.tornemex.paxsdk.model.APXItem
 
-@Entity(tableName = "APX_ITEM_DOWNLOAD")
+@Entity(tableName = "apx_download_info")
 class ItemDownload (
-    @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "itemId")
     val itemId: String,
 
@@ -17,9 +16,11 @@ class ItemDownload (
     /**
      * New rows start in the Pending state, stored as its Int value, with zero downloaded bytes.
      */
-    @ColumnInfo(name = "state")
+    @ColumnInfo(name = "downloadState")
     var state: Int = APXItem.APXDownloadState.Pending.value
 
-    @ColumnInfo(name = "downloadedBytes")
+    /** The row key (downloadInfoId), given by the database on insert. */
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "downloadInfoId")
     var downloadedBytes: Long = 0L
 }

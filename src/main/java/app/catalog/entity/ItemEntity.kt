@@ -25,7 +25,7 @@ import java.util.Date
  * One row per item. The type column decides which APXItem subclass transform builds; extra columns
  * that type does not use stay null.
  */
-@Entity(tableName = "APX_ITEM")
+@Entity(tableName = "apx_item")
 class ItemEntity (
     @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "uuid")
@@ -63,56 +63,58 @@ class ItemEntity (
     /**
      * Defaults to false for new rows; transform copies it onto the built APXItem.
      */
-    @ColumnInfo(name = "read")
+    @ColumnInfo(name = "isRead")
+    @get:JvmName("isRead")
     var read: Boolean = false
 
     // Extra fields for items
-    @ColumnInfo(name = "creator")
+    @ColumnInfo(name = "author")
     var creator: String? =  null
 
     @ColumnInfo(name = "album")
     var album: String? =  null
 
-    @ColumnInfo(name = "genre")
+    @ColumnInfo(name = "trackNumber")
     var genre: String? = null
 
-    @ColumnInfo(name = "publisher")
+    @ColumnInfo(name = "edition")
     var publisher: String? =  null
 
-    @ColumnInfo(name = "isbn")
+    @ColumnInfo(name = "tome")
     var isbn: String? =  null //International Standard Book Number
 
-    @ColumnInfo(name = "seriesTitle")
+    @ColumnInfo(name = "episode")
     var seriesTitle: String? =  null
 
-    @ColumnInfo(name = "coverUrl")
+    @ColumnInfo(name = "destination")
     var coverUrl: String? =  null
 
-    @ColumnInfo(name = "director")
+    @ColumnInfo(name = "country")
     var director: String? =  null
 
-    @ColumnInfo(name = "cast")
+    @ColumnInfo(name = "ratings")
     var cast: String? =  null
 
-    @ColumnInfo(name = "rating")
+    @ColumnInfo(name = "synopsis")
     var rating: String? =  null
 
     @ColumnInfo(name = "season")
     var season: String? =  null
 
-    @ColumnInfo(name = "duration")
+    @ColumnInfo(name = "director")
     var duration: String? =  null
 
     /**
      * Stored in column isRTL, so raw queries must use that name rather than rtl.
      */
     @ColumnInfo(name = "isRTL")
+    @get:JvmName("isRtl")
     var rtl: Boolean = false
 
     @ColumnInfo(name = "actionType")
     var actionType : String? = null
 
-    @ColumnInfo(name = "actionUrl")
+    @ColumnInfo(name = "actionValue")
     var actionUrl : String? = null
 
 
@@ -121,7 +123,7 @@ class ItemEntity (
         return publishDate?.let {
             Date(publishDate)
         } ?: run {
-        SdkLogger.d("ItemEntity", "Using the default date value, missing publishDate")
+        SdkLogger.logDebug("ItemEntity", "Using the default date value, missing publishDate")
         return Date(System.currentTimeMillis())
         }
 
@@ -139,7 +141,7 @@ class ItemEntity (
         if(o != null && o !is List<*>) {
             //By calling first() if the list is empty we got an exception
             if((o as List<*>).isEmpty() || o.first() !is APXMedia) {
-                SdkLogger.e("ItemEntity", "")
+                SdkLogger.logError("ItemEntity", "")
                 return null
             }
         }
@@ -189,13 +191,13 @@ class ItemEntity (
         }?.also {
             // read, catalogIndex, revision and rtl are not constructor arguments, so they are
             // copied onto the result afterwards; a null result skips all four.
-            it.read = read
+            it.isRead = read
         }?.also {
             it.catalogIndex = catalogIndex
         }?.also {
             it.revision = revision
         }.also {
-            it?.rtl = rtl
+            it?.isRtl = rtl
         }
 
     }

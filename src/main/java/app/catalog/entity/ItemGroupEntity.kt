@@ -9,7 +9,7 @@ import com.tornemex.paxsdk.model.APXItemGroup
 import function.Transformer
 import logging.SdkLogger
 
-@Entity(tableName = "APX_ITEM_GROUP", indices = [Index(value = ["url"], unique = false)])
+@Entity(tableName = "apx_item_group", indices = [Index(value = ["catalogId"], unique = false)])
 class ItemGroupEntity(
     @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "url")
@@ -25,6 +25,7 @@ class ItemGroupEntity(
     val category: String,
 
     @ColumnInfo(name = "catalogId")
+    @get:JvmName("getCatalogId")
     val inCatalog: String?
 ) : Transformer<Any> {
 
@@ -36,7 +37,7 @@ class ItemGroupEntity(
         if(o != null && o !is List<*>) {
             //By calling first() if the list is empty we got an exception
             if((o as List<*>).isEmpty() || o.first() !is APXItem) {
-                SdkLogger.e("APXItemGroup", "Missing additional data to create the item group")
+                SdkLogger.logError("APXItemGroup", "Missing additional data to create the item group")
                 return null
             }
         }

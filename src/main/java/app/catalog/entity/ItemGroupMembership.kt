@@ -6,7 +6,7 @@ import androidx.room.Entity
 /**
  * The composite key lets an item join a given group only once.
  */
-@Entity(tableName = "APX_ITEM_ITEMGROUP", primaryKeys = ["itemId", "itemGroupId"])
+@Entity(tableName = "apx_item_itemgroup", primaryKeys = ["itemGroupId", "itemId"])
 class ItemGroupMembership (
     @ColumnInfo(name = "itemId")
     val itemId: String,

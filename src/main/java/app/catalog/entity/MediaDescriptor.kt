@@ -23,7 +23,7 @@ class MediaDescriptor (
     val type: String,
     val protection: String?,
     var localizedPath: String?
-): Transformer {
+): Transformer<Any> {
     var size = 0L
     var duration = 0L
     var height: Int? = null

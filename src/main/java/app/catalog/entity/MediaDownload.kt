@@ -4,34 +4,35 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "APX_MEDIA_DOWNLOAD")
+@Entity(tableName = "apx_component")
 class MediaDownload (
-    @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "mediaId")
     var mediaId: String,
 
-    @ColumnInfo(name = "downloadUrl")
-    var downloadUrl: String?,
+    @ColumnInfo(name = "downloadPath")
+    var category: String?,
 
-    @ColumnInfo(name = "fileName")
-    val fileName: String?,
+    @ColumnInfo(name = "extension")
+    val mediaType: String?,
 
     @ColumnInfo(name = "size")
-    val size: Long
+    val fileSize: Long
 ) {
     /**
-     * Starts at 0, and localPath and status start null; these are filled in after the row is
+     * Starts at 0, and localPath and checksum start null; these are filled in after the row is
      * built, not through the constructor.
      */
-    @ColumnInfo(name = "downloadId")
-    var downloadId: Long = 0L
+    @ColumnInfo(name = "downloadedSize")
+    var totalBytes: Long = 0L
 
     @ColumnInfo(name = "localPath")
     var localPath: String? = null
 
-    @ColumnInfo(name = "status")
-    var status: String? = null
+    @ColumnInfo(name = "tempLocalPath")
+    var checksum: String? = null
 
-    @ColumnInfo(name = "downloadedBytes")
+    /** The row key (componentId); 0 lets the database assign one on insert. */
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "componentId")
     var downloadedBytes: Long = 0L
 }

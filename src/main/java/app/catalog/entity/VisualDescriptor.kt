@@ -13,7 +13,7 @@ class VisualDescriptor(
     val density: Int,
     val folder: String?,
     val name: String?
-): Transformer {
+): Transformer<Any> {
 
     override fun transform(input: Any?): Any? {
         return APXVisual(category, width, height, url, density, folder, name)

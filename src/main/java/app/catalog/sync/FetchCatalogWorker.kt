@@ -54,7 +54,7 @@ class FetchCatalogWorker(
             // retrieve list of existing catalogs
             val responseFuture = RequestCallable.Builder(catalogsURL,
                     "GET", applicationId, timeoutSeconds, null, null, null,
-                    false, 240).setAuthToken(authenticator).build().call()
+                    false).setAuthToken(authenticator).build().call()
             // checking again once the request is done
             checkInterrupted()
             // validating response

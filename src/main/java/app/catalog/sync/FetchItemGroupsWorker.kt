@@ -49,7 +49,7 @@ class FetchItemGroupsWorker(
             // retrieve list of item groups
             val responseFuture = RequestCallable.Builder(itemGroupsURL,
                     "GET", applicationId, timeoutSeconds, null, null, null,
-                    false, 240).setAuthToken(authenticator).build().call()
+                    false).setAuthToken(authenticator).build().call()
             // checking again once the request is done
             checkInterrupted()
             // validating response

@@ -64,7 +64,7 @@ class FetchItemsWorker(
             // retrieve list of items
             val responseFuture = RequestCallable.Builder(itemsURL,
                     "GET", applicationId, timeoutSeconds, null, null, null,
-                    false, 240).setAuthToken(authenticator).
+                    false).setAuthToken(authenticator).
                     setUrlParameters(mediaFilters).build().call()
             // checking again once the request is done
             checkInterrupted()

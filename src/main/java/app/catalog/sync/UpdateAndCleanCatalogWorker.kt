@@ -2,7 +2,7 @@ package app.catalog.sync
 
 import com.tornemex.paxsdk.APXError
 import com.tornemex.paxsdk.APXErrorKind
-import entity.Catalog
+import app.catalog.entity.ItemEntity
 import app.catalog.entity.ItemResource
 import app.repository.RepositoryPool
 import catalog.CatalogRefreshTask
@@ -33,7 +33,7 @@ class UpdateAndCleanCatalogWorker(
     // handy data returned by this task
     class UpdateResult(val itemsToBeFetched: List<JSONObject>,
                        val orderedItemUuids: List<String>,
-                       val catalog: Catalog)
+                       val catalog: ItemResource)
 
     /**
      * Convenient method to get the worker task type.
@@ -72,12 +72,12 @@ class UpdateAndCleanCatalogWorker(
             orderedItemUuids.add(uuid)
 
             // retrieve all catalog indexed items to search the current one
-            if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null  ||
-                    RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null)
+            if (RepositoryPool.getInternalRepository() == null  ||
+                    RepositoryPool.getExternalRepository() == null)
                 // This only logs. A missing internal repository still makes the !! below throw,
                 // and run reports that as INTERNAL_ERROR.
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-            val itemResource = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.findFirstItem(uuid)
+            val itemResource = RepositoryPool.getInternalRepository()!!.findFirstItem(uuid)
             if (itemResource != null) {
                 // A stored item whose JSON lacks "hash" throws here, outside the inner try. That
                 // fails the whole step.
@@ -90,10 +90,10 @@ class UpdateAndCleanCatalogWorker(
                         // item falls through to be fetched.
                         try {
                             // get a list of groups id related with the current item
-                            if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null  ||
-                                    RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null)
+                            if (RepositoryPool.getInternalRepository() == null  ||
+                                    RepositoryPool.getExternalRepository() == null)
                                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                            val groups = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!.getRelatedItemGroups(itemResource.uuid)
+                            val groups = RepositoryPool.getInternalRepository()!!.getRelatedItemGroups(itemResource.uuid)
                             val groupsUuidList = ArrayList<String>(groups.size)
                             for (group in groups) {
                                 groupsUuidList.add(group.itemGroupId)
@@ -157,18 +157,18 @@ class UpdateAndCleanCatalogWorker(
             SdkLogger.logDebug("UpdateAndCleanCatalogWorker", "parsing catalog metadata")
             // Parsing happens before anything is written, so a bad catalog JSON fails the step
             // with nothing saved.
-            val catalog: Catalog = CatalogFactory.parseCatalog(catalogJson)
+            val catalog: ItemResource = CatalogFactory.parseCatalog(catalogJson)
 
             // insert or update catalog metadata
             SdkLogger.logDebug("UpdateAndCleanCatalogWorker", "save or updating catalog metadata")
             // The catalog is stored before the items are compared, so items can later be matched
             // by catalog.uuid.
-            RepositoryPool.getRepository().insertInfo(catalog)
+            RepositoryPool.getInternalRepository()!!.saveCatalog(catalog)
 
             // clean old items
             SdkLogger.logDebug("UpdateAndCleanCatalogWorker", "cleaning old items")
-            val otherCatalog: List<ItemResource> = RepositoryPool.getRepository().getAllItems()
-            RepositoryPool.getRepository().saveItems(otherCatalog)
+            val otherCatalog: List<ItemEntity> = RepositoryPool.getInternalRepository()!!.getAllItems()
+            RepositoryPool.getInternalRepository()!!.saveItems(otherCatalog)
 
             // collecting all the items to be actually fetched
             SdkLogger.logDebug("UpdateAndCleanCatalogWorker", "listing items to be fetched")
@@ -180,15 +180,15 @@ class UpdateAndCleanCatalogWorker(
             checkInterrupted()
 
             // items of this catalog that are no longer listed by the backend
-            for (item: ItemResource in RepositoryPool.getRepository().getItemsByCatalog(catalog.uuid)) {
+            for (item: ItemEntity in RepositoryPool.getInternalRepository()!!.getItemsByCatalog(catalog.uuid)) {
                 // contains is a linear scan, so this loop costs items × listed uuids.
                 if (orderedItemsUuid.contains(item.uuid)) continue
 
                 // checking if the current item is downloaded
-                if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null  ||
-                        RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null)
+                if (RepositoryPool.getInternalRepository() == null  ||
+                        RepositoryPool.getExternalRepository() == null)
                     SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                val resourceDownloader = RepositoryPool.getExternalRepository(RepositoryPool.getInstance())!!
+                val resourceDownloader = RepositoryPool.getExternalRepository()!!
                 // Downloaded items have their folder dataFolder/uuid removed and are saved again,
                 // not removed. They skip the detach step below.
                 if (resourceDownloader.isDownloaded(item.uuid)) {
@@ -199,10 +199,10 @@ class UpdateAndCleanCatalogWorker(
                         catalogFile.deleteRecursively()
                     }
 
-                    if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null  ||
-                            RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null)
+                    if (RepositoryPool.getInternalRepository() == null  ||
+                            RepositoryPool.getExternalRepository() == null)
                         SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                    val resourceInternal = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!
+                    val resourceInternal = RepositoryPool.getInternalRepository()!!
                     resourceInternal.saveItem(item)
                     continue
                 }
@@ -213,10 +213,10 @@ class UpdateAndCleanCatalogWorker(
                     // detached and then removed.
                     item.catalogId = null
 
-                    if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null  ||
-                            RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null)
+                    if (RepositoryPool.getInternalRepository() == null  ||
+                            RepositoryPool.getExternalRepository() == null)
                         SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
-                    val resourceInternal = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!
+                    val resourceInternal = RepositoryPool.getInternalRepository()!!
                     resourceInternal.removeItem(item)
                 }
             }

@@ -360,12 +360,18 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
         sendCTBCBookingForWS();
     }
 
+    /**
+     * Address of the booking form. It runs on this machine (the local stand-in server); the system
+     * property "ci.bookingcar.url" sets another address, e.g. one with the stand-in's port.
+     */
+    private static final String BOOKING_CAR_URL = System.getProperty("ci.bookingcar.url", "http://127.0.0.1:8080/init");
+
     private void sendCTBCBookingForWS()
     {
         Intent intent = new Intent();
         intent.putExtra("Webview_Title", getString(R.string.cobranded_personal_discount_booking_car_title));
         intent.putExtra("bundle_webview_booking_car", true);
-        intent.putExtra("Webview_URL", "http://192.168.0.17:8080/init");
+        intent.putExtra("Webview_URL", BOOKING_CAR_URL);
         intent.putExtra("Webview_Form_Data", getFormData());
         intent.putExtra("Webview_Web_Is_Show_Close_Btn", true);
         changeActivity(CIWithoutInternetActivity.class, intent);
@@ -373,7 +379,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
 
     private void openBrowserCarBooking()
     {
-        String uri = "http://192.168.0.17:8080/init";
+        String uri = BOOKING_CAR_URL;
         Uri webUri = Uri.parse(uri);
         Uri.Builder builder = webUri.buildUpon();
         CIInquiryCTBCBookingReq data = getBookingInfo();

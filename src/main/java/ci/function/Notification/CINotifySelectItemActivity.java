@@ -226,7 +226,7 @@ public class CINotifySelectItemActivity extends BaseActivity implements View.OnC
 
     private final CINotifySelectItemAdapter.onNotifySelectItemListener mListener = new CINotifySelectItemAdapter.onNotifySelectItemListener() {
         @Override
-        public void onNotifySelectItem() {
+        public void onItemClick() {
             refreshNavBtn();
         }
     };

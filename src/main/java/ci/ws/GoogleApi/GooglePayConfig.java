@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.google.api.client.util.PemReader;
-import com.google.api.client.util.PemReader.PemObject;
+import com.google.api.client.util.PemReader.Section;
 import com.google.api.client.util.SecurityUtils;
 import com.google.gson.JsonArray;
 
@@ -43,7 +43,7 @@ public class GooglePayConfig {
 	        SERVICE_ACCOUNT_EMAIL_ADDRESS = (String)jsonObjRead.get("client_email");
 	        String strExtracted = (String)jsonObjRead.get("private_key");
 	        Reader reader = new StringReader(strExtracted);
-			PemObject pemObject = PemReader.readFirstSectionAndClose(reader, "PRIVATE KEY");
+			Section pemObject = PemReader.readFirstSectionAndClose(reader, "PRIVATE KEY");
 			byte[] content = pemObject.getBase64DecodedBytes();
 			PKCS8EncodedKeySpec privKeySpec = new PKCS8EncodedKeySpec(content);
 			KeyFactory keyFactory = SecurityUtils.getRsaKeyFactory();

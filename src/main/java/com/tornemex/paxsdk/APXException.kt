@@ -11,11 +11,11 @@ class APXException constructor(
      * Every construction is logged, even if the exception is never thrown.
      */
     init {
-        SdkLogger.log("APXException", message)
+        SdkLogger.logError("APXException", message)
     }
 
-    override val localizedMessage: String
-        get() = (super.localizedMessage ?: "").let {
+    override fun getLocalizedMessage(): String =
+        (super.getLocalizedMessage() ?: "").let {
             it + "\n Error kind : ${errorKind.kind}"
         }
 

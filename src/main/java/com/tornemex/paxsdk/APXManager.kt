@@ -1,6 +1,20 @@
 package com.tornemex.paxsdk
 
 import android.app.Activity
+import advertisement.AdvertisementManager
+import app.SdkSession
+import app.crypto.StringEncryptor
+import app.events.EventsManager
+import app.items.ItemDeleter
+import app.listeners.ListenerRegistry
+import app.network.LocalFilesHelper
+import app.reader.ReadersManager
+import app.repository.RepositoryPool
+import app.visuals.CoverCache
+import auth.AuthenticationManager
+import catalog.CatalogManager
+import download.DownloadManager
+import logging.SdkLogger
 import android.graphics.Bitmap
 import android.net.Uri
 import com.tornemex.adr.ADRListener
@@ -31,7 +45,7 @@ class APXManager {
      * forced on during construction, whatever setting the caller passes later.
      */
     init {
-        SdkLogger.verbose = true
+        SdkLogger.getInstance().setEnabled(true)
         SdkLogger.logInfo("APXManager", "Initializing Adaptive PAX Manager")
     }
 
@@ -40,38 +54,38 @@ class APXManager {
      * managers after the objects they receive. Moving one above its dependency would hand it an
      * uninitialized value.
      */
-    private val apxContext: SdkSession = SdkSession()
+    internal val apxContext: SdkSession = SdkSession()
 
-    private val authManager: AuthenticationManager = AuthenticationManager(apxContext)
+    internal val authManager: AuthenticationManager = AuthenticationManager(apxContext)
 
-    private val catalogManager: CatalogManager = CatalogManager(apxContext)
+    internal val catalogManager: CatalogManager = CatalogManager(apxContext)
 
     /**
      * This one registry instance is shared with the download, delete and reader managers.
      * addItemListener and removeItemListener work on this same instance.
      */
-    private val itemListeners: ListenerRegistry = ListenerRegistry(apxContext)
+    internal val itemListeners: ListenerRegistry = ListenerRegistry(apxContext)
 
-    private val downloadManager: DownloadManager = DownloadManager(apxContext, itemListeners)
+    internal val downloadManager: DownloadManager = DownloadManager(apxContext, itemListeners)
 
-    private val deleteManager: ItemDeleter = ItemDeleter(apxContext, itemListeners)
+    internal val deleteManager: ItemDeleter = ItemDeleter(apxContext, itemListeners)
 
-    private val coverManager: CoverCache = CoverCache(apxContext)
+    internal val coverManager: CoverCache = CoverCache(apxContext)
 
-    private val sdkInfoReporter: EventsManager = EventsManager(apxContext)
+    internal val sdkInfoReporter: EventsManager = EventsManager(apxContext)
 
     /**
      * This is a nullable var: openWithPressReader builds a new manager when it is null. hasReader
      * answers false while it is null.
      */
-    private var digitalReaderManager: ReadersManager? =
+    internal var digitalReaderManager: ReadersManager? =
         ReadersManager(apxContext, itemListeners, sdkInfoReporter)
 
     /**
      * Declared after downloadManager, deleteManager and sdkInfoReporter, which it takes as
      * constructor arguments.
      */
-    private val advertisementSynchronizer: AdvertisementManager =
+    internal val advertisementSynchronizer: AdvertisementManager =
         AdvertisementManager(
             apxContext,
             downloadManager,
@@ -80,20 +94,20 @@ class APXManager {
         )
 
     /** A new encryptor configured with the key of the current setup parameter. */
-    private val encryptionManager: StringEncryptor
+    internal val encryptionManager: StringEncryptor
         get() = StringEncryptor().apply {
             // A new encryptor is built on every access. If checkSetup() returns null, the `!!`
             // throws NullPointerException, so this getter only works while a setup parameter is
             // present.
-            encryptionKey = apxContext.checkSetup()!!.encryptionKey
+            setKey(apxContext.setupParameter!!.encryptionKey)
         }
 
     /**
      * The getter reads RepositoryPool.external on each call rather than caching it. Calls
      * therefore see whichever repository is in the pool at that moment.
      */
-    private val paxModelRepository
-        get() = RepositoryPool.external
+    internal val paxModelRepository
+        get() = RepositoryPool.getExternalRepository()!!
 
 
     companion object {
@@ -101,7 +115,7 @@ class APXManager {
          * This is the single manager behind every static entry point. It is created when the class
          * is initialized, before setupAPXManager can run.
          */
-        private val instance = APXManager()
+        internal val instance = APXManager()
 
         /**
          * Holds the time of the last accepted open, in epoch milliseconds. Zero means no open has
@@ -123,7 +137,7 @@ class APXManager {
             )
             // The caller's verbosity replaces the forced true from init before any further logging
             // in setup.
-            SdkLogger.verbose = setupParameter.isVerbose
+            SdkLogger.getInstance().setEnabled(setupParameter.isVerbose)
 
             // The message is chosen by priority. A blank applicationId wins first, then an empty
             // server list, then a generic invalid message. For example, a blank appId with no
@@ -139,7 +153,7 @@ class APXManager {
 
             // The session takes the new parameters before anything that can throw below. A later
             // failure still leaves them stored in the session.
-            instance.apxContext.updateSetupParameter(setupParameter)
+            instance.apxContext.setupParameter = setupParameter
             // The version map feeds the events reporter. "digital_reader" is added only when
             // PressReader is available. The same version literal is repeated in the version log
             // line below.
@@ -163,7 +177,7 @@ class APXManager {
             // specific catches must stay ahead of the catch for Exception.
             val initializationSuccess: Boolean = try {
                 instance.apxContext.executors
-                    .submit(ReaderSetupCallable(setupParameter))
+                    .submitToDiskIo(ReaderSetupCallable(setupParameter))
                     .get(10, TimeUnit.SECONDS)
             } catch (e: ExecutionException) {
                 if (e.cause is APXException) {
@@ -197,20 +211,20 @@ class APXManager {
             }
 
             // The reporter is initialized only after the repository setup succeeded, because it is
-            // handed RepositoryPool.internalRepository. It also receives the version map built
+            // handed RepositoryPool.getInternalRepository()!!. It also receives the version map built
             // above.
             instance.sdkInfoReporter.initialize(
-                RepositoryPool.internalRepository,
+                RepositoryPool.getInternalRepository()!!,
                 infoSources
             )
             // The auth manager gets the reporter as its listener only after the reporter is
             // initialized. Login events therefore never reach an uninitialized reporter.
-            instance.authManager.setListener(instance.sdkInfoReporter)
+            instance.authManager.listener = instance.sdkInfoReporter
             // Unlike the setup task, this wait has no time limit. A failure of the sync task is
             // only logged, and setup still counts as successful.
             try {
                 instance.apxContext.executors
-                    .submit(SyncRepositoriesTask.SYNC_REPOSITORIES_TASK)
+                    .submitToDiskIo(SyncRepositoriesTask.SYNC_REPOSITORIES_TASK)
                     .get()
             } catch (e: Exception) {
                 SdkLogger.logWarn(
@@ -230,7 +244,7 @@ class APXManager {
             // Older data is detected in the data folder by either an "items" directory or an
             // "apxversion.apx" file. The "items" check comes first, and the file is only checked
             // when that directory is absent.
-            if (LocalFilesHelper.getInstance().let {
+            if (LocalFilesHelper.let {
                     val directory =
                         setupParameter.dataFolderPath.absolutePath
                     File(directory, "items").exists()
@@ -246,7 +260,7 @@ class APXManager {
                 // Clearing old files is best effort. An exception is logged and setup still
                 // completes normally.
                 try {
-                    LocalFilesHelper.getInstance()
+                    LocalFilesHelper
                         .clearSdkFiles(setupParameter.dataFolderPath.absolutePath)
                 } catch (e: Exception) {
                     SdkLogger.logInfo(
@@ -385,7 +399,7 @@ class APXManager {
             // released.
             SdkLogger.logInfo("APXManager", "Starting logout")
             instance.apxContext.executors
-                .submit(LogoutTask.LOGOUT_TASK)
+                .submitToDiskIo(LogoutTask.LOGOUT_TASK)
                 .get()
             // Resources are released only after the logout task has completed.
             instance.apxContext.releaseResources()
@@ -472,7 +486,7 @@ class APXManager {
          */
         @JvmStatic
         fun allItemGroups(completionListener: APXCompletionListener<List<APXItemGroup>>) =
-            allItemGroups(ItemGroupsListNotifier(completionListener))
+            allItemGroups(ListSuccessNotifier(completionListener))
 
         /**
          * Gets all the groups of items in the current catalog of the logged in user.
@@ -527,7 +541,7 @@ class APXManager {
             category: String,
             completionListener: APXCompletionListener<List<APXItemGroup>>
         ) =
-            itemGroupsForCategory(category, CategoryItemGroupsNotifier(completionListener))
+            itemGroupsForCategory(category, ListSuccessNotifier(completionListener))
 
         /**
          * Gets the groups of items in the given category on the current catalog.
@@ -581,7 +595,7 @@ class APXManager {
         fun itemGroupsMapByCategory(
             completionListener: APXCompletionListener<Map<String, List<APXItemGroup>>>
         ) =
-            itemGroupsMapByCategory(ItemGroupsMapNotifier(completionListener))
+            itemGroupsMapByCategory(MapSuccessNotifier(completionListener))
 
         /**
          * Gets all the groups of items in the current catalog of the logged in user.
@@ -621,8 +635,8 @@ class APXManager {
         @JvmStatic
         fun fetchCoverForItem(
             itemId: String,
-            downloadStarted: (visual: APXVisual) -> Unit,
-            success: (cover: Bitmap, coverVisual: APXVisual) -> Unit,
+            downloadStarted: (visual: APXVisual?) -> Unit,
+            success: (cover: Bitmap, coverVisual: APXVisual?) -> Unit,
             failure: (error: APXError, visual: APXVisual?) -> Unit
         ) =
             fetchCoverForItemUsingMinimumHeight(
@@ -652,13 +666,13 @@ class APXManager {
             fetchCoverForItem(
                 itemId,
                 downloadStarted = {
-                    downloadVisualListener.onDownloadStarted(it)
+                    downloadVisualListener.onDownloadVisualStart(it)
                 },
                 success = { cover, visual ->
-                    downloadVisualListener.onDownloadSuccess(cover, visual)
+                    downloadVisualListener.onDownloadVisualSuccess(cover, visual)
                 },
                 failure = { error, visual ->
-                    downloadVisualListener.onDownloadError(error, visual)
+                    downloadVisualListener.onDownloadVisualFailed(error, visual)
                 }
             )
 
@@ -678,8 +692,8 @@ class APXManager {
         fun fetchCoverForItemUsingMinimumHeight(
             itemId: String,
             minimumHeight: Int,
-            downloadStarted: (visual: APXVisual) -> Unit,
-            success: (cover: Bitmap, visual: APXVisual) -> Unit,
+            downloadStarted: (visual: APXVisual?) -> Unit,
+            success: (cover: Bitmap, visual: APXVisual?) -> Unit,
             failure: (error: APXError, visual: APXVisual?) -> Unit
         ) {
             // Exceptions thrown synchronously by requestCover reach `failure` through the callback
@@ -688,11 +702,11 @@ class APXManager {
                 instance.coverManager.requestCover(
                     itemId,
                     minimumHeight,
-                    MinimumHeightCoverListener(downloadStarted, success, failure)
+                    MinimumWidthCoverListener(downloadStarted, success, failure)
                 )
             } catch (error: Exception) {
                 instance.apxContext.executors
-                    .callbackExecutor()
+                    .uiThread
                     .execute(
                         InternalErrorRunnable(failure, error)
                     )
@@ -717,9 +731,9 @@ class APXManager {
             downloadVisualListener: APXDownloadVisualListener
         ) = fetchCoverForItemUsingMinimumHeight(
             itemId, minimumHeight,
-            { downloadVisualListener.onDownloadStarted(it) },
-            { cover, visual -> downloadVisualListener.onDownloadSuccess(cover, visual) },
-            { error, visual -> downloadVisualListener.onDownloadError(error, visual) }
+            { downloadVisualListener.onDownloadVisualStart(it) },
+            { cover, visual -> downloadVisualListener.onDownloadVisualSuccess(cover, visual) },
+            { error, visual -> downloadVisualListener.onDownloadVisualFailed(error, visual) }
         )
 
 
@@ -739,15 +753,15 @@ class APXManager {
         fun fetchCoverForItemUsingMinimumWidth(
             itemId: String,
             minimumWidth: Int,
-            downloadStarted: (visual: APXVisual) -> Unit,
-            success: (cover: Bitmap, visual: APXVisual) -> Unit,
+            downloadStarted: (visual: APXVisual?) -> Unit,
+            success: (cover: Bitmap, visual: APXVisual?) -> Unit,
             failure: (error: APXError, visual: APXVisual?) -> Unit
         ) {
             try {
                 instance.coverManager.loadCover(
-                    imageUuid = itemId,
-                    minimumWidth = minimumWidth,
-                    requestListener = MinimumWidthCoverListener(
+                    itemId,
+                    minimumWidth,
+                    MinimumWidthCoverListener(
                         downloadStarted,
                         success,
                         failure
@@ -781,9 +795,9 @@ class APXManager {
             downloadVisualListener: APXDownloadVisualListener
         ) = fetchCoverForItemUsingMinimumWidth(
             itemId, minimumWidth,
-            { downloadVisualListener.onDownloadStarted(it) },
-            { cover, visual -> downloadVisualListener.onDownloadSuccess(cover, visual) },
-            { error, visual -> downloadVisualListener.onDownloadError(error, visual) }
+            { downloadVisualListener.onDownloadVisualStart(it) },
+            { cover, visual -> downloadVisualListener.onDownloadVisualSuccess(cover, visual) },
+            { error, visual -> downloadVisualListener.onDownloadVisualFailed(error, visual) }
         )
 
         /**
@@ -791,7 +805,7 @@ class APXManager {
          */
         @JvmStatic
         fun flushCovers() {
-            instance.coverManager.flushCovers()
+            instance.coverManager.clearCache()
         }
 
         /**
@@ -870,8 +884,8 @@ class APXManager {
         fun refreshCatalog(
             refreshCatalogListener: APXCallbackListener<Boolean>
                                   ) =
-            refreshCatalog(RefreshSuccessNotifier(refreshCatalogListener),
-                RefreshErrorNotifier(refreshCatalogListener)
+            refreshCatalog(TrueSuccessNotifier(refreshCatalogListener),
+                ErrorNotifier(refreshCatalogListener)
             )
 
         /**
@@ -1541,7 +1555,7 @@ class APXManager {
             criteria: APXCriteria?,
             completionListener: APXCompletionListener<Pair<Int, APXError?>>
         ) =
-            synchronizeAdvertisementItemsWithCriteria(criteria, CriteriaSyncNotifier(completionListener))
+            synchronizeAdvertisementItemsWithCriteria(criteria, PairNotifier2(completionListener))
 
         /**
          * Gets the url for the given advertisement visual that can be open in the device browser.
@@ -1555,7 +1569,7 @@ class APXManager {
             // If scheduling the background task throws, the completion gets null on the calling
             // thread.
             try {
-                instance.apxContext.executors.runInBackground(
+                instance.apxContext.executors.runOnDiskIo(
                     AdvertisementUriTask(advertisementItem, completion)
                 )
             } catch (error: Exception) {
@@ -1572,7 +1586,7 @@ class APXManager {
         @JvmStatic
         fun advertisementURL(
             advertisementItem: APXAdvertisementItem,
-            completionListener: APXCompletionListener<Uri>
+            completionListener: APXCompletionListener<Uri?>
         ) =
             advertisementURL(advertisementItem, UriNotifier(completionListener))
 
@@ -1589,7 +1603,7 @@ class APXManager {
             // If scheduling the background task throws, the completion gets null on the calling
             // thread.
             try {
-                instance.apxContext.executors.runInBackground(
+                instance.apxContext.executors.runOnDiskIo(
                     AdvertisementActionTask(advertisementItem, completion)
                 )
             } catch (throwable: Exception) {
@@ -1606,7 +1620,7 @@ class APXManager {
         @JvmStatic
         fun advertisementAction(
             advertisementItem: APXAdvertisementItem,
-            completionListener: APXCompletionListener<APXAdvertisementItem.APXAdvertisementAction>
+            completionListener: APXCompletionListener<APXAdvertisementItem.APXAdvertisementAction?>
         ) =
             advertisementAction(
                 advertisementItem,
@@ -1685,7 +1699,7 @@ class APXManager {
                 // OpenItemRunnable does not reach it.
                 instance.digitalReaderManager?.let {
                     instance.apxContext.executors
-                        .submit(
+                        .runOnDiskIo(
                             OpenItemRunnable(
                                 itemInfo, it,
                                 callerActivity, readerListener
@@ -1703,7 +1717,7 @@ class APXManager {
                 // Errors go to readerListener through the callback executor rather than on the
                 // calling thread. readerListener may be null here.
                 instance.apxContext.executors
-                    .callbackExecutor()
+                    .uiThread
                     .execute(
                         DocumentIssueNotifier(readerListener, error)
                     )

@@ -9,12 +9,12 @@ internal class AdvertisementActionTask(
     override fun run() {
         // The lookup runs on the thread running this task. Only the callback and the report are
         // queued.
-        val action = APXManager.instance.advertisementSynchronizer.getAction(item)
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute {
+        val action = APXManager.instance.advertisementSynchronizer.getAdvertisementAction(item)
+        APXManager.instance.apxContext.executors.runOnDiskIo {
             callback(action)
             // The callback always runs first. A report follows only when an action was found.
             if (action != null) {
-                APXManager.instance.sdkInfoReporter.report()
+                APXManager.instance.sdkInfoReporter.scheduleEventUpload()
             }
         }
     }

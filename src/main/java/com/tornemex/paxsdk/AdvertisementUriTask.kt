@@ -11,12 +11,12 @@ internal class AdvertisementUriTask(
     override fun run() {
         // The lookup runs on the thread running this task. Only the callback and the report are
         // queued.
-        val uri = APXManager.instance.advertisementSynchronizer.getUri(item)
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute {
+        val uri = APXManager.instance.advertisementSynchronizer.getAdvertisementUri(item)
+        APXManager.instance.apxContext.executors.runOnDiskIo {
             callback(uri)
             // The callback always runs first. A report follows only when a Uri was found.
             if (uri != null) {
-                APXManager.instance.sdkInfoReporter.report()
+                APXManager.instance.sdkInfoReporter.scheduleEventUpload()
             }
         }
     }

@@ -5,7 +5,7 @@ import com.tornemex.paxsdk.model.APXItem
 /**
  * A value that is not a List throws here, before onSuccess is reached.
  */
-class CompletionListPublisher(private val listener: APXCompletionListener) : (Any?) -> Unit {
+class CompletionListPublisher(private val listener: APXCompletionListener<List<APXItem>>) : (Any?) -> Unit {
     override fun invoke(x: Any?) {
         listener.onSuccess(x as List<APXItem>)
     }

@@ -15,20 +15,20 @@ class CoverDownloadListener internal constructor(
 ) : APXDownloadVisualListener {
     override fun onDownloadVisualStart(visual: APXVisual?) {
         // Returns at once. The start callback is queued rather than run inline.
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute {
+        APXManager.instance.apxContext.executors.runOnDiskIo {
             startCallback(visual)
         }
     }
 
     override fun onDownloadVisualSuccess(bitmap: Bitmap, visual: APXVisual?) {
         // The bitmap is handed over as received, with no copy made here.
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute {
+        APXManager.instance.apxContext.executors.runOnDiskIo {
             successCallback(bitmap, visual)
         }
     }
 
     override fun onDownloadVisualFailed(error: APXError, visual: APXVisual?) {
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute {
+        APXManager.instance.apxContext.executors.runOnDiskIo {
             failureCallback(error, visual)
         }
     }

@@ -3,7 +3,7 @@ package com.tornemex.paxsdk
 import com.tornemex.paxsdk.model.APXItemGroup
 
 internal class ItemGroupsByCategory(
-    val callback: (Map<String?, List<APXItemGroup>>) -> Unit
+    val callback: (Map<String, List<APXItemGroup>>) -> Unit
 ) : (List<APXItemGroup>) -> Unit {
     /**
      * Groups keep their input order within each category, and a null category is its own key. For
@@ -16,7 +16,7 @@ internal class ItemGroupsByCategory(
             groupsByCategory.getOrPut(category) { mutableListOf() }.add(itemGroup)
         }
         // An empty input still queues delivery, with an empty map.
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute(
+        APXManager.instance.apxContext.executors.runOnDiskIo(
             MapCallbackRunnable(this, groupsByCategory)
         )
     }

@@ -1,14 +1,14 @@
 package com.tornemex.paxsdk
 
 internal class ItemGroupsDispatcher(
-    val callback: (List<*>) -> Unit
+    val callback: (List<com.tornemex.paxsdk.model.APXItemGroup>) -> Unit
 ) : (List<*>) -> Unit {
     /**
      * Queues the list with this dispatcher on the background executor instead of calling back
      * inline.
      */
     override fun invoke(itemGroups: List<*>) {
-        APXManager.instance.apxContext.appExecutors.backgroundExecutor.execute(
+        APXManager.instance.apxContext.executors.runOnDiskIo(
             ListCallbackRunnable(this, itemGroups)
         )
     }

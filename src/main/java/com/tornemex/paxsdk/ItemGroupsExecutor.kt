@@ -3,10 +3,10 @@ package com.tornemex.paxsdk
 /**
  * Hands the received item groups to the callback on the SDK executor.
  */
-class ItemGroupsExecutor(val callback: (Any?) -> Unit) : (Any?) -> Unit {
+class ItemGroupsExecutor(val callback: (List<com.tornemex.paxsdk.model.APXItemGroup>) -> Unit) : (Any?) -> Unit {
     override fun invoke(x: Any?) {
         // The cast runs before queuing, so a non-List input throws on the calling thread.
-        APXManager.getInstance().apxContext.threadPool.executor.execute(
+        APXManager.instance.apxContext.executors.uiThread.execute(
                 ListInvokeRunnable(
                         this,
                         x as List<*>))

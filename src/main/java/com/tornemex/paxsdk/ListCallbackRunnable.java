@@ -7,11 +7,11 @@ import java.util.List;
  */
 final class ListCallbackRunnable implements Runnable {
 
-    final APXManager.Companion.ItemGroupsDispatcher callback;
+    final ItemGroupsDispatcher callback;
 
     final List items;
 
-    ListCallbackRunnable(APXManager.Companion.ItemGroupsDispatcher callback, List items) {
+    ListCallbackRunnable(ItemGroupsDispatcher callback, List items) {
         this.callback = callback;
         this.items = items;
     }

@@ -7,11 +7,11 @@ import java.util.List;
  */
 final class ListInvokeRunnable implements Runnable {
 
-    final APXManager.Companion.ItemGroupsExecutor callback;
+    final ItemGroupsExecutor callback;
 
     final List items;
 
-    ListInvokeRunnable(APXManager.Companion.ItemGroupsExecutor callback, List items) {
+    ListInvokeRunnable(ItemGroupsExecutor callback, List items) {
         this.callback = callback;
         this.items = items;
     }

@@ -1,12 +1,12 @@
 package com.tornemex.paxsdk
 
-internal class ListResultNotifier(
-    private val listener: APXCompletionListener<List<*>>
-) : (List<*>) -> Unit {
+internal class ListResultNotifier<T>(
+    private val listener: APXCompletionListener<List<T>>
+) : (List<T>) -> Unit {
     /**
      * Reports the list through onSuccess. No error path is ever taken here.
      */
-    override fun invoke(list: List<*>) {
+    override fun invoke(list: List<T>) {
         listener.onSuccess(list)
     }
 }

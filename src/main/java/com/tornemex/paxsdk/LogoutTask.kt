@@ -13,17 +13,17 @@ internal class LogoutTask : Callable<Unit> {
         // one are skipped.
         try {
             //Remove all the downloaded items
-            val mainItems = APXManager.instance.paxModelRepository.getItemsByCategory(APXMediaCategory.MAIN.category)
+            val mainItems = APXManager.instance.paxModelRepository.getItems(APXMediaCategory.MAIN.category)
             mainItems.forEach {
-                APXManager.instance.downloadManager.removeItem(it, APXMediaCategory.MAIN.category)
+                APXManager.instance.downloadManager.removeDownload(it, APXMediaCategory.MAIN.category)
             }
             // This runs only after every main download was removed, so a failed removal leaves
             // covers and authentication untouched.
-            APXManager.instance.coverManager.clear()
+            APXManager.instance.coverManager.clearCache()
             //Delete authentication information
             APXManager.instance.authManager.logout()
         } catch (e: Exception) {
-            SdkLogger.error("APXManager", "Error while login out user")
+            SdkLogger.logError("APXManager", "Error while login out user")
         }
     } companion object {
         val LOGOUT_TASK = LogoutTask()

@@ -7,11 +7,11 @@ import java.util.Map;
  */
 final class MapCallbackRunnable implements Runnable {
 
-    final APXManager.Companion.ItemGroupsByCategory callback;
+    final ItemGroupsByCategory callback;
 
     final Map entries;
 
-    MapCallbackRunnable(APXManager.Companion.ItemGroupsByCategory callback, Map entries) {
+    MapCallbackRunnable(ItemGroupsByCategory callback, Map entries) {
         this.callback = callback;
         this.entries = entries;
     }

@@ -16,19 +16,19 @@ internal class MinimumWidthCoverListener(
      * function runs on an executor thread, not on the thread that reported the download event.
      */
     override fun onDownloadVisualFailed(error: APXError, visual: APXVisual?) {
-        APXManager.getInstance().apxContext.threadPool.executor.execute({
+        APXManager.instance.apxContext.executors.uiThread.execute({
             onFailure(error, visual)
         })
     }
 
     override fun onDownloadVisualStart(visual: APXVisual?) {
-        APXManager.getInstance().apxContext.threadPool.executor.execute({
+        APXManager.instance.apxContext.executors.uiThread.execute({
             onStart(visual)
         })
     }
 
     override fun onDownloadVisualSuccess(bitmap: Bitmap, visual: APXVisual?) {
-        APXManager.getInstance().apxContext.threadPool.executor.execute({
+        APXManager.instance.apxContext.executors.uiThread.execute({
             onSuccess(bitmap, visual)
         })
     }

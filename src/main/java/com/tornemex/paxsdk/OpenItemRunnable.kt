@@ -18,14 +18,14 @@ internal class OpenItemRunnable constructor(
     override fun run() {
         try {
             // A missing repository is only logged here, and execution goes on.
-            if (RepositoryPool.getInternalRepository(RepositoryPool.getInstance()) == null ||
-                RepositoryPool.getExternalRepository(RepositoryPool.getInstance()) == null) {
-                SdkLogger.log("RepositoriesPool", "You need to configure the Repository Pool before use it")
+            if (RepositoryPool.getInternalRepository() == null ||
+                RepositoryPool.getExternalRepository() == null) {
+                SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
 
             // If the internal repository is null, this throws NullPointerException, which the
             // catch reports as INTERNAL_ERROR.
-            val internalRepository = RepositoryPool.getInternalRepository(RepositoryPool.getInstance())!!
+            val internalRepository = RepositoryPool.getInternalRepository()!!
 
             // Items absent from the internal repository are rejected before any reader is bound.
             if (!internalRepository.hasItemInCategory(openInfo.item.uuid)) {
@@ -36,7 +36,7 @@ internal class OpenItemRunnable constructor(
             // opening.
             readerHelper.bindActivity(activity, listener)
 
-            readerHelper.openItem2(openInfo, APXMediaCategory.MAIN)
+            readerHelper.openItem(openInfo, APXMediaCategory.MAIN)
 
         } catch (e: Exception) {
             // APXException keeps its own kind, and every other exception becomes INTERNAL_ERROR.
@@ -47,7 +47,7 @@ internal class OpenItemRunnable constructor(
             }
             // The listener is called on the config executor, not the calling thread. A null
             // listener means the error goes unreported.
-            APXManager.instance.apxContext.config.executor.execute {
+            APXManager.instance.apxContext.executors.uiThread.execute {
                 listener?.onUnknownDocumentIssue(
                     error.cause ?: "unknown error"
                 )

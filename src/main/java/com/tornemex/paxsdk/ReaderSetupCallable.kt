@@ -3,7 +3,7 @@ package com.tornemex.paxsdk
 import app.repository.RepositoryPool
 import java.util.concurrent.Callable
 
-internal class ReaderSetupCallable<V>(
+internal class ReaderSetupCallable(
     private val setupParameter: APXSetupParameter
 ) : Callable<Boolean> {
 
@@ -15,7 +15,7 @@ internal class ReaderSetupCallable<V>(
         // by then.
         return RepositoryPool.initialize(
             setupParameter.application.applicationContext,
-            APXManager.instance.apxContext.config
+            APXManager.instance.apxContext.executors
         )
     }
 }

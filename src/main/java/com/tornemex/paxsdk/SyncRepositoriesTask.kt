@@ -9,18 +9,18 @@ import java.util.concurrent.Callable
  */
 internal class SyncRepositoriesTask : Callable<Unit> {
     override fun call() {
-        if (RepositoryPool.instance.internalRepository == null || RepositoryPool.instance.externalRepository == null) {
-            SdkLogger.error(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
+            SdkLogger.logError(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
         }
-        val downloads = RepositoryPool.instance.internalRepository!!.getAllInfos()
+        val downloads = RepositoryPool.getInternalRepository()!!.getAllInfos()
         // Each info is written back right after its state changes. An empty list writes nothing.
         downloads.forEach { download ->
-            download.setState(5)
-            if (RepositoryPool.instance.internalRepository == null || RepositoryPool.instance.externalRepository == null) {
-                SdkLogger.error(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
+            download.state = 5
+            if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
+                SdkLogger.logError(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
             }
             // The repository is looked up again from the pool on every iteration.
-            RepositoryPool.instance.internalRepository!!.updateInfo(download)
+            RepositoryPool.getInternalRepository()!!.updateInfo(download)
         }
     }
 

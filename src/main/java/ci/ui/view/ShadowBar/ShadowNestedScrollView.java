@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import ci.function.Base.BaseView;
 import ci.ui.define.ViewScaleDef;
 
-import com.facebook.R;
+import com.miletra.mobile30.R;
 
 public class ShadowNestedScrollView extends BaseView
 {

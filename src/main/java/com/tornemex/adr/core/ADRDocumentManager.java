@@ -146,6 +146,11 @@ public interface ADRDocumentManager extends ADRContentManager {
     void showPreviousPages();
 
     /**
+     * Link of the page at the touched point, or null when there is none.
+     */
+    ADRPdfLink getLinkFromTouchInPage(float x, float y, int pageIndex);
+
+    /**
      * Method used to add/remove a new bookmark.
      *
      * @param pageIndex Page index that must be added or removed.

@@ -466,4 +466,12 @@ public class ADRTileDocument extends ADRPageDocument {
             throw e;
         }
     }
- }
+ 
+    /**
+     * Opened to this package, where the download listener and notifier mark the document changed.
+     */
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+}

@@ -12,7 +12,7 @@ import com.tornemex.paxsdk.model.medias.APXThumbsMedia
 import com.tornemex.paxsdk.model.medias.APXTileMedia
 import com.tornemex.paxsdk.model.medias.APXVideoMedia
 import logging.SdkLogger
-import repository.APXRepositoriesPool
+import app.repository.RepositoryPool
 import java.io.Serializable
 import java.util.Date
 import kotlin.reflect.KClass
@@ -294,20 +294,20 @@ open class APXItem internal constructor(
     fun visualTypes(completion: (List<String>) -> Unit) {
         // The check only logs. The `!!` below still throws NullPointerException when the external
         // repository is unset, and the same holds for the other repository calls in this class.
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        APXRepositoriesPool.getExternalRepository()!!.loadItemTitles(this.uuid, completion)
+        RepositoryPool.getExternalRepository()!!.loadItemTitles(this.uuid, completion)
     }
 
     /**
      * Observe the visuals of the given category.
      */
     fun visualsOfType(category: String, completion: (List<APXVisual>) -> Unit) {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val externalRepository = APXRepositoriesPool.getExternalRepository()
+        val externalRepository = RepositoryPool.getExternalRepository()
         externalRepository!!.observeVisuals(this.uuid, category, completion)
     }
 
@@ -355,10 +355,10 @@ open class APXItem internal constructor(
         if (this.isRead) {
             completion.invoke(this.isRead)
         } else {
-            if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+            if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
-            APXRepositoriesPool.getExternalRepository()!!.loadItem(this.uuid) { item ->
+            RepositoryPool.getExternalRepository()!!.loadItem(this.uuid) { item ->
                 if (item != null) {
                     this.isRead = item.isRead
                 }
@@ -375,12 +375,12 @@ open class APXItem internal constructor(
      * ```
      */
     fun getIsReadSync(): Boolean {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
         // Reads the repository directly and does not update the cached isRead. An unknown uuid
         // reads as false.
-        val completedItem = APXRepositoriesPool.getExternalRepository()!!.getItem(this.uuid)
+        val completedItem = RepositoryPool.getExternalRepository()!!.getItem(this.uuid)
         return completedItem?.isRead ?: false
     }
 
@@ -396,10 +396,10 @@ open class APXItem internal constructor(
         // external repository, is caught. The completion then gets an empty list, so the caller is
         // still answered.
         try {
-            if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+            if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
-            val externalRepository = APXRepositoriesPool.getExternalRepository()
+            val externalRepository = RepositoryPool.getExternalRepository()
             externalRepository!!.loadItemGroupSummaries(
                 this.uuid,
                 category, completion
@@ -418,10 +418,10 @@ open class APXItem internal constructor(
         // Same handling as the asynchronous variant: a thrown exception is logged and an empty
         // list is returned.
         try {
-            if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+            if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
-            return APXRepositoriesPool.getExternalRepository()!!.getItemGroups(this.uuid, category)
+            return RepositoryPool.getExternalRepository()!!.getItemGroups(this.uuid, category)
         }
         catch (exc: Exception){
             SdkLogger.logError("APXItem", exc.localizedMessage?:"Not message")
@@ -439,20 +439,20 @@ open class APXItem internal constructor(
     fun getItemGroups(completion: (List<APXItemGroup>) -> Unit) {
         // This overload has no exception handling, so a missing external repository throws to the
         // caller. A null category asks for groups of all categories.
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        APXRepositoriesPool.getExternalRepository()!!.loadItemGroupSummaries(this.uuid, null, completion)
+        RepositoryPool.getExternalRepository()!!.loadItemGroupSummaries(this.uuid, null, completion)
     }
 
     /**
      * Synchronously obtain the item groups of all categories in which the item is included.
      */
     fun getItemGroupsSync(): List<APXItemGroup> {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        return APXRepositoriesPool.getExternalRepository()!!.getItemGroups(this.uuid, null)
+        return RepositoryPool.getExternalRepository()!!.getItemGroups(this.uuid, null)
     }
 
     /**
@@ -487,10 +487,10 @@ open class APXItem internal constructor(
      * ```
      */
     fun coverVisuals(completion: (List<APXVisual>) -> Unit) {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val externalRepository = APXRepositoriesPool.getExternalRepository()
+        val externalRepository = RepositoryPool.getExternalRepository()
         externalRepository!!.observeVisuals(this.uuid, APXVisualCategory.COVER.value, completion)
     }
     /**
@@ -501,10 +501,10 @@ open class APXItem internal constructor(
      * ```
      */
     fun coverVisuals(): List<APXVisual> {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val externalRepository = APXRepositoriesPool.getExternalRepository()
+        val externalRepository = RepositoryPool.getExternalRepository()
         return externalRepository!!.getVisuals(this.uuid, APXVisualCategory.COVER.value)
     }
 
@@ -516,10 +516,10 @@ open class APXItem internal constructor(
      * ```
      */
     fun getItemVisuals(completion: (List<APXVisual>) -> Unit) {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val externalRepository = APXRepositoriesPool.getExternalRepository()
+        val externalRepository = RepositoryPool.getExternalRepository()
         externalRepository!!.observeVisuals(this.uuid, null, completion)
     }
 
@@ -531,10 +531,10 @@ open class APXItem internal constructor(
      * ```
      */
     fun getItemVisualsSync(): List<APXVisual> {
-        if (APXRepositoriesPool.getInternalRepository() == null || APXRepositoriesPool.getExternalRepository() == null) {
+        if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val externalRepository = APXRepositoriesPool.getExternalRepository()
+        val externalRepository = RepositoryPool.getExternalRepository()
         return externalRepository!!.getVisuals(this.uuid, null)
     }
 

@@ -44,8 +44,8 @@ open class APXMedia constructor(
      * @param completion Callback to get the cover visuals
      */
     fun coverVisuals(completion: (List<APXVisual>) -> Unit) {
-        if(RepositoryPool.getInstance().getInternalRepository() == null
-            ||  RepositoryPool.getInstance().getExternalRepository() == null) {
+        if(RepositoryPool.getInternalRepository() == null
+            ||  RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError(
                 "RepositoriesPool",
                 "You need to configure the Repository Pool before use it"
@@ -54,7 +54,7 @@ open class APXMedia constructor(
 
         // The check above only logs, so this line still runs. The !! throws NullPointerException
         // when the external repository is null.
-        RepositoryPool.getInstance().getExternalRepository()!!.loadVisuals(
+        RepositoryPool.getExternalRepository()!!.loadVisuals(
             mediaId, APXVisualCategory.COVER.value, completion
         )
     }
@@ -118,8 +118,8 @@ open class APXMedia constructor(
      * @param completion Return the list of categories of the representative visuals
      */
     fun visualTypes(completion: (List<String>) -> Unit) {
-        if(RepositoryPool.getInstance().getInternalRepository() == null
-            ||  RepositoryPool.getInstance().getExternalRepository() == null) {
+        if(RepositoryPool.getInternalRepository() == null
+            ||  RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError(
                 "RepositoriesPool",
                 "You need to configure the Repository Pool before use it"
@@ -127,7 +127,7 @@ open class APXMedia constructor(
         }
 
         // Passes mediaId to loadItemIds and hands the result straight to completion.
-        RepositoryPool.getInstance().getExternalRepository()!!.loadItemIds(mediaId, completion)
+        RepositoryPool.getExternalRepository()!!.loadItemIds(mediaId, completion)
     }
 
     /**
@@ -148,15 +148,15 @@ open class APXMedia constructor(
      * @param completion Callback that will return the visuals of the media of the given category.
      */
     fun visualsOfType(category: String, completion: (List<APXVisual>) -> Unit) {
-        if(RepositoryPool.getInstance().getInternalRepository() == null
-            ||  RepositoryPool.getInstance().getExternalRepository() == null) {
+        if(RepositoryPool.getInternalRepository() == null
+            ||  RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError(
                 "RepositoriesPool",
                 "You need to configure the Repository Pool before use it"
             )
         }
 
-        RepositoryPool.getInstance().getExternalRepository()!!.loadVisuals(
+        RepositoryPool.getExternalRepository()!!.loadVisuals(
             mediaId, category, completion
         )
     }
@@ -179,8 +179,8 @@ open class APXMedia constructor(
      * @param completion The callback that will return the list of visuals.
      */
     fun getVisuals(completion: (List<APXVisual>) -> Unit) {
-        if(RepositoryPool.getInstance().getInternalRepository() == null
-            ||  RepositoryPool.getInstance().getExternalRepository() == null) {
+        if(RepositoryPool.getInternalRepository() == null
+            ||  RepositoryPool.getExternalRepository() == null) {
             SdkLogger.logError(
                 "RepositoriesPool",
                 "You need to configure the Repository Pool before use it"
@@ -188,7 +188,7 @@ open class APXMedia constructor(
         }
 
         // A null category requests visuals of every category.
-        RepositoryPool.getInstance().getExternalRepository()!!
+        RepositoryPool.getExternalRepository()!!
             .loadVisuals(mediaId, null, completion)
     }
 

@@ -356,11 +356,22 @@ public class ADRArticleFragment extends ADRAbstractFragment
     }
 
     /**
+     * Script callback that carries the fragment whose progress bar and web view it updates.
+     */
+    abstract static class ArticleFragmentViews implements ValueCallback<String> {
+        final ADRArticleFragment fragment;
+
+        ArticleFragmentViews(ADRArticleFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
      * Set javascript style based on user preferences
      */
     private void applyJavascriptPreferences() {
         String style = ADRPreferencesManager.Singleton.get().getJavascriptPreferences(getContext());
-        webView.evaluateJavascript(style, new ValueCallback<String>() {
+        webView.evaluateJavascript(style, new ArticleFragmentViews(this) {
             @Override
             public void onReceiveValue(String s) {
                 // Shown only 200 ms after the style script returns, and only if it is still

@@ -289,7 +289,7 @@ public class PageThumbsBarFragment extends ADRAbstractFragment implements Observ
         // The seek bar is wired, and this fragment registered as an observer, only when the design
         // parameter enables it. update therefore only reaches pageSeekBar in that case.
         if (ADRManager.Singleton.get().getDesignParameter().isUsePageSeek()){
-            pageSeekBar.setOnSeekBarChangeListener(new PageSeekBarListener(this));
+            pageSeekBar.setOnSeekBarChangeListener(new PageThumbsBarSeekListener(this));
 
             ArrayList<Observer> observer = new ArrayList<>();
             observer.add(this);

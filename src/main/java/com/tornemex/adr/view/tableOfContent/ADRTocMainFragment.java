@@ -378,7 +378,7 @@ public class ADRTocMainFragment extends ADRAbstractFragment implements
                     tocTopBar.setBackgroundColor(Color.TRANSPARENT);
                     final ViewGroup backgroundPannel = parent.findViewById(R.id.adr_toc_main_background_panel);
                     if (backgroundPannel != null) {
-                        tocTopBar.setOnClickListener(new ADRTocManagerFragmentContainerClickListener(this,
+                        tocTopBar.setOnClickListener(new ContainerClickListener(this,
                                 backgroundPannel));
                     }
                 }

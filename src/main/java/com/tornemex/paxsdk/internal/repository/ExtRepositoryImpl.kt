@@ -25,7 +25,7 @@ class ExtRepositoryImpl(
      * empty.
      */
     private fun loadMedias(itemUuid: String): List<APXMedia> = try {
-        database.downloadDao.findMediasByUuid(itemUuid).map { it.transform() as APXMedia }
+        database.downloadDao.findMediaByGroup(itemUuid).map { it.transform(null) as APXMedia }
     } catch (ex: Exception) {
         emptyList()
     }
@@ -39,21 +39,21 @@ class ExtRepositoryImpl(
             apxExecutors.runOnDiskIo {
                 try {
                     val apxItem = getItem(itemId)
-                    apxExecutors.uiExecutor.execute { callback(apxItem) }
+                    apxExecutors.uiThread.execute { callback(apxItem) }
                 } catch (e: Exception) {
-                    SdkLogger.error(
+                    SdkLogger.logError(
                         "APXExtRepository",
                         "Error getting item from BD. Error : " + e.localizedMessage
                     )
-                    apxExecutors.uiExecutor.execute { callback(null) }
+                    apxExecutors.uiThread.execute { callback(null) }
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error getting item from BD. Error : " + e.localizedMessage
             )
-            apxExecutors.uiExecutor.execute { callback(null) }
+            apxExecutors.uiThread.execute { callback(null) }
         }
     }
 
@@ -63,14 +63,14 @@ class ExtRepositoryImpl(
      */
     override fun getItem(itemId: String): APXItem? {
         return try {
-            val item = database.categoryDao.findItemById(itemId)
+            val item = database.categoryDao.findById(itemId)
             val itemList = arrayListOf<APXItem>()
             if (item != null) {
                 addItemsFromEntities(arrayListOf(item), itemList)
             }
             itemList.firstOrNull()
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error getting item from BD. Error : " + e.localizedMessage
             )
@@ -84,9 +84,9 @@ class ExtRepositoryImpl(
     private fun queryItems(criteria: String): List<APXItem> {
         val list = arrayListOf<APXItem>()
         try {
-            addItemsFromEntities(database.categoryDao.findItemsByQuery(criteria), list)
+            addItemsFromEntities(database.categoryDao.queryWhere(criteria), list)
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error getting the list of items with criterias. Error: " + e.localizedMessage
             )
@@ -108,22 +108,22 @@ class ExtRepositoryImpl(
                     val criteria = APXAndCriteria(listOf(downloadedCriteria, typeCriteria))
                     //now execute the query in order to obtain the list of downloaded items
                     val downloadedItems = queryItems(criteria.createQuery(null))
-                    SdkLogger.debug("APXExtRepository", "All downloaded items in db, size : " + downloadedItems.size)
-                    apxExecutors.uiExecutor.execute { callback(downloadedItems) }
+                    SdkLogger.logDebug("APXExtRepository", "All downloaded items in db, size : " + downloadedItems.size)
+                    apxExecutors.uiThread.execute { callback(downloadedItems) }
                 } catch (e: Exception) {
-                    SdkLogger.error(
+                    SdkLogger.logError(
                         "APXExtRepository",
                         "Error getting or sending the list of downloaded items"
                     )
-                    apxExecutors.uiExecutor.execute { callback(emptyList()) }
+                    apxExecutors.uiThread.execute { callback(emptyList()) }
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error executing the getAllDownloadedItems items"
             )
-            apxExecutors.uiExecutor.execute { callback(emptyList()) }
+            apxExecutors.uiThread.execute { callback(emptyList()) }
         }
     }
 
@@ -164,21 +164,21 @@ class ExtRepositoryImpl(
                     val typeCriteria = APXItemTypeCriteria(APXAdvertisementItem::class.java, true)
                     val criteria = APXAndCriteria(listOf(downloadingCriteria, typeCriteria))
                     val downloadingItems = queryItems(criteria.createQuery(null))
-                    apxExecutors.uiExecutor.execute { callback(downloadingItems) }
+                    apxExecutors.uiThread.execute { callback(downloadingItems) }
                 } catch (e: Exception) {
-                    SdkLogger.error(
+                    SdkLogger.logError(
                         "APXExtRepository",
                         "Error getting or sending the list of downloading items"
                     )
-                    apxExecutors.uiExecutor.execute { callback(emptyList()) }
+                    apxExecutors.uiThread.execute { callback(emptyList()) }
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error executing the getDownloading items"
             )
-            apxExecutors.uiExecutor.execute { callback(emptyList()) }
+            apxExecutors.uiThread.execute { callback(emptyList()) }
         }
     }
 
@@ -192,11 +192,11 @@ class ExtRepositoryImpl(
     override fun observeItems(criteriaQuery: String, callback: (List<APXItem>) -> Unit) {
         apxExecutors.runOnDiskIo {
             val items = queryItems(criteriaQuery)
-            apxExecutors.uiExecutor.execute { callback(items) }
+            apxExecutors.uiThread.execute { callback(items) }
         }
     }
 
-    override fun getAllItemsDownloaded(mediaCategory: String): List<APXItem> {
+    override fun getItems(mediaCategory: String): List<APXItem> {
         val downloadedCriteria = APXDownloadedCriteria(mediaCategory)
         val typeCriteria = APXItemTypeCriteria(APXAdvertisementItem::class.java, true)
         val andCriteria = APXAndCriteria(listOf(downloadedCriteria, typeCriteria))
@@ -223,7 +223,7 @@ class ExtRepositoryImpl(
     ) {
         apxExecutors.runOnDiskIo {
             val advertisements = queryAdvertisements(criteriaQuery)
-            apxExecutors.uiExecutor.execute { callback(advertisements) }
+            apxExecutors.uiThread.execute { callback(advertisements) }
         }
     }
 
@@ -234,7 +234,7 @@ class ExtRepositoryImpl(
     ) {
         apxExecutors.runOnDiskIo {
             val state = getDownloadState(itemId, mediaCategory)
-            apxExecutors.uiExecutor.execute { callback(state) }
+            apxExecutors.uiThread.execute { callback(state) }
         }
     }
 
@@ -251,12 +251,12 @@ class ExtRepositoryImpl(
                 // loadMedias returns an empty list on error, so a media failure still yields an
                 // item, just without medias.
                 val medias = loadMedias(it.uuid)
-                val item = it.toApxItem(medias)
+                val item = it.transform(medias)
                 if (item != null) {
                     references.add(item)
                 }
             } catch (e: Exception) {
-                SdkLogger.error(
+                SdkLogger.logError(
                     "APXExtRepository",
                     "error getting item " + it.title
                 )
@@ -270,25 +270,25 @@ class ExtRepositoryImpl(
                 //making the request to the DB for the items, then with that load the medias in the loadMedias method
                 val items = arrayListOf<APXItem>()
                 try {
-                    val itemEntities = database.categoryDao.findItemsByCatalogId(catalogId)
+                    val itemEntities = database.categoryDao.loadByCatalog(catalogId)
                     addItemsFromEntities(itemEntities, items)
-                    apxExecutors.uiExecutor.execute { callback(items) }
+                    apxExecutors.uiThread.execute { callback(items) }
                 } catch (e: Exception) {
-                    SdkLogger.error(
+                    SdkLogger.logError(
                         "APXExtRepository",
                         "Error getting or sending the list of downloading items"
                     )
                     // On failure the callback gets whatever items were collected before the error,
                     // not necessarily an empty list.
-                    apxExecutors.uiExecutor.execute { callback(items) }
+                    apxExecutors.uiThread.execute { callback(items) }
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error executing the getDownloading items"
             )
-            apxExecutors.uiExecutor.execute { callback(emptyList()) }
+            apxExecutors.uiThread.execute { callback(emptyList()) }
         }
     }
 
@@ -298,13 +298,13 @@ class ExtRepositoryImpl(
      */
     override fun getDownloadState(itemId: String, mediaCategory: String): APXItem.APXDownloadState {
         try {
-            var downloadEntities = database.itemGroupDao.findDownloads(itemId, mediaCategory)
+            var downloadEntities = database.itemGroupDao.findByKeyPair(itemId, mediaCategory)
             return if (downloadEntities.isNotEmpty()) {
                 APXItem.APXDownloadState.Companion.valueOf(downloadEntities.first().state)
             } else {
                 //the item does not have entities or it never has been downloaded
                 //but if now it has some downloaded medias, check if it is downloaded completely
-                var mediasByItem = database.downloadDao.findMediasByItemId(itemId).filter {
+                var mediasByItem = database.downloadDao.findMediaByRef(itemId).filter {
                     it.category.compareTo(
                         mediaCategory,
                         true
@@ -318,7 +318,7 @@ class ExtRepositoryImpl(
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.warn("APXExtRepository", "Using the default value for state to solve exception");
+            SdkLogger.logWarn("APXExtRepository", "Using the default value for state to solve exception");
             return APXItem.APXDownloadState.NotDownloaded;
         }
 
@@ -329,14 +329,14 @@ class ExtRepositoryImpl(
         try {
             // Entities that transform to null are skipped. An error keeps the groups collected so
             // far.
-            database.tagDao.findItemGroups(catalogId, category).forEach {
-                val itemGroup = it.transform() as APXItemGroup?
+            database.tagDao.findByCatalogAndCategory(catalogId, category).forEach {
+                val itemGroup = it.transform(null) as APXItemGroup?
                 if (itemGroup != null) {
                     itemGroups.add(itemGroup)
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error("APXExtRepository", "Error getting the list of items groups. Error: " + e.localizedMessage)
+            SdkLogger.logError("APXExtRepository", "Error getting the list of items groups. Error: " + e.localizedMessage)
         }
         return itemGroups
     }
@@ -353,13 +353,13 @@ class ExtRepositoryImpl(
                 database.linkDao.findItemGroupsByCategoryAndItemId(category, itemId)
             }
             entities.forEach {
-                val itemGroup = it.transform() as APXItemGroup?
+                val itemGroup = it.transform(null) as APXItemGroup?
                 if (itemGroup != null) {
                     itemGroups.add(itemGroup)
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error getting the list of item groups for item $itemId. Error: " + e.localizedMessage
             )
@@ -374,7 +374,7 @@ class ExtRepositoryImpl(
     ) {
         apxExecutors.runOnDiskIo {
             val itemGroups = getItemGroupSummaries(catalogId, category);
-            apxExecutors.uiExecutor.execute { callback(itemGroups) }
+            apxExecutors.uiThread.execute { callback(itemGroups) }
         }
     }
 
@@ -388,23 +388,23 @@ class ExtRepositoryImpl(
             // disk task.
             apxExecutors.runOnDiskIo {
                 val itemGroups = getItemGroups(itemId, category)
-                apxExecutors.uiExecutor.execute { callback(itemGroups) }
+                apxExecutors.uiThread.execute { callback(itemGroups) }
             }
         } catch (e: Exception) {
-            SdkLogger.error(
+            SdkLogger.logError(
                 "APXExtRepository",
                 "Error getting the list of item groups for item $itemId. Error: " + e.localizedMessage
             )
-            apxExecutors.uiExecutor.execute { callback(emptyList()) }
+            apxExecutors.uiThread.execute { callback(emptyList()) }
         }
     }
 
     override fun observeProgress(itemId: String, mediaCategory: String, callback: (Float) -> Unit) {
         apxExecutors.runOnDiskIo {
-            val medias = database.downloadDao.findMediasByItemIdAndCategory(itemId, mediaCategory)
+            val medias = database.downloadDao.findMediaByKeys(itemId, mediaCategory)
             var progress = 0f
             if (medias.isEmpty()) {
-                SdkLogger.debug(
+                SdkLogger.logDebug(
                     "APXExtRepository",
                     "No medias where found to the provided item"
                 )
@@ -415,7 +415,7 @@ class ExtRepositoryImpl(
                 var totalSize = 0L
                 var totalDownloaded = 0L
                 medias.forEach {
-                    database.mediaDao.findMediaDownloads(it.uuid).forEach { m ->
+                    database.mediaDao.findByMediaId(it.uuid).forEach { m ->
                         totalSize += m.fileSize
                         totalDownloaded += m.totalBytes
                     }
@@ -428,7 +428,7 @@ class ExtRepositoryImpl(
                     0f
                 }
             }
-            apxExecutors.uiExecutor.execute { callback(progress) }
+            apxExecutors.uiThread.execute { callback(progress) }
         }
     }
 
@@ -439,11 +439,11 @@ class ExtRepositoryImpl(
     override fun getVisuals(itemId: String, category: String?): List<APXVisual> = try {
         val visuals = arrayListOf<VisualDescriptor>()
         if (category == null) {
-            visuals.addAll(database.cacheDao.findVisualsByItemId(itemId))
+            visuals.addAll(database.cacheDao.findByUuid(itemId))
         } else {
-            visuals.addAll(database.cacheDao.findVisualsByItemIdAndCategory(itemId, category))
+            visuals.addAll(database.cacheDao.findByStartRange(itemId, category))
         }
-        visuals.map { it.transform() as APXVisual }
+        visuals.map { it.transform(null) as APXVisual }
     } catch (ex: Exception) {
         emptyList()
     }
@@ -456,17 +456,17 @@ class ExtRepositoryImpl(
         apxExecutors.runOnDiskIo {
             val visuals = arrayListOf<VisualDescriptor>()
             if (category == null) {
-                visuals.addAll(database.cacheDao.findVisualsByMediaId(mediaId))
+                visuals.addAll(database.cacheDao.findByOwner(mediaId))
             } else {
                 visuals.addAll(
-                    database.cacheDao.findVisualsByMediaIdAndCategory(
+                    database.cacheDao.findByEndRange(
                         mediaId,
                         category
                     )
                 )
             }
-            val apxVisuals = visuals.map { it.transform() as APXVisual }
-            apxExecutors.uiExecutor.execute { callback(apxVisuals) }
+            val apxVisuals = visuals.map { it.transform(null) as APXVisual }
+            apxExecutors.uiThread.execute { callback(apxVisuals) }
         }
     }
 
@@ -477,14 +477,14 @@ class ExtRepositoryImpl(
     ) {
         apxExecutors.runOnDiskIo {
             val visuals = getVisuals(itemId, category);
-            apxExecutors.uiExecutor.execute { callback(visuals) }
+            apxExecutors.uiThread.execute { callback(visuals) }
         }
     }
 
     // true only when the item has neither download entries nor medias stored
     override fun isDownloaded(itemId: String): Boolean {
-        return if (database.itemGroupDao.findDownloadsByItemId(itemId).isEmpty()) {
-            database.downloadDao.findMediasByItemId(itemId).isEmpty()
+        return if (database.itemGroupDao.findByKey(itemId).isEmpty()) {
+            database.downloadDao.findMediaByRef(itemId).isEmpty()
         } else {
             false
         }
@@ -492,15 +492,15 @@ class ExtRepositoryImpl(
 
     override fun loadItemIds(mediaId: String, callback: (List<String>) -> Unit) {
         apxExecutors.runOnDiskIo {
-            val itemIds = database.cacheDao.findItemIds(mediaId)
-            apxExecutors.uiExecutor.execute { callback(itemIds) }
+            val itemIds = database.cacheDao.listUuids(mediaId)
+            apxExecutors.uiThread.execute { callback(itemIds) }
         }
     }
 
     override fun loadItemTitles(itemId: String, callback: (List<String>) -> Unit) {
         apxExecutors.runOnDiskIo {
-            val itemTitles = database.cacheDao.findItemTitles(itemId)
-            apxExecutors.uiExecutor.execute { callback(itemTitles) }
+            val itemTitles = database.cacheDao.listUuidsByOwner(itemId)
+            apxExecutors.uiThread.execute { callback(itemTitles) }
         }
     }
 }

@@ -18,6 +18,17 @@ import app.catalog.dao.ItemItemGroupDao
 import app.catalog.dao.LanguageDaoBase
 import app.catalog.dao.MediaDaoBase
 import app.catalog.dao.VisualDao
+import app.catalog.entity.ItemCode
+import app.catalog.entity.ItemDownload
+import app.catalog.entity.ItemEntity
+import app.catalog.entity.ItemGroupEntity
+import app.catalog.entity.ItemGroupMembership
+import app.catalog.entity.ItemResource
+import app.catalog.entity.MediaDescriptor
+import app.catalog.entity.MediaDownload
+import app.catalog.entity.VisualDescriptor
+import event.model.InteractEventRecord
+import event.model.SessionEventRecord
 import logging.SdkLogger
 
 /**
@@ -26,21 +37,21 @@ import logging.SdkLogger
  */
 @Database(
     entities = [
-        ApxItem::class,
-        ApxItemGroup::class,
-        ApxItemItemGroup::class,
-        ApxMedia::class,
-        ApxVisual::class,
-        ApxLanguage::class,
-        ApxItemDownload::class,
-        ApxMediaDownload::class,
-        ApxItemProgress::class,
-        ApxSessionEvent::class,
-        ApxInteractEvent::class],
+        ItemEntity::class,
+        ItemGroupEntity::class,
+        ItemGroupMembership::class,
+        MediaDescriptor::class,
+        VisualDescriptor::class,
+        ItemCode::class,
+        ItemDownload::class,
+        MediaDownload::class,
+        ItemResource::class,
+        SessionEventRecord::class,
+        InteractEventRecord::class],
     version = 4,
     exportSchema = false
 )
-internal abstract class PaxDatabase : RoomDatabase() {
+abstract class PaxDatabase : RoomDatabase() {
 
     // Database access objects
     abstract val categoryDao: ItemDao

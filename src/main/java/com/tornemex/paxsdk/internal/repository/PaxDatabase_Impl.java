@@ -24,7 +24,7 @@ import app.catalog.dao.DownloadInfoDao;
 import app.catalog.dao.EventInteractDao;
 import app.catalog.dao.EventInteractDaoImpl;
 import app.catalog.dao.EventSessionDao;
-import dao.EventSessionDaoImpl;
+import app.catalog.dao.EventSessionDaoImpl;
 import app.catalog.dao.ItemDao;
 import app.catalog.dao.ItemGroupDao;
 import app.catalog.dao.ItemGroupDaoBase;

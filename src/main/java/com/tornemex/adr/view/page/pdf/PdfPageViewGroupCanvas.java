@@ -403,7 +403,7 @@ public class PdfPageViewGroupCanvas extends View implements Observer {
             }
 
             if (Build.VERSION.SDK_INT >= 30) {
-                Display dpy = getContext().getDisplay();
+                Display dpy = getDisplay();
                 dpy.getMetrics(displayMetrics);
             } else {
                 // Below API 30 the context must be an Activity, or this cast throws.

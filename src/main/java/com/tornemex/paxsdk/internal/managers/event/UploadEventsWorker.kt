@@ -130,15 +130,15 @@ class UploadEventsWorker(appContext: Context, workerParams: WorkerParameters) :
             body.put("events", arrayEvents)
 
             val request = RequestCallable.Builder(
-                url = url, method = "POST", appId = appId,
-                timeout = timeout
+                requestURL = url, method = "POST", applicationId = appId,
+                timeOut = timeout
             )
                 .setAuthToken(AuthToken(token))
                 .setBody(body)
                 .enableSendCookies()
                 .build()
 
-            request.call().statusCode
+            request.call().code
 
         } catch (ex: Exception) {
             SdkLogger.logError(LOG_TAG, "Http upload fail: $ex")

@@ -1,0 +1,8 @@
+package app.catalog.dao;
+
+/**
+ * Access to apx_media_audio_language (media uuid to audio language code). PaxDatabase_Impl lists it
+ * among its DAOs; no query is made on it yet.
+ */
+public abstract class MediaAudioLanguageDao {
+}

@@ -1,0 +1,11 @@
+package ci.ws.Models.entities;
+
+import java.io.Serializable;
+import com.google.gson.annotations.Expose;
+
+/**
+ * One coupon of the e-wallet.
+ */
+public class CIInquiryCoupon_Info implements Serializable
+{
+}

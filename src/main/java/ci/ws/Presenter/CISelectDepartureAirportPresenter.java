@@ -1,0 +1,5 @@
+package ci.ws.Presenter;
+
+public class CISelectDepartureAirportPresenter
+{
+}
