@@ -178,7 +178,7 @@ internal class AdvertisementManager(
                         completionForSuccess(task)
                     } else {
                        itemsToDelete.forEach {
-                            it.toItem(emptyList())?.let {
+                            it.transform(emptyList<Any>())?.let {
                                 historicManager.deleteItem(it, APXMediaCategory.MAIN.category) {
                                     synchronized(totalCounter) {
                                         totalCounter += 1

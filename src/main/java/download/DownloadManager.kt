@@ -92,12 +92,12 @@ class DownloadManager(
      * cleared, so the component no longer refers to it. A failed delete is not reported.
      */
     private fun removeMediaEntries(info: ItemDownload) {
-        val medias = RepositoryPool.internalRepository!!.getMediaByOpenMode(
+        val medias = RepositoryPool.getInternalRepository()!!.getMediaByOpenMode(
             info.itemId, info.mediaCategory, APXMediaOpenMode.DOWNLOAD
         )
         for (media in medias) {
             val components =
-                RepositoryPool.internalRepository!!.getComponents(media.uuid)
+                RepositoryPool.getInternalRepository()!!.getComponents(media.uuid)
             for (comp in components) {
                 val path = comp.checksum
                 if (path != null) {
@@ -105,24 +105,24 @@ class DownloadManager(
                     f.delete()
                 }
                 comp.checksum = null
-                RepositoryPool.internalRepository!!.saveComponent(comp)
+                RepositoryPool.getInternalRepository()!!.saveComponent(comp)
             }
         }
     }
 
     private fun insertInfo(info: ItemDownload) {
-        RepositoryPool.internalRepository!!.insertInfo(info)
+        RepositoryPool.getInternalRepository()!!.insertInfo(info)
     }
 
 
     private fun clearDownloadedFiles(info: ItemDownload) {
-        val medias = RepositoryPool.internalRepository!!.getMediaByOpenMode(
+        val medias = RepositoryPool.getInternalRepository()!!.getMediaByOpenMode(
             info.itemId, info.mediaCategory, APXMediaOpenMode.DOWNLOAD
         )
         for (media in medias) {
             val components =
-                RepositoryPool.internalRepository!!.getComponents(media.uuid)
-            RepositoryPool.internalRepository!!.saveComponents(components)
+                RepositoryPool.getInternalRepository()!!.getComponents(media.uuid)
+            RepositoryPool.getInternalRepository()!!.saveComponents(components)
         }
     }
 
@@ -171,8 +171,8 @@ class DownloadManager(
         } else {
             // no task found, remove directly
             apxContext.executors.submitToDiskIo(Callable<Void?> {
-                val internal = RepositoryPool.internalRepository
-                val info = internal!!.getItem(item.uuid, mediaCategory)
+                val internal = RepositoryPool.getInternalRepository()
+                val info = internal!!.getInfo(item.uuid, mediaCategory)
                 if (info != null) {
                     removeMediaEntries(info)
                     // clear the downloaded files
@@ -186,8 +186,8 @@ class DownloadManager(
                     // named by their uuid under dataFolderPath.
                     if (dbItem != null && dbItem.catalogId == null) {
                         // not a catalog item, may be an external item
-                        val external = RepositoryPool.externalRepository
-                        if (external.containsItem(dbItem.uuid)) {
+                        val external = RepositoryPool.getExternalRepository()!!
+                        if (external.isDownloaded(dbItem.uuid)) {
                             val f = File(apxContext.setupParameter!!.dataFolderPath, dbItem.uuid)
                             if (f.exists()) {
                                 f.deleteRecursively()
@@ -222,7 +222,7 @@ class DownloadManager(
 
     private class InfoSaveCallable(private val info: ItemDownload) : Callable<Void?> {
         override fun call(): Void? {
-            RepositoryPool.internalRepository!!.updateInfo(info)
+            RepositoryPool.getInternalRepository()!!.updateInfo(info)
             return null
         }
     }
@@ -236,7 +236,7 @@ class DownloadManager(
         val mediaCategory: String,
         val listener: APXDownloadListener,
         private val info: ItemDownload
-    ) : DownloadTaskListener {
+    ) : DownloadTask.DownloadTaskListener {
         /**
          * Removed first, so findTask no longer finds this task while cleanup runs.
          */
@@ -316,7 +316,7 @@ class DownloadManager(
         }
 
         override fun onProgress(task: DownloadTask, info: ItemDownload, progress: Float) {
-            apxStateManager.notifyProgress(info.itemId, info.mediaCategory, progress)
+            apxStateManager.notifyProgressChange(info.itemId, info.mediaCategory, progress)
         }
 
         /**
@@ -347,14 +347,14 @@ class DownloadManager(
 
                 // update db for save the new size
                 try {
-                    val medias = RepositoryPool.internalRepository!!.getMediaByOpenMode(
+                    val medias = RepositoryPool.getInternalRepository()!!.getMediaByOpenMode(
                         task.item.uuid, info.mediaCategory, APXMediaOpenMode.DOWNLOAD
                     )
                     for (media in medias) {
                         // Only media with a stored size are saved again.
                         if (media.size > 0) {
                             media.size = 0
-                            RepositoryPool.internalRepository!!.saveMedia(media)
+                            RepositoryPool.getInternalRepository()!!.saveMedia(media)
                         }
                     }
                 } catch (e: Exception) {
@@ -362,13 +362,13 @@ class DownloadManager(
                     // runs.
                     SdkLogger.logDebug("DownloadManager", "error deleting downloaded medias when cancel")
                 }
-                val internal = RepositoryPool.internalRepository
+                val internal = RepositoryPool.getInternalRepository()
                 internal!!.insertInfo(info)
                 val dbItem = internal.findFirstItem(i.uuid)
                 if (dbItem != null && dbItem.catalogId == null) {
                     // not a catalog item, may be an external item
-                    val external = RepositoryPool.externalRepository
-                    if (external.containsItem(dbItem.uuid)) {
+                    val external = RepositoryPool.getExternalRepository()!!
+                    if (external.isDownloaded(dbItem.uuid)) {
                         val f = File(apxContext.setupParameter!!.dataFolderPath, dbItem.uuid)
                         if (f.exists()) {
                             f.deleteRecursively()

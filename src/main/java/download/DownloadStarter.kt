@@ -19,8 +19,8 @@ class DownloadStarter(
     private val encryptionManager: StringEncryptor
 ) : ComponentLoadTask.ComponentListener {
     override fun onComponentReady(info: ItemDownload) {
-        val downloadTaskListener: DownloadTaskListener =
-            download.TaskListener(item, mediaCategory, listener, info)
+        val downloadTaskListener: DownloadTask.DownloadTaskListener =
+            outer.TaskListener(item, mediaCategory, listener, info)
         val task = DownloadTask(
             info,
             item,

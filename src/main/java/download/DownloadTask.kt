@@ -25,7 +25,7 @@ import task.UnzipAndMoveWorker
 import task.UpdateComponentsWorker
 import task.UrlReachabilityWorker
 
-internal class DownloadTask(
+class DownloadTask(
     val info: ItemDownload,
     val item: APXItem,
     private val encryptionManager: StringEncryptor,
@@ -161,8 +161,8 @@ internal class DownloadTask(
             if (mediaDescriptor.hasUnknownProtection() && (mediaDescriptor.label != null) && (mediaDescriptor.localizedPath == null)) {
                 val url = URL(mediaDescriptor.label)
                 val callback = apxContext.callback
-                val work: FetchDecryptionKeyWorker.FetchMediaKeyResult = FetchDecryptionKeyWorker(url, callback, applicationId, requestTimeout).call()
-                val localizedPath = work.result
+                val work: FetchDecryptionKeyWorker.DecryptionKeyResult = FetchDecryptionKeyWorker(url, callback, applicationId, requestTimeout).call()
+                val localizedPath = work.clearKey
                 // The path is kept encrypted on the descriptor. moveFiles decrypts it, so this
                 // step has to run before moveFiles.
                 mediaDescriptor.localizedPath = encryptionManager.encrypt(localizedPath)
@@ -184,8 +184,8 @@ internal class DownloadTask(
             val callback = apxContext.callback
             val worker: FetchComponentsWorker =
                 FetchComponentsWorker(mediaDescriptor, callback, applicationId, requestTimeout)
-            val work: FetchComponentsWorker.FetchComponentsResult = worker.call()
-            val media = work.result
+            val work: FetchComponentsWorker.MediaComponentsResult = worker.call()
+            val media = work.mediaComponents
             // storing it and getting ItemMedia items
             val future =
                 apxContext.executors.submitToDiskIo(UpdateComponentsWorker(media))
@@ -321,8 +321,8 @@ internal class DownloadTask(
                         apxContext.setupParameter!!.dataFolderPath,
                         localizedPath
                     )
-                    val work: UnzipAndMoveWorker.UnzipAndMoveResult = worker.call()
-                    val path: String = work.result
+                    val work: UnzipAndMoveWorker.UnzipResult = worker.call()
+                    val path: String = work.localPath
                     component.localPath = path
                     // The temporary path is no longer needed once the file has been moved.
                     component.checksum = null

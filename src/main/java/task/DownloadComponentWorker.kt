@@ -51,7 +51,7 @@ internal class DownloadComponentWorker(private val component: MediaDownload,
 
         checkInterrupted()
 
-        val connection = ConnectionFactory.instance.openConnection(URL(component.category), applicationId, timeout)
+        val connection = ConnectionFactory.openConnection(URL(component.category), applicationId, timeout)
 
         if (headerPair != null) {
             connection.addRequestProperty(headerPair.first, headerPair.second)

@@ -420,12 +420,12 @@ class ReadersManager() {
         val lDownloadFile: InternalRepository = RepositoryPool.getInternalRepository()!!
 
         // Only the first download record of each media is used.
-        val lMainFile = lDownloadFile.getMediaDownloads(lMainMedia.mediaId).firstOrNull()
+        val lMainFile = lDownloadFile.getComponents(lMainMedia.uuid).firstOrNull()
 
         // Verify if we have the file path
         val lMainMediaPath = if (lMainFile?.localPath != null) lMainFile.localPath!! else ""
         val lRealMediaPath = if (lRealMedia != null) {
-            val lFile = lDownloadFile.getMediaDownloads(lRealMedia.mediaId).firstOrNull()
+            val lFile = lDownloadFile.getComponents(lRealMedia.uuid).firstOrNull()
 
             if (lFile != null) {
                 lFile.localPath ?: ""
@@ -450,7 +450,7 @@ class ReadersManager() {
 
         val lBuiltDocument = lDocument.password(lPass).rightToLeft(lRTL).build()
 
-        val lOpenLastPosition = pInfo.isOpenLastPosition
+        val lOpenLastPosition = pInfo.isOpenLastPosition()
         // Only press items choose a start page; other items pass 0.
         val lPageToOpen = if (pInfo is APXPressItem.OpenInfo) pInfo.pageToOpen else 0
 

@@ -465,8 +465,12 @@ class InternalRepository(private val database: PaxDatabase) {
         return database.itemGroupDao.findByKeyPair(itemId, mediaCategory).firstOrNull()
     }
 
+    /**
+     * Closes the stored download entry of the item and category: once no entry is stored, the
+     * state is read from the medias again (see the external repository's getDownloadState).
+     */
     fun insertInfo(info: ItemDownload) {
-        database.itemGroupDao.upsert(info)
+        database.itemGroupDao.findByKeyPair(info.itemId, info.mediaCategory).forEach { database.itemGroupDao.deleteGroup(it) }
     }
 
     fun saveSessionEvent(sessionEvent: SessionEventRecord) {

@@ -16,29 +16,44 @@ abstract class BaseDao<T> {
     /** Return the table name we should use to define the base queries */
     abstract fun getTableName(): String
 
-    /** Insert one new object into the table */
-    abstract fun insert(t: T)
+    /** Insert one new object into the table (through the vararg insert, with an array of the object's own class) */
+    open fun insert(t: T) {
+        @Suppress("UNCHECKED_CAST")
+        val array = java.lang.reflect.Array.newInstance(t!!::class.java, 1) as Array<T>
+        array[0] = t
+        insert(*array)
+    }
 
     /** Insert multiple new objects into the table */
-    abstract fun insert(vararg t: T)
+    open fun insert(vararg t: T) {
+        insertAll(t.asList())
+    }
 
     /** Insert a list with multiple new objects into the table */
-    abstract fun insertAll(t: List<T>)
+    open fun insertAll(t: List<T>) {
+        t.forEach { insert(it) }
+    }
 
-    /** Update an existing object in the table */
-    abstract fun update(t: T)
+    /** Update an existing object in the table; DAOs that do not update leave this unimplemented */
+    open fun update(t: T) {
+        throw AbstractMethodError()
+    }
 
     /** Execute raw query, return single object */
     @RawQuery(observedEntities = [ItemDownload::class, MediaDownload::class])
-    protected abstract fun queryOne(query: SupportSQLiteQuery): T?
+    protected abstract fun queryOne(query: SupportSQLiteQuery): Any?
 
     /** Execute raw query, return list of objects */
     @RawQuery(observedEntities = [ItemDownload::class, MediaDownload::class])
-    protected abstract fun queryList(query: SupportSQLiteQuery): List<T>
+    protected open fun queryList(query: SupportSQLiteQuery): List<T> {
+        throw AbstractMethodError()
+    }
 
     /** Execute raw query, return number of affected rows */
     @RawQuery(observedEntities = [ItemDownload::class, MediaDownload::class])
-    protected abstract fun deleteRaw(query: SupportSQLiteQuery): Int
+    protected open fun deleteRaw(query: SupportSQLiteQuery): Int {
+        throw AbstractMethodError()
+    }
 
     /** Execute raw query, return number of records found for count */
     @RawQuery
@@ -64,7 +79,8 @@ abstract class BaseDao<T> {
             arrayOf(id)
         )
         // Returns null when no row matches; when several rows match, queryOne returns the first.
-        return queryOne(query)
+        @Suppress("UNCHECKED_CAST")
+        return queryOne(query) as T?
     }
 
 }

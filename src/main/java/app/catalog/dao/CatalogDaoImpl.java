@@ -23,7 +23,7 @@ public final class CatalogDaoImpl extends CatalogDaoBase {
     private final EntityDeletionOrUpdateAdapter<ItemResource> updateAdapter;
 
     @Override
-    public void insertAll(Object[] entity) {
+    public void insert(ItemResource[] entity) {
         // The array itself must be an ItemResource[]. An Object[] holding ItemResources throws
         // ClassCastException.
         ItemResource[] items = (ItemResource[])entity;
@@ -42,7 +42,7 @@ public final class CatalogDaoImpl extends CatalogDaoBase {
     }
 
     @Override
-    public void updateCatalog(Object entity) {
+    public void update(ItemResource entity) {
         ItemResource item = (ItemResource)entity;
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();

@@ -331,7 +331,6 @@ public final class ItemRoomDao extends ItemDao {
 
     /* ---- ItemDao core overrides ---- */
 
-    @Override
     public void delete(final Object entity_) {
         // The cast throws ClassCastException for anything other than an ItemEntity, before the
         // database is touched.
@@ -351,7 +350,7 @@ public final class ItemRoomDao extends ItemDao {
     }
 
     @Override
-    public void update(final Object entity_) {
+    public void update(final ItemEntity entity_) {
         final ItemEntity entity = (ItemEntity) entity_;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -854,7 +853,7 @@ public final class ItemRoomDao extends ItemDao {
     }
 
     @Override
-    public void insert(final Object[] entity_) {
+    public void insert(final ItemEntity[] entity_) {
         // The runtime array type must be ItemEntity[]. An Object[] that only holds ItemEntity
         // elements still fails this cast with ClassCastException, and it fails before any
         // transaction opens.

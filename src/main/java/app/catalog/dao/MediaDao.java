@@ -231,7 +231,7 @@ public final class MediaDao extends MediaDaoBase {
     }
 
     @Override
-    public void update(final Object object) {
+    public void update(final MediaDescriptor object) {
         // The cast runs before the transaction starts, so a non-MediaDescriptor argument throws
         // ClassCastException without touching the database.
         MediaDescriptor mediaDescriptor = (MediaDescriptor) object;

@@ -18,6 +18,6 @@ final class ListCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.callback.invoke(items);
+        callback.getCallback().invoke(items);
     }
 }

@@ -18,6 +18,6 @@ final class MapCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.callback.invoke(entries);
+        callback.getCallback().invoke(entries);
     }
 }

@@ -22,6 +22,16 @@ public class CIApisDocmuntTypeEntity implements Serializable
 	@Expose
 	public String name_ja;
 
+	public CIApisDocmuntTypeEntity()
+	{
+	}
+
+	public CIApisDocmuntTypeEntity(String code_1A, String issued_country)
+	{
+		this.code_1A = code_1A;
+		this.issued_country = issued_country;
+	}
+
 	/** The name in the language of the given locale; English when there is none. */
 	public String getName(Locale locale)
 	{

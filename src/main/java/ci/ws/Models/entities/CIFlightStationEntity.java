@@ -52,8 +52,15 @@ public class CIFlightStationEntity implements Serializable, Cloneable
 	public String longitude;
 
 	@Override
-	public Object clone() throws CloneNotSupportedException
+	public Object clone()
 	{
-		return super.clone();
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 }

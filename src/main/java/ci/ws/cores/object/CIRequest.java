@@ -1,9 +1,12 @@
 package ci.ws.cores.object;
 
+import ci.ws.define.WSConfig;
+
 import java.util.Map;
 
 /**
- * One web-service call: url, method, headers and body. CIResponse reuses it for the answer.
+ * One web-service call: url, method, headers and body. CIResponse reuses it for the answer. The
+ * url is taken through WSConfig.routeURL, so the "ci.ws.host" setting sends every call to it.
  */
 public class CIRequest
 {
@@ -17,7 +20,7 @@ public class CIRequest
 
 	public CIRequest(String url, EMethod method, Map<String, String> headers, String body)
 	{
-		m_strUrl = url;
+		m_strUrl = WSConfig.routeURL(url);
 		m_method = method;
 		m_mapHeaders = headers;
 		m_strBody = body;

@@ -792,7 +792,7 @@ open class APXItem internal constructor(
                     // DOWNLOAD also requires isDownloadable, so a media with a matching mime type
                     // that cannot be downloaded is left out.
                     if (openMode == APXMediaOpenMode.DOWNLOAD.mode) {
-                        isSelected = media.isDownloadable && mimeTypes.contains(media.mimeType)
+                        isSelected = media.isDownloadable() && mimeTypes.contains(media.mimeType)
                     } else {
                         isSelected = mimeTypes.contains(media.mimeType)
                     }

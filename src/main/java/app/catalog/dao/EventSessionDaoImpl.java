@@ -1,0 +1,165 @@
+package app.catalog.dao;
+
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import event.model.SessionEventRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Room-style implementation for apx_event_session. timestamp maps to startDate.
+ */
+@SuppressWarnings("unchecked")
+public final class EventSessionDaoImpl extends EventSessionDao {
+    private final RoomDatabase db;
+    private final EntityInsertionAdapter<SessionEventRecord> insertAdapter;
+
+    public EventSessionDaoImpl(final RoomDatabase database) {
+        this.db = database;
+        this.insertAdapter = new EntityInsertionAdapter<SessionEventRecord>(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `apx_event_session` (`identifier`,`name`,`startDate`,`solutions`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            public void bind(final SupportSQLiteStatement stmt, final SessionEventRecord value) {
+                stmt.bindString(1, value.getIdentifier());
+                stmt.bindString(2, value.getName());
+                stmt.bindLong(3, value.getTimestamp());
+                stmt.bindBlob(4, value.getSolutions());
+            }
+        };
+    }
+
+    @Override
+    public void insert(final SessionEventRecord event) {
+        insertAll(Arrays.asList(event));
+    }
+
+    @Override
+    public void insert(final SessionEventRecord... events) {
+        insertAll(Arrays.asList(events));
+    }
+
+    @Override
+    public void insertAll(final List<? extends SessionEventRecord> events) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertAdapter.insert(events);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(final SessionEventRecord event) {
+        insertAll(Arrays.asList(event));
+    }
+
+    @Override
+    public List<String> findIdsOlderThan(final long date) {
+        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session where startDate < ?", new Object[]{date}));
+    }
+
+    @Override
+    public void deleteIds(final List<String> ids) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = db.compileStatement("delete from apx_event_session where identifier in ("
+                + EventInteractDaoImpl.placeholders(ids.size()) + ")");
+        for (int i = 0; i < ids.size(); i++) {
+            stmt.bindString(i + 1, ids.get(i));
+        }
+        db.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public List<String> findAllIds() {
+        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session"));
+    }
+
+    @Override
+    public List<SessionEventRecord> findByIds(final List<String> ids) {
+        return queryList(new SimpleSQLiteQuery("select * from apx_event_session where identifier in ("
+                + EventInteractDaoImpl.placeholders(ids.size()) + ")", ids.toArray()));
+    }
+
+    private List<String> queryIds(final SupportSQLiteQuery query) {
+        db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(db, query, false, null);
+        try {
+            final List<String> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(0));
+            }
+            return result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected SessionEventRecord queryOne(final SupportSQLiteQuery query) {
+        final List<SessionEventRecord> list = queryList(query);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    protected List<SessionEventRecord> queryList(final SupportSQLiteQuery query) {
+        db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(db, query, false, null);
+        try {
+            final List<SessionEventRecord> result = new ArrayList<>(cursor.getCount());
+            final int identifier = cursor.getColumnIndexOrThrow("identifier");
+            final int name = cursor.getColumnIndexOrThrow("name");
+            final int startDate = cursor.getColumnIndexOrThrow("startDate");
+            final int solutions = cursor.getColumnIndexOrThrow("solutions");
+            while (cursor.moveToNext()) {
+                result.add(new SessionEventRecord(cursor.getString(identifier), cursor.getString(name),
+                        cursor.getLong(startDate), cursor.getBlob(solutions)));
+            }
+            return result;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected int deleteRaw(final SupportSQLiteQuery query) {
+        db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(db, query, false, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected int countRaw(final SupportSQLiteQuery query) {
+        db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(db, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+}

@@ -1,5 +1,0 @@
-package ci.ws.Presenter;
-
-public class CIInquiryFlightStationPresenter
-{
-}

@@ -1,0 +1,43 @@
+package com.obvonia.ssbd.common.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class GetBaggageTagReq {
+    @SerializedName("Function")
+    private String function;
+    @SerializedName("SessionId")
+    private String sessionId;
+    @SerializedName("Counter")
+    private String counter;
+    @SerializedName("BCBP")
+    private String BCBP;
+    @SerializedName("Weight")
+    private double weight;
+    @SerializedName("UniqueId")
+    private String uniqueId;
+
+    public void setFunction(String function) {
+        this.function = function;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setCounter(String counter) {
+        this.counter = counter;
+    }
+
+    public void setBCBP(String BCBP) {
+        this.BCBP = BCBP;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+}

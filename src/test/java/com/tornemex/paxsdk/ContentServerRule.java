@@ -1,0 +1,88 @@
+package com.tornemex.paxsdk;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the stand-in content server once, sets the SDK up against it (127.0.0.1) and logs in with
+ * an external token, as the app does before its e-periodical screens.
+ */
+final class ContentServerRule {
+
+	static ContentServer server;
+	static File dataFolder;
+	private static boolean ready;
+
+	static synchronized void setUp() throws Exception {
+		if (ready) {
+			return;
+		}
+		dataFolder = Files.createTempDirectory("contentserver").toFile();
+		server = new ContentServer(dataFolder);
+		server.start(0);
+		Application application = ApplicationProvider.getApplicationContext();
+		APXSetupParameter parameter = new APXSetupParameter(application, "test-app",
+				Collections.singletonList(new APXServer(new URL(server.getBaseUrl()))));
+		APXManager.setupAPXManager(parameter);
+		AtomicReference<Object> login = new AtomicReference<>();
+		APXManager.login("external-token-1", callback(login));
+		assertEquals(Boolean.TRUE, await(login));
+		ready = true;
+	}
+
+	static void refresh() {
+		AtomicReference<Object> refreshed = new AtomicReference<>();
+		APXManager.refreshCatalog(callback(refreshed));
+		assertEquals(Boolean.TRUE, await(refreshed));
+	}
+
+	static APXCallbackListener<Boolean> callback(AtomicReference<Object> result) {
+		return new APXCallbackListener<Boolean>() {
+			@Override
+			public void onSuccess(Boolean value) {
+				result.set(value);
+			}
+
+			@Override
+			public void onError(APXError error) {
+				result.set(error.getCause() + " / " + error.getKind());
+			}
+		};
+	}
+
+	/** Runs the main looper (where the SDK delivers its callbacks) until the result is set. */
+	static Object await(AtomicReference<Object> result) {
+		waitUntil(() -> result.get() != null);
+		return result.get();
+	}
+
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			ShadowLooper.idleMainLooper();
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,516 @@
+// Stand-in for the app's web-service server: trip calls (trips by booking, card or ticket,
+// boarding passes, seats and seat payment, service codes, ticket status, baggage, upgrades).
+package stubs.wsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static stubs.wsserver.WSStandInServer.*;
+
+class WSTripApis
+{
+	private final WSStandInServer m_server;
+	private final WSData m_data;
+
+	WSTripApis(WSStandInServer server)
+	{
+		m_server = server;
+		m_data = server.m_data;
+	}
+
+	/** The trip of a booking when the name is one of its passengers. */
+	private JsonObject tripByPnrAndName(String strPnr, String strFirst, String strLast) throws WSFault
+	{
+		JsonObject trip = m_data.findTrip(strPnr);
+		if (null == trip || null == m_data.findPax(trip, strFirst, strLast))
+		{
+			throw new WSFault(NO_DATA, "No booking matches this reference and name.");
+		}
+		return trip;
+	}
+
+	private static String flightKey(JsonObject itinerary)
+	{
+		return str(itinerary, "Flight_Number") + "/" + str(itinerary, "Departure_Date");
+	}
+
+	private static JsonObject seats(JsonObject pax)
+	{
+		if (!pax.has("Seats") || !pax.get("Seats").isJsonObject())
+		{
+			pax.add("Seats", new JsonObject());
+		}
+		return pax.getAsJsonObject("Seats");
+	}
+
+	/** The trip in the CITripListResp form, named after the given passenger. */
+	private static JsonObject tripResp(JsonObject trip, String strFirst, String strLast)
+	{
+		JsonObject resp = new JsonObject();
+		JsonArray itineraries = arr(trip, "Itinerary_Info");
+		resp.addProperty("PNR_Id", str(trip, "PNR_Id"));
+		resp.addProperty("Itinerary_Num", String.valueOf(itineraries.size()));
+		resp.addProperty("Segment_Num", String.valueOf(itineraries.size()));
+		resp.addProperty("Status_Code", 200);
+		resp.addProperty("Is_Select_Meal", str(trip, "Is_Select_Meal"));
+		resp.addProperty("First_Name", strFirst);
+		resp.addProperty("Last_Name", strLast);
+		JsonArray pnrList = new JsonArray();
+		pnrList.add(str(trip, "PNR_Id"));
+		resp.add("PNR_List", pnrList);
+		resp.add("Itinerary_Info", itineraries.deepCopy());
+		return resp;
+	}
+
+	/** The trips of a member card (the card's own bookings). */
+	private JsonArray tripsOfCard(String strCard)
+	{
+		JsonArray list = new JsonArray();
+		for (JsonElement e : m_data.list("trips"))
+		{
+			if (str(e.getAsJsonObject(), "card_no").equalsIgnoreCase(strCard))
+			{
+				list.add(e);
+			}
+		}
+		return list;
+	}
+
+	/** The e-periodical trip form: card, booking status and the flights. */
+	private JsonObject ePeriodicalResp(JsonObject trip, String strFirst, String strLast)
+	{
+		JsonObject member = m_data.findMember(str(trip, "card_no"));
+		JsonObject resp = new JsonObject();
+		resp.addProperty("Card_Id", str(trip, "card_no"));
+		resp.addProperty("Card_Type", null == member ? "" : str(member, "card_type"));
+		JsonObject status = new JsonObject();
+		status.addProperty("PNR_Id", str(trip, "PNR_Id"));
+		status.addProperty("First_Name", strFirst);
+		status.addProperty("Last_Name", strLast);
+		resp.add("PNR_Status", status);
+		resp.add("Itinerary_Info", arr(trip, "Itinerary_Info").deepCopy());
+		return resp;
+	}
+
+	/** Boarding passes of a booking (CIBoardPassResp_PnrInfo), one itinerary per flight. */
+	private JsonObject boardPassPnrInfo(JsonObject trip)
+	{
+		JsonObject pnrInfo = new JsonObject();
+		pnrInfo.addProperty("rt_code", SUCCESS);
+		pnrInfo.addProperty("rt_msg", "OK");
+		pnrInfo.addProperty("Pnr_Id", str(trip, "PNR_Id"));
+		JsonArray itineraries = new JsonArray();
+		for (JsonElement e : arr(trip, "Itinerary_Info"))
+		{
+			JsonObject itinerary = e.getAsJsonObject();
+			JsonObject bp = new JsonObject();
+			for (String key : new String[]{"Pnr_Id", "Flight_Number", "Departure_Station", "Arrival_Station", "Departure_Date"})
+			{
+				bp.addProperty(key, str(itinerary, key));
+			}
+			JsonArray paxList = new JsonArray();
+			for (JsonElement p : arr(trip, "Pax"))
+			{
+				JsonObject pax = p.getAsJsonObject();
+				String strSeat = str(seats(pax), flightKey(itinerary));
+				boolean bCheckedIn = "Y".equals(str(pax, "Is_Check_In")) && !strSeat.isEmpty();
+				JsonObject bpPax = new JsonObject();
+				bpPax.addProperty("First_Name", str(pax, "First_Name"));
+				bpPax.addProperty("Last_Name", str(pax, "Last_Name"));
+				bpPax.addProperty("Seat_Number", strSeat);
+				bpPax.addProperty("Is_Check_In", bCheckedIn ? "Y" : "N");
+				bpPax.addProperty("Is_Display_Boarding_Pass", bCheckedIn ? "Y" : "N");
+				bpPax.addProperty("Boarding_Pass", bCheckedIn ? "M1" + str(pax, "Last_Name") + "/" + str(pax, "First_Name") + " " + str(trip, "PNR_Id") + " "
+						+ str(itinerary, "Departure_Station") + str(itinerary, "Arrival_Station") + "CI " + str(itinerary, "Flight_Number") + " " + strSeat : "");
+				paxList.add(bpPax);
+			}
+			bp.add("Pax_Info", paxList);
+			itineraries.add(bp);
+		}
+		pnrInfo.add("Itinerary", itineraries);
+		return pnrInfo;
+	}
+
+	/** The flight of a booking a seat request names. */
+	private JsonObject itineraryOf(JsonObject trip, JsonObject req) throws WSFault
+	{
+		for (JsonElement e : arr(trip, "Itinerary_Info"))
+		{
+			JsonObject itinerary = e.getAsJsonObject();
+			if (str(itinerary, "Flight_Number").equals(str(req, "Flight_Number")) && str(itinerary, "Departure_Date").equals(str(req, "Departure_Date")))
+			{
+				return itinerary;
+			}
+		}
+		throw new WSFault(NO_DATA, "This booking has no such flight.");
+	}
+
+	/** Who holds a seat on a flight: "PNR/Pax_Number", or null. */
+	private String seatHolder(String strFlightKey, String strSeat)
+	{
+		for (JsonElement t : m_data.list("trips"))
+		{
+			for (JsonElement p : arr(t.getAsJsonObject(), "Pax"))
+			{
+				JsonObject pax = p.getAsJsonObject();
+				if (strSeat.equalsIgnoreCase(str(seats(pax), strFlightKey)))
+				{
+					return str(t.getAsJsonObject(), "PNR_Id") + "/" + str(pax, "Pax_Number");
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Gives each listed passenger the seat asked for when no one else holds it. */
+	private JsonArray allocate(JsonObject req, boolean bCheckIn) throws WSFault
+	{
+		JsonObject trip = m_data.findTrip(need(req, "PNR_Id"));
+		if (null == trip)
+		{
+			throw new WSFault(NO_DATA, "No booking has this reference.");
+		}
+		String strKey = flightKey(itineraryOf(trip, req));
+		JsonArray result = new JsonArray();
+		for (JsonElement e : arr(req, "pax_info"))
+		{
+			JsonObject ask = e.getAsJsonObject();
+			JsonObject pax = null;
+			for (JsonElement p : arr(trip, "Pax"))
+			{
+				if (str(p.getAsJsonObject(), "Pax_Number").equals(str(ask, "Pax_Number")))
+				{
+					pax = p.getAsJsonObject();
+				}
+			}
+			if (null == pax)
+			{
+				throw new WSFault(PARAMETER_ERROR, "Passenger " + str(ask, "Pax_Number") + " is not on this booking.");
+			}
+			String strSeat = need(ask, "Seat_Number").toUpperCase();
+			String strHolder = seatHolder(strKey, strSeat);
+			JsonObject item = new JsonObject();
+			item.addProperty("Pax_Number", str(pax, "Pax_Number"));
+			if (null != strHolder && !strHolder.equals(str(trip, "PNR_Id") + "/" + str(pax, "Pax_Number")))
+			{
+				item.addProperty("Seat_Number", str(seats(pax), strKey));
+				item.addProperty("seat_message", "Seat " + strSeat + " is already taken.");
+			}
+			else
+			{
+				seats(pax).addProperty(strKey, strSeat);
+				if (bCheckIn)
+				{
+					pax.addProperty("Is_Check_In", "Y");
+				}
+				item.addProperty("Seat_Number", strSeat);
+				item.addProperty("seat_message", "");
+			}
+			result.add(item);
+		}
+		return result;
+	}
+
+	void register()
+	{
+		m_server.api("/CIAPP/api/InquiryTripByPNR", req -> tripResp(
+				tripByPnrAndName(need(req, "Pnr_id"), str(req, "First_Name"), str(req, "Last_Name")), str(req, "First_Name"), str(req, "Last_Name")));
+		m_server.api("/CIAPP/api/InquiryTripByCard", req -> {
+			JsonArray trips = tripsOfCard(need(req, "Card_Id"));
+			int page = Math.max(1, parseInt(str(req, "Page_Number"), 1));
+			int count = Math.max(1, parseInt(str(req, "Page_Count"), 10));
+			JsonArray list = new JsonArray();
+			for (int i = (page - 1) * count; i < trips.size() && i < page * count; i++)
+			{
+				JsonObject trip = trips.get(i).getAsJsonObject();
+				list.add(tripResp(trip, str(trip, "First_Name"), str(trip, "Last_Name")));
+			}
+			if (0 == list.size())
+			{
+				throw new WSFault(NO_DATA, "No more bookings for this card.");
+			}
+			return list;
+		});
+		m_server.api("/CIAPP/api/InquiryTripByPNRForEPeriodical", req -> ePeriodicalResp(
+				tripByPnrAndName(need(req, "Pnr_Id"), str(req, "First_Name"), str(req, "Last_Name")), str(req, "First_Name"), str(req, "Last_Name")));
+		m_server.api("/CIAPP/api/InquiryTripByCardForEPeriodical", req -> {
+			JsonArray trips = tripsOfCard(need(req, "Card_Id"));
+			if (0 == trips.size())
+			{
+				throw new WSFault(NO_DATA, "No bookings for this card.");
+			}
+			JsonObject trip = trips.get(0).getAsJsonObject();
+			return ePeriodicalResp(trip, str(trip, "First_Name"), str(trip, "Last_Name"));
+		});
+		m_server.api("/CIAPP/api/InquiryTripByTicketForEPeriodical", req -> {
+			String strTicket = need(req, "Ticket");
+			for (JsonElement t : m_data.list("trips"))
+			{
+				for (JsonElement p : arr(t.getAsJsonObject(), "Pax"))
+				{
+					JsonObject pax = p.getAsJsonObject();
+					if (str(pax, "ticket").equals(strTicket) && str(pax, "Last_Name").equalsIgnoreCase(str(req, "Last_Name")))
+					{
+						return ePeriodicalResp(t.getAsJsonObject(), str(pax, "First_Name"), str(pax, "Last_Name"));
+					}
+				}
+			}
+			throw new WSFault(NO_DATA, "No ticket matches this number and name.");
+		});
+		m_server.api("/CIAPP/api/InquiryBoardPass", req -> {
+			JsonArray pnrInfo = new JsonArray();
+			java.util.Set<String> pnrs = new java.util.LinkedHashSet<String>();
+			for (JsonElement e : tripsOfCard(str(req, "card_no")))
+			{
+				pnrs.add(str(e.getAsJsonObject(), "PNR_Id"));
+			}
+			for (JsonElement e : arr(req, "pnr_list"))
+			{
+				pnrs.add(e.getAsString());
+			}
+			for (String strPnr : pnrs)
+			{
+				JsonObject trip = m_data.findTrip(strPnr);
+				if (null != trip)
+				{
+					pnrInfo.add(boardPassPnrInfo(trip));
+				}
+			}
+			if (0 == pnrInfo.size())
+			{
+				throw new WSFault(NO_DATA, "No boarding passes were found.");
+			}
+			JsonObject resp = new JsonObject();
+			resp.add("Pnr_Info", pnrInfo);
+			return resp;
+		});
+		m_server.api("/CIAPP/api/InquiryGroupBoardingPass", req -> {
+			JsonObject trip = tripByPnrAndName(need(req, "pnr_id"), str(req, "first_name"), str(req, "last_name"));
+			JsonArray pnrInfo = new JsonArray();
+			pnrInfo.add(boardPassPnrInfo(trip));
+			JsonObject resp = new JsonObject();
+			resp.add("Pnr_Info", pnrInfo);
+			return resp;
+		});
+		m_server.api("/CIAPP/api/AllocateSeat", req -> allocate(req, false));
+		m_server.api("/CIAPP/api/AllocateSeatCheckIn", req -> allocate(req, true));
+		m_server.api("/CIAPP/api/SeatPayment", req -> {
+			JsonObject trip = m_data.findTrip(need(req, "pnr_id"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			JsonObject itinerary = arr(trip, "Itinerary_Info").get(Math.max(0, parseInt(str(req, "pnr_seq"), 1) - 1) % arr(trip, "Itinerary_Info").size()).getAsJsonObject();
+			String strPrice = str(m_data.object("seat_prices"), "exit_row");
+			String strCurrency = str(m_data.object("seat_prices"), "currency");
+			JsonArray paxResp = new JsonArray();
+			int total = 0;
+			for (JsonElement e : arr(req, "pax_info"))
+			{
+				JsonObject ask = e.getAsJsonObject();
+				for (JsonElement p : arr(trip, "Pax"))
+				{
+					JsonObject pax = p.getAsJsonObject();
+					if (str(pax, "Pax_Number").equals(str(ask, "Pax_Number")))
+					{
+						String strSeat = need(ask, "Seat_Number").toUpperCase();
+						String strHolder = seatHolder(flightKey(itinerary), strSeat);
+						if (null != strHolder && !strHolder.equals(str(trip, "PNR_Id") + "/" + str(pax, "Pax_Number")))
+						{
+							throw new WSFault(CONFLICT, "Seat " + strSeat + " is already taken.");
+						}
+						seats(pax).addProperty(flightKey(itinerary), strSeat);
+						JsonObject item = new JsonObject();
+						item.addProperty("pax_num", str(pax, "Pax_Number"));
+						item.addProperty("seat_num", strSeat);
+						item.addProperty("emd_num", "297" + m_data.digits(10));
+						item.addProperty("amount", strPrice);
+						item.addProperty("first_name", str(pax, "First_Name"));
+						item.addProperty("last_name", str(pax, "Last_Name"));
+						item.addProperty("seat_type", "PAID");
+						paxResp.add(item);
+						total += parseInt(strPrice, 0);
+					}
+				}
+			}
+			JsonObject resp = new JsonObject();
+			resp.addProperty("pnr_id", str(trip, "PNR_Id"));
+			resp.addProperty("pnr_seq", str(req, "pnr_seq"));
+			resp.addProperty("departure_date", str(itinerary, "Departure_Date"));
+			resp.addProperty("departure_station", str(itinerary, "Departure_Station"));
+			resp.addProperty("arrival_station", str(itinerary, "Arrival_Station"));
+			resp.addProperty("purchase_date", now());
+			resp.addProperty("ttl_amount", String.valueOf(total));
+			resp.addProperty("ttl_currency", strCurrency);
+			resp.add("pax_info", paxResp);
+			return resp;
+		});
+		m_server.api("/CIAPP/api/CCPage", req -> {
+			JsonObject trip = m_data.findTrip(need(req, "pnr_id"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			String strToken = m_data.newId("CC");
+			JsonObject resp = new JsonObject();
+			resp.addProperty("url", "https://" + m_server.getHost() + "/CIAPP/CCPage/Pay?token=" + strToken);
+			resp.addProperty("Token", strToken);
+			return resp;
+		});
+		m_server.api("/CIAPP/api/EBPayment", req -> {
+			JsonObject trip = m_data.findTrip(need(req, "pnr_id"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			JsonArray paid = arr(trip, "eb_paid");
+			for (JsonElement e : arr(req, "eb"))
+			{
+				paid.add(e);
+			}
+			trip.add("eb_paid", paid);
+			return new JsonObject();
+		});
+		m_server.api("/CIAPP/api/CheckForUpgrade", req -> {
+			JsonObject trip = m_data.findTrip(need(req, "pnr"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			JsonObject member = m_data.findMember(str(trip, "card_no"));
+			JsonObject resp = new JsonObject();
+			resp.addProperty("pnr", str(trip, "PNR_Id"));
+			resp.addProperty("can_upgrade", (null != member && parseInt(str(member, "miles"), 0) >= 20000) ? "Y" : "N");
+			return resp;
+		});
+		m_server.api("/CIAPP/api/InsertServiceCode", req -> {
+			JsonObject trip = m_data.findTrip(need(req, "pnr"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			String strKey = str(trip, "PNR_Id") + "|" + str(req, "fltno") + "|" + need(req, "serv_code");
+			if (m_data.m_mapServiceCode.containsKey(strKey))
+			{
+				throw new WSFault(CONFLICT, "This service code is already on the flight.");
+			}
+			m_data.m_mapServiceCode.put(strKey, str(req, "cardno"));
+			JsonObject resp = new JsonObject();
+			resp.addProperty("RtnCode", "0");
+			resp.addProperty("RtnDesc", "Service code added.");
+			return resp;
+		});
+		m_server.api("/CIAPP/api/InquiryMemberTicketStatus", req -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement t : tripsOfCard(need(req, "card_no")))
+			{
+				JsonObject trip = t.getAsJsonObject();
+				for (JsonElement p : arr(trip, "Pax"))
+				{
+					JsonObject ticket = new JsonObject();
+					ticket.addProperty("ticket_no", str(p.getAsJsonObject(), "ticket"));
+					JsonArray flights = new JsonArray();
+					for (JsonElement i : arr(trip, "Itinerary_Info"))
+					{
+						JsonObject itinerary = i.getAsJsonObject();
+						JsonObject flight = new JsonObject();
+						flight.addProperty("dep_stn", str(itinerary, "Departure_Station"));
+						flight.addProperty("arv_stn", str(itinerary, "Arrival_Station"));
+						flight.addProperty("flight_no", str(itinerary, "Flight_Number"));
+						flight.addProperty("dep_date", str(itinerary, "Departure_Date"));
+						flight.addProperty("status", "Y".equals(str(p.getAsJsonObject(), "Is_Check_In")) ? "C" : "O");
+						flight.addProperty("booking_class", "Y");
+						flights.add(flight);
+					}
+					ticket.add("itinerary_Info", flights);
+					list.add(ticket);
+				}
+			}
+			return list;
+		});
+		m_server.api("/CIAPP/api/InquiryBaggageInfo", req -> {
+			java.util.Set<String> tags = new java.util.HashSet<String>();
+			for (JsonElement e : arr(req, "Baggage_List"))
+			{
+				tags.add(str(e.getAsJsonObject(), "Baggage_Number"));
+			}
+			java.util.Set<String> pnrs = new java.util.HashSet<String>();
+			for (JsonElement e : arr(req, "Pnr_List"))
+			{
+				pnrs.add(e.getAsString());
+			}
+			Map<String, JsonObject> flights = new java.util.LinkedHashMap<String, JsonObject>();
+			for (JsonElement e : m_data.list("baggage"))
+			{
+				JsonObject bag = e.getAsJsonObject();
+				boolean bMine = str(bag, "Last_Name").equalsIgnoreCase(str(req, "Last_Name")) && (pnrs.contains(str(bag, "Pnr")) || tags.contains(str(bag, "Baggage_Number")));
+				if (!bMine)
+				{
+					continue;
+				}
+				String strKey = str(bag, "Departure_Station") + str(bag, "Arrival_Station") + str(bag, "Departure_Date");
+				JsonObject flight = flights.get(strKey);
+				if (null == flight)
+				{
+					flight = new JsonObject();
+					for (String key : new String[]{"Departure_Station", "Arrival_Station", "Departure_Date", "Arrival_Date"})
+					{
+						flight.addProperty(key, str(bag, key));
+					}
+					JsonObject pax = new JsonObject();
+					pax.addProperty("First_Name", str(bag, "First_Name"));
+					pax.addProperty("Last_Name", str(bag, "Last_Name"));
+					pax.add("Baggage_Number", new JsonArray());
+					JsonArray paxList = new JsonArray();
+					paxList.add(pax);
+					flight.add("Pax", paxList);
+					flights.put(strKey, flight);
+				}
+				JsonObject number = new JsonObject();
+				number.addProperty("Baggage_BarcodeNumber", str(bag, "Baggage_Number"));
+				number.addProperty("Baggage_ShowNumber", str(bag, "Baggage_Number"));
+				flight.getAsJsonArray("Pax").get(0).getAsJsonObject().getAsJsonArray("Baggage_Number").add(number);
+			}
+			if (flights.isEmpty())
+			{
+				throw new WSFault(NO_DATA, "No baggage was found for these details.");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject flight : flights.values())
+			{
+				list.add(flight);
+			}
+			return list;
+		});
+		m_server.page("/CIAPP/ExtraServices/RefundBag", body -> {
+			Map<String, String> form = form(body);
+			for (JsonElement e : m_data.list("bag_services"))
+			{
+				JsonObject service = e.getAsJsonObject();
+				if (str(service, "ticket").equals(form.get("tktno")) && str(service, "last_name").equalsIgnoreCase(form.get("lastname")))
+				{
+					String strState = service.get("refunded").getAsBoolean() ? "was already refunded" : "is refunded";
+					service.addProperty("refunded", true);
+					return "<html><body><h3>Extra baggage refund</h3><p>" + escape(str(service, "service")) + " (" + escape(str(service, "amount"))
+							+ " " + escape(str(service, "currency")) + ") on ticket " + escape(str(service, "ticket")) + " " + strState + ".</p></body></html>";
+				}
+			}
+			throw new WSFault(NO_DATA, "No paid baggage service was found for this ticket and name.");
+		});
+	}
+
+	static int parseInt(String strValue, int iDefault)
+	{
+		try
+		{
+			return Integer.parseInt(strValue.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return iDefault;
+		}
+	}
+}
