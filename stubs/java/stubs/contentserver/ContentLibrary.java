@@ -264,7 +264,7 @@ public final class ContentLibrary {
 
 	JsonArray componentsJson(String base, String mediaUuid) throws IOException {
 		JsonObject component = new JsonObject();
-		component.addProperty("url", base + "content/download/" + mediaUuid + ".zip");
+		component.addProperty("url", base + "content/download/" + mediaUuid + ".zip?sig=" + downloadSignature(mediaUuid));
 		component.addProperty("extension", "zip");
 		component.addProperty("size", packageFor(mediaUuid).length);
 		JsonArray array = new JsonArray();
@@ -276,6 +276,15 @@ public final class ContentLibrary {
 	public String mediaKey(String mediaUuid) {
 		return TokenIssuer.hex(digest("SHA-256", (new String(m_secret, StandardCharsets.US_ASCII) + ":" + mediaUuid)
 				.getBytes(StandardCharsets.UTF_8))).substring(0, 24);
+	}
+
+	/**
+	 * Signs a media's download link: the link is handed out on an authenticated request, and the
+	 * download itself (made without the session token) is accepted on this signature alone.
+	 */
+	public String downloadSignature(String mediaUuid) {
+		return TokenIssuer.hex(digest("SHA-256", (new String(m_secret, StandardCharsets.US_ASCII) + ":download:" + mediaUuid)
+				.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
 	}
 
 	/** The AES-encrypted zip of the publication's PDF and EPUB, built once per media and kept. */
@@ -319,17 +328,22 @@ public final class ContentLibrary {
 		return out.toByteArray();
 	}
 
-	private static List<String[]> groupsOf(Publication publication) {
+	/**
+	 * The groups of a publication as {category, slug, name}: its Domain, Provider and Language, and
+	 * the Content name, localized Content name and Limitation the screens show.
+	 */
+	public static List<String[]> groupsOf(Publication publication) {
 		List<String[]> groups = new ArrayList<>();
-		String domain = publication.get("domain");
-		String provider = publication.get("provider");
+		String[][] named = {{"Domain", "domain"}, {"Provider", "provider"}, {"Content", "content"},
+				{"Content localized", "content_localized"}, {"Limitation", "limitation"}};
+		for (String[] category : named) {
+			String name = publication.get(category[1]);
+			if (!name.isEmpty()) {
+				String slug = slug(name);
+				groups.add(new String[]{category[0], slug.isEmpty() ? uuid(name).substring(0, 8) : slug, name});
+			}
+		}
 		String language = publication.get("language");
-		if (!domain.isEmpty()) {
-			groups.add(new String[]{"Domain", slug(domain), domain});
-		}
-		if (!provider.isEmpty()) {
-			groups.add(new String[]{"Provider", slug(provider), provider});
-		}
 		if (!language.isEmpty()) {
 			groups.add(new String[]{"Language", language, new Locale(language).getDisplayLanguage(Locale.ENGLISH)});
 		}
@@ -337,7 +351,7 @@ public final class ContentLibrary {
 	}
 
 	private static String groupUrl(String base, String catalog, String[] group) {
-		return base + "content/catalogs/" + catalog + "/groups/" + group[0].toLowerCase(Locale.ROOT) + "/" + group[1];
+		return base + "content/catalogs/" + catalog + "/groups/" + slug(group[0]) + "/" + group[1];
 	}
 
 	private static boolean accepts(List<String> mediaFilters, String mediaType) {

@@ -89,11 +89,29 @@ public final class ContentServer {
 			}
 			return;
 		}
+		final String[] parts = path.replaceAll("^/+|/+$", "").split("/");
+		// Downloads (signed links) and covers are fetched without the session token.
+		if ("GET".equals(method) && parts.length == 3 && parts[1].equals("download") && parts[2].endsWith(".zip")) {
+			String media = parts[2].substring(0, parts[2].length() - 4);
+			List<String> signature = ContentLibrary.queryValues(exchange.getRequestURI().getRawQuery(), "sig");
+			if (m_library.findPublicationByMedia(media) == null) {
+				send(exchange, 404, "application/json", error("not found: " + path));
+			} else if (signature.isEmpty() || !signature.get(0).equals(m_library.downloadSignature(media))) {
+				send(exchange, 403, "application/json", error("invalid download link"));
+			} else {
+				sendRange(exchange, m_library.packageFor(media));
+			}
+			return;
+		}
+		if ("GET".equals(method) && parts.length == 3 && parts[1].equals("covers") && parts[2].endsWith(".png")
+				&& m_library.findPublicationByItem(parts[2].substring(0, parts[2].length() - 4)) != null) {
+			send(exchange, 200, "image/png", m_library.coverFor(parts[2].substring(0, parts[2].length() - 4)));
+			return;
+		}
 		if (m_tokens.verify(exchange.getRequestHeaders().getFirst("Authorization")) == null) {
 			send(exchange, 401, "application/json", error("missing or invalid token"));
 			return;
 		}
-		final String[] parts = path.replaceAll("^/+|/+$", "").split("/");
 		if ("POST".equals(method) && path.equals("/statistics/v1/events")) {
 			JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
 			JsonArray events = body.has("events") ? body.getAsJsonArray("events") : null;
@@ -118,12 +136,6 @@ public final class ContentServer {
 			send(exchange, 200, "application/json", m_library.componentsJson(base, parts[2]).toString().getBytes(StandardCharsets.UTF_8));
 		} else if (parts.length == 4 && parts[1].equals("media") && parts[3].equals("key") && m_library.findPublicationByMedia(parts[2]) != null) {
 			send(exchange, 200, "application/json", json("key", m_library.mediaKey(parts[2])).getBytes(StandardCharsets.UTF_8));
-		} else if (parts.length == 3 && parts[1].equals("download") && parts[2].endsWith(".zip")
-				&& m_library.findPublicationByMedia(parts[2].substring(0, parts[2].length() - 4)) != null) {
-			sendRange(exchange, m_library.packageFor(parts[2].substring(0, parts[2].length() - 4)));
-		} else if (parts.length == 3 && parts[1].equals("covers") && parts[2].endsWith(".png")
-				&& m_library.findPublicationByItem(parts[2].substring(0, parts[2].length() - 4)) != null) {
-			send(exchange, 200, "image/png", m_library.coverFor(parts[2].substring(0, parts[2].length() - 4)));
 		} else {
 			send(exchange, 404, "application/json", error("not found: " + path));
 		}

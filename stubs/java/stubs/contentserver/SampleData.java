@@ -20,11 +20,11 @@ final class SampleData {
 	static final int COVER_HEIGHT = 160;
 
 	private static final String[][] PUBLICATIONS = {
-		// slug, title, domain, provider, language, published, colour, description
-		{"sky-traveller-2026-11", "Sky Traveller November 2026", "Magazine", "Skyline Media", "en", "2026-11-01", "#3a6ea5", "Autumn routes and airport lounges."},
-		{"sky-traveller-2026-12", "Sky Traveller December 2026", "Magazine", "Skyline Media", "en", "2026-12-01", "#2f5d8a", "Winter city breaks."},
-		{"daily-harbour-2026-12-16", "Daily Harbour 16 December 2026", "Newspaper", "Harbour Press", "en", "2026-12-16", "#8a3a3a", "News of the day."},
-		{"island-weekly-2026-12-14", "Island Weekly 14 December 2026", "Newspaper", "Island Weekly", "zh", "2026-12-14", "#3a8a5d", "Weekly digest in Chinese."},
+		// slug, title, domain, provider, language, published, colour, description, content, localized content, limitation
+		{"sky-traveller-2026-11", "Sky Traveller November 2026", "Magazine", "Skyline Media", "en", "2026-11-01", "#3a6ea5", "Autumn routes and airport lounges.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge"},
+		{"sky-traveller-2026-12", "Sky Traveller December 2026", "Magazine", "Skyline Media", "en", "2026-12-01", "#2f5d8a", "Winter city breaks.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge"},
+		{"daily-harbour-2026-12-16", "Daily Harbour 16 December 2026", "Newspaper", "Harbour Press", "en", "2026-12-16", "#8a3a3a", "News of the day.", "Daily Harbour", "\u6e2f\u53e3\u65e5\u5831", "Free Of Charge"},
+		{"island-weekly-2026-12-14", "Island Weekly 14 December 2026", "Newspaper", "Island Weekly", "zh", "2026-12-14", "#3a8a5d", "Weekly digest in Chinese.", "Island Weekly", "\u5cf6\u5dbc\u9031\u520a", "Subscribers"},
 	};
 
 	private SampleData() {
@@ -45,6 +45,9 @@ final class SampleData {
 			item.setProperty("published", p[5]);
 			item.setProperty("color", p[6]);
 			item.setProperty("description", p[7]);
+			item.setProperty("content", p[8]);
+			item.setProperty("content_localized", p[9]);
+			item.setProperty("limitation", p[10]);
 			ContentLibrary.store(item, new File(folder, "catalogs/inflight/items/" + p[0] + "/item.properties"));
 		}
 		Properties users = new Properties();

@@ -39,6 +39,8 @@ class WSData
 	final Map<String, JsonObject> m_mapPosition = new HashMap<String, JsonObject>();
 	/** devices that accepted the agreement */
 	final Map<String, String> m_mapAgreement = new HashMap<String, String>();
+	/** Push registrations (UpdateDevice) by device id. */
+	final Map<String, JsonObject> m_mapDevice = new HashMap<String, JsonObject>();
 	/** inserted service codes "pnr|fltno|code" */
 	final Map<String, String> m_mapServiceCode = new HashMap<String, String>();
 

@@ -105,13 +105,13 @@ class WSGPSApis
 			String strGroup = m_data.newId("GRP");
 			JsonObject group = new JsonObject();
 			group.addProperty("group_id", strGroup);
-			group.addProperty("groupname", need(req, "groupName"));
-			group.addProperty("pnr_id", str(req, "pnr_id"));
+			group.addProperty("groupname", need(req, "groupname"));
+			group.addProperty("pnr_id", str(req, "Pnr_id"));
 			group.addProperty("leader", strId);
 			group.addProperty("Departure_Date", str(req, "departure_Date"));
 			group.addProperty("Departure_Time", str(req, "Departure_Time"));
-			group.addProperty("Arrival_Date", str(req, "arrival_Date"));
-			group.addProperty("Arrival_Time", str(req, "arrival_Time"));
+			group.addProperty("Arrival_Date", str(req, "Arrival_Date"));
+			group.addProperty("Arrival_Time", str(req, "Arrival_Time"));
 			group.addProperty("expire_date", str(req, "expire_date"));
 			group.addProperty("expire_time", str(req, "expire_Time"));
 			group.addProperty("departure_station", str(req, "departure_station"));

@@ -152,6 +152,68 @@ class WSInfoApis
 		return resp;
 	}
 
+	/**
+	 * Flights of the schedule by route (departure and arrival station) or by flight number, for the
+	 * day asked and the day before and after, one entry per day.
+	 */
+	private JsonElement flightStatus(JsonObject req) throws WSFault
+	{
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		try
+		{
+			day.setTime(format.parse(need(req, "flight_date")));
+		}
+		catch (java.text.ParseException e)
+		{
+			throw new WSFault(PARAMETER_ERROR, "flight_date must be yyyy-MM-dd.");
+		}
+		String strNumber = str(req, "flight_number");
+		boolean bByFlight = !strNumber.isEmpty();
+		if (!bByFlight && (str(req, "departure_station").isEmpty() || str(req, "arrival_station").isEmpty()))
+		{
+			throw new WSFault(PARAMETER_ERROR, "A route or a flight number is required.");
+		}
+		JsonArray days = new JsonArray();
+		boolean bAny = false;
+		day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		for (int i = 0; i < 3; i++, day.add(java.util.Calendar.DAY_OF_MONTH, 1))
+		{
+			String strDate = format.format(day.getTime());
+			JsonArray flights = new JsonArray();
+			for (JsonElement e : m_data.list("flight_schedule"))
+			{
+				JsonObject flight = e.getAsJsonObject();
+				boolean bMatch = bByFlight
+						? WSTripApis.parseInt(str(flight, "Flight_Number"), -1) == WSTripApis.parseInt(strNumber, -2)
+						: str(flight, "Departure_Station").equalsIgnoreCase(str(req, "departure_station"))
+						&& str(flight, "Arrival_Station").equalsIgnoreCase(str(req, "arrival_station"));
+				if (bMatch)
+				{
+					JsonObject item = flight.deepCopy();
+					item.addProperty("Departure_Date", strDate);
+					item.addProperty("Arrival_Date", strDate);
+					item.addProperty("Flight_Status", "On time");
+					flights.add(item);
+				}
+			}
+			bAny |= flights.size() > 0;
+			JsonObject byDate = new JsonObject();
+			byDate.addProperty("code", flights.size() > 0 ? SUCCESS : NO_DATA);
+			byDate.addProperty("message", flights.size() > 0 ? "OK" : "No flights on this day.");
+			byDate.addProperty("date", strDate);
+			JsonObject info = new JsonObject();
+			info.add("flight_info", flights);
+			byDate.add("flight_info_by_date", info);
+			days.add(byDate);
+		}
+		if (!bAny)
+		{
+			throw new WSFault(NO_DATA, "No flights match this search.");
+		}
+		return days;
+	}
+
 	void register()
 	{
 		m_server.api("/CIAPP/api/InquiryVIPLounge", req -> {
@@ -242,5 +304,6 @@ class WSInfoApis
 			return new JsonObject();
 		});
 		m_server.api("/CIAPP/api/InquiryGooglePayObjects", req -> flightPass(need(req, "walletUniKey")));
+		m_server.api("/CIAPP/api/InquiryFlightStatus", this::flightStatus);
 	}
 }

@@ -316,6 +316,12 @@ class WSMemberApis
 			}
 			throw new WSFault(NO_DATA, "No member matches these details.");
 		});
+		m_server.api("/CIAPP/api/UpdateDevice", req -> {
+			// The device's push registration: token, member, language and the flights to notify about.
+			need(req, "pushtoken");
+			m_data.m_mapDevice.put(need(req, "deviceid"), req);
+			return new JsonObject();
+		});
 		m_server.api("/CIAPP/api/MarkDeviceAgreement", req -> {
 			m_data.m_mapAgreement.put(need(req, "device_id"), now());
 			return new JsonObject();

@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,10 +43,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Start: {@code mvn -q exec:java -Dexec.mainClass=stubs.wsserver.WSStandInServer [-Dexec.args=PORT]}
- * (default port 8443), then run the app with
+ * (default port 8443, proxy on PORT+1), then run the app with the settings it prints:
  * {@code -Dci.ws.host=127.0.0.1:PORT -Djavax.net.ssl.trustStore=<the printed trust store>
- * -Djavax.net.ssl.trustStorePassword=standin}. Tests call {@link #start(int)} and
- * {@link #exportTrustStore()}.
+ * -Djavax.net.ssl.trustStorePassword=standin -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT+1}.
+ * Tests call {@link #start(int)} and {@link #exportTrustStore()}.
  */
 public class WSStandInServer
 {
@@ -95,6 +96,8 @@ public class WSStandInServer
 	final WSData m_data;
 	private final Map<String, Api> m_apis = new LinkedHashMap<String, Api>();
 	private final Map<String, Page> m_pages = new HashMap<String, Page>();
+	private final WSGoogleWallet m_wallet = new WSGoogleWallet();
+	private WSConnectProxy m_proxy = null;
 
 	private WSStandInServer(int port) throws Exception
 	{
@@ -103,26 +106,41 @@ public class WSStandInServer
 		new WSTripApis(this).register();
 		new WSInfoApis(this).register();
 		new WSGPSApis(this).register();
+		new WSCheckInApis(this).register();
 
 		m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		m_server.setHttpsConfigurator(new HttpsConfigurator(serverSSLContext()));
 		m_server.createContext("/", this::handle);
+		m_server.createContext(WSGoogleWallet.PATH, m_wallet::handle);
+		m_server.createContext("/token", m_wallet::token);
 		m_executor = Executors.newFixedThreadPool(4);
 		m_server.setExecutor(m_executor);
 	}
 
-	/** Starts a server on 127.0.0.1; port 0 takes any free port. */
+	/**
+	 * Starts a server on 127.0.0.1 and its proxy for the outside hosts it serves; port 0 takes any
+	 * free port (the proxy takes the next port, or any free one).
+	 */
 	public static WSStandInServer start(int port) throws Exception
 	{
 		WSStandInServer server = new WSStandInServer(port);
 		server.m_server.start();
+		int proxyPort = (0 == port) ? 0 : port + 1;
+		server.m_proxy = new WSConnectProxy(proxyPort, server.getPort());
 		return server;
 	}
 
 	public void stop()
 	{
+		m_proxy.stop();
 		m_server.stop(0);
 		m_executor.shutdownNow();
+	}
+
+	/** Port of the HTTPS proxy for the app's calls to outside hosts (https.proxyPort). */
+	public int getProxyPort()
+	{
+		return m_proxy.getPort();
 	}
 
 	public int getPort()
@@ -169,25 +187,39 @@ public class WSStandInServer
 	private static SSLContext serverSSLContext() throws Exception
 	{
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = WSStandInServer.class.getResourceAsStream("wsserver.p12"))
+		try (InputStream in = openResource("wsserver.p12"))
 		{
 			keyStore.load(in, STORE_PASSWORD.toCharArray());
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		// The JDK's own TLS provider: the server runs beside app code that may install another one.
+		boolean bJdk = null != Security.getProvider("SunJSSE");
+		KeyManagerFactory kmf = bJdk ? KeyManagerFactory.getInstance("SunX509", "SunJSSE") : KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS");
+		SSLContext context = bJdk ? SSLContext.getInstance("TLS", "SunJSSE") : SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, new SecureRandom());
 		return context;
 	}
 
-	static byte[] readResourceBytes(String strName) throws IOException
+	/** A file beside this class: from the classpath, else from the source tree (run from the project root). */
+	static InputStream openResource(String strName) throws IOException
 	{
-		try (InputStream in = WSStandInServer.class.getResourceAsStream(strName))
+		InputStream in = WSStandInServer.class.getResourceAsStream(strName);
+		if (null == in)
 		{
-			if (null == in)
+			File file = new File("stubs/java/stubs/wsserver", strName);
+			if (!file.isFile())
 			{
 				throw new IOException("missing resource " + strName);
 			}
+			in = new java.io.FileInputStream(file);
+		}
+		return in;
+	}
+
+	static byte[] readResourceBytes(String strName) throws IOException
+	{
+		try (InputStream in = openResource(strName))
+		{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
@@ -201,12 +233,8 @@ public class WSStandInServer
 
 	static JsonObject readResource(String strName) throws IOException
 	{
-		try (InputStream in = WSStandInServer.class.getResourceAsStream(strName))
+		try (InputStream in = openResource(strName))
 		{
-			if (null == in)
-			{
-				throw new IOException("missing resource " + strName);
-			}
 			return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 	}
@@ -382,7 +410,8 @@ public class WSStandInServer
 		String strTrustStore = exportTrustStore();
 		System.out.println("Web-service stand-in on https://" + server.getHost());
 		System.out.println("App settings: -Dci.ws.host=" + server.getHost() + " -Djavax.net.ssl.trustStore=" + strTrustStore
-				+ " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD);
+				+ " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD
+				+ " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.getProxyPort());
 		System.out.println("APIs: " + server.getApiNames());
 		Thread.currentThread().join();
 	}

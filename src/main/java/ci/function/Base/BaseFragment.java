@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment
 
 	private CIProgressDialog	m_progressDialog	= null;
 
-	protected Handler			m_handler			= new Handler(Looper.getMainLooper())
+	protected Handler			m_FragmentHandler			= new Handler(Looper.getMainLooper())
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment
 	{
 		hideProgressDialog();
 		removeOtherHandleMessage();
-		m_handler.removeCallbacksAndMessages(null);
+		m_FragmentHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment
 	{
 	}
 
-	/** Handles the messages of m_handler other than MSG_EXIT_APP; false leaves them unhandled. */
+	/** Handles the messages of m_FragmentHandler other than MSG_EXIT_APP; false leaves them unhandled. */
 	protected boolean bOtherHandleMessage(Message msg)
 	{
 		return false;

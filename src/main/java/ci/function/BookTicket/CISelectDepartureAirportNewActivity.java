@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -380,7 +381,7 @@ public class CISelectDepartureAirportNewActivity extends BaseActivity implements
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private void replaceFragment(FragmentTransaction fragmentTransaction, int viewId, BaseFragment fragment) {
+    private void replaceFragment(FragmentTransaction fragmentTransaction, int viewId, Fragment fragment) {
         // The fragment's current tag is reused as the transaction tag.
         fragmentTransaction.replace(viewId, fragment, fragment.getTag());
     }

@@ -438,6 +438,10 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
     }
 
     @Override
+    public void onLanguageChangeUpdateUI() {
+    }
+
+    @Override
     protected void registerFragment(FragmentManager fmgr) {
 
     }

@@ -364,14 +364,16 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
      * Address of the booking form. It runs on this machine (the local stand-in server); the system
      * property "ci.bookingcar.url" sets another address, e.g. one with the stand-in's port.
      */
-    private static final String BOOKING_CAR_URL = System.getProperty("ci.bookingcar.url", "http://127.0.0.1:8080/init");
+    private static String bookingCarUrl() {
+        return System.getProperty("ci.bookingcar.url", "https://127.0.0.1:8443/api/ait/init");
+    }
 
     private void sendCTBCBookingForWS()
     {
         Intent intent = new Intent();
         intent.putExtra("Webview_Title", getString(R.string.cobranded_personal_discount_booking_car_title));
         intent.putExtra("bundle_webview_booking_car", true);
-        intent.putExtra("Webview_URL", BOOKING_CAR_URL);
+        intent.putExtra("Webview_URL", bookingCarUrl());
         intent.putExtra("Webview_Form_Data", getFormData());
         intent.putExtra("Webview_Web_Is_Show_Close_Btn", true);
         changeActivity(CIWithoutInternetActivity.class, intent);
@@ -379,7 +381,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
 
     private void openBrowserCarBooking()
     {
-        String uri = BOOKING_CAR_URL;
+        String uri = bookingCarUrl();
         Uri webUri = Uri.parse(uri);
         Uri.Builder builder = webUri.buildUpon();
         CIInquiryCTBCBookingReq data = getBookingInfo();

@@ -46,7 +46,7 @@ public class CINotificationDetailCardView extends BaseView {
     @Override
     protected void initialLayoutComponent(LayoutInflater inflate){
         m_tvDate = (TextView)findViewById( R.id.tv_date );
-        m_WebView = (WebView)findViewById( com.google.maps.android.R.id.webview );
+        m_WebView = (WebView)findViewById( R.id.webview );
         m_WebView.getSettings().setJavaScriptEnabled(true);
         m_WebView.getSettings().setTextZoom(150);
         m_WebView.setWebChromeClient(webChromeClient);

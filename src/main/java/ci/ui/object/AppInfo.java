@@ -104,6 +104,11 @@ public class AppInfo
 		setFlag(KEY_BOARDING_PASS_POPUP_NO_REMIND, bValue);
 	}
 
+	public boolean GetBoardingPassPopupNoRemind()
+	{
+		return getFlag(KEY_BOARDING_PASS_POPUP_NO_REMIND);
+	}
+
 	/** True when the device has a connected network. */
 	public boolean bIsNetworkAvailable()
 	{

@@ -102,7 +102,7 @@ class APXSetupParameter(
         if (ReadersManager().isReaderAvailable(APXReaderType.PRESS_READER)) {
             _adrSetupParameter = ADRSetupParameter.getNewSetupParameter()?.apply {
                 setSavePreference(true)
-                setApplication(application)
+                setApplication(this@APXSetupParameter.application)
             }
         }
     }

@@ -2,6 +2,9 @@ package com.tornemex.paxsdk;
 
 import android.app.Application;
 
+import com.tornemex.paxsdk.criteria.APXNotDownloadedCriteria;
+import com.tornemex.paxsdk.model.APXItem;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +30,7 @@ final class ContentServerRule {
 	static ContentServer server;
 	static File dataFolder;
 	private static boolean ready;
+	private static File sdkDataFolder;
 
 	static synchronized void setUp() throws Exception {
 		if (ready) {
@@ -38,11 +42,43 @@ final class ContentServerRule {
 		Application application = ApplicationProvider.getApplicationContext();
 		APXSetupParameter parameter = new APXSetupParameter(application, "test-app",
 				Collections.singletonList(new APXServer(new URL(server.getBaseUrl()))));
+		sdkDataFolder = parameter.getDataFolderPath();
 		APXManager.setupAPXManager(parameter);
 		AtomicReference<Object> login = new AtomicReference<>();
 		APXManager.login("external-token-1", callback(login));
 		assertEquals(Boolean.TRUE, await(login));
 		ready = true;
+	}
+
+	/** The folder the SDK stores downloaded publications in. */
+	static File dataFolderOfSdk() {
+		return sdkDataFolder;
+	}
+
+	static APXItem notDownloaded(String title) {
+		for (APXItem item : offMain(() -> APXManager.itemsWithCriteria(new APXNotDownloadedCriteria()))) {
+			if (item.getTitle().equals(title)) {
+				return item;
+			}
+		}
+		throw new AssertionError("not listed as not downloaded: " + title);
+	}
+
+	static APXItem.APXDownloadState state(APXItem item) {
+		return offMain(() -> APXManager.getDownloadStateSync(item, "principal"));
+	}
+
+	static APXDownloadListener listener(AtomicReference<Object> end) {
+		return new APXDownloadListener() {
+			@Override
+			public void onDownloadStart(APXItem item, String mediaCategory) {
+			}
+
+			@Override
+			public void onDownloadEnd(APXItem item, String mediaCategory, CompletionType completionType, APXError error) {
+				end.set(error == null ? completionType : completionType + ": " + error.getCause());
+			}
+		};
 	}
 
 	static void refresh() {
@@ -69,6 +105,18 @@ final class ContentServerRule {
 	static Object await(AtomicReference<Object> result) {
 		waitUntil(() -> result.get() != null);
 		return result.get();
+	}
+
+	/** Runs a synchronous SDK call off the main thread, as the screens do (Room refuses main-thread queries). */
+	static <T> T offMain(java.util.concurrent.Callable<T> call) {
+		java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+		new Thread(task).start();
+		waitUntil(task::isDone);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void waitUntil(BooleanSupplier condition) {

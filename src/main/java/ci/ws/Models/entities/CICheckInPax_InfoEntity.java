@@ -14,4 +14,10 @@ public class CICheckInPax_InfoEntity implements Serializable
 	public String First_Name;
 	@Expose
 	public String Last_Name;
+	@Expose
+	public String Uci;
+	@Expose
+	public String Pax_Type;
+	@Expose
+	public java.util.ArrayList<CICheckInPax_ItineraryInfoEntity> Itinerary_Info = new java.util.ArrayList<>();
 }

@@ -22,4 +22,14 @@ public class CICheckInPax_ItineraryInfoEntity implements Serializable
 	public String Display_Arrival_Date_Gmt;
 	@Expose
 	public String Display_Arrival_Time_Gmt;
+	@Expose
+	public String Did;
+	@Expose
+	public String Segment_Number;
+	@Expose
+	public String Carrier;
+	@Expose
+	public String Flight_Number;
+	@Expose
+	public String Is_Check_In;
 }

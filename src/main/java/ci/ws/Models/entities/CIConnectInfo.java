@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose;
 public class CIConnectInfo implements Serializable
 {
 	@Expose
-	public String id;
+	public Integer id;
 	@Expose
 	public String first_name;
 	@Expose

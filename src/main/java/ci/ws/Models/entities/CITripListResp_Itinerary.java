@@ -83,8 +83,9 @@ public class CITripListResp_Itinerary implements Serializable
 		return (null == Display_Arrival_Time || Display_Arrival_Time.length() == 0) ? Arrival_Time : Display_Arrival_Time;
 	}
 
-	public String getIsEmployee()
+	/** Whether the traveller flies as an employee ("Y"). */
+	public boolean getIsEmployee()
 	{
-		return Is_Employee;
+		return "Y".equalsIgnoreCase(Is_Employee);
 	}
 }

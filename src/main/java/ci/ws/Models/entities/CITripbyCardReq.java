@@ -2,8 +2,8 @@ package ci.ws.Models.entities;
 
 import java.io.Serializable;
 import com.google.gson.annotations.Expose;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Trip inquiry by member card.
@@ -23,5 +23,5 @@ public class CITripbyCardReq implements Serializable
 	@Expose
 	public String Page_Count;
 	@Expose
-	public List<String> Pnr_List = new ArrayList<String>();
+	public Set<String> Pnr_List = new LinkedHashSet<String>();
 }

@@ -156,8 +156,16 @@ public class ConfigResp {
         this.allowDropBagGateCloseMin = allowDropBagGateCloseMin;
     }
 
+    public String getServerConnFailureRetryCount() {
+        return serverConnFailureRetryCount;
+    }
+
     public void setServerConnFailureRetryCount(String serverConnFailureRetryCount) {
         this.serverConnFailureRetryCount = serverConnFailureRetryCount;
+    }
+
+    public String getServerConnFailureWaitInterval() {
+        return serverConnFailureWaitInterval;
     }
 
     public void setServerConnFailureWaitInterval(String serverConnFailureWaitInterval) {

@@ -60,6 +60,10 @@ public class FlightInfoObj {
         return arrivalAirportName;
     }
 
+    public String getBagTagPrintTime() {
+        return bagTagPrintTime;
+    }
+
     public boolean getMultiLeg() {
         return multiLeg;
     }

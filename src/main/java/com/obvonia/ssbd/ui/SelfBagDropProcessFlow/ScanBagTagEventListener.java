@@ -1,0 +1,13 @@
+package com.obvonia.ssbd.ui.SelfBagDropProcessFlow;
+
+import com.obvonia.ssbd.common.model.AlertModel;
+
+/**
+ * What SelfBagDropCore tells the screen it routes messages to. Replies arrive on the main thread;
+ * alerts may also come from the socket polling thread.
+ */
+public interface ScanBagTagEventListener {
+    void onGetSessionStatusFinish(String json);
+
+    void onDisplayAlertEvent(AlertModel alertModel);
+}

@@ -1,0 +1,28 @@
+package com.obvonia.ssbd.ui.SelfBagDropProcessFlow;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.obvonia.ssbd.ui.SelfBagJobBaseActivity;
+
+/**
+ * Builds the ScanBagTagViewModel of a screen on the screen's session core.
+ */
+public class ScanBagTagViewModelFactory implements ViewModelProvider.Factory {
+    private final SelfBagJobBaseActivity activity;
+
+    public ScanBagTagViewModelFactory(SelfBagJobBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        if (modelClass.isAssignableFrom(ScanBagTagViewModel.class)) {
+            return (T) new ScanBagTagViewModel(activity.selfBagDropCore);
+        }
+        throw new IllegalArgumentException("Unknown ViewModel class " + modelClass.getName());
+    }
+}

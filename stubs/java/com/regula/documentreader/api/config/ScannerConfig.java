@@ -1,0 +1,25 @@
+// Stand-in for the Regula Document Reader SDK (not on Maven Central): scanner configuration.
+package com.regula.documentreader.api.config;
+
+/**
+ * Names the recognition scenario; the stand-in reads only the MRZ, whatever the scenario.
+ */
+public class ScannerConfig {
+    private final String scenario;
+
+    private ScannerConfig(String scenario) {
+        this.scenario = scenario;
+    }
+
+    public static class Builder {
+        private final String scenario;
+
+        public Builder(String scenario) {
+            this.scenario = scenario;
+        }
+
+        public ScannerConfig build() {
+            return new ScannerConfig(scenario);
+        }
+    }
+}

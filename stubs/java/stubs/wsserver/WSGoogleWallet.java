@@ -1,0 +1,167 @@
+// Stand-in for Google's Wallet objects REST service and its OAuth token endpoint, as the app's
+// GooglePayApi calls them (through google-api-client): classes and objects of each kind are kept
+// by id; insert refuses an id that exists, get and update need one that does. Reached through the
+// stand-in's CONNECT proxy (the app sets https.proxyHost/https.proxyPort to it).
+package stubs.wsserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+class WSGoogleWallet
+{
+	static final String PATH = "/walletobjects/v1/";
+
+	/** "flightClass/<id>" -> resource */
+	private final Map<String, JsonObject> m_mapResource = new HashMap<String, JsonObject>();
+
+	private int m_iToken = 0;
+
+	/** POST /token: an access token for the service-account assertion sent. */
+	void token(HttpExchange exchange) throws IOException
+	{
+		String strBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		if (!"POST".equals(exchange.getRequestMethod()) || !strBody.contains("assertion="))
+		{
+			send(exchange, 400, error(400, "invalid_request"));
+			return;
+		}
+		JsonObject resp = new JsonObject();
+		synchronized (this)
+		{
+			resp.addProperty("access_token", "stand-in-token-" + (++m_iToken));
+		}
+		resp.addProperty("token_type", "Bearer");
+		resp.addProperty("expires_in", 3600);
+		send(exchange, 200, resp.toString());
+	}
+
+	/** /walletobjects/v1/{kind}[/{id}]: GET, POST (insert), PUT/PATCH (update). */
+	void handle(HttpExchange exchange) throws IOException
+	{
+		String[] parts = exchange.getRequestURI().getPath().substring(PATH.length()).split("/");
+		String strKind = parts[0];
+		String strMethod = exchange.getRequestMethod();
+		JsonObject body = null;
+		if ("POST".equals(strMethod) || "PUT".equals(strMethod) || "PATCH".equals(strMethod))
+		{
+			try
+			{
+				// The Google client gzips request bodies.
+				InputStream in = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+						? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+				JsonElement e = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8));
+				body = e.isJsonObject() ? e.getAsJsonObject() : null;
+			}
+			catch (RuntimeException e)
+			{
+				body = null;
+			}
+			if (null == body)
+			{
+				send(exchange, 400, error(400, "The request body is not a resource."));
+				return;
+			}
+		}
+		String strId = (parts.length > 1) ? java.net.URLDecoder.decode(parts[1], "UTF-8") : (null == body ? "" : body.has("id") ? body.get("id").getAsString() : "");
+		if (strId.isEmpty())
+		{
+			send(exchange, 400, error(400, "The resource id is missing."));
+			return;
+		}
+		String strKey = strKind + "/" + strId;
+		synchronized (this)
+		{
+			JsonObject stored = m_mapResource.get(strKey);
+			if ("GET".equals(strMethod))
+			{
+				if (null == stored)
+				{
+					send(exchange, 404, error(404, "Resource " + strKey + " was not found."));
+				}
+				else
+				{
+					send(exchange, 200, stored.toString());
+				}
+			}
+			else if ("POST".equals(strMethod))
+			{
+				if (null != stored)
+				{
+					send(exchange, 409, error(409, "Resource " + strKey + " already exists."));
+				}
+				else
+				{
+					m_mapResource.put(strKey, body);
+					send(exchange, 200, body.toString());
+				}
+			}
+			else if ("PUT".equals(strMethod) || "PATCH".equals(strMethod))
+			{
+				if (null == stored)
+				{
+					send(exchange, 404, error(404, "Resource " + strKey + " was not found."));
+				}
+				else
+				{
+					if ("PATCH".equals(strMethod))
+					{
+						for (Map.Entry<String, JsonElement> entry : body.entrySet())
+						{
+							stored.add(entry.getKey(), entry.getValue());
+						}
+						body = stored;
+					}
+					m_mapResource.put(strKey, body);
+					send(exchange, 200, body.toString());
+				}
+			}
+			else
+			{
+				send(exchange, 405, error(405, "Method not allowed."));
+			}
+		}
+	}
+
+	private static String error(int code, String strMessage)
+	{
+		JsonObject err = new JsonObject();
+		err.addProperty("code", code);
+		err.addProperty("message", strMessage);
+		JsonObject resp = new JsonObject();
+		resp.add("error", err);
+		return resp.toString();
+	}
+
+	private static void send(HttpExchange exchange, int status, String strBody) throws IOException
+	{
+		byte[] bytes = strBody.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(bytes);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1)
+		{
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+}
