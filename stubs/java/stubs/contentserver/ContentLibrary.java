@@ -345,7 +345,8 @@ public final class ContentLibrary {
 		}
 		String language = publication.get("language");
 		if (!language.isEmpty()) {
-			groups.add(new String[]{"Language", language, new Locale(language).getDisplayLanguage(Locale.ENGLISH)});
+			String languageName = publication.get("language_name");
+			groups.add(new String[]{"Language", language, languageName.isEmpty() ? new Locale(language).getDisplayLanguage(Locale.ENGLISH) : languageName});
 		}
 		return groups;
 	}

@@ -149,7 +149,9 @@ class WSGPSApis
 				item.addProperty("trip_name", str(group, "groupname"));
 				item.addProperty("departure_station", str(group, "departure_station"));
 				item.addProperty("arrival_station", str(group, "arrival_station"));
-				item.addProperty("flight_date", str(group, "flight_date"));
+				// The list gives the flight date as a date-time ("yyyy-MM-dd'T'HH:mm:ss").
+				String strFlightDate = str(group, "flight_date");
+				item.addProperty("flight_date", 10 == strFlightDate.length() ? strFlightDate + "T00:00:00" : strFlightDate);
 				item.addProperty("IsLeader", member.get("IsOwner").getAsBoolean());
 				item.addProperty("memberCnt", count);
 				item.addProperty("groupStatus", member.get("IsJoin").getAsBoolean() ? 1 : 0);

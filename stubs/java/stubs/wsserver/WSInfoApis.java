@@ -286,7 +286,7 @@ class WSInfoApis
 			}
 			return text("N");
 		});
-		m_server.api("/CIAPP/api/InquiryEPeriodicalToken", req -> text(WSMemberApis.md5(need(req, "Device_Id") + "|" + m_data.newId("E"))));
+		m_server.api("/CIAPP/api/InquiryEPeriodicalToken", req -> text(WSMemberApis.md5(str(req, "Device_Id") + "|" + m_data.newId("E"))));
 		m_server.api("/CIAPP/api/InquiryWISToken", req -> text(m_data.newId("W")));
 		m_server.api("/CIAPP/api/InsertFlightStatusTrackingPush", req -> {
 			need(req, "deviceid");

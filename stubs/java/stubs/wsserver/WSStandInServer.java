@@ -98,6 +98,7 @@ public class WSStandInServer
 	private final Map<String, Page> m_pages = new HashMap<String, Page>();
 	private final WSGoogleWallet m_wallet = new WSGoogleWallet();
 	private WSConnectProxy m_proxy = null;
+	private com.sun.net.httpserver.HttpServer m_httpServer = null;
 
 	private WSStandInServer(int port) throws Exception
 	{
@@ -133,8 +134,31 @@ public class WSStandInServer
 	public void stop()
 	{
 		m_proxy.stop();
+		if (null != m_httpServer)
+		{
+			m_httpServer.stop(0);
+		}
 		m_server.stop(0);
 		m_executor.shutdownNow();
+	}
+
+	/**
+	 * Starts the plain-HTTP side on 127.0.0.1 (the e-shopping app id the app asks for with GET
+	 * /eshopping/appid, at ui_eshopping_appid_url).
+	 */
+	public void startHttp(int port) throws IOException
+	{
+		m_httpServer = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		m_httpServer.createContext("/eshopping/appid", exchange -> {
+			String strBody;
+			synchronized (m_data)
+			{
+				strBody = m_data.object("eshopping").toString();
+			}
+			send(exchange, "GET".equals(exchange.getRequestMethod()) ? 200 : 405, "application/json; charset=utf-8", strBody);
+		});
+		m_httpServer.setExecutor(m_executor);
+		m_httpServer.start();
 	}
 
 	/** Port of the HTTPS proxy for the app's calls to outside hosts (https.proxyPort). */
@@ -407,12 +431,13 @@ public class WSStandInServer
 	{
 		int port = (args.length > 0) ? Integer.parseInt(args[0]) : Integer.getInteger("ws.port", DEFAULT_PORT);
 		WSStandInServer server = start(port);
+		server.startHttp(Integer.getInteger("ws.httpPort", 8080));
 		String strTrustStore = exportTrustStore();
 		System.out.println("Web-service stand-in on https://" + server.getHost());
 		System.out.println("App settings: -Dci.ws.host=" + server.getHost() + " -Djavax.net.ssl.trustStore=" + strTrustStore
 				+ " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD
 				+ " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.getProxyPort());
-		System.out.println("APIs: " + server.getApiNames());
+		System.out.println("APIs: " + server.getApiNames() + " and http://127.0.0.1:" + Integer.getInteger("ws.httpPort", 8080) + "/eshopping/appid");
 		Thread.currentThread().join();
 	}
 }

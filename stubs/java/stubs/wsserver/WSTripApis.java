@@ -58,9 +58,8 @@ class WSTripApis
 		resp.addProperty("Is_Select_Meal", str(trip, "Is_Select_Meal"));
 		resp.addProperty("First_Name", strFirst);
 		resp.addProperty("Last_Name", strLast);
-		JsonArray pnrList = new JsonArray();
-		pnrList.add(str(trip, "PNR_Id"));
-		resp.add("PNR_List", pnrList);
+		// PNR_List: the stored bookings the app sent that no longer exist (the card query fills it).
+		resp.add("PNR_List", new JsonArray());
 		resp.add("Itinerary_Info", itineraries.deepCopy());
 		return resp;
 	}
@@ -91,7 +90,16 @@ class WSTripApis
 		status.addProperty("First_Name", strFirst);
 		status.addProperty("Last_Name", strLast);
 		resp.add("PNR_Status", status);
-		resp.add("Itinerary_Info", arr(trip, "Itinerary_Info").deepCopy());
+		JsonArray flights = arr(trip, "Itinerary_Info").deepCopy();
+		// E-periodicals can be read on flights not yet flown; each flight gets its own reading token.
+		String strToday = java.time.LocalDate.now().toString();
+		for (JsonElement e : flights)
+		{
+			JsonObject flight = e.getAsJsonObject();
+			flight.addProperty("Can_Read", str(flight, "Departure_Date").compareTo(strToday) >= 0 ? "Y" : "N");
+			flight.addProperty("Token", WSMemberApis.md5(str(trip, "PNR_Id") + "|" + str(flight, "Flight_Number") + "|" + str(flight, "Departure_Date")));
+		}
+		resp.add("Itinerary_Info", flights);
 		return resp;
 	}
 
@@ -227,6 +235,23 @@ class WSTripApis
 			{
 				JsonObject trip = trips.get(i).getAsJsonObject();
 				list.add(tripResp(trip, str(trip, "First_Name"), str(trip, "Last_Name")));
+			}
+			JsonArray gone = new JsonArray();
+			for (JsonElement pnr : arr(req, "Pnr_List"))
+			{
+				boolean bFound = false;
+				for (JsonElement e : m_data.list("trips"))
+				{
+					bFound |= str(e.getAsJsonObject(), "PNR_Id").equalsIgnoreCase(pnr.getAsString());
+				}
+				if (!bFound)
+				{
+					gone.add(pnr);
+				}
+			}
+			for (JsonElement resp : list)
+			{
+				resp.getAsJsonObject().add("PNR_List", gone);
 			}
 			if (0 == list.size())
 			{

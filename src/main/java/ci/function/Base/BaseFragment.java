@@ -20,7 +20,7 @@ import ci.ui.dialog.CIAlertDialog;
 import ci.ui.object.CIProgressDialog;
 
 /**
- * Base of the app's fragments. onCreateView inflates the subclass's layout and runs its hooks in
+ * Base of the app's fragments. onCreateView inflates the subclass's layout; onViewCreated runs its hooks in
  * order: initialLayoutComponent, setTextSizeAndLayoutParams, setOnParameterAndListener and
  * registerFragment (with the child fragment manager). onFragmentShow and onFragmentHide follow
  * the fragment becoming visible or not, through show/hide and through resume/pause.
@@ -56,12 +56,18 @@ public abstract class BaseFragment extends Fragment
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(getLayoutResourceId(), container, false);
-		initialLayoutComponent(inflater, view);
+		return inflater.inflate(getLayoutResourceId(), container, false);
+	}
+
+	/** The hooks run once the view is set, so they may also reach it through getView(). */
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		initialLayoutComponent(getLayoutInflater(), view);
 		setTextSizeAndLayoutParams(view, ViewScaleDef.getInstance(getActivity()));
 		setOnParameterAndListener(view);
 		registerFragment(getChildFragmentManager());
-		return view;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ci.function.Core.CIApplication;
 import ci.function.Core.Encryption;
+import ci.function.Core.SLog;
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.BaseActivity;
 import ci.ui.ElectronicPublication.CINoScrollViewViewPager;
@@ -45,9 +46,14 @@ import ci.ws.Presenter.CIInquiryTripByPNRForEPeriodicalPresenter;
 
 import com.miletra.mobile30.R;
 import com.google.android.material.tabs.TabLayout;
+import com.tornemex.paxsdk.APXManager;
+import com.tornemex.paxsdk.APXServer;
+import com.tornemex.paxsdk.APXSetupParameter;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -105,6 +111,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
         // Obtained first because toolbar clicks and the trip lookup read the selection and search
         // lists from it.
         m_periodicalManager = CIEPeriodicalManager.getInstance(m_Context);
+        setupAPXManager();
         initData();
         initView();
     }
@@ -594,6 +601,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
             // readable entry sends the user to booking lookup.
             if (CIInquiryTripByCardForEPeriodicalResp.itineraryInfos != null && CIInquiryTripByCardForEPeriodicalResp.itineraryInfos.size() > 0) {
                 if (checkItineraryInfoCanRead(CIInquiryTripByCardForEPeriodicalResp.itineraryInfos).size() > 0) {
+                    showSelectFlight(checkItineraryInfoCanRead(CIInquiryTripByCardForEPeriodicalResp.itineraryInfos));
                     return;
                 }
 
@@ -630,6 +638,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
             // lookup opens.
             if (CIInquiryTripByPNRForEPeriodicalResp.itineraryInfos != null && CIInquiryTripByPNRForEPeriodicalResp.itineraryInfos.size() > 0) {
                 if (checkItineraryInfoCanRead(CIInquiryTripByPNRForEPeriodicalResp.itineraryInfos).size() > 0) {
+                    showSelectFlight(checkItineraryInfoCanRead(CIInquiryTripByPNRForEPeriodicalResp.itineraryInfos));
                     return;
                 }
 
@@ -669,6 +678,39 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
         m_SDKToken = token;
         initViewPager();
     }
+
+    /**
+     * Lists the readable flights; tapping one hands its token to successGetToken.
+     */
+    private void showSelectFlight(ArrayList<CIInquiryTripByCardForEPeriodical_ItineraryInfo> itineraryInfos) {
+        m_selectFlightItem = itineraryInfos;
+        CIEPeriodicalSelectFlightFragment fragment = new CIEPeriodicalSelectFlightFragment();
+        fragment.setData(itineraryInfos);
+        fragment.setListener(this);
+        m_flSelectFlight.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_select_flight, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Sets the e-publication SDK up once, against the content server named by the setting
+     * "ci.epub.server" (else the string resource epub_content_server_url).
+     */
+    private void setupAPXManager() {
+        if (s_bAPXSetup) {
+            return;
+        }
+        try {
+            String strServer = System.getProperty("ci.epub.server", getString(R.string.epub_content_server_url));
+            APXSetupParameter parameter = new APXSetupParameter(getApplication(), getPackageName(),
+                    Collections.singletonList(new APXServer(new URL(strServer))));
+            APXManager.setupAPXManager(parameter);
+            s_bAPXSetup = true;
+        } catch (Exception e) {
+            SLog.i("APXManager setup failed: " + e);
+        }
+    }
+
+    private static boolean s_bAPXSetup = false;
 
     private void goToInputTicketView(){
         Intent intent = new Intent();

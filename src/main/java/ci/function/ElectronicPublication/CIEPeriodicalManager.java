@@ -842,14 +842,14 @@ public class CIEPeriodicalManager {
                 currentTime.get(Calendar.DAY_OF_MONTH) + " 00:00";
         Date dateCurrent = CITripUtils.getDate(strCurrentTime);
         // 只留下今天之後出發的行程
-        for (CIInquiryTripByCardForEPeriodical_ItineraryInfo i : inputTripInfo) {
+        for (CIInquiryTripByCardForEPeriodical_ItineraryInfo loader : inputTripInfo) {
             String dateTime = (TextUtils.isEmpty(loader.Display_Departure_Date) ?
                     loader.Departure_Date : loader.Display_Departure_Date) + " " +
                     (TextUtils.isEmpty(loader.Display_Departure_Time) ? loader.Departure_Time : loader.Display_Departure_Time);
             Date inputDate = CITripUtils.getDate(dateTime);
             // A trip whose date does not parse stays in the input list.
             if (inputDate != null && dateCurrent != null && inputDate.after(dateCurrent)) {
-                removeInfo.add(i);
+                removeInfo.add(loader);
             }
         }
 

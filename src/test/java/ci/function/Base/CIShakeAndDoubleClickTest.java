@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 /** The shake sensor (the accelerometer of the Robolectric sensor manager) and the double-click guard. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
 public class CIShakeAndDoubleClickTest {
 

@@ -134,10 +134,11 @@ public class CITextFieldFragment extends CIBaseTextFieldFragment implements Text
         if (m_strText != null) {
             m_editText.setText(m_strText);
         }
-        m_editText.addTextChangedListener(this);
         m_editText.setOnFocusChangeListener(this);
         // Set before any input type, since single line replaces the transformation method.
         m_editText.setSingleLine(m_bSingleLine);
+        // Watched only from here on: setSingleLine re-sets the text, which is no user edit.
+        m_editText.addTextChangedListener(this);
 
         switch (m_typeMode) {
             case MENU_PULL_DOWN:

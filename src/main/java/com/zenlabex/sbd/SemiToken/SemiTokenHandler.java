@@ -16,8 +16,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * One call to the travel-document gateway, started by the constructor on its own thread: either
  * GetImage (an animation or image resource by name) or UploadEventLog (an event code for a
- * document). The gateway base URL is the setting sbd.gateway.url (system property) when set, else
- * the scheme's address for the app id. The GetImage answer goes to the listener on the activity's
+ * document). The gateway base URL is the setting sbd.gateway.url (system property, else the string
+ * resource sbd_gateway_url) when set, else the scheme's address for the app id. The GetImage answer goes to the listener on the activity's
  * main thread; a failed call answers with status -1 and an empty image.
  */
 public class SemiTokenHandler {
@@ -79,6 +79,10 @@ public class SemiTokenHandler {
 
     private void call(String appId, String function, JSONObject body) {
         String base = System.getProperty("sbd.gateway.url", "");
+        if (base.isEmpty() && activity != null) {
+            int id = activity.getResources().getIdentifier("sbd_gateway_url", "string", activity.getPackageName());
+            base = id != 0 ? activity.getString(id) : "";
+        }
         if (base.isEmpty()) {
             base = SchemeManager.getInstance().getConnectionString(appId);
         }

@@ -1,0 +1,290 @@
+package ci.function.BoardingPassEWallet;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.api.services.walletobjects.model.FlightClass;
+import com.google.api.services.walletobjects.model.FlightObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.miletra.mobile30.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import ci.function.Base.BaseFragment;
+import ci.ui.define.ViewScaleDef;
+import ci.ui.object.AppInfo;
+import ci.ui.view.ImageHandle;
+import ci.ws.GoogleApi.GooglePayApi;
+import ci.ws.Models.CIInquiryGooglePayObjectsModel;
+import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
+import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
+import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
+import ci.ws.Presenter.CIInquiryGooglePayObjectsPresenter;
+
+/**
+ * List of boarding passes: one card per flight with a row per passenger, showing the seat and the
+ * boarding pass barcode (PDF417 of the pass data). A passenger's pass can be saved to the wallet:
+ * the pass objects are asked from the web service and published through GooglePayApi, and the
+ * returned save link is opened. The host gives the data through CIBoardingPassListParameter and
+ * is asked to load it through CIBoardingPassListListener each time the list shows. The first show
+ * opens the boarding pass reminder popup unless the user chose not to be reminded.
+ */
+public class CIBoardingPassListFragment extends BaseFragment {
+
+    public interface CIBoardingPassListParameter {
+        ArrayList<CIBoardPassResp_Itinerary> GetListData();
+    }
+
+    public interface CIBoardingPassListListener {
+        void loadData();
+    }
+
+    public interface CIBoardingPassListInterface {
+        void uiRefreshList();
+    }
+
+    private CIBoardingPassListParameter m_Parameter = null;
+    private CIBoardingPassListListener m_Listener = null;
+
+    private RecyclerView m_rvList = null;
+    private TextView m_tvEmpty = null;
+    private final ArrayList<CIBoardPassResp_Itinerary> m_alData = new ArrayList<>();
+    private BoardingPassAdapter m_adapter = null;
+    private boolean m_bPopupShown = false;
+
+    private final CIBoardingPassListInterface m_Interface = new CIBoardingPassListInterface() {
+        @Override
+        public void uiRefreshList() {
+            refreshList();
+        }
+    };
+
+    public CIBoardingPassListInterface uiSetParameterListener(CIBoardingPassListParameter parameter, CIBoardingPassListListener listener) {
+        m_Parameter = parameter;
+        m_Listener = listener;
+        return m_Interface;
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.fragment_boarding_pass_list;
+    }
+
+    @Override
+    protected void initialLayoutComponent(LayoutInflater inflater, View view) {
+        m_rvList = (RecyclerView) view.findViewById(R.id.rv_boarding_pass_list);
+        m_tvEmpty = (TextView) view.findViewById(R.id.tv_boarding_pass_empty);
+        m_rvList.setLayoutManager(new LinearLayoutManager(getContext()));
+        m_adapter = new BoardingPassAdapter();
+        m_rvList.setAdapter(m_adapter);
+    }
+
+    @Override
+    protected void setTextSizeAndLayoutParams(View view, ViewScaleDef viewScaleDef) {
+    }
+
+    @Override
+    protected void setOnParameterAndListener(View view) {
+    }
+
+    @Override
+    protected void registerFragment(FragmentManager fragmentManager) {
+    }
+
+    @Override
+    public void onLanguageChangeUpdateUI() {
+    }
+
+    @Override
+    protected boolean bOtherHandleMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    protected void removeOtherHandleMessage() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (null != m_Listener) {
+            m_Listener.loadData();
+        }
+        refreshList();
+    }
+
+    private void refreshList() {
+        if (null == m_adapter) {
+            return;
+        }
+        m_alData.clear();
+        if (null != m_Parameter && null != m_Parameter.GetListData()) {
+            m_alData.addAll(m_Parameter.GetListData());
+        }
+        m_adapter.notifyDataSetChanged();
+        m_tvEmpty.setVisibility(m_alData.isEmpty() ? View.VISIBLE : View.GONE);
+
+        if (!m_alData.isEmpty() && !m_bPopupShown && !AppInfo.getInstance(getActivity()).GetBoardingPassPopupNoRemind()) {
+            m_bPopupShown = true;
+            Bitmap screenShot = ImageHandle.getScreenShot(getActivity());
+            Bitmap blur = ImageHandle.BlurBuilder(getActivity(), screenShot, (float) 13.5, (float) 0.15);
+            Intent intent = new Intent(getActivity(), CIBoardingWithPopupActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("Bg_Bitmap", blur);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    }
+
+    /** PDF417 picture of the boarding pass data, or null when there is none. */
+    static Bitmap createBarcode(String strData, int iWidth, int iHeight) {
+        if (TextUtils.isEmpty(strData)) {
+            return null;
+        }
+        try {
+            BitMatrix matrix = new PDF417Writer().encode(strData, BarcodeFormat.PDF_417, iWidth, iHeight);
+            int w = matrix.getWidth();
+            int h = matrix.getHeight();
+            int[] pixels = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            return bitmap;
+        } catch (WriterException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Wallet key of one passenger's pass: booking, flight, date and name. */
+    static String getWalletUniKey(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
+        return itinerary.Pnr_Id + "_" + itinerary.Flight_Number + "_" + itinerary.Departure_Date + "_"
+                + pax.Last_Name + "_" + pax.First_Name;
+    }
+
+    private void saveToWallet(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
+        CIInquiryGooglePayObjectsReq req = new CIInquiryGooglePayObjectsReq();
+        req.walletUniKey = getWalletUniKey(itinerary, pax);
+        showProgressDialog();
+        CIInquiryGooglePayObjectsPresenter.getInstance(new CIInquiryGooglePayObjectsModel.CallBack() {
+            @Override
+            public void onSuccess(String rtCode, String rtMsg, FlightClass flightClass, FlightObject flightObject) {
+                GooglePayApi api = new GooglePayApi(getActivity());
+                api.setIatDate(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+                api.setListener(m_GooglePayListener);
+                api.doJwtSaveAndUpdate(flightClass, flightObject);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                hideProgressDialog();
+                showDialog(getString(R.string.warning), errorMsg);
+            }
+        }).InquiryGooglePayObjectsWS(req);
+    }
+
+    private final GooglePayApi.GooglePayListener m_GooglePayListener = new GooglePayApi.GooglePayListener() {
+        @Override
+        public void onSuccess(String strStatus, String strURL) {
+            if (TextUtils.isEmpty(strURL) || "open".equals(strURL)) {
+                showDialog("", getString(R.string.boarding_pass_wallet_saved));
+                return;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
+        }
+
+        @Override
+        public void onError(String strCode, String strMsg) {
+            showDialog(getString(R.string.warning), strMsg);
+        }
+
+        @Override
+        public void showProgress() {
+            showProgressDialog();
+        }
+
+        @Override
+        public void hideProgress() {
+            hideProgressDialog();
+        }
+    };
+
+    private class BoardingPassAdapter extends RecyclerView.Adapter<BoardingPassAdapter.Holder> {
+
+        class Holder extends RecyclerView.ViewHolder {
+            TextView tvFlight;
+            TextView tvRoute;
+            TextView tvDate;
+            LinearLayout llPax;
+
+            Holder(View itemView) {
+                super(itemView);
+                tvFlight = (TextView) itemView.findViewById(R.id.tv_bp_flight);
+                tvRoute = (TextView) itemView.findViewById(R.id.tv_bp_route);
+                tvDate = (TextView) itemView.findViewById(R.id.tv_bp_date);
+                llPax = (LinearLayout) itemView.findViewById(R.id.ll_bp_pax);
+            }
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_boarding_pass_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            final CIBoardPassResp_Itinerary itinerary = m_alData.get(position);
+            holder.tvFlight.setText(itinerary.Flight_Number);
+            holder.tvRoute.setText(itinerary.Departure_Station + " → " + itinerary.Arrival_Station);
+            holder.tvDate.setText(itinerary.Departure_Date);
+            holder.llPax.removeAllViews();
+            if (null == itinerary.Pax_Info) {
+                return;
+            }
+            for (final CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
+                View row = LayoutInflater.from(getContext()).inflate(R.layout.layout_boarding_pass_pax_item, holder.llPax, false);
+                ((TextView) row.findViewById(R.id.tv_bp_pax_name)).setText(pax.First_Name + " " + pax.Last_Name);
+                ((TextView) row.findViewById(R.id.tv_bp_pax_seat)).setText(pax.Seat_Number);
+                ((ImageView) row.findViewById(R.id.iv_bp_barcode)).setImageBitmap(createBarcode(pax.Boarding_Pass, 600, 160));
+                ((Button) row.findViewById(R.id.btn_bp_save_wallet)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveToWallet(itinerary, pax);
+                    }
+                });
+                holder.llPax.addView(row);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return m_alData.size();
+        }
+    }
+}

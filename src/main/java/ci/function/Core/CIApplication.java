@@ -1,0 +1,254 @@
+package ci.function.Core;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.miletra.mobile30.R;
+
+import ci.function.Base.CommonDataManager;
+import ci.ui.WebView.CIWithoutInternetActivity;
+import ci.ws.cores.CIGetEShoppingWSManager;
+
+import ci.function.Main.CIMainActivity;
+import ci.ui.object.CILoginInfo;
+
+/**
+ * The app's Application: holds the process-wide objects the screens and web services read through
+ * its static getters (context, login, language, device and system state) and the running home
+ * screen.
+ */
+public class CIApplication extends Application
+{
+	@SuppressLint("StaticFieldLeak")
+	private static Context				s_context				= null;
+	private static CILoginInfo			s_loginInfo				= null;
+	private static CILanguageInfo		s_languageInfo			= null;
+	private static CIDeviceInfo			s_deviceInfo			= null;
+	private static CISysResourceManager	s_sysResourceManager	= null;
+	private static CIBaggageInfo		s_baggageInfo			= null;
+	/** The e-shopping app id fetched by setEShoppingManager; "" until known. */
+	private static String				s_strEShoppingAppId		= "";
+
+	/** The home screen while it exists, else null; it sets and clears this itself. */
+	public CIMainActivity				CIMainActivity			= null;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		s_context = getApplicationContext();
+		s_loginInfo = new CILoginInfo(this);
+		s_languageInfo = new CILanguageInfo(this);
+		s_deviceInfo = new CIDeviceInfo(this);
+		s_sysResourceManager = new CISysResourceManager(this);
+		s_baggageInfo = new CIBaggageInfo(this);
+		CommonDataManager.Init(this, getSharedPreferences(CommonDataManager.SHAREPREF_COMMON, Context.MODE_PRIVATE));
+	}
+
+	public static CIBaggageInfo getBaggageInfo()
+	{
+		return s_baggageInfo;
+	}
+
+	/** Fetches the e-shopping app id in the background and keeps it for openSkyBoutique. */
+	public static void setEShoppingManager()
+	{
+		setEShoppingManager(null);
+	}
+
+	private static void setEShoppingManager(final Context contextToOpen)
+	{
+		if (null == s_context)
+		{
+			return;
+		}
+		new CIGetEShoppingWSManager(new CIGetEShoppingWSManager.Callback()
+		{
+			@Override
+			public void onDataBinded(String appid)
+			{
+				s_strEShoppingAppId = null == appid ? "" : appid;
+				if (null != contextToOpen)
+				{
+					startSkyBoutique(contextToOpen);
+				}
+			}
+		}, s_context).executeTask();
+	}
+
+	/**
+	 * Opens the Sky Boutique e-shop in the in-app web view, with the e-shopping app id; the id is
+	 * fetched first when it is not known yet.
+	 */
+	public static void openSkyBoutique(Context context)
+	{
+		if (TextUtils.isEmpty(s_strEShoppingAppId))
+		{
+			setEShoppingManager(context);
+			return;
+		}
+		startSkyBoutique(context);
+	}
+
+	private static void startSkyBoutique(Context context)
+	{
+		Uri.Builder builder = Uri.parse(context.getString(R.string.neweshopping_url)).buildUpon();
+		if (!TextUtils.isEmpty(s_strEShoppingAppId))
+		{
+			builder.appendQueryParameter("appid", s_strEShoppingAppId);
+		}
+		Intent intent = new Intent(context, CIWithoutInternetActivity.class);
+		intent.putExtra("Webview_Title", context.getString(R.string.base_menu_sky_boutique));
+		intent.putExtra("Webview_URL", builder.build().toString());
+		intent.putExtra("Webview_Web_Is_Show_Close_Btn", true);
+		if (!(context instanceof android.app.Activity))
+		{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	private static java.util.HashMap<String, ci.ws.Models.entities.CISimpleSignUpCountryEntity> s_mapSimpleCountry = null;
+
+	/** The sign-up form's countries (res/raw/simple_sign_up_countries.json), by country code. */
+	public static synchronized java.util.HashMap<String, ci.ws.Models.entities.CISimpleSignUpCountryEntity> getSimpleContryMap()
+	{
+		if (null == s_mapSimpleCountry)
+		{
+			s_mapSimpleCountry = new java.util.LinkedHashMap<>();
+			try (java.io.Reader reader = new java.io.InputStreamReader(
+					s_context.getResources().openRawResource(R.raw.simple_sign_up_countries), java.nio.charset.StandardCharsets.UTF_8))
+			{
+				ci.ws.Models.entities.CISimpleSignUpCountryEntity[] countries = ci.ws.cores.object.GsonTool.getGson()
+						.fromJson(reader, ci.ws.Models.entities.CISimpleSignUpCountryEntity[].class);
+				for (ci.ws.Models.entities.CISimpleSignUpCountryEntity country : countries)
+				{
+					s_mapSimpleCountry.put(country.country_cd, country);
+				}
+			}
+			catch (java.io.IOException e)
+			{
+				SLog.e("CIApplication", "sign-up countries: " + e);
+			}
+		}
+		return s_mapSimpleCountry;
+	}
+
+	public static Context getContext()
+	{
+		return s_context;
+	}
+
+	public static CILoginInfo getLoginInfo()
+	{
+		return s_loginInfo;
+	}
+
+	public static CILanguageInfo getLanguageInfo()
+	{
+		return s_languageInfo;
+	}
+
+	public static CIDeviceInfo getDeviceInfo()
+	{
+		return s_deviceInfo;
+	}
+
+	public static CISysResourceManager getSysResourceManager()
+	{
+		return s_sysResourceManager;
+	}
+
+	private static ci.ws.Models.cores.CIDbManager s_dbManager = null;
+
+	/** The app's ORMLite database, opened on first use. */
+	public static synchronized ci.ws.Models.cores.CIDbManager getDbManager()
+	{
+		if (null == s_dbManager)
+		{
+			s_dbManager = new ci.ws.Models.cores.CIDbManager(s_context);
+		}
+		return s_dbManager;
+	}
+
+	/** The device's own IPv4 address on its active network; "" when it has none. */
+	public static String getClentIp()
+	{
+		try
+		{
+			for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces()))
+			{
+				for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses()))
+				{
+					if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address)
+					{
+						return address.getHostAddress();
+					}
+				}
+			}
+		}
+		catch (java.net.SocketException | NullPointerException e)
+		{
+			return "";
+		}
+		return "";
+	}
+
+	public static String getAndroidId()
+	{
+		return null == s_deviceInfo ? "" : s_deviceInfo.getAndroidId();
+	}
+
+	private static com.miletra.mobile30.CIFCMManager s_fcmManager = null;
+
+	/** Registers the device and its push token with the CI server. */
+	public static synchronized com.miletra.mobile30.CIFCMManager getFCMManager()
+	{
+		if (null == s_fcmManager)
+		{
+			s_fcmManager = new com.miletra.mobile30.CIFCMManager(s_context);
+		}
+		return s_fcmManager;
+	}
+
+	private static com.salesforce.marketingcloud.MarketingCloudSdk s_marketingCloudSdk = null;
+
+	/** The marketing-messages SDK (a stand-in under stubs/): registration, push token and inbox. */
+	public static synchronized com.salesforce.marketingcloud.MarketingCloudSdk getMarketingCloudSdk()
+	{
+		if (null == s_marketingCloudSdk)
+		{
+			s_marketingCloudSdk = new com.salesforce.marketingcloud.MarketingCloudSdk();
+		}
+		return s_marketingCloudSdk;
+	}
+
+	public static void logMarketingCloudState(String strState)
+	{
+		SLog.d("MarketingCloud", strState);
+	}
+
+	/** The versionName of the installed app; "" when it cannot be read. */
+	public static String getVersionName()
+	{
+		if (null == s_context)
+		{
+			return "";
+		}
+		try
+		{
+			PackageInfo info = s_context.getPackageManager().getPackageInfo(s_context.getPackageName(), 0);
+			return null == info.versionName ? "" : info.versionName;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return "";
+		}
+	}
+}

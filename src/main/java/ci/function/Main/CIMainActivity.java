@@ -1,0 +1,496 @@
+package ci.function.Main;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.miletra.mobile30.LocationService;
+import com.miletra.mobile30.R;
+
+import ci.function.Base.BaseFragment;
+import ci.function.Base.CommonDataManager;
+import ci.function.Core.CIApplication;
+import ci.function.Core.SLog;
+import ci.function.HomePage.CIHomePageGuidActivity;
+import ci.function.HomePage.CIMainCheckInFragment;
+import ci.function.HomePage.CIMainNoTicketFragment;
+import ci.function.ShareLocation.CILocationManager;
+import ci.ui.define.ViewScaleDef;
+import ci.ui.object.AppInfo;
+import ci.ui.object.CIPNRStatusManager;
+import ci.ui.object.item.CIHomeStatusEntity;
+import ci.ui.view.ImageHandle;
+import ci.ui.view.NavigationBar;
+import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CISendGPSInfoPresenter;
+import ci.ws.define.CIWSHomeStatus_Code;
+
+/**
+ * The home screen, which the other screens return to with CLEAR_TOP. Under the home bar it shows
+ * one of three tabs: the home card (check-in card for the home trip that is open for check-in,
+ * else the no-ticket card), the My Trips menu and the More Services menu. The bar's menu button
+ * opens the side menu with the member panel, whose login, sign-up, logout and back-home taps land
+ * here. While it exists it is the application's CIMainActivity: the share-location screens ask it
+ * to start the location services and the SOS sound.
+ */
+public class CIMainActivity extends BaseActivity implements View.OnClickListener
+{
+	public static final int		TAB_HOME			= 0;
+	public static final int		TAB_MY_TRIPS		= 1;
+	public static final int		TAB_MORE_SERVICES	= 2;
+
+	private NavigationBar				m_Navigationbar			= null;
+	private DrawerLayout				m_drawerLayout			= null;
+	private FrameLayout					m_flContent				= null;
+	private FrameLayout					m_flSideMenu			= null;
+	private TextView[]					m_tvTabs				= null;
+	private int							m_iCurrentTab			= -1;
+
+	/** The tab fragments, in tab order; a tab without one is hidden. */
+	private final Fragment[]			m_tabFragments			= new Fragment[3];
+	private BaseFragment				m_homeFragment			= null;
+
+	private MediaPlayer					m_mediaPlayer			= null;
+
+	private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter()
+	{
+		@Override
+		public Boolean GetToolbarType()
+		{
+			// The home bar: side-menu button instead of the back arrow.
+			return true;
+		}
+
+		@Override
+		public String GetTitle()
+		{
+			return getString(R.string.app_name);
+		}
+	};
+
+	private final NavigationBar.onNavigationbarListener m_onNavigationbarListener = new NavigationBar.onNavigationbarListener()
+	{
+		@Override
+		public void onBackClick()
+		{
+		}
+
+		@Override
+		public void onDeleteClick()
+		{
+		}
+
+		@Override
+		public void onLeftMenuClick()
+		{
+			m_drawerLayout.openDrawer(Gravity.START);
+		}
+
+		@Override
+		public void onRightMenuClick()
+		{
+		}
+
+		@Override
+		public void onDemoModeClick()
+		{
+		}
+	};
+
+	private final CIPNRStatusManager.CIPNRStatusListener m_onPNRStatusListener = new CIPNRStatusManager.CIPNRStatusListener()
+	{
+		@Override
+		public void onHomeStatusChange(CIHomeStatusEntity status)
+		{
+			updateHomeFragment();
+		}
+	};
+
+	private final CILocationManager.GetLocationListener m_onLocationListener = new CILocationManager.GetLocationListener()
+	{
+		@Override
+		public void getCurrentLocation(Location location)
+		{
+			CILocationManager.getInstance(CIMainActivity.this).setSelfLocation(location.getLatitude(), location.getLongitude());
+			sendGPSInfo(location.getLongitude(), location.getLatitude());
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		((CIApplication) getApplicationContext()).CIMainActivity = this;
+		checkOpenBackgroundLocationService();
+
+		// The guide is shown once, over a blurred picture of the home screen.
+		if (!AppInfo.getInstance(this).GetIsOpenTeaching())
+		{
+			m_drawerLayout.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					showHomePageGuide();
+				}
+			});
+		}
+	}
+
+	@Override
+	protected int getLayoutResourceId()
+	{
+		return R.layout.activity_base_main;
+	}
+
+	@Override
+	protected void initialLayoutComponent()
+	{
+		m_Navigationbar = (NavigationBar) findViewById(R.id.toolbar);
+		m_drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		m_flContent = (FrameLayout) findViewById(R.id.fl_home_content);
+		m_flSideMenu = (FrameLayout) findViewById(R.id.fl_side_menu);
+		m_tvTabs = new TextView[] {
+				(TextView) findViewById(R.id.tv_tab_home),
+				(TextView) findViewById(R.id.tv_tab_my_trips),
+				(TextView) findViewById(R.id.tv_tab_more_services)};
+	}
+
+	@Override
+	protected void setTextSizeAndLayoutParams(ViewScaleDef viewScaleDef)
+	{
+		viewScaleDef.setViewSize(m_Navigationbar, -1, 56);
+		viewScaleDef.setViewSize(m_flSideMenu, 300, -1);
+		for (TextView tv : m_tvTabs)
+		{
+			viewScaleDef.setTextSize(14, tv);
+		}
+		viewScaleDef.setViewSize(findViewById(R.id.ll_home_tabs), -1, 56);
+	}
+
+	@Override
+	protected void setOnParameterAndListener()
+	{
+		m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+		for (TextView tv : m_tvTabs)
+		{
+			tv.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	protected void registerFragment(FragmentManager fragmentManager)
+	{
+		updateHomeFragment();
+		for (int i = 0; i < m_tvTabs.length; i++)
+		{
+			m_tvTabs[i].setVisibility(null == m_tabFragments[i] && TAB_HOME != i ? View.GONE : View.VISIBLE);
+		}
+		selectTab(TAB_HOME);
+	}
+
+	/** The home card that fits the home trip's status. */
+	private void updateHomeFragment()
+	{
+		CIHomeStatusEntity status = CIPNRStatusManager.getInstance(m_onPNRStatusListener).getHomeStatusFromMemory();
+		BaseFragment fragment;
+		if (null != status && CIWSHomeStatus_Code.TYPE_D_E_CHECKIN == status.iStatus_Code)
+		{
+			fragment = CIMainCheckInFragment.newInstance(status.PNR_Id, status.strFirst_name, status.strLast_name);
+		}
+		else
+		{
+			fragment = new CIMainNoTicketFragment();
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (null != m_homeFragment)
+		{
+			transaction.remove(m_homeFragment);
+		}
+		transaction.add(m_flContent.getId(), fragment, "HomeCard");
+		if (TAB_HOME != m_iCurrentTab)
+		{
+			transaction.hide(fragment);
+		}
+		transaction.commitNowAllowingStateLoss();
+		m_homeFragment = fragment;
+		m_tabFragments[TAB_HOME] = fragment;
+	}
+
+	/** Shows one of the tabs and marks its button selected. */
+	public void selectTab(int iTab)
+	{
+		if (null == m_tabFragments[iTab])
+		{
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < m_tabFragments.length; i++)
+		{
+			if (null == m_tabFragments[i])
+			{
+				continue;
+			}
+			if (i == iTab)
+			{
+				transaction.show(m_tabFragments[i]);
+			}
+			else
+			{
+				transaction.hide(m_tabFragments[i]);
+			}
+			m_tvTabs[i].setSelected(i == iTab);
+		}
+		transaction.commitNowAllowingStateLoss();
+		m_iCurrentTab = iTab;
+	}
+
+	private void backHomePage()
+	{
+		m_drawerLayout.closeDrawer(Gravity.START);
+		updateHomeFragment();
+		selectTab(TAB_HOME);
+	}
+
+	private void showHomePageGuide()
+	{
+		if (isFinishing())
+		{
+			return;
+		}
+		Bitmap screenShot = ImageHandle.getScreenShot(this);
+		Bitmap blur = ImageHandle.BlurBuilder(this, screenShot, 13.5f, 0.15f);
+		ImageHandle.recycleBitmap(screenShot);
+		Intent intent = new Intent(this, CIHomePageGuidActivity.class);
+		intent.putExtra("Bg_Bitmap", blur);
+		startActivity(intent);
+		overridePendingTransition(R.anim.anim_alpha_in, 0);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		for (int i = 0; i < m_tvTabs.length; i++)
+		{
+			if (v == m_tvTabs[i])
+			{
+				selectTab(i);
+				return;
+			}
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		// Screens that come back with CLEAR_TOP land on the home card, with the side menu closed.
+		backHomePage();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if (m_drawerLayout.isDrawerOpen(Gravity.START))
+		{
+			m_drawerLayout.closeDrawer(Gravity.START);
+			return;
+		}
+		if (TAB_HOME != m_iCurrentTab)
+		{
+			selectTab(TAB_HOME);
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		checkOpenForegroundLocationService();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// In the background the location service reports instead of this screen.
+		CILocationManager.getInstance(this).stopLocationUpdates();
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "N");
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		stopSound();
+		CIApplication app = (CIApplication) getApplicationContext();
+		if (app.CIMainActivity == this)
+		{
+			app.CIMainActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	//region location and SOS
+
+	private boolean hasForegroundLocationPermission()
+	{
+		return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+				|| PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	private boolean hasBackgroundLocationPermission()
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+		{
+			return hasForegroundLocationPermission() && PackageManager.PERMISSION_GRANTED
+					== ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		}
+		return hasForegroundLocationPermission();
+	}
+
+	/** Starts the background location service when the user turned background sharing on. */
+	public void checkOpenBackgroundLocationService()
+	{
+		if (CommonDataManager.getInstance().getCommonDataAsBool(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION)
+				&& hasBackgroundLocationPermission())
+		{
+			startGpsService();
+		}
+	}
+
+	/** Starts this screen's location updates when the user turned foreground sharing on. */
+	public void checkOpenForegroundLocationService()
+	{
+		if (CommonDataManager.getInstance().getCommonDataAsBool(CommonDataManager.SHAREPREF_KEY_OPEN_FOREGROUND_LOCATION)
+				&& hasForegroundLocationPermission())
+		{
+			requestLocationUpdates();
+		}
+	}
+
+	/** Starts the foreground service that reports the location while the app is in the background. */
+	public void startGpsService()
+	{
+		Intent intent = new Intent(this, LocationService.class);
+		intent.setAction(LocationService.ACTION_START);
+		ContextCompat.startForegroundService(this, intent);
+	}
+
+	/** Reports each location fix from this screen while it is in the foreground. */
+	public void requestLocationUpdates()
+	{
+		CILocationManager locationManager = CILocationManager.getInstance(this);
+		locationManager.setLocationClient(this, m_onLocationListener);
+		locationManager.createLocationRequest();
+		locationManager.requestLocationUpdates(this);
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "Y");
+	}
+
+	private void sendGPSInfo(double dLongitude, double dLat)
+	{
+		CISendGPSInfoReq req = new CISendGPSInfoReq();
+		// A member is identified by card number, anyone else by the device's Android ID.
+		if (CIApplication.getLoginInfo().isDynastyFlyerMember())
+		{
+			req.card_no = CIApplication.getLoginInfo().GetUserMemberCardNo();
+		}
+		else
+		{
+			req.device_id = CIApplication.getDeviceInfo().getAndroidId();
+		}
+		req.longitude = dLongitude;
+		req.lat = dLat;
+		req.Language = CIApplication.getLanguageInfo().getWSLanguage();
+		CISendGPSInfoPresenter.getInstance(null).SendGPSInfoForWS(req);
+	}
+
+	/** Plays the SOS alarm in a loop until stopSound. */
+	public void playSound()
+	{
+		if (null != m_mediaPlayer)
+		{
+			return;
+		}
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		if (null == uri)
+		{
+			uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+		}
+		try
+		{
+			m_mediaPlayer = new MediaPlayer();
+			m_mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
+					.setUsage(AudioAttributes.USAGE_ALARM)
+					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+					.build());
+			m_mediaPlayer.setDataSource(this, uri);
+			m_mediaPlayer.setLooping(true);
+			m_mediaPlayer.prepare();
+			m_mediaPlayer.start();
+		}
+		catch (Exception e)
+		{
+			SLog.e("CIMainActivity", "playSound failed: " + e);
+			stopSound();
+		}
+	}
+
+	public void stopSound()
+	{
+		if (null == m_mediaPlayer)
+		{
+			return;
+		}
+		try
+		{
+			m_mediaPlayer.stop();
+		}
+		catch (IllegalStateException e)
+		{
+			SLog.e("CIMainActivity", "stopSound: " + e);
+		}
+		m_mediaPlayer.release();
+		m_mediaPlayer = null;
+	}
+
+	//endregion
+
+	@Override
+	protected boolean bOtherHandleMessage(Message msg)
+	{
+		return false;
+	}
+
+	@Override
+	protected void removeOtherHandleMessage()
+	{
+	}
+
+	@Override
+	protected void onLanguageChangeUpdateUI()
+	{
+		// Every screen text is read again: the activity is rebuilt in the new language.
+		recreate();
+	}
+}

@@ -1,0 +1,101 @@
+package ci.ws.Presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import ci.ws.Models.CIWSRequestModel;
+import ci.ws.Models.entities.CIAllocateSeatCheckInReq;
+import ci.ws.Models.entities.CIAllocateSeatReq;
+import ci.ws.Models.entities.CIAllocateSeatResp;
+import ci.ws.Presenter.Listener.CISelectSeatListener;
+import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
+
+import ci.function.Core.CIApplication;
+
+/**
+ * Seat allocation for the passengers of one flight, for a booking (AllocateSeat) or during
+ * check-in (AllocateSeatCheckIn). The answer holds one entry per passenger with the seat given and
+ * the service's message. getInstance keeps one presenter and swaps its listener; results arrive
+ * on the UI thread.
+ */
+public class CISelectSeatPresenter {
+
+    private static final String API_ALLOCATE_SEAT = "/CIAPP/api/AllocateSeat";
+    private static final String API_ALLOCATE_SEAT_CHECK_IN = "/CIAPP/api/AllocateSeatCheckIn";
+
+    private static CISelectSeatPresenter s_Instance = null;
+    private static Handler s_hdUIThreadhandler = null;
+
+    private CISelectSeatListener m_Listener = null;
+
+    private CIWSRequestModel m_Model = null;
+
+    private CISelectSeatPresenter(CISelectSeatListener listener) {
+        m_Listener = listener;
+        if (null == s_hdUIThreadhandler) {
+            s_hdUIThreadhandler = new Handler(Looper.getMainLooper());
+        }
+    }
+
+    public static CISelectSeatPresenter getInstance(CISelectSeatListener listener) {
+        if (null == s_Instance) {
+            s_Instance = new CISelectSeatPresenter(listener);
+        } else {
+            s_Instance.m_Listener = listener;
+        }
+        return s_Instance;
+    }
+
+    private void allocate(String strApiName, CIAllocateSeatReq req) {
+        if (null != m_Model) {
+            m_Model.CancelRequest();
+        }
+        m_Model = new CIWSRequestModel(strApiName, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(final String rt_code, final String rt_msg, String strData) {
+                final CIAllocateSeatResp resp = GsonTool.toObject(strData, CIAllocateSeatResp.class);
+                s_hdUIThreadhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == m_Listener) {
+                            return;
+                        }
+                        if (null == resp) {
+                            m_Listener.onAllocateSeatError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE,
+                                    CIWSResultCode.getResultMessage(CIWSResultCode.RESPONSE_CAN_NOT_PARSE));
+                        } else {
+                            m_Listener.onAllocateSeatSuccess(rt_code, rt_msg, resp);
+                        }
+                        m_Listener.hideProgress();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final String rt_code, final String rt_msg) {
+                s_hdUIThreadhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != m_Listener) {
+                            m_Listener.onAllocateSeatError(rt_code, rt_msg);
+                            m_Listener.hideProgress();
+                        }
+                    }
+                });
+            }
+        });
+        if (null != m_Listener) {
+            m_Listener.showProgress();
+        }
+        m_Model.send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
+    }
+
+    public void AllocateSeat(CIAllocateSeatReq req) {
+        allocate(API_ALLOCATE_SEAT, req);
+    }
+
+    public void AllocateSeatCheckIn(CIAllocateSeatCheckInReq req) {
+        allocate(API_ALLOCATE_SEAT_CHECK_IN, req);
+    }
+}

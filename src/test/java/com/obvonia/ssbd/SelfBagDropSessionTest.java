@@ -1,0 +1,409 @@
+package com.obvonia.ssbd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.obvonia.ssbd.common.config.LanguageManager;
+import com.obvonia.ssbd.common.util.Util;
+import com.obvonia.ssbd.service.WebSocketService;
+import com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity;
+import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
+import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SelfBagDropProcessActivity;
+
+import net.sf.scuba.data.Gender;
+
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.MRZInfo;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.chip.PassportChip;
+import stubs.kiosk.KioskServer;
+
+/**
+ * The bag-drop session jobs through SelfBagDropCore and its screens, against the kiosk gateway
+ * stand-in on 127.0.0.1 and a passport chip stand-in behind IsoDep.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
+public class SelfBagDropSessionTest {
+    static final String BCBP = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 100";
+    static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
+    static final String EXPIRED_MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M2001012<<<<<<<<<<<<<<00";
+    static final String QR = "SBD-UNIT-07";
+
+    /** Host app screen that starts the session, as the member page's bag-drop entry does. */
+    public static class HostActivity extends AppCompatActivity implements SelfBagDropInterface {
+        String success;
+        boolean failed;
+
+        @Override
+        public String getWSGHashToken() {
+            try {
+                return SelfBagDropCore.genHashToken("CI", BCBP, "20261217", "ssbd-test-app");
+            } catch (Exception e) {
+                return "";
+            }
+        }
+
+        @Override
+        public void successCallback(AppCompatActivity activity, String s) {
+            success = s;
+        }
+
+        @Override
+        public void failCallback(AppCompatActivity activity) {
+            failed = true;
+        }
+    }
+
+    /** The chip the tapped tag talks to. */
+    static PassportChip chip;
+
+    @Implements(IsoDep.class)
+    public static class ChipIsoDep extends ChipTagTechnology {
+        @Implementation
+        protected byte[] transceive(byte[] data) {
+            return chip.transceive(data);
+        }
+
+        @Implementation
+        protected void setTimeout(int timeout) {
+        }
+
+        @Implementation
+        protected int getMaxTransceiveLength() {
+            return 261;
+        }
+
+        @Implementation
+        protected boolean isExtendedLengthApduSupported() {
+            return false;
+        }
+    }
+
+    @Implements(className = "android.nfc.tech.BasicTagTechnology", isInAndroidSdk = false)
+    public static class ChipTagTechnology {
+        private boolean connected;
+
+        @Implementation
+        protected void connect() {
+            connected = true;
+        }
+
+        @Implementation
+        protected void close() {
+            connected = false;
+        }
+
+        @Implementation
+        protected boolean isConnected() {
+            return connected;
+        }
+    }
+
+    private KioskServer kiosk;
+    private HostActivity host;
+    private SelfBagDropCore core;
+    private int startState;
+
+    @Before
+    public void setUp() throws Exception {
+        kiosk = new KioskServer(QR);
+        kiosk.start(0);
+        kiosk.addDocument(MRZ.replace("\n", ""));
+        kiosk.setScaleWeight(18.4);
+        System.setProperty("ssbd.gateway.url", kiosk.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        WebSocketService service = Robolectric.setupService(WebSocketService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (core != null) {
+            SelfBagDropCore.shutDownFlag = true;
+            core.shutdownConnection();
+        }
+        kiosk.stop();
+        System.clearProperty("ssbd.gateway.url");
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits for from to start the next screen, checks its class and opens it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    private void startSession() {
+        core = new SelfBagDropCore(host, "ENG", "{\"BCBPList\":[{\"BCBP\":\"" + BCBP + "\"}]}", "", Util.sha256String("ssbd-test-app"));
+        core.startSelfBagDrop((state, s) -> startState = state);
+        waitFor("session start", () -> startState != 0);
+    }
+
+    private ScanPassportActivity pairedPassportScreen() {
+        startSession();
+        PairingActivity pairing = follow(host, PairingActivity.class);
+        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
+        return follow(pairing, ScanPassportActivity.class);
+    }
+
+    private static AlertDialog waitForAlert() {
+        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Taps a chip holding onChip's DG1, protected by BAC with onChip's key. */
+    private static void tapChip(Activity screen, MRZInfo onChip) throws Exception {
+        tapChip(screen, onChip, true);
+    }
+
+    private static void tapChip(Activity screen, MRZInfo onChip, boolean bac) throws Exception {
+        Map<Short, byte[]> files = new HashMap<>();
+        files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", new int[]{COMFile.EF_DG1_TAG}).getEncoded());
+        files.put(PassportService.EF_DG1, new DG1File(onChip).getEncoded());
+        chip = bac ? new PassportChip(files, onChip.getDocumentNumber(), onChip.getDateOfBirth(), onChip.getDateOfExpiry()) : new PassportChip(files);
+        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
+        Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        ((ScanPassportActivity) screen).onNewIntent(intent);
+    }
+
+    private static MRZInfo passport(String docNo) {
+        return passport(docNo, "331231");
+    }
+
+    private static MRZInfo passport(String docNo, String expiry) {
+        return new MRZInfo("P<", "HKG", "CHAN", "TAI MAN", docNo, "HKG", "900101", Gender.MALE, expiry, "");
+    }
+
+    @Test
+    public void startsSessionAndPairsWithKioskByQrCode() {
+        startSession();
+        assertEquals(1, startState);
+        assertTrue(kiosk.received().get(0).contains("\"Function\":\"GetConfig\""));
+        PairingActivity pairing = follow(host, PairingActivity.class);
+        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
+        follow(pairing, ScanPassportActivity.class);
+        assertNotNull(core.sessionId);
+        assertEquals(MRZ.replace("\n", ""), core.mrz);
+    }
+
+    @Test
+    public void wrongQrCodeShowsPairingFailure() {
+        startSession();
+        PairingActivity pairing = follow(host, PairingActivity.class);
+        pairing.handleResult(new Result("http://unit.example/pair?pairInfo=SBD-UNIT-99", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(waitForAlert()));
+        assertTrue(kiosk.received().get(1).contains("\"QrCode\":\"SBD-UNIT-99\""));
+    }
+
+    @Test
+    public void sessionEndsWhenSocketDoesNotOpen() {
+        kiosk.stop();
+        startSession();
+        assertEquals(-1, startState);
+    }
+
+    @Test
+    public void droppedConnectionIsReopenedAndSessionResumed() {
+        pairedPassportScreen();
+        kiosk.dropConnections();
+        waitFor("reconnect and belt refresh", () -> {
+            java.util.List<String> received = kiosk.received();
+            for (int i = 0; i < received.size(); i++) {
+                if (received.get(i).contains("\"Function\":\"ReconnectSession\"") && received.get(i).contains(core.sessionId)) {
+                    return received.subList(i, received.size()).stream().anyMatch(m -> m.contains("\"Function\":\"GetBeltStatus\""));
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void expiredSessionRaisesAlertOnScreen() {
+        ScanPassportActivity scan = pairedPassportScreen();
+        kiosk.expireSessions();
+        core.getBeltStatus(true);
+        assertEquals(LanguageManager.err_cm_session_expired, message(waitForAlert()));
+    }
+
+    @Test
+    public void readsMatchingPassportChipThenGoesToConsent() throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen();
+        tapChip(scan, passport("K12345678"));
+        follow(scan, SecurityConsentActivity.class);
+    }
+
+    @Test
+    public void chipOfAnotherDocumentIsRefused() throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen();
+        tapChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
+        assertFailDialog(scan);
+        tapChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
+        assertFailDialog(scan);
+    }
+
+    private static void assertFailDialog(Activity scan) {
+        waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.obvonia.ssbd.R.id.lblDescription) != null);
+        TextView description = ShadowDialog.getLatestDialog().findViewById(com.obvonia.ssbd.R.id.lblDescription);
+        assertTrue(description.getText().toString().contains("CHAN/TAI MAN MR"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(null, shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void invalidMrzFromKioskIsRefusedBeforeReading() throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen();
+        core.mrz = MRZ.replace("K123456784", "K123456785");
+        tapChip(scan, passport("K12345678"));
+        assertEquals(LanguageManager.err_sp_invalid_td, message(waitForAlert()));
+    }
+
+    private SecurityConsentActivity consentScreen() throws Exception {
+        return consentScreen(passport("K12345678"));
+    }
+
+    private SecurityConsentActivity consentScreen(MRZInfo onChip) throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen();
+        tapChip(scan, onChip);
+        return follow(scan, SecurityConsentActivity.class);
+    }
+
+    private static void consent(SecurityConsentActivity consent) {
+        Button confirm = consent.findViewById(com.obvonia.ssbd.R.id.btnConfirm);
+        assertTrue(!confirm.isEnabled());
+        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox1)).setChecked(true);
+        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox2)).setChecked(true);
+        confirm.performClick();
+    }
+
+    @Test
+    public void consentTagScanAndClaimTagCompleteTheDrop() throws Exception {
+        SecurityConsentActivity consent = consentScreen();
+        consent(consent);
+        BagAttachedActivity attached = follow(consent, BagAttachedActivity.class);
+        Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
+        waitFor("bag tag", cont::isEnabled);
+        String lpn = core.lpn;
+        assertEquals(10, lpn.length());
+        cont.performClick();
+        ScanBagTagActivity tagScan = follow(attached, ScanBagTagActivity.class);
+        tagScan.handleResult(new Result(lpn, null, null, BarcodeFormat.ITF));
+        SelfBagDropProcessActivity drop = follow(tagScan, SelfBagDropProcessActivity.class);
+        ViewPager pager = drop.findViewById(com.obvonia.ssbd.R.id.claimTagPager);
+        waitFor("claim tag", () -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        TextView tagNo = pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode);
+        assertEquals(lpn, tagNo.getText().toString());
+        assertEquals("25", ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtSeqNumber)).getText().toString());
+        drop.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
+        assertEquals("\"" + lpn + "\"", host.success);
+    }
+
+    @Test
+    public void wrongBagTagAsksForRescan() throws Exception {
+        SecurityConsentActivity consent = consentScreen();
+        consent(consent);
+        BagAttachedActivity attached = follow(consent, BagAttachedActivity.class);
+        Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
+        waitFor("bag tag", cont::isEnabled);
+        cont.performClick();
+        ScanBagTagActivity tagScan = follow(attached, ScanBagTagActivity.class);
+        tagScan.handleResult(new Result("0297999999", null, null, BarcodeFormat.ITF));
+        assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(waitForAlert()));
+    }
+
+    @Test
+    public void expiredPassportFailsVerificationAndCancelsSession() throws Exception {
+        kiosk = restartWithDocument(EXPIRED_MRZ);
+        SecurityConsentActivity consent = consentScreen(passport("K12345678", "200101"));
+        consent(consent);
+        AlertDialog alert = waitForAlert();
+        assertEquals(LanguageManager.err_sp_verify_passport_fail, message(alert));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("fail callback", () -> host.failed);
+        waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
+    }
+
+    private KioskServer restartWithDocument(String mrz) throws Exception {
+        kiosk.stop();
+        KioskServer k = new KioskServer(QR);
+        k.start(0);
+        k.addDocument(mrz.replace("\n", ""));
+        k.setScaleWeight(18.4);
+        System.setProperty("ssbd.gateway.url", k.url());
+        return k;
+    }
+}
