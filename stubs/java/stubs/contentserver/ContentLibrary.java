@@ -298,7 +298,8 @@ public final class ContentLibrary {
 		try (ZipOutputStream zip = new ZipOutputStream(bytes, mediaKey(mediaUuid).toCharArray())) {
 			for (String name : new String[]{"issue.pdf", "issue.epub"}) {
 				ZipParameters parameters = new ZipParameters();
-				parameters.setFileNameInZip(name);
+				// The reader opens the page document of a downloaded folder as its content.pdf.
+				parameters.setFileNameInZip("issue.pdf".equals(name) ? "content.pdf" : name);
 				parameters.setEncryptFiles(true);
 				parameters.setEncryptionMethod(EncryptionMethod.AES);
 				parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);

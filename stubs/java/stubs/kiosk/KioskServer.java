@@ -51,6 +51,8 @@ public class KioskServer {
     private boolean collectorStop = false;
     private int timeBeforeDeparture = 120;
     private int tagSerial = 100000;
+    /** false: the unit takes requests but answers none, as a hung unit would */
+    private volatile boolean answering = true;
     private final Map<String, String> config = new HashMap<>();
 
     private static class Session {
@@ -143,6 +145,10 @@ public class KioskServer {
         synchronized (lock) {
             config.put(key, value);
         }
+    }
+
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
     }
 
     /** Puts a travel document on file, given as its MRZ text. */
@@ -393,7 +399,7 @@ public class KioskServer {
                     resp.addProperty("Function", "SessionError");
                     resp.addProperty("Code", -2);
                 }
-                if (resp != null) {
+                if (resp != null && answering) {
                     send(out, resp.toString());
                 }
             }

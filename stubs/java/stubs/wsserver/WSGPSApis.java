@@ -79,7 +79,8 @@ class WSGPSApis
 			position = new JsonObject();
 			position.addProperty("lat", 0.0);
 			position.addProperty("long", 0.0);
-			position.addProperty("time", "");
+			// The time of the last position, as "yyyy-MM-dd'T'HH:mm:ss" (at first, when the member started sharing).
+			position.addProperty("time", now().replace(' ', 'T'));
 			position.addProperty("emergency", false);
 			m_data.m_mapPosition.put(strId, position);
 		}
@@ -278,7 +279,7 @@ class WSGPSApis
 			JsonObject position = position(caller(req));
 			position.add("lat", req.get("lat"));
 			position.add("long", req.get("long"));
-			position.addProperty("time", now());
+			position.addProperty("time", now().replace(' ', 'T'));
 			return new JsonObject();
 		});
 		m_server.api(PATH + "GetMembersGPSInfo", req -> {

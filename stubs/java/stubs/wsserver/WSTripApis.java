@@ -457,10 +457,11 @@ class WSTripApis
 			return list;
 		});
 		m_server.api("/CIAPP/api/InquiryBaggageInfo", req -> {
-			java.util.Set<String> tags = new java.util.HashSet<String>();
+			// tag -> the last name asked with it (a saved bag carries its own passenger name)
+			java.util.Map<String, String> tags = new java.util.HashMap<String, String>();
 			for (JsonElement e : arr(req, "Baggage_List"))
 			{
-				tags.add(str(e.getAsJsonObject(), "Baggage_Number"));
+				tags.put(str(e.getAsJsonObject(), "Baggage_Number"), str(e.getAsJsonObject(), "Last_Name"));
 			}
 			java.util.Set<String> pnrs = new java.util.HashSet<String>();
 			for (JsonElement e : arr(req, "Pnr_List"))
@@ -471,7 +472,9 @@ class WSTripApis
 			for (JsonElement e : m_data.list("baggage"))
 			{
 				JsonObject bag = e.getAsJsonObject();
-				boolean bMine = str(bag, "Last_Name").equalsIgnoreCase(str(req, "Last_Name")) && (pnrs.contains(str(bag, "Pnr")) || tags.contains(str(bag, "Baggage_Number")));
+				String strTagName = tags.get(str(bag, "Baggage_Number"));
+				boolean bMine = (str(bag, "Last_Name").equalsIgnoreCase(str(req, "Last_Name")) && (pnrs.contains(str(bag, "Pnr")) || null != strTagName))
+						|| (null != strTagName && str(bag, "Last_Name").equalsIgnoreCase(strTagName));
 				if (!bMine)
 				{
 					continue;

@@ -182,15 +182,24 @@ public class CIBoardingPassListFragment extends BaseFragment {
         }
     }
 
-    /** Wallet key of one passenger's pass: booking, flight, date and name. */
-    static String getWalletUniKey(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
-        return itinerary.Pnr_Id + "_" + itinerary.Flight_Number + "_" + itinerary.Departure_Date + "_"
-                + pax.Last_Name + "_" + pax.First_Name;
+    /**
+     * Wallet key of one passenger's pass: booking, passenger number and flight number within the
+     * booking, e.g. "QX7P2L-1-2" for the first passenger's second flight.
+     */
+    static String getWalletUniKey(ArrayList<CIBoardPassResp_Itinerary> list, int iPosition, int iPax) {
+        CIBoardPassResp_Itinerary itinerary = list.get(iPosition);
+        int iSegment = 1;
+        for (int i = 0; i < iPosition; i++) {
+            if (TextUtils.equals(list.get(i).Pnr_Id, itinerary.Pnr_Id)) {
+                iSegment++;
+            }
+        }
+        return itinerary.Pnr_Id + "-" + (iPax + 1) + "-" + iSegment;
     }
 
-    private void saveToWallet(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
+    private void saveToWallet(int iPosition, int iPax) {
         CIInquiryGooglePayObjectsReq req = new CIInquiryGooglePayObjectsReq();
-        req.walletUniKey = getWalletUniKey(itinerary, pax);
+        req.walletUniKey = getWalletUniKey(m_alData, iPosition, iPax);
         showProgressDialog();
         CIInquiryGooglePayObjectsPresenter.getInstance(new CIInquiryGooglePayObjectsModel.CallBack() {
             @Override
@@ -258,7 +267,7 @@ public class CIBoardingPassListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int position) {
+        public void onBindViewHolder(Holder holder, final int position) {
             final CIBoardPassResp_Itinerary itinerary = m_alData.get(position);
             holder.tvFlight.setText(itinerary.Flight_Number);
             holder.tvRoute.setText(itinerary.Departure_Station + " → " + itinerary.Arrival_Station);
@@ -267,7 +276,9 @@ public class CIBoardingPassListFragment extends BaseFragment {
             if (null == itinerary.Pax_Info) {
                 return;
             }
-            for (final CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
+            for (int i = 0; i < itinerary.Pax_Info.size(); i++) {
+                final CIBoardPassResp_PaxInfo pax = itinerary.Pax_Info.get(i);
+                final int iPax = i;
                 View row = LayoutInflater.from(getContext()).inflate(R.layout.layout_boarding_pass_pax_item, holder.llPax, false);
                 ((TextView) row.findViewById(R.id.tv_bp_pax_name)).setText(pax.First_Name + " " + pax.Last_Name);
                 ((TextView) row.findViewById(R.id.tv_bp_pax_seat)).setText(pax.Seat_Number);
@@ -275,7 +286,7 @@ public class CIBoardingPassListFragment extends BaseFragment {
                 ((Button) row.findViewById(R.id.btn_bp_save_wallet)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        saveToWallet(itinerary, pax);
+                        saveToWallet(position, iPax);
                     }
                 });
                 holder.llPax.addView(row);

@@ -33,15 +33,25 @@ import ci.function.Core.SLog;
 import ci.function.HomePage.CIHomePageGuidActivity;
 import ci.function.HomePage.CIMainCheckInFragment;
 import ci.function.HomePage.CIMainNoTicketFragment;
+import ci.function.HomePage.CIMemberManagementFragment;
+import ci.function.List.CIMoreServicesListFragment;
+import ci.function.List.CIMyTripsListFragment;
+import ci.function.Login.CILoginActivity;
 import ci.function.ShareLocation.CILocationManager;
+import ci.function.Signup.CIBecomeDynastyFlyerActivity;
+import ci.function.Signup.CISimpleSignUpActivity;
 import ci.ui.define.ViewScaleDef;
+import ci.ui.dialog.CIAlertDialog;
 import ci.ui.object.AppInfo;
 import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
+import ci.ws.Presenter.Listener.CILogoutWSListener;
 import ci.ws.define.CIWSHomeStatus_Code;
 
 /**
@@ -58,6 +68,9 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	public static final int		TAB_MY_TRIPS		= 1;
 	public static final int		TAB_MORE_SERVICES	= 2;
 
+	private static final int	REQUEST_CODE_LOGIN	= 203;
+	private static final int	REQUEST_CODE_MEMBER	= 212;
+
 	private NavigationBar				m_Navigationbar			= null;
 	private DrawerLayout				m_drawerLayout			= null;
 	private FrameLayout					m_flContent				= null;
@@ -65,8 +78,9 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	private TextView[]					m_tvTabs				= null;
 	private int							m_iCurrentTab			= -1;
 
-	/** The tab fragments, in tab order; a tab without one is hidden. */
-	private final Fragment[]			m_tabFragments			= new Fragment[3];
+	private CIMemberManagementFragment	m_memberFragment		= null;
+	private CIMyTripsListFragment		m_myTripsFragment		= null;
+	private CIMoreServicesListFragment	m_moreServicesFragment	= null;
 	private BaseFragment				m_homeFragment			= null;
 
 	private MediaPlayer					m_mediaPlayer			= null;
@@ -113,6 +127,104 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onDemoModeClick()
 		{
+		}
+	};
+
+	private final CIMemberManagementFragment.OnMemberManagementListener m_onMemberManagementListener = new CIMemberManagementFragment.OnMemberManagementListener()
+	{
+		@Override
+		public void onLoginClick()
+		{
+			Intent intent = new Intent(CIMainActivity.this, CILoginActivity.class);
+			intent.putExtra("Activity_Mode", CILoginActivity.LoginMode.BASE.name());
+			startActivityForResult(intent, REQUEST_CODE_LOGIN);
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+		}
+
+		@Override
+		public void onSignUpClick()
+		{
+			startActivityForResult(new Intent(CIMainActivity.this, CISimpleSignUpActivity.class), REQUEST_CODE_MEMBER);
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+		}
+
+		@Override
+		public void onBeMemberClick()
+		{
+			Intent intent = new Intent(CIMainActivity.this, CIBecomeDynastyFlyerActivity.class);
+			intent.putExtra("Activity_Mode", CIBecomeDynastyFlyerActivity.EMode.BECOME_DYNASTY_FLYER.name());
+			startActivityForResult(intent, REQUEST_CODE_MEMBER);
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+		}
+
+		@Override
+		public void onLogoutClick()
+		{
+			showDialog(getString(R.string.base_logout_title), getString(R.string.base_logout_message),
+					getString(R.string.confirm), getString(R.string.cancel), new CIAlertDialog.OnAlertMsgDialogListener()
+					{
+						@Override
+						public void onAlertMsgDialog_Confirm()
+						{
+							CILogoutWSPresenter.getInstance(m_logoutListener).LogoutFromWS();
+						}
+
+						@Override
+						public void onAlertMsgDialogg_Cancel()
+						{
+						}
+					});
+		}
+
+		@Override
+		public void onBackHomePage()
+		{
+			backHomePage();
+		}
+	};
+
+	private final CILogoutWSListener m_logoutListener = new CILogoutWSListener()
+	{
+		@Override
+		public void showProgress()
+		{
+			showProgressDialog();
+		}
+
+		@Override
+		public void hideProgress()
+		{
+			hideProgressDialog();
+		}
+
+		@Override
+		public void onLogoutSuccess(String rt_code, String rt_msg, CILogoutResp resp)
+		{
+			clearLogin();
+		}
+
+		@Override
+		public void onLogoutError(String rt_code, String rt_msg)
+		{
+			// The member is signed out on the device even when the server could not be told.
+			SLog.e("CIMainActivity", "logout error " + rt_code + " " + rt_msg);
+			clearLogin();
+		}
+	};
+
+	private final CIMyTripsListFragment.OnMyTripsListFragmentListener m_onMyTripsListener = new CIMyTripsListFragment.OnMyTripsListFragmentListener()
+	{
+		@Override
+		public boolean onCheckInCompleteClick(Boolean bUpdateFinishResult, Boolean bneedUpdateFinishResult)
+		{
+			// A finished check-in that asked to go home shows the home card, refreshed; the flag is
+			// then used up.
+			if (Boolean.TRUE.equals(bUpdateFinishResult) && Boolean.TRUE.equals(bneedUpdateFinishResult))
+			{
+				backHomePage();
+				return false;
+			}
+			return Boolean.TRUE.equals(bneedUpdateFinishResult);
 		}
 	};
 
@@ -200,11 +312,20 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void registerFragment(FragmentManager fragmentManager)
 	{
+		m_memberFragment = new CIMemberManagementFragment();
+		m_memberFragment.SetOnMemberManagementListenerAndParameter(m_onMemberManagementListener);
+		m_myTripsFragment = new CIMyTripsListFragment();
+		m_myTripsFragment.uiSetMyTripsListListener(m_onMyTripsListener);
+		m_moreServicesFragment = new CIMoreServicesListFragment();
+
+		fragmentManager.beginTransaction()
+				.add(m_flSideMenu.getId(), m_memberFragment, CIMemberManagementFragment.class.getSimpleName())
+				.add(m_flContent.getId(), m_myTripsFragment, CIMyTripsListFragment.class.getSimpleName())
+				.hide(m_myTripsFragment)
+				.add(m_flContent.getId(), m_moreServicesFragment, CIMoreServicesListFragment.class.getSimpleName())
+				.hide(m_moreServicesFragment)
+				.commitNow();
 		updateHomeFragment();
-		for (int i = 0; i < m_tvTabs.length; i++)
-		{
-			m_tvTabs[i].setVisibility(null == m_tabFragments[i] && TAB_HOME != i ? View.GONE : View.VISIBLE);
-		}
 		selectTab(TAB_HOME);
 	}
 
@@ -233,30 +354,22 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		}
 		transaction.commitNowAllowingStateLoss();
 		m_homeFragment = fragment;
-		m_tabFragments[TAB_HOME] = fragment;
 	}
 
 	/** Shows one of the tabs and marks its button selected. */
 	public void selectTab(int iTab)
 	{
-		if (null == m_tabFragments[iTab])
-		{
-			return;
-		}
+		Fragment[] tabs = {m_homeFragment, m_myTripsFragment, m_moreServicesFragment};
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < m_tabFragments.length; i++)
+		for (int i = 0; i < tabs.length; i++)
 		{
-			if (null == m_tabFragments[i])
-			{
-				continue;
-			}
 			if (i == iTab)
 			{
-				transaction.show(m_tabFragments[i]);
+				transaction.show(tabs[i]);
 			}
 			else
 			{
-				transaction.hide(m_tabFragments[i]);
+				transaction.hide(tabs[i]);
 			}
 			m_tvTabs[i].setSelected(i == iTab);
 		}
@@ -269,6 +382,20 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		m_drawerLayout.closeDrawer(Gravity.START);
 		updateHomeFragment();
 		selectTab(TAB_HOME);
+	}
+
+	private void clearLogin()
+	{
+		CIApplication.getLoginInfo().SetLoginStatus(false);
+		CIApplication.getLoginInfo().SetLoginType("");
+		CIApplication.getLoginInfo().SetMemberToken("");
+		CIApplication.getLoginInfo().SetUserMemberCardNo("");
+		CIApplication.getLoginInfo().SetUserFirstName("");
+		CIApplication.getLoginInfo().SetUserLastName("");
+		CIApplication.getLoginInfo().SetUserName("");
+		CIApplication.getLoginInfo().SetCardType("");
+		m_memberFragment.onFragmentShow();
+		backHomePage();
 	}
 
 	private void showHomePageGuide()
@@ -297,6 +424,16 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// Screens opened from the side menu and the My Trips menu are started on this activity;
+		// their results belong to those fragments.
+		m_memberFragment.onActivityResult(requestCode, resultCode, data);
+		m_myTripsFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

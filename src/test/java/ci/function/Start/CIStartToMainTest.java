@@ -1,19 +1,23 @@
 package ci.function.Start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
+import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
 import java.time.Duration;
@@ -25,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.HomePage.CIMainNoTicketFragment;
+import ci.function.HomePage.CIMemberManagementFragment;
+import ci.function.List.CIMyTripsListFragment;
 import ci.function.Main.CIMainActivity;
 
 /** The app starts from its launcher and reaches the home screen, which shows its views. */
@@ -64,7 +71,36 @@ public class CIStartToMainTest
 		assertTrue(home.isVisible());
 		assertTrue(main.findViewById(R.id.tv_tab_home).isSelected());
 
+		// The side menu holds the member panel, showing the not-logged-in header.
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_side_menu) instanceof CIMemberManagementFragment);
+		assertEquals(0, ((ViewFlipper) main.findViewById(R.id.viewFlipper)).getDisplayedChild());
+
+		// The My Trips tab shows the trips menu in place of the home card.
+		main.findViewById(R.id.tv_tab_my_trips).performClick();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(CIMyTripsListFragment.class.getSimpleName()).isVisible());
+		assertFalse(home.isVisible());
+
 		controller.destroy();
 		assertNull(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
+	}
+
+	@Test
+	public void homeScreenStartsBackgroundLocationWhenSharingIsOn()
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION, true);
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_FOREGROUND_LOCATION, true);
+
+		ActivityController<CIMainActivity> controller = Robolectric.buildActivity(CIMainActivity.class).setup();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(service);
+		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+		assertEquals(LocationService.ACTION_START, service.getAction());
+		// In the foreground the screen itself reports, so the service holds back.
+		assertEquals("Y", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
+		// Leaving the screen hands reporting back to the service.
+		controller.pause();
+		assertEquals("N", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
 	}
 }

@@ -23,13 +23,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import ci.function.Main.BaggageDropActivity;
 import com.obvonia.ssbd.common.config.LanguageManager;
-import com.obvonia.ssbd.common.util.Util;
 import com.obvonia.ssbd.service.WebSocketService;
 import com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
@@ -69,40 +68,15 @@ import stubs.kiosk.KioskServer;
  * stand-in on 127.0.0.1 and a passport chip stand-in behind IsoDep.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
+@Config(shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
 public class SelfBagDropSessionTest {
     static final String BCBP = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 100";
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
     static final String EXPIRED_MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M2001012<<<<<<<<<<<<<<00";
     static final String QR = "SBD-UNIT-07";
 
-    /** Host app screen that starts the session, as the member page's bag-drop entry does. */
-    public static class HostActivity extends AppCompatActivity implements SelfBagDropInterface {
-        String success;
-        boolean failed;
-
-        @Override
-        public String getWSGHashToken() {
-            try {
-                return SelfBagDropCore.genHashToken("CI", BCBP, "20261217", "ssbd-test-app");
-            } catch (Exception e) {
-                return "";
-            }
-        }
-
-        @Override
-        public void successCallback(AppCompatActivity activity, String s) {
-            success = s;
-        }
-
-        @Override
-        public void failCallback(AppCompatActivity activity) {
-            failed = true;
-        }
-    }
-
     /** The chip the tapped tag talks to. */
-    static PassportChip chip;
+    public static PassportChip chip;
 
     @Implements(IsoDep.class)
     public static class ChipIsoDep extends ChipTagTechnology {
@@ -147,9 +121,8 @@ public class SelfBagDropSessionTest {
     }
 
     private KioskServer kiosk;
-    private HostActivity host;
+    private BaggageDropActivity host;
     private SelfBagDropCore core;
-    private int startState;
 
     @Before
     public void setUp() throws Exception {
@@ -164,7 +137,6 @@ public class SelfBagDropSessionTest {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         WebSocketService service = Robolectric.setupService(WebSocketService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
     }
 
     @After
@@ -202,10 +174,13 @@ public class SelfBagDropSessionTest {
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
+    /** Opens the app's bag-drop screen as the member page does; it starts the session. */
     private void startSession() {
-        core = new SelfBagDropCore(host, "ENG", "{\"BCBPList\":[{\"BCBP\":\"" + BCBP + "\"}]}", "", Util.sha256String("ssbd-test-app"));
-        core.startSelfBagDrop((state, s) -> startState = state);
-        waitFor("session start", () -> startState != 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaggageDropActivity.class)
+                .putExtra("BOARDING_LIST", "{\"BCBPList\":[{\"BCBP\":\"" + BCBP + "\"}]}")
+                .putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key");
+        host = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
+        core = SelfBagDropCore.getInstance();
     }
 
     private ScanPassportActivity pairedPassportScreen() {
@@ -250,8 +225,7 @@ public class SelfBagDropSessionTest {
     @Test
     public void startsSessionAndPairsWithKioskByQrCode() {
         startSession();
-        assertEquals(1, startState);
-        assertTrue(kiosk.received().get(0).contains("\"Function\":\"GetConfig\""));
+        waitFor("GetConfig", () -> !kiosk.received().isEmpty() && kiosk.received().get(0).contains("\"Function\":\"GetConfig\""));
         PairingActivity pairing = follow(host, PairingActivity.class);
         pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
         follow(pairing, ScanPassportActivity.class);
@@ -265,14 +239,29 @@ public class SelfBagDropSessionTest {
         PairingActivity pairing = follow(host, PairingActivity.class);
         pairing.handleResult(new Result("http://unit.example/pair?pairInfo=SBD-UNIT-99", null, null, BarcodeFormat.QR_CODE));
         assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(waitForAlert()));
-        assertTrue(kiosk.received().get(1).contains("\"QrCode\":\"SBD-UNIT-99\""));
+        assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"QrCode\":\"SBD-UNIT-99\"")));
     }
 
     @Test
-    public void sessionEndsWhenSocketDoesNotOpen() {
-        kiosk.stop();
+    public void unansweredPairingTimesOut() {
         startSession();
-        assertEquals(-1, startState);
+        PairingActivity pairing = follow(host, PairingActivity.class);
+        kiosk.setAnswering(false);
+        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertEquals(LanguageManager.err_cm_no_response_from_server, message(waitForAlert()));
+    }
+
+    @Test
+    public void sessionEndsWhenSocketDoesNotOpen() throws Exception {
+        // a gateway that takes the connection but never answers the WebSocket handshake
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("ssbd.gateway.url", "ws://127.0.0.1:" + silent.getLocalPort() + "/FRSMobileGateway/SBD");
+            startSession();
+            waitFor("time-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(SelfBagDropCore.shutDownFlag);
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -369,7 +358,8 @@ public class SelfBagDropSessionTest {
         assertEquals(lpn, tagNo.getText().toString());
         assertEquals("25", ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtSeqNumber)).getText().toString());
         drop.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
-        assertEquals("\"" + lpn + "\"", host.success);
+        assertTrue(host.isFinishing());
+        waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
     }
 
     @Test
@@ -393,7 +383,7 @@ public class SelfBagDropSessionTest {
         AlertDialog alert = waitForAlert();
         assertEquals(LanguageManager.err_sp_verify_passport_fail, message(alert));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("fail callback", () -> host.failed);
+        waitFor("fail callback", () -> host.isFinishing());
         waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
     }
 

@@ -37,7 +37,7 @@ public class DownloadTest {
 
 		// The zip is fetched with the media's key and unpacked to dataFolder/item/media.
 		File itemFolder = new File(ContentServerRule.dataFolderOfSdk(), item.getUuid());
-		File pdf = find(itemFolder, "issue.pdf");
+		File pdf = find(itemFolder, "content.pdf");
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 		assertTrue(find(itemFolder, "issue.epub").isFile());
 		assertEquals(APXItem.APXDownloadState.Downloaded, ContentServerRule.state(item));

@@ -5,14 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.obvonia.ssbd.SelfBagDropSessionTest;
 import com.zenlabex.sbd.Domain.TDType;
 import com.zenlabex.sbd.R;
+
+import net.sf.scuba.data.Gender;
+
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.SODFile;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.DG2File;
+import org.jmrtd.lds.icao.MRZInfo;
+import org.jmrtd.lds.iso19794.FaceImageInfo;
+import org.jmrtd.lds.iso19794.FaceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +37,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubs.chip.PassportChip;
 
 /**
  * The travel-document reader's scan step, on the screens laid out through the hand-written
  * com.zenlabex.sbd.R (its ids pinned in public.xml).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
 public class RetrieveTravelDocumentTest {
+
+    static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
+    private ActivityController<RetrieveTravelDocumentActivity> controller;
 
     private RetrieveTravelDocumentActivity open(String mrz) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetrieveTravelDocumentActivity.class)
                 .putExtra("appId", "ssbd-test-app").putExtra("lang", "ENG").putExtra("mrz", mrz);
-        RetrieveTravelDocumentActivity activity = Robolectric.buildActivity(RetrieveTravelDocumentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RetrieveTravelDocumentActivity.class, intent).setup();
+        RetrieveTravelDocumentActivity activity = controller.get();
         assertEquals(activity.getString(R.string.frs_message_scanIntroHeader), ((TextView) activity.findViewById(R.id.scan_header_text)).getText().toString());
         return activity;
     }
@@ -56,5 +93,53 @@ public class RetrieveTravelDocumentTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.frs_message_invalidTravelDocument), shadowOf(alert).getMessage().toString());
         assertNull(activity.findViewById(R.id.readChipBtn));
+    }
+
+    /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
+    private static PassportChip passportChip() throws Exception {
+        BufferedImage face = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(face, "jpg", jpeg);
+        FaceImageInfo image = new FaceImageInfo(Gender.MALE, FaceImageInfo.EyeColor.UNSPECIFIED, 0, FaceImageInfo.HAIR_COLOR_UNSPECIFIED, 0,
+                new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24, 0, 0, 0,
+                new FaceImageInfo.FeaturePoint[0], 48, 64, new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size(), FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
+        byte[] dg1 = new DG1File(new MRZInfo(MRZ.replace("\n", ""))).getEncoded();
+        byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(image)))).getEncoded();
+        Map<Integer, byte[]> hashes = new HashMap<>();
+        hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
+        hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(RetrieveTravelDocumentTest.class.getResourceAsStream("/com/zenlabex/sbd/test_document_signer.p12"), "testpass".toCharArray());
+        SODFile sod = new SODFile("SHA-256", "SHA256withRSA", hashes, (PrivateKey) keyStore.getKey("ds", "testpass".toCharArray()),
+                (X509Certificate) keyStore.getCertificate("ds"));
+        Map<Short, byte[]> files = new HashMap<>();
+        files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", new int[]{COMFile.EF_DG1_TAG, COMFile.EF_DG2_TAG}).getEncoded());
+        files.put(PassportService.EF_DG1, dg1);
+        files.put(PassportService.EF_DG2, dg2);
+        files.put(PassportService.EF_SOD, sod.getEncoded());
+        return new PassportChip(files, "K12345678", "900101", "331231");
+    }
+
+    @Test
+    public void readsChipWithAccessKeyFromZone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        RetrieveTravelDocumentActivity activity = open(MRZ);
+        activity.findViewById(R.id.startBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.readChipBtn).performClick();
+        SelfBagDropSessionTest.chip = passportChip();
+        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        long end = System.currentTimeMillis() + 15000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("K12345678", result.getStringExtra("documentNumber"));
+        assertEquals("CHAN", result.getStringExtra("surname"));
+        assertNotNull(result.getStringExtra("SOD"));
     }
 }

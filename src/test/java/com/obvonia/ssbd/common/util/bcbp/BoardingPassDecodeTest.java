@@ -11,7 +11,6 @@ import com.obvonia.ssbd.common.model.MRZObj;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.zip.Deflater;
@@ -20,7 +19,6 @@ import java.util.zip.Deflater;
  * The boarding-pass barcode decoder on IATA BCBP strings, and the MRZ access-key reader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BoardingPassDecodeTest {
     /** one leg with version-6 conditional items and security data */
     static final String ONE_LEG = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 148>6180WW5348BCI 02971234560012A297212345678900CI CI 1234567890       20KN^164GIWVC5EH7JNT684FVNJ91W2QA4DVN5J8K4F0L0GE";

@@ -1,0 +1,340 @@
+package ci.function.BoardingPassEWallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.api.services.walletobjects.model.LoyaltyClass;
+import com.google.api.services.walletobjects.model.LoyaltyObject;
+import com.miletra.mobile30.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import ci.function.Base.BaseFragment;
+import ci.function.Core.CIApplication;
+import ci.function.List.CIContainerActivity;
+import ci.function.Login.CILoginActivity;
+import ci.ui.define.ViewScaleDef;
+import ci.ui.object.CIPNRStatusManager;
+import ci.ui.view.TwoItemNavigationBar;
+import ci.ws.GoogleApi.GooglePayApi;
+import ci.ws.Models.CIInquiryMemberGooglePayModel;
+import ci.ws.Models.entities.CIBoardPassResp;
+import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
+import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
+import ci.ws.Models.entities.CIBoardPassResp_PnrInfo;
+import ci.ws.Models.entities.CIEWalletReq;
+import ci.ws.Models.entities.CIInquiryBoardPassDBEntity;
+import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
+import ci.ws.Models.entities.CIInquiryTripEntity;
+import ci.ws.Presenter.CIInquiryBoardPassPresenter;
+import ci.ws.Presenter.CIInquiryMemberGooglePayPresenter;
+import ci.ws.Presenter.Listener.CIInquiryBoardPassListener;
+import ci.ws.cores.object.GsonTool;
+
+/**
+ * Boarding pass e-wallet (menu id 1100): a tab with the user's own boarding passes and a tab with
+ * group boarding passes. Own passes come from the data the menu handed over (a boarding pass
+ * answer of a just finished check-in), otherwise from the web service by card number and stored
+ * PNRs when online, and from the stored passes otherwise. The container's garbage button opens
+ * the deletion screen; a member can also save the member card to the wallet.
+ * The menu sets the data on a fresh instance before the container builds its own, so the handed
+ * data is kept for the next instance and used once.
+ */
+public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoItemNavigationBar.ItemClickListener,
+        CIContainerActivity.onMyTripBarDeleteClick {
+
+    public static final int REQUEST_CODE_DELETE = 110;
+    /** Result code CIDeleteBoardingPassFragment sets after deleting. */
+    public static final int RESULT_CODE_DELETED = 111;
+
+    private static CIBoardPassResp s_BoardPassResp = null;
+    private static CIEWalletReq s_EWalletReq = null;
+
+    private Button m_btnMemberCard = null;
+    private CIBoardingPassListFragment m_ListFragment = null;
+    private CIBoardingPassListFragment.CIBoardingPassListInterface m_ListInterface = null;
+    private CIGroupBPFragment m_GroupFragment = null;
+    private FragmentManager m_fragmentManager = null;
+
+    private CIBoardPassResp m_BoardPassResp = null;
+    private CIEWalletReq m_EWalletReq = null;
+    private ArrayList<CIBoardPassResp_Itinerary> m_alItinerary = new ArrayList<>();
+    private boolean m_bLoaded = false;
+
+    public void setBoardingPassData(CIBoardPassResp boardPassResp, CIEWalletReq eWalletReq) {
+        s_BoardPassResp = boardPassResp;
+        s_EWalletReq = eWalletReq;
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.fragment_boarding_pass_ewallet;
+    }
+
+    @Override
+    protected void initialLayoutComponent(LayoutInflater inflater, View view) {
+        m_btnMemberCard = (Button) view.findViewById(R.id.btn_ewallet_member_card);
+        m_BoardPassResp = s_BoardPassResp;
+        m_EWalletReq = s_EWalletReq;
+        s_BoardPassResp = null;
+        s_EWalletReq = null;
+    }
+
+    @Override
+    protected void registerFragment(FragmentManager fragmentManager) {
+        m_fragmentManager = fragmentManager;
+        m_ListFragment = new CIBoardingPassListFragment();
+        m_ListInterface = m_ListFragment.uiSetParameterListener(new CIBoardingPassListFragment.CIBoardingPassListParameter() {
+            @Override
+            public ArrayList<CIBoardPassResp_Itinerary> GetListData() {
+                return m_alItinerary;
+            }
+        }, new CIBoardingPassListFragment.CIBoardingPassListListener() {
+            @Override
+            public void loadData() {
+                loadBoardPassData();
+            }
+        });
+        m_GroupFragment = new CIGroupBPFragment();
+
+        TwoItemNavigationBar bar = TwoItemNavigationBar.newInstance(getString(R.string.boarding_pass_my_passes),
+                getString(R.string.group_boardingpass_title), TwoItemNavigationBar.EInitItem.LEFT);
+        bar.setListener(this);
+
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_ewallet_tab, bar);
+        transaction.replace(R.id.fl_ewallet_content, m_ListFragment);
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void setTextSizeAndLayoutParams(View view, ViewScaleDef viewScaleDef) {
+        viewScaleDef.selfAdjustAllView(view.findViewById(R.id.root));
+    }
+
+    @Override
+    protected void setOnParameterAndListener(View view) {
+        boolean bMember = CIApplication.getLoginInfo().GetLoginStatus()
+                && TextUtils.equals(CIApplication.getLoginInfo().GetLoginType(), "DynastyFlyer");
+        m_btnMemberCard.setVisibility(bMember ? View.VISIBLE : View.GONE);
+        m_btnMemberCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveMemberCardToWallet();
+            }
+        });
+        if (getActivity() instanceof CIContainerActivity) {
+            ((CIContainerActivity) getActivity()).setMyTripDeleteListenr(this);
+        }
+    }
+
+    @Override
+    public void onLanguageChangeUpdateUI() {
+    }
+
+    @Override
+    protected boolean bOtherHandleMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    protected void removeOtherHandleMessage() {
+    }
+
+    @Override
+    public void onItemClick(View item) {
+        Fragment fragment = (item.getId() == R.id.rl_right_bg) ? m_GroupFragment : m_ListFragment;
+        FragmentTransaction transaction = m_fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_ewallet_content, fragment);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Keeps the displayable passengers of the successful PNRs of an answer, as the group list
+     * does: an itinerary stays only with at least one passenger whose pass may be shown.
+     */
+    static ArrayList<CIBoardPassResp_Itinerary> getDisplayItinerary(CIBoardPassResp resp) {
+        ArrayList<CIBoardPassResp_Itinerary> list = new ArrayList<>();
+        if (null == resp || null == resp.Pnr_Info) {
+            return list;
+        }
+        for (CIBoardPassResp_PnrInfo pnr : resp.Pnr_Info) {
+            if (!"000".equals(pnr.rt_code) || null == pnr.Itinerary) {
+                continue;
+            }
+            for (CIBoardPassResp_Itinerary itinerary : pnr.Itinerary) {
+                if (null == itinerary.Pax_Info) {
+                    continue;
+                }
+                ArrayList<CIBoardPassResp_PaxInfo> paxInfo = new ArrayList<>();
+                for (CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
+                    if ("Y".equals(pax.Is_Display_Boarding_Pass)) {
+                        paxInfo.add(pax);
+                    }
+                }
+                if (!paxInfo.isEmpty()) {
+                    itinerary.Pax_Info = paxInfo;
+                    list.add(itinerary);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void loadBoardPassData() {
+        if (m_bLoaded) {
+            return;
+        }
+        m_bLoaded = true;
+        if (null != m_BoardPassResp) {
+            setItinerary(getDisplayItinerary(m_BoardPassResp));
+            return;
+        }
+
+        String strCardNo = CIApplication.getLoginInfo().GetUserMemberCardNo();
+        String strFirstName = CIApplication.getLoginInfo().GetUserFirstName();
+        String strLastName = CIApplication.getLoginInfo().GetUserLastName();
+        ArrayList<String> alPnr = new ArrayList<>();
+        if (null != m_EWalletReq) {
+            strCardNo = m_EWalletReq.Card_Id;
+            strFirstName = m_EWalletReq.First_Name_C;
+            strLastName = m_EWalletReq.Last_Name_C;
+            alPnr.addAll(m_EWalletReq.Pnr_List);
+        } else {
+            java.util.List<CIInquiryTripEntity> trips = CIPNRStatusManager.getInstance(null).getAllTripData();
+            if (null != trips) {
+                for (CIInquiryTripEntity trip : trips) {
+                    if (!TextUtils.isEmpty(trip.PNR)) {
+                        alPnr.add(trip.PNR);
+                    }
+                }
+            }
+        }
+
+        if (ci.ui.object.AppInfo.getInstance(getActivity()).bIsNetworkAvailable()) {
+            CIInquiryBoardPassPresenter.getInstance(m_BoardPassListener)
+                    .InquiryBoardPassFromWSByPNRListAndCardNo(strCardNo, strFirstName, strLastName, alPnr);
+        } else {
+            setItinerary(CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB());
+        }
+    }
+
+    private void setItinerary(ArrayList<CIBoardPassResp_Itinerary> list) {
+        m_alItinerary = (null == list) ? new ArrayList<CIBoardPassResp_Itinerary>() : list;
+        if (getActivity() instanceof CIContainerActivity) {
+            ((CIContainerActivity) getActivity()).changeGarbageButtonShow(!m_alItinerary.isEmpty());
+        }
+        if (null != m_ListInterface) {
+            m_ListInterface.uiRefreshList();
+        }
+    }
+
+    private final CIInquiryBoardPassListener m_BoardPassListener = new CIInquiryBoardPassListener() {
+        @Override
+        public void showProgress() {
+            showProgressDialog();
+        }
+
+        @Override
+        public void hideProgress() {
+            hideProgressDialog();
+        }
+
+        @Override
+        public void onSuccess(String code, String message, CIBoardPassResp resp) {
+            // The displayable passes are stored, so they show offline and the deletion works on them.
+            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp);
+            CIInquiryBoardPassDBEntity entity = new CIInquiryBoardPassDBEntity();
+            entity.respResult = GsonTool.toJson(list);
+            CIInquiryBoardPassPresenter.getInstance(this).saveBoardPassDataToDB(entity);
+            setItinerary(list);
+        }
+
+        @Override
+        public void onError(String code, String message) {
+            setItinerary(CIInquiryBoardPassPresenter.getInstance(this).InquiryBoardPassFromDB());
+            showDialog(getString(R.string.warning), message);
+        }
+    };
+
+    @Override
+    public void onClickDelete() {
+        if (m_alItinerary.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), CIDeleteBoardingPassActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BoardingPass_Data", m_alItinerary);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, REQUEST_CODE_DELETE);
+        getActivity().overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (REQUEST_CODE_DELETE == requestCode && RESULT_CODE_DELETED == resultCode) {
+            setItinerary(CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB());
+        }
+    }
+
+    private void saveMemberCardToWallet() {
+        CIInquiryGooglePayObjectsReq req = new CIInquiryGooglePayObjectsReq();
+        // The member's wallet key is the card number with the "WK-" prefix.
+        req.walletUniKey = "WK-" + CIApplication.getLoginInfo().GetUserMemberCardNo();
+        showProgressDialog();
+        CIInquiryMemberGooglePayPresenter.getInstance(new CIInquiryMemberGooglePayModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, LoyaltyClass loyaltyClass, LoyaltyObject loyaltyObject) {
+                GooglePayApi api = new GooglePayApi(getActivity());
+                api.setIatDate(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+                api.setListener(new GooglePayApi.GooglePayListener() {
+                    @Override
+                    public void onSuccess(String strStatus, String strURL) {
+                        if (TextUtils.isEmpty(strURL) || "open".equals(strURL)) {
+                            showDialog("", getString(R.string.boarding_pass_wallet_saved));
+                            return;
+                        }
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
+                    }
+
+                    @Override
+                    public void onError(String strCode, String strMsg) {
+                        showDialog(getString(R.string.warning), strMsg);
+                    }
+
+                    @Override
+                    public void showProgress() {
+                        showProgressDialog();
+                    }
+
+                    @Override
+                    public void hideProgress() {
+                        hideProgressDialog();
+                    }
+                });
+                api.doMemberJwtSaveAndUpdate(loyaltyClass, loyaltyObject);
+            }
+
+            @Override
+            public void onError(String rt_code, String rt_msg) {
+                hideProgressDialog();
+                showDialog(getString(R.string.warning), rt_msg);
+            }
+        }).InquiryGooglePayObjectsWS(req);
+    }
+}

@@ -1,0 +1,356 @@
+package ci.function.MyTrips.Detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.miletra.mobile30.R;
+
+import java.util.ArrayList;
+
+import ci.function.Core.CIApplication;
+import ci.function.ExtraServices.CIExtraServiceActivity;
+import ci.function.Main.BaseActivity;
+import ci.function.MealSelection.item.CIMealResultEntity;
+import ci.function.SeatSelection.CIPassengerSeatItem;
+import ci.function.SeatSelection.CISelectSeatExitRowCheckActivity;
+import ci.function.SeatSelection.CISelectSeatExitRowReadmeActivity;
+import ci.function.SeatSelection.CISelectSeatResultActivity;
+import ci.ui.define.ViewScaleDef;
+import ci.ui.view.ImageHandle;
+import ci.ui.view.NavigationBar;
+import ci.ws.Models.entities.CIAllocateSeatEntity;
+import ci.ws.Models.entities.CIAllocateSeatReq;
+import ci.ws.Models.entities.CIAllocateSeatResp;
+import ci.ws.Models.entities.CIInsertServiceCodeReq;
+import ci.ws.Models.entities.CISeatInfo;
+import ci.ws.Models.entities.CISeatInfoList;
+import ci.ws.Models.entities.CISeatPaymentReq;
+import ci.ws.Models.entities.CITripListResp;
+import ci.ws.Models.entities.CITripListResp_Itinerary;
+import ci.ws.Presenter.CISelectSeatPresenter;
+import ci.ws.Presenter.Listener.CISelectSeatListener;
+
+/**
+ * Detail of one itinerary of a booking, opened from My Trips. It shows the flight, route, date,
+ * booking and chosen meal, and leads to the seat selection (exit-row seats go through the
+ * exit-row readme and check screens, others are allocated here), the extra services and the
+ * corporate card page. The seat screens come back here with CallingView 107 (CLEAR_TOP) or with
+ * the chosen seats as result.
+ */
+public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String EXTRA_ITINERARY   = "MyTrips_Itinerary";
+    public static final String EXTRA_TRIP        = "MyTrips_Trip";
+    public static final String EXTRA_MEAL_RESULT = "MealResult";
+
+    public static final int REQUEST_CODE_SELECT_SEAT = 220;
+    public static final int REQUEST_CODE_CORP_CARD   = 221;
+
+    private NavigationBar m_Navigationbar = null;
+    private TextView m_tvFlight = null;
+    private TextView m_tvRoute = null;
+    private TextView m_tvDate = null;
+    private TextView m_tvPnr = null;
+    private TextView m_tvMeal = null;
+    private TextView m_tvSeatResult = null;
+    private EditText m_etSeat = null;
+    private CheckBox m_cbExitRow = null;
+    private Button m_btnSeat = null;
+    private Button m_btnExtraServices = null;
+    private Button m_btnCorpCard = null;
+
+    private CITripListResp_Itinerary m_Itinerary = null;
+    private CITripListResp m_Trip = null;
+    private CIMealResultEntity m_MealResult = null;
+
+    private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter() {
+        @Override
+        public Boolean GetToolbarType() {
+            return false;
+        }
+
+        @Override
+        public String GetTitle() {
+            return getString(R.string.menu_title_my_trips);
+        }
+    };
+
+    private final NavigationBar.onNavigationbarListener m_onNavigationbarListener = new NavigationBar.onNavigationbarListener() {
+        @Override
+        public void onBackClick() {
+            onBackPressed();
+        }
+
+        @Override
+        public void onLeftMenuClick() {
+        }
+
+        @Override
+        public void onRightMenuClick() {
+        }
+
+        @Override
+        public void onDeleteClick() {
+        }
+
+        @Override
+        public void onDemoModeClick() {
+        }
+    };
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.activity_my_trips_detail;
+    }
+
+    @Override
+    protected void initialLayoutComponent() {
+        m_Navigationbar = (NavigationBar) findViewById(R.id.toolbar);
+        m_tvFlight = (TextView) findViewById(R.id.tv_trip_detail_flight);
+        m_tvRoute = (TextView) findViewById(R.id.tv_trip_detail_route);
+        m_tvDate = (TextView) findViewById(R.id.tv_trip_detail_date);
+        m_tvPnr = (TextView) findViewById(R.id.tv_trip_detail_pnr);
+        m_tvMeal = (TextView) findViewById(R.id.tv_trip_detail_meal);
+        m_tvSeatResult = (TextView) findViewById(R.id.tv_trip_detail_seat_result);
+        m_etSeat = (EditText) findViewById(R.id.et_trip_detail_seat);
+        m_cbExitRow = (CheckBox) findViewById(R.id.cb_trip_detail_exit_row);
+        m_btnSeat = (Button) findViewById(R.id.btn_trip_detail_seat);
+        m_btnExtraServices = (Button) findViewById(R.id.btn_trip_detail_extra_services);
+        m_btnCorpCard = (Button) findViewById(R.id.btn_trip_detail_corp_card);
+
+        readIntent(getIntent());
+    }
+
+    private void readIntent(Intent intent) {
+        if (null == intent) {
+            return;
+        }
+        if (intent.hasExtra(EXTRA_ITINERARY)) {
+            m_Itinerary = (CITripListResp_Itinerary) intent.getSerializableExtra(EXTRA_ITINERARY);
+        }
+        if (intent.hasExtra(EXTRA_TRIP)) {
+            m_Trip = (CITripListResp) intent.getSerializableExtra(EXTRA_TRIP);
+        }
+        if (intent.hasExtra(EXTRA_MEAL_RESULT)) {
+            m_MealResult = (CIMealResultEntity) intent.getSerializableExtra(EXTRA_MEAL_RESULT);
+        }
+        showTrip();
+    }
+
+    private void showTrip() {
+        if (null == m_Itinerary) {
+            return;
+        }
+        m_tvFlight.setText(m_Itinerary.Airlines + " " + m_Itinerary.Flight_Number);
+        m_tvRoute.setText(m_Itinerary.Departure_Station + " → " + m_Itinerary.Arrival_Station);
+        m_tvDate.setText(m_Itinerary.getDisplayDepartureDate() + " " + m_Itinerary.getDisplayDepartureTime());
+        m_tvPnr.setText(m_Itinerary.Pnr_Id);
+        if (null != m_MealResult && !TextUtils.isEmpty(m_MealResult.strName)) {
+            m_tvMeal.setText(m_MealResult.strName);
+        } else {
+            m_tvMeal.setText(getString(R.string.trip_detail_no_meal));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The seat screens come back with CLEAR_TOP and CallingView 107 only; the trip stays.
+        readIntent(intent);
+    }
+
+    @Override
+    protected void setTextSizeAndLayoutParams(ViewScaleDef viewScaleDef) {
+        viewScaleDef.selfAdjustAllView(findViewById(R.id.root));
+        m_Navigationbar.getLayoutParams().height = viewScaleDef.getLayoutHeight(56);
+    }
+
+    @Override
+    protected void setOnParameterAndListener() {
+        m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+        m_btnSeat.setOnClickListener(this);
+        m_btnExtraServices.setOnClickListener(this);
+        m_btnCorpCard.setOnClickListener(this);
+    }
+
+    @Override
+    protected void registerFragment(FragmentManager fragmentManager) {
+    }
+
+    @Override
+    protected void onLanguageChangeUpdateUI() {
+    }
+
+    @Override
+    protected boolean bOtherHandleMessage(Message msg) {
+        return false;
+    }
+
+    @Override
+    protected void removeOtherHandleMessage() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_right_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null == m_Itinerary) {
+            return;
+        }
+        if (v.getId() == m_btnSeat.getId()) {
+            onSelectSeat();
+        } else if (v.getId() == m_btnExtraServices.getId()) {
+            Intent intent = new Intent(this, CIExtraServiceActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+        } else if (v.getId() == m_btnCorpCard.getId()) {
+            CIInsertServiceCodeReq req = new CIInsertServiceCodeReq();
+            req.language = CIApplication.getLanguageInfo().getWSLanguage();
+            req.cardno = CIApplication.getLoginInfo().GetUserMemberCardNo();
+            req.pnr = m_Itinerary.Pnr_Id;
+            req.fltno = m_Itinerary.Airlines + m_Itinerary.Flight_Number;
+            req.fltdate = m_Itinerary.Departure_Date;
+            req.depstn = m_Itinerary.Departure_Station;
+            req.arvstn = m_Itinerary.Arrival_Station;
+            Intent intent = new Intent(this, CICorpCardActivity.class);
+            intent.putExtra("CorpRequestData", req);
+            startActivityForResult(intent, REQUEST_CODE_CORP_CARD);
+            overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+        }
+    }
+
+    private String getPassengerName() {
+        if (null == m_Trip) {
+            return "";
+        }
+        return m_Trip.First_Name + " " + m_Trip.Last_Name;
+    }
+
+    /**
+     * One seat for the booking's passenger. An empty seat number is refused. Exit-row seats open
+     * the exit-row check (which allocates) with the readme on top; other seats are allocated here.
+     */
+    private void onSelectSeat() {
+        String strSeat = m_etSeat.getText().toString().trim().toUpperCase();
+        if (TextUtils.isEmpty(strSeat)) {
+            showDialog(getString(R.string.warning), getString(R.string.trip_detail_input_seat));
+            return;
+        }
+
+        CIPassengerSeatItem item = new CIPassengerSeatItem();
+        item.m_strPaxNum = "1";
+        item.m_strPassengerName = getPassengerName();
+        item.m_strPassengerSeat = strSeat;
+        item.bChange = true;
+        item.m_Charge_type = m_cbExitRow.isChecked() ? CISeatInfo.CISeatChargeType.Exit_Row_Seat : CISeatInfo.CISeatChargeType.Free;
+        final ArrayList<CIPassengerSeatItem> alSeat = new ArrayList<>();
+        alSeat.add(item);
+
+        CIAllocateSeatReq req = new CIAllocateSeatReq();
+        req.PNR_Id = m_Itinerary.Pnr_Id;
+        req.Departure_Date = m_Itinerary.Departure_Date;
+        req.Departure_Station = m_Itinerary.Departure_Station;
+        req.Arrival_Station = m_Itinerary.Arrival_Station;
+        req.Airlines = m_Itinerary.Airlines;
+        req.Flight_Number = m_Itinerary.Flight_Number;
+        CISeatPaymentReq.Pax_Info paxInfo = new CISeatPaymentReq.Pax_Info();
+        paxInfo.Pax_Number = item.m_strPaxNum;
+        paxInfo.Seat_Number = item.m_strPassengerSeat;
+        req.pax_info.add(paxInfo);
+
+        final Intent intent = new Intent();
+        intent.putExtra("Departure", m_Itinerary.Departure_Station);
+        intent.putExtra("Arrvial", m_Itinerary.Arrival_Station);
+        intent.putExtra("CheckSelectSeatIn_PnrId", m_Itinerary.Pnr_Id);
+        intent.putExtra("PNR_Seq", m_Itinerary.Segment_Number);
+        intent.putExtra("SelectSeatInfo", alSeat);
+        intent.putExtra("SelectSeat", req);
+        intent.putExtra("CallingView", 220);
+
+        if (CISeatInfo.CISeatChargeType.Exit_Row_Seat == item.m_Charge_type) {
+            intent.putExtra("ExitRow", "Y");
+            intent.setClass(this, CISelectSeatExitRowCheckActivity.class);
+            startActivityForResult(intent, REQUEST_CODE_SELECT_SEAT);
+
+            Bitmap bg = ImageHandle.getScreenShot(this);
+            Intent readme = new Intent(this, CISelectSeatExitRowReadmeActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("Bg_Bitmap", bg);
+            readme.putExtras(bundle);
+            startActivity(readme);
+            return;
+        }
+
+        CISelectSeatPresenter.getInstance(new CISelectSeatListener() {
+            @Override
+            public void showProgress() {
+                showProgressDialog();
+            }
+
+            @Override
+            public void hideProgress() {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onGetSeatMapSuccess(String rt_code, String rt_msg, CISeatInfoList seatInfoList) {
+            }
+
+            @Override
+            public void onGetSeatMapError(String rt_code, String rt_msg) {
+            }
+
+            @Override
+            public void onAllocateSeatSuccess(String rt_code, String rt_msg, CIAllocateSeatResp resp) {
+                // A seat already taken comes back with its message and the passenger's current seat.
+                if (null != resp) {
+                    for (CIAllocateSeatEntity entity : resp) {
+                        for (CIPassengerSeatItem seat : alSeat) {
+                            if (TextUtils.equals(entity.Pax_Number, seat.m_strPaxNum)) {
+                                seat.m_strSeatMsg = entity.seat_message;
+                                if (!TextUtils.isEmpty(entity.Seat_Number)) {
+                                    seat.m_strPassengerSeat = entity.Seat_Number;
+                                }
+                            }
+                        }
+                    }
+                }
+                intent.putExtra("SelectSeatInfo", alSeat);
+                intent.setClass(CIMyTripsDetialActivity.this, CISelectSeatResultActivity.class);
+                startActivityForResult(intent, REQUEST_CODE_SELECT_SEAT);
+                overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+            }
+
+            @Override
+            public void onAllocateSeatError(String rt_code, String rt_msg) {
+                showDialog(getString(R.string.warning), rt_msg, getString(R.string.confirm));
+            }
+        }).AllocateSeat(req);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (REQUEST_CODE_SELECT_SEAT == requestCode && Activity.RESULT_OK == resultCode && null != data) {
+            ArrayList<CIPassengerSeatItem> alSeat = (ArrayList<CIPassengerSeatItem>) data.getSerializableExtra("SelectSeatInfo");
+            if (null != alSeat && !alSeat.isEmpty() && !TextUtils.equals("UnPaid", data.getStringExtra("OnBackPress"))) {
+                m_tvSeatResult.setText(alSeat.get(0).m_strPassengerSeat);
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package ci.function.CoBrandedCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import ci.function.Login.CILoginActivity;
+import ci.function.ScraTestSupport;
+import stubs.wsserver.WSStandInServer;
+
+/**
+ * Personal discounts from the menu (item 1304) for a signed-in member: the co-branded card from the
+ * stand-in server, an info popup, and car booking with consent, whose form goes to the booking
+ * address set for this machine (never the fixed address in the code).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CIPartnerOffersJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    @Test
+    public void retrievedTripPrefillsCarBooking_consentSendsFormToStandIn() throws Exception {
+        // A booking retrieved by PNR from the menu's check-in item (nobody signed in yet).
+        ScraTestSupport.Route check = ScraTestSupport.route(1002);
+        assertEquals(CILoginActivity.class, check.clazz);
+        CILoginActivity retrieve = check.open();
+        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
+        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(retrieve).getResultCode());
+
+        ScraTestSupport.signInMember();
+        CIPersonalDiscountActivity discount = ScraTestSupport.route(1304).open();
+        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
+        discount.findViewById(R.id.btn_booking_car).performClick();
+        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The trip fills the form; the member books the outbound transfer only.
+        car.findViewById(R.id.iv_choice_out).performClick();
+        car.findViewById(R.id.btn_next).performClick();
+        Intent consentIntent = shadowOf(car).getNextStartedActivity();
+        assertEquals(CICoBrandedCardConsentActivity.class.getName(), consentIntent.getComponent().getClassName());
+        CICoBrandedCardConsentActivity consent = Robolectric.buildActivity(CICoBrandedCardConsentActivity.class, consentIntent).setup().get();
+        assertTrue("agree needs the box ticked", !consent.findViewById(R.id.imgbtn_Confirm).isClickable());
+        consent.findViewById(R.id.imgbtn_checkbox).performClick();
+        assertTrue(consent.findViewById(R.id.imgbtn_Confirm).isClickable());
+        consent.findViewById(R.id.imgbtn_Confirm).performClick();
+        Intent web = shadowOf(car).getNextStartedActivity();
+        Uri url = Uri.parse(web.getStringExtra("Webview_URL"));
+        assertEquals("127.0.0.1", url.getHost());
+        assertEquals(s_server.getPort(), url.getPort());
+        assertEquals("/api/ait/init", url.getPath());
+        assertEquals("TPE", ((ci.function.CoBrandedCard.item.CIBookingCarFormItem) web.getSerializableExtra("Webview_Form_Data")).data.get("airportCodeDep"));
+    }
+
+    @Test
+    public void cardInfoInfoPopupAndEmptyCarBookingRefused() throws Exception {
+        ScraTestSupport.signInMember();
+        ScraTestSupport.Route route = ScraTestSupport.route(1304);
+        assertEquals(CIPersonalDiscountActivity.class, route.clazz);
+        CIPersonalDiscountActivity discount = route.open();
+        ScraTestSupport.waitFor("card info", () -> null != discount.findViewById(R.id.tv_card_no)
+                && "AA1234567".equals(((TextView) discount.findViewById(R.id.tv_card_no)).getText().toString()));
+        assertTrue(((TextView) discount.findViewById(R.id.tv_total_mileage)).getText().toString().contains("52340"));
+
+        discount.findViewById(R.id.iv_question_total_mileage).performClick();
+        Intent info = shadowOf(discount).getNextStartedActivity();
+        assertEquals(CIPersonalDiscountInfoActivity.MODEL_QUESTION_INFO_1, info.getIntExtra("Activity_data", 0));
+        CIPersonalDiscountInfoActivity popup = Robolectric.buildActivity(CIPersonalDiscountInfoActivity.class, info).setup().get();
+        assertTrue(((TextView) popup.findViewById(R.id.tv_info)).getText().toString()
+                .startsWith(popup.getString(R.string.cobranded_personal_discount_info1)));
+
+        discount.findViewById(R.id.btn_booking_car).performClick();
+        Intent booking = shadowOf(discount).getNextStartedActivity();
+        assertEquals("MEI LIN", booking.getStringExtra("Login_UserName"));
+        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, booking).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) car.findViewById(R.id.tv_title)).getText().toString().contains("MEI LIN"));
+
+        // An empty form is refused.
+        car.findViewById(R.id.btn_next).performClick();
+        assertEquals(car.getString(R.string.cobranded_personal_discount_booking_car_error_msg), ScraTestSupport.latestDialogText());
+
+    }
+}

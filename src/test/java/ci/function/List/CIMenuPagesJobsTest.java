@@ -1,0 +1,104 @@
+package ci.function.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import ci.function.CoBrandedCard.CIPersonalDiscountActivity;
+import ci.function.Core.CIConstructionFragment;
+import ci.function.MemberProgram.CIMemberProgramFragment;
+import ci.function.PersonalDetail.CIPersonalListFragment;
+import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
+import ci.function.ScraTestSupport;
+import ci.function.Setting.CILawPrivacyPolicyFragment;
+import ci.ui.WebView.CIWithoutInternetActivity;
+import stubs.wsserver.WSStandInServer;
+
+import static ci.function.ScraTestSupport.findText;
+import static ci.function.ScraTestSupport.row;
+
+/**
+ * Menu items that open pages in the container screens: the member's card with its QR code, the
+ * member programme, the page under construction, the legal pages and a classification list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CIMenuPagesJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> clazz) {
+        ShadowLooper.idleMainLooper();
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(clazz.getSimpleName());
+        assertNotNull(clazz.getSimpleName() + " not placed", f);
+        assertTrue(clazz.getSimpleName() + " hidden", f.isVisible());
+        return clazz.cast(f);
+    }
+
+    @Test
+    public void memberPagesOpenInTheContainer() throws Exception {
+        ScraTestSupport.signInMember();
+
+        CIContainerActivity detail = ScraTestSupport.route(1103).open();
+        shown(detail, CIPersonalListFragment.class);
+        ScraTestSupport.waitFor("card", () -> null != findText(detail.getWindow().getDecorView(), ScraTestSupport.CARD_NO));
+        detail.findViewById(R.id.ll_qrcode).performClick();
+        Intent qr = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CIPersonalQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+
+        shown((FragmentActivity) ScraTestSupport.route(1104).open(), CIMemberProgramFragment.class);
+
+        CIContainerActivity miles = ScraTestSupport.route(1102).open();
+        shown(miles, CIConstructionFragment.class);
+        assertNotNull(findText(miles.getWindow().getDecorView(), miles.getString(R.string.construction_message)));
+    }
+
+    @Test
+    public void legalPagesAndClassificationList() {
+        CIContainerActivity legal = ScraTestSupport.route(1009).open();
+        shown(legal, CILawPrivacyPolicyFragment.class);
+        RecyclerView rv = legal.findViewById(R.id.rv);
+        String strTitle = legal.getString(R.string.privacy_policy_title);
+        row(findText(rv, strTitle)).findViewById(R.id.rlayout_bg).performClick();
+        Intent web = shadowOf(legal).getNextStartedActivity();
+        assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(legal.getString(R.string.privacy_policy_url), web.getStringExtra("Webview_URL"));
+
+        ScraTestSupport.Route route = ScraTestSupport.route(10001);
+        assertEquals(CIContainerForClassificationActivity.class, route.clazz);
+        CIContainerForClassificationActivity list = route.open();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = list.findViewById(R.id.rlvlist);
+        row(findText(menu, list.getString(R.string.base_menu_personal_discount))).findViewById(R.id.root).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the list opens pages after a short delay
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CIPersonalDiscountActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,190 @@
+package ci.function.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import ci.function.Core.CIApplication;
+import ci.function.ScraTestSupport;
+import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
+import ci.ws.Models.entities.CILoginReq;
+import stubs.wsserver.WSStandInServer;
+
+/**
+ * Sign-in and password recovery from the menu, against the stand-in web-service server: a member
+ * who forgot the password resets it, then signs in with card number, new password and the code
+ * sent to the e-mail address, and the caller gets RESULT_OK with the login info filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CILoginServerJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    /** The login screen as the menu opens it for "member detail" when nobody is signed in. */
+    static CILoginActivity openLoginFromMenu() {
+        ScraTestSupport.Route route = ScraTestSupport.route(1103);
+        assertEquals(CILoginActivity.class, route.clazz);
+        assertEquals(203, route.requestCode);
+        return route.open();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThenMemberSignsInWithOtp() throws Exception {
+        CILoginActivity login = openLoginFromMenu();
+
+        // Recovery: identity -> contact confirmation -> code -> new password.
+        login.findViewById(R.id.tv_forget_password).performClick();
+        CIForgetPasswordActivity forget = next(login, CIForgetPasswordActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) forget.findViewById(R.id.et_card_no)).setText("AA1234567");
+        ((EditText) forget.findViewById(R.id.et_first_name)).setText("MEI");
+        ((EditText) forget.findViewById(R.id.et_last_name)).setText("LIN");
+        ((EditText) forget.findViewById(R.id.et_birth_date)).setText("1985-03-12");
+        forget.findViewById(R.id.btn_send).performClick();
+        ScraTestSupport.waitFor("reset process", () -> null != shadowOf(forget).peekNextStartedActivity());
+
+        CIPasswordResetProcessActivity reset = next(forget, CIPasswordResetProcessActivity.class);
+        ShadowLooper.idleMainLooper();
+        reset.findViewById(R.id.btn_get).performClick();
+        final CIInputValidateCodeFragment[] codeFragment = new CIInputValidateCodeFragment[1];
+        ScraTestSupport.waitFor("code page", () -> {
+            for (Fragment f : reset.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CIInputValidateCodeFragment && f.isResumed()) {
+                    codeFragment[0] = (CIInputValidateCodeFragment) f;
+                }
+            }
+            return null != codeFragment[0];
+        });
+        String strCode = ((CIInputValidateCodeFragment.onVerifyValidateCodeParameter) field(codeFragment[0], "m_parameter")).getValidateCode();
+        firstEditText(reset.findViewById(R.id.fl_validatecode)).setText(strCode);
+        reset.findViewById(R.id.btn_verify).performClick();
+
+        CIPersonalProfileChangePasswordActivity change = next(reset, CIPersonalProfileChangePasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_new_password)).setText("NewSecret88");
+        ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret88");
+        change.findViewById(R.id.btn_confirm).performClick();
+        ScraTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.findViewById(R.id.btn_alert_confirm).performClick();
+        Intent back = shadowOf(change).getNextStartedActivity();
+        assertEquals(CILoginActivity.class.getName(), back.getComponent().getClassName());
+
+        // Sign-in with the new password; the code goes to the member's e-mail address.
+        ((EditText) login.findViewById(R.id.et_card_no)).setText("AA1234567");
+        ((EditText) login.findViewById(R.id.et_password)).setText("NewSecret88");
+        login.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("OTP page", () -> null != shadowOf(login).peekNextStartedActivity());
+        org.robolectric.shadows.ShadowActivity.IntentForResult otpIntent = shadowOf(login).getNextStartedActivityForResult();
+        while (otpIntent.requestCode != CILoginActivity.REQUEST_CODE_VERIFY_OTP) {
+            otpIntent = shadowOf(login).getNextStartedActivityForResult();
+        }
+        CILoginVerifyOTPActivity otp = Robolectric.buildActivity(CILoginVerifyOTPActivity.class, otpIntent.intent).setup().get();
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        String strOtp = ((CILoginReq) field(otp, "m_LoginReq")).otp_code;
+        firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(strOtp);
+        otp.findViewById(R.id.btn_verify).performClick();
+        assertTrue(otp.isFinishing());
+        shadowOf(login).receiveResult(otpIntent.intent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
+
+        ScraTestSupport.waitFor("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(1103, shadowOf(login).getResultIntent().getIntExtra("Menu_ViewId", 0));
+        assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
+        assertEquals("AA1234567", CIApplication.getLoginInfo().GetUserMemberCardNo());
+        assertEquals("MEI", CIApplication.getLoginInfo().GetUserFirstName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServiceRefusal() throws Exception {
+        CILoginActivity login = openLoginFromMenu();
+        ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
+        ((EditText) login.findViewById(R.id.et_password)).setText("not-the-password");
+        login.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
+        assertEquals("The member number or password is incorrect.",
+                ScraTestSupport.latestDialogText());
+        assertTrue(null == shadowOf(login).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void forgottenCardNumberIsFoundByNameAndBirthDate() throws Exception {
+        CILoginActivity login = openLoginFromMenu();
+        login.findViewById(R.id.tv_forget_card_no).performClick();
+        CIForgetCardNumberActivity forget = next(login, CIForgetCardNumberActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) forget.findViewById(R.id.et_first_name)).setText("KAI");
+        ((EditText) forget.findViewById(R.id.et_last_name)).setText("CHEN");
+        ((EditText) forget.findViewById(R.id.et_birth_date)).setText("1990-11-02");
+        forget.findViewById(R.id.btn_send).performClick();
+        ScraTestSupport.waitFor("found", () -> null != forget.findViewById(R.id.tv_msg));
+        assertEquals(forget.getString(R.string.inquiry_card_number_inquiry_successfully),
+                ((android.widget.TextView) forget.findViewById(R.id.tv_msg)).getText().toString());
+        forget.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(forget.isFinishing());
+    }
+}

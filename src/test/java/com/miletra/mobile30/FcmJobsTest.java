@@ -1,0 +1,113 @@
+package com.miletra.mobile30;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
+
+import ci.function.Core.CIApplication;
+import stubs.wsserver.WSStandInServer;
+
+/**
+ * Push messages: a new token registers the device with the stand-in server and the marketing
+ * SDK, and a notification message that arrives while the app is in the background becomes the
+ * app's notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FcmJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = WSStandInServer.start(0);
+        System.setProperty("ci.ws.host", s_server.getHost());
+        System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    @org.junit.Before
+    public void device() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @SuppressWarnings("unchecked")
+    static JsonObject registeredDevice(String strDevice) throws Exception {
+        Field data = WSStandInServer.class.getDeclaredField("m_data");
+        data.setAccessible(true);
+        Object wsData = data.get(s_server);
+        Field devices = wsData.getClass().getDeclaredField("m_mapDevice");
+        devices.setAccessible(true);
+        synchronized (wsData) {
+            return ((Map<String, JsonObject>) devices.get(wsData)).get(strDevice);
+        }
+    }
+
+    @Test
+    public void newTokenRegistersTheDevice() throws Exception {
+        FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();
+        service.onNewToken("token-1");
+        assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
+
+        String strDevice = CIApplication.getDeviceInfo().getAndroidId();
+        for (int i = 0; i < 200 && null == registeredDevice(strDevice); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        JsonObject device = registeredDevice(strDevice);
+        assertNotNull(device);
+        assertEquals("mobile30", device.get("appname").getAsString());
+        assertEquals(0, device.getAsJsonArray("flights").size());
+    }
+
+    @Test
+    public void backgroundMessageBecomesNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("google.message_id", "m-1")
+                .putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "Gate change")
+                .putExtra("gcm.n.body", "Flight CI100 now boards at gate B5.");
+        service.handleIntent(message);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Gate change", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.push_icon_small, notification.getSmallIcon().getResId());
+    }
+}
