@@ -99,6 +99,22 @@ class WSGPSApis
 		return member;
 	}
 
+	/** The group's close time (stored in GMT) as "yyyyMMdd'T'HH:mm:ss" in this machine's zone; "" when unreadable. */
+	private static String expiry(JsonObject group)
+	{
+		try
+		{
+			java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH);
+			gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			java.util.Date date = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
+			return new java.text.SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", java.util.Locale.ENGLISH).format(date);
+		}
+		catch (java.text.ParseException e)
+		{
+			return "";
+		}
+	}
+
 	void register()
 	{
 		m_server.api(PATH + "CreateGPSGroup", req -> {
@@ -167,10 +183,13 @@ class WSGPSApis
 			JsonObject group = group(req);
 			memberOf(group, req);
 			JsonObject info = new JsonObject();
-			for (String key : new String[]{"Departure_Date", "Arrival_Date", "Arrival_Time", "Departure_Time", "expire_date", "expire_time", "groupname", "pnr_id"})
+			for (String key : new String[]{"Departure_Date", "Arrival_Date", "Arrival_Time", "Departure_Time", "expire_date", "groupname"})
 			{
 				info.addProperty(key, str(group, key));
 			}
+			// The app reads these two as "expire_Time" and "Pnr_id".
+			info.addProperty("expire_Time", str(group, "expire_time"));
+			info.addProperty("Pnr_id", str(group, "pnr_id"));
 			JsonArray members = new JsonArray();
 			for (JsonElement e : arr(group, "members"))
 			{
@@ -198,7 +217,8 @@ class WSGPSApis
 			m_data.m_mapQRCode.put(strTag, str(group, "group_id"));
 			JsonObject resp = new JsonObject();
 			resp.addProperty("QRCode_tag", strTag);
-			resp.addProperty("exp_time", str(group, "expire_date") + " " + str(group, "expire_time"));
+			// The code is valid until the group closes; the app reads "yyyyMMdd'T'HH:mm:ss" in its own zone.
+			resp.addProperty("exp_time", expiry(group));
 			return resp;
 		});
 		m_server.api(PATH + "CheckGroupQrcode", req -> {

@@ -627,7 +627,16 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onLanguageChangeUpdateUI()
 	{
-		// Every screen text is read again: the activity is rebuilt in the new language.
-		recreate();
+		// The bar and tab labels are read again; each menu updates its own texts.
+		m_Navigationbar.updateTitle();
+		int[] tabNames = {R.string.base_tab_home, R.string.base_tab_my_trips, R.string.base_tab_more_services};
+		for (int i = 0; i < m_tvTabs.length; i++)
+		{
+			m_tvTabs[i].setText(tabNames[i]);
+		}
+		m_homeFragment.onLanguageChangeUpdateUI();
+		m_memberFragment.onLanguageChangeUpdateUI();
+		m_myTripsFragment.onLanguageChangeUpdateUI();
+		m_moreServicesFragment.onLanguageChangeUpdateUI();
 	}
 }

@@ -118,9 +118,9 @@ public class AppInfo
 			return false;
 		}
 		NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-		if (null != caps)
+		if (null != caps && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
 		{
-			return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+			return true;
 		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return null != info && info.isConnected();

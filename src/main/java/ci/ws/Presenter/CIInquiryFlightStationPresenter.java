@@ -40,8 +40,9 @@ public class CIInquiryFlightStationPresenter {
         void onStationDownloadError(String rt_code, String rt_msg);
     }
 
-    private static final EnumMap<ESource, CIInquiryFlightStationPresenter> s_mapInstance =
-            new EnumMap<ESource, CIInquiryFlightStationPresenter>(ESource.class);
+    /** A HashMap, since callers that only read stations pass no source (a null key). */
+    private static final java.util.HashMap<ESource, CIInquiryFlightStationPresenter> s_mapInstance =
+            new java.util.HashMap<ESource, CIInquiryFlightStationPresenter>();
 
     private static Handler s_hdUIThreadhandler = null;
 

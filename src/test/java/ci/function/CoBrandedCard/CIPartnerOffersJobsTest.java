@@ -100,6 +100,14 @@ public class CIPartnerOffersJobsTest {
         assertTrue(((TextView) popup.findViewById(R.id.tv_info)).getText().toString()
                 .startsWith(popup.getString(R.string.cobranded_personal_discount_info1)));
 
+        // A co-branded menu item asks before leaving the app for the card bank's page.
+        android.widget.AdapterView<?> sub = discount.findViewById(R.id.gv_sub);
+        sub.performItemClick(null, 1, sub.getAdapter().getItemId(1));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        Intent bank = shadowOf(discount).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        assertEquals("/creditcard/cobrand/exchange/index.html", bank.getData().getPath());
+
         discount.findViewById(R.id.btn_booking_car).performClick();
         Intent booking = shadowOf(discount).getNextStartedActivity();
         assertEquals("MEI LIN", booking.getStringExtra("Login_UserName"));

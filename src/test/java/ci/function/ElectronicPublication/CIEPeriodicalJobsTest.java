@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.miletra.mobile30.R;
+import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 import com.tornemex.paxsdk.model.APXItem;
 
 import org.junit.Before;
@@ -97,9 +98,19 @@ public class CIEPeriodicalJobsTest {
 		System.setProperty("ci.epub.server", s_content.getBaseUrl());
 	}
 
+	private static boolean s_sdkCleared;
+
 	@Before
-	public void signInMemberOnline() {
+	public void signInMemberOnline() throws Exception {
 		Context context = ApplicationProvider.getApplicationContext();
+		if (!s_sdkCleared) {
+			// The SDK's Room database is a static singleton: start from an empty one, whatever earlier
+			// test classes in this JVM stored in it from their own content server.
+			Thread clear = new Thread(() -> PaxDatabase.Companion.getDatabase(context, false).clearAllTables());
+			clear.start();
+			clear.join();
+			s_sdkCleared = true;
+		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
 		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

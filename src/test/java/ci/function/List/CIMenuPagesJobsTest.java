@@ -75,6 +75,22 @@ public class CIMenuPagesJobsTest {
 
         shown((FragmentActivity) ScraTestSupport.route(1104).open(), CIMemberProgramFragment.class);
 
+        // E-tickets (1004): the member's tickets from the service, with their airports named
+        // from the station list the app keeps (downloaded here as the airport pickers do).
+        final boolean[] stations = {false};
+        ci.ws.Presenter.CIInquiryFlightStationPresenter.getInstance(new ci.ws.Presenter.CIInquiryFlightStationPresenter.CallBack() {
+            public void showProgress() { }
+            public void hideProgress() { }
+            public void onStationDownloadSuccess() { stations[0] = true; }
+            public void onStationDownloadError(String c, String m) { }
+        }, null).InquiryFlightStationFromWS();
+        ScraTestSupport.waitFor("stations", () -> stations[0]);
+        CIContainerActivity tickets = ScraTestSupport.route(1004).open();
+        shown(tickets, ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment.class);
+        RecyclerView rvTickets = tickets.findViewById(R.id.rlv_ticketlist);
+        String strTicket = tickets.getString(R.string.ticket_number) + " 2971234567890";
+        ScraTestSupport.waitFor("tickets", () -> null != findText(rvTickets, strTicket));
+
         CIContainerActivity miles = ScraTestSupport.route(1102).open();
         shown(miles, CIConstructionFragment.class);
         assertNotNull(findText(miles.getWindow().getDecorView(), miles.getString(R.string.construction_message)));
@@ -90,6 +106,14 @@ public class CIMenuPagesJobsTest {
         Intent web = shadowOf(legal).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(legal.getString(R.string.privacy_policy_url), web.getStringExtra("Webview_URL"));
+
+        // Credit-card offers (1306): each bank's row opens its page in the in-app web view.
+        CIContainerActivity offers = ScraTestSupport.route(1306).open();
+        shown(offers, ci.function.CreditCardOffers.CICreditCardOffersFragment.class);
+        offers.findViewById(R.id.rlayout_ktc).performClick();
+        Intent bank = shadowOf(offers).getNextStartedActivity();
+        assertEquals(CIWithoutInternetActivity.class.getName(), bank.getComponent().getClassName());
+        assertTrue(bank.getStringExtra("Webview_URL").length() > 0);
 
         ScraTestSupport.Route route = ScraTestSupport.route(10001);
         assertEquals(CIContainerForClassificationActivity.class, route.clazz);

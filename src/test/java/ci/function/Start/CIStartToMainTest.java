@@ -102,5 +102,8 @@ public class CIStartToMainTest
 		// Leaving the screen hands reporting back to the service.
 		controller.pause();
 		assertEquals("N", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
+		// The settings live in a process-wide store: leave them off for the tests that follow.
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION, false);
+		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_FOREGROUND_LOCATION, false);
 	}
 }

@@ -3,6 +3,7 @@ package com.tornemex.paxsdk;
 import android.app.Application;
 
 import com.tornemex.paxsdk.criteria.APXNotDownloadedCriteria;
+import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 import com.tornemex.paxsdk.model.APXItem;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -40,6 +41,12 @@ final class ContentServerRule {
 		server = new ContentServer(dataFolder);
 		server.start(0);
 		Application application = ApplicationProvider.getApplicationContext();
+		// The SDK's Room database is a static singleton: earlier test classes in this JVM (the app's
+		// e-periodical screens) may have filled it from their own server. Start from an empty one.
+		offMain(() -> {
+			PaxDatabase.Companion.getDatabase(application, false).clearAllTables();
+			return null;
+		});
 		APXSetupParameter parameter = new APXSetupParameter(application, "test-app",
 				Collections.singletonList(new APXServer(new URL(server.getBaseUrl()))));
 		sdkDataFolder = parameter.getDataFolderPath();

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ci.function.Base.BaseFragment;
 import ci.ui.define.ViewScaleDef;
+import ci.ws.Models.CIInquiryMemberTicketStatusModel;
 import ci.ws.Models.entities.CIInquiryMemberTicketStatusResp;
+import ci.ws.Presenter.CIInquiryMemberTicketStatusPresenter;
 
 import com.miletra.mobile30.R;
 
@@ -72,6 +74,18 @@ public class CIEletronicTicketFragment extends BaseFragment implements View.OnCl
     @Override
     protected void setOnParameterAndListener(View rootView) {
         m_rlvTicketlist.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The member's tickets are asked for when the page is set up; the answer fills the list.
+        CIInquiryMemberTicketStatusPresenter.getInstance(new CIInquiryMemberTicketStatusModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, CIInquiryMemberTicketStatusResp resp) {
+                initTicketInfo(resp);
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                updateTicketError();
+            }
+        }).InquiryMemberTicketStatusWS();
     }
 
     @Override

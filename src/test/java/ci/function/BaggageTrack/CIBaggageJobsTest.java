@@ -1,0 +1,106 @@
+package ci.function.BaggageTrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import ci.function.List.CIContainerActivity;
+import ci.function.ScraTestSupport;
+import stubs.wsserver.WSStandInServer;
+
+/**
+ * Baggage tracking (menu id 1008) against the stand-in server: with no bag on file the tracking
+ * card opens the manual search, which refuses an incomplete form, finds the bag by name and tag
+ * and lists it; the next visit finds the saved bag directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CIBaggageJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    private static void clickTracking(CIBaggageTrackingFragment fragment) {
+        RecyclerView rv = fragment.getView().findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlayout_bg).performClick();
+    }
+
+    @Test
+    public void trackBaggage() throws Exception {
+        // a guest with no bag and no booking on file
+        ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
+        ci.function.Core.CIApplication.getBaggageInfo().setBaggageList(null);
+        java.util.ArrayList<String> pnrs = new java.util.ArrayList<>();
+        for (ci.ws.Models.entities.CITripListResp trip : ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRListData()) {
+            pnrs.add(trip.PNR_Id);
+        }
+        ci.ui.object.CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(pnrs);
+        ScraTestSupport.Route route = ScraTestSupport.route(1008);
+        assertEquals(CIContainerActivity.class, route.clazz);
+        final CIContainerActivity activity = route.open();
+        CIBaggageTrackingFragment fragment = (CIBaggageTrackingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CIBaggageTrackingFragment.class.getSimpleName());
+        clickTracking(fragment);
+        Intent find = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CIFindMyBaggageActivity.class.getName(), find.getComponent().getClassName());
+
+        final CIFindMyBaggageActivity search = Robolectric.buildActivity(CIFindMyBaggageActivity.class, find).setup().get();
+        search.findViewById(R.id.btn_baggage_search).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_baggage_first_name)).setText("Mei");
+        ((EditText) search.findViewById(R.id.et_baggage_last_name)).setText("Lin");
+        ((EditText) search.findViewById(R.id.et_baggage_number)).setText("ci123456");
+        search.findViewById(R.id.btn_baggage_search).performClick();
+        final Intent[] list = new Intent[1];
+        ScraTestSupport.waitFor("bag found", () -> null != (list[0] = shadowOf(search).getNextStartedActivity()));
+        CIBaggageTrackingListActivity listActivity = Robolectric.buildActivity(CIBaggageTrackingListActivity.class, list[0]).setup().get();
+        LinearLayout lines = listActivity.findViewById(R.id.ll_baggage_list);
+        assertEquals(2, lines.getChildCount());
+        assertTrue(((TextView) lines.getChildAt(0)).getText().toString().startsWith("TPE → NRT"));
+
+        // the found bag is on file now, so the card asks the server and lists it directly
+        clickTracking(fragment);
+        final Intent[] again = new Intent[1];
+        ScraTestSupport.waitFor("saved bag", () -> null != (again[0] = shadowOf(activity).getNextStartedActivity()));
+        assertEquals(CIBaggageTrackingListActivity.class.getName(), again[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void baggageSearchRules() {
+        assertEquals(R.string.baggage_input_all_fields, CIFindMyBaggageActivity.checkInput("MEI", "", "CI123456"));
+        assertEquals(R.string.baggage_number_format_error, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "12-34"));
+        assertEquals(0, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "0297123456"));
+        assertEquals(0, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "CI123456"));
+    }
+}
