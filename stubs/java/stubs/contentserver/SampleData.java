@@ -20,11 +20,12 @@ final class SampleData {
 	static final int COVER_HEIGHT = 160;
 
 	private static final String[][] PUBLICATIONS = {
-		// slug, title, domain, provider, language, published, colour, description, content, localized content, limitation
-		{"sky-traveller-2026-11", "Sky Traveller November 2026", "Magazine", "Skyline Media", "en", "2026-11-01", "#3a6ea5", "Autumn routes and airport lounges.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge"},
-		{"sky-traveller-2026-12", "Sky Traveller December 2026", "Magazine", "Skyline Media", "en", "2026-12-01", "#2f5d8a", "Winter city breaks.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge"},
-		{"daily-harbour-2026-12-16", "Daily Harbour 16 December 2026", "Newspaper", "Harbour Press", "en", "2026-12-16", "#8a3a3a", "News of the day.", "Daily Harbour", "\u6e2f\u53e3\u65e5\u5831", "Free Of Charge"},
-		{"island-weekly-2026-12-14", "Island Weekly 14 December 2026", "Newspaper", "Island Weekly", "zh", "2026-12-14", "#3a8a5d", "Weekly digest in Chinese.", "Island Weekly", "\u5cf6\u5dbc\u9031\u520a", "Subscribers"},
+		// slug, title, domain, provider, language, published, colour, description, content, localized content, limitation,
+		// language name (domain, provider and language names as the e-periodical screens group and order them)
+		{"sky-traveller-2026-11", "Sky Traveller November 2026", "Magazine", "Travel", "en", "2026-11-01", "#3a6ea5", "Autumn routes and airport lounges.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge", "English"},
+		{"sky-traveller-2026-12", "Sky Traveller December 2026", "Magazine", "Travel", "en", "2026-12-01", "#2f5d8a", "Winter city breaks.", "Sky Traveller", "\u5929\u7a7a\u65c5\u4eba", "Free Of Charge", "English"},
+		{"daily-harbour-2026-12-16", "Daily Harbour 16 December 2026", "Newspapers", "NewsPolitics", "en", "2026-12-16", "#8a3a3a", "News of the day.", "Daily Harbour", "\u6e2f\u53e3\u65e5\u5831", "Free Of Charge", "English"},
+		{"island-weekly-2026-12-14", "Island Weekly 14 December 2026", "Newspapers", "LivingLifestyle", "zh", "2026-12-14", "#3a8a5d", "Weekly digest in Chinese.", "Island Weekly", "\u5cf6\u5dbc\u9031\u520a", "Subscribers", "\u7e41\u9ad4\u4e2d\u6587"},
 	};
 
 	private SampleData() {
@@ -48,6 +49,7 @@ final class SampleData {
 			item.setProperty("content", p[8]);
 			item.setProperty("content_localized", p[9]);
 			item.setProperty("limitation", p[10]);
+			item.setProperty("language_name", p[11]);
 			ContentLibrary.store(item, new File(folder, "catalogs/inflight/items/" + p[0] + "/item.properties"));
 		}
 		Properties users = new Properties();

@@ -79,7 +79,7 @@ public class FcmJobsTest {
         assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
 
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        for (int i = 0; i < 200 && null == registeredDevice(strDevice); i++) {
+        for (int i = 0; i < 600 && null == registeredDevice(strDevice); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

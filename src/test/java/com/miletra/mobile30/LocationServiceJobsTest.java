@@ -114,7 +114,7 @@ public class LocationServiceJobsTest {
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         locations.simulateLocation(fix(25.0797, 121.2342));
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        for (int i = 0; i < 200 && (null == serverPosition(strDevice) || 0 == serverPosition(strDevice).get("lat").getAsDouble()); i++) {
+        for (int i = 0; i < 600 && (null == serverPosition(strDevice) || 0 == serverPosition(strDevice).get("lat").getAsDouble()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -35,11 +35,11 @@ public class CriteriaTest {
 	@Test
 	public void criteriaSelectTheMatchingItems() {
 		assertEquals(titles("Island Weekly 14 December 2026"), select(new APXLanguageCriteria("zh")));
-		APXCriteria newspapers = new APXItemGroupCriteria(group("Domain", "Newspaper"));
+		APXCriteria newspapers = new APXItemGroupCriteria(group("Domain", "Newspapers"));
 		assertEquals(titles("Daily Harbour 16 December 2026"),
 				select(new APXAndCriteria(Arrays.asList(newspapers, new APXLanguageCriteria("en")))));
 		assertEquals(titles("Daily Harbour 16 December 2026", "Island Weekly 14 December 2026"),
-				select(new APXOrCriteria(Arrays.asList(new APXLanguageCriteria("zh"), new APXItemGroupCriteria(group("Provider", "Harbour Press"))))));
+				select(new APXOrCriteria(Arrays.asList(new APXLanguageCriteria("zh"), new APXItemGroupCriteria(group("Provider", "NewsPolitics"))))));
 		// 2026-12-10T00:00:00Z: only the two newspapers are published after it.
 		assertEquals(titles("Daily Harbour 16 December 2026", "Island Weekly 14 December 2026"),
 				select(new APXPublishedDateAfterCriteria(1796860800000L)));
