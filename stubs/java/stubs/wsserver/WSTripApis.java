@@ -320,6 +320,44 @@ class WSTripApis
 			resp.add("Pnr_Info", pnrInfo);
 			return resp;
 		});
+		m_server.api("/CIAPP/api/GetSeatMap", req -> {
+			// Each asked passenger's map lists the chargeable seats of the flight: the exit rows at the exit-row price.
+			JsonObject trip = m_data.findTrip(need(req, "PNR_Id"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			itineraryOf(trip, req);
+			JsonObject prices = m_data.object("seat_prices");
+			JsonArray seatList = new JsonArray();
+			for (JsonElement row : arr(prices, "exit_rows"))
+			{
+				for (char col : str(prices, "columns").toCharArray())
+				{
+					JsonObject seat = new JsonObject();
+					seat.addProperty("SeatNumber", row.getAsString() + col);
+					seat.addProperty("ChargeType", "Exit_Row_Seat");
+					seat.addProperty("Charge", str(prices, "exit_row"));
+					seat.addProperty("Currency", str(prices, "currency"));
+					seatList.add(seat);
+				}
+			}
+			JsonArray maps = new JsonArray();
+			for (JsonElement e : arr(req, "pax_info"))
+			{
+				JsonObject floor = new JsonObject();
+				floor.add("arSeatList", seatList);
+				JsonArray floors = new JsonArray();
+				floors.add(floor);
+				JsonObject map = new JsonObject();
+				map.addProperty("pax_number", str(e.getAsJsonObject(), "pax_number"));
+				map.addProperty("first_name", str(e.getAsJsonObject(), "first_name"));
+				map.addProperty("last_name", str(e.getAsJsonObject(), "last_name"));
+				map.add("arMainSeatFloorList", floors);
+				maps.add(map);
+			}
+			return maps;
+		});
 		m_server.api("/CIAPP/api/AllocateSeat", req -> allocate(req, false));
 		m_server.api("/CIAPP/api/AllocateSeatCheckIn", req -> allocate(req, true));
 		m_server.api("/CIAPP/api/SeatPayment", req -> {

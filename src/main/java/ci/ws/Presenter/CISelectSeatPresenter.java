@@ -7,6 +7,8 @@ import ci.ws.Models.CIWSRequestModel;
 import ci.ws.Models.entities.CIAllocateSeatCheckInReq;
 import ci.ws.Models.entities.CIAllocateSeatReq;
 import ci.ws.Models.entities.CIAllocateSeatResp;
+import ci.ws.Models.entities.CIGetSeatReq;
+import ci.ws.Models.entities.CISeatInfoList;
 import ci.ws.Presenter.Listener.CISelectSeatListener;
 import ci.ws.cores.object.GsonTool;
 import ci.ws.define.CIWSResultCode;
@@ -14,8 +16,8 @@ import ci.ws.define.CIWSResultCode;
 import ci.function.Core.CIApplication;
 
 /**
- * Seat allocation for the passengers of one flight, for a booking (AllocateSeat) or during
- * check-in (AllocateSeatCheckIn). The answer holds one entry per passenger with the seat given and
+ * Seat maps (with each seat's charge) and seat allocation for the passengers of one flight, for a
+ * booking (AllocateSeat) or during check-in (AllocateSeatCheckIn). The answer holds one entry per passenger with the seat given and
  * the service's message. getInstance keeps one presenter and swaps its listener; results arrive
  * on the UI thread.
  */
@@ -23,6 +25,7 @@ public class CISelectSeatPresenter {
 
     private static final String API_ALLOCATE_SEAT = "/CIAPP/api/AllocateSeat";
     private static final String API_ALLOCATE_SEAT_CHECK_IN = "/CIAPP/api/AllocateSeatCheckIn";
+    private static final String API_GET_SEAT_MAP = "/CIAPP/api/GetSeatMap";
 
     private static CISelectSeatPresenter s_Instance = null;
     private static Handler s_hdUIThreadhandler = null;
@@ -97,5 +100,49 @@ public class CISelectSeatPresenter {
 
     public void AllocateSeatCheckIn(CIAllocateSeatCheckInReq req) {
         allocate(API_ALLOCATE_SEAT_CHECK_IN, req);
+    }
+
+    public void GetSeatMap(CIGetSeatReq req) {
+        if (null != m_Model) {
+            m_Model.CancelRequest();
+        }
+        m_Model = new CIWSRequestModel(API_GET_SEAT_MAP, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(final String rt_code, final String rt_msg, String strData) {
+                final CISeatInfoList resp = GsonTool.toObject(strData, CISeatInfoList.class);
+                s_hdUIThreadhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == m_Listener) {
+                            return;
+                        }
+                        if (null == resp) {
+                            m_Listener.onGetSeatMapError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE,
+                                    CIWSResultCode.getResultMessage(CIWSResultCode.RESPONSE_CAN_NOT_PARSE));
+                        } else {
+                            m_Listener.onGetSeatMapSuccess(rt_code, rt_msg, resp);
+                        }
+                        m_Listener.hideProgress();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final String rt_code, final String rt_msg) {
+                s_hdUIThreadhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != m_Listener) {
+                            m_Listener.onGetSeatMapError(rt_code, rt_msg);
+                            m_Listener.hideProgress();
+                        }
+                    }
+                });
+            }
+        });
+        if (null != m_Listener) {
+            m_Listener.showProgress();
+        }
+        m_Model.send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
     }
 }

@@ -97,7 +97,10 @@ public class CISeatSelectionJobsTest {
         CIMyTripsDetialActivity detail = openDetail("");
         assertEquals(detail.getString(R.string.trip_detail_no_meal), ((TextView) detail.findViewById(R.id.tv_trip_detail_meal)).getText().toString());
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
-        assertNotNull("an empty seat is refused", ShadowDialog.getLatestDialog());
+        android.app.Dialog refusal = ShadowDialog.getLatestDialog();
+        assertNotNull("an empty seat is refused", refusal);
+        assertEquals(detail.getString(R.string.trip_detail_input_seat),
+                ((TextView) refusal.findViewById(R.id.tv_alert_content)).getText().toString());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
 
         ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("40A");

@@ -27,12 +27,17 @@ import ci.function.SeatSelection.CISelectSeatExitRowCheckActivity;
 import ci.function.SeatSelection.CISelectSeatExitRowReadmeActivity;
 import ci.function.SeatSelection.CISelectSeatResultActivity;
 import ci.ui.define.ViewScaleDef;
+import ci.ui.object.FormatUtil;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.CISeatFloor;
 import ci.ws.Models.entities.CIAllocateSeatEntity;
 import ci.ws.Models.entities.CIAllocateSeatReq;
 import ci.ws.Models.entities.CIAllocateSeatResp;
+import ci.ws.Models.entities.CIGetSeatReq;
 import ci.ws.Models.entities.CIInsertServiceCodeReq;
+import ci.ws.Models.entities.CIPaxSeatmap;
+import ci.ws.Models.entities.CISeatMapPaxInfo;
 import ci.ws.Models.entities.CISeatInfo;
 import ci.ws.Models.entities.CISeatInfoList;
 import ci.ws.Models.entities.CISeatPaymentReq;
@@ -44,8 +49,8 @@ import ci.ws.Presenter.Listener.CISelectSeatListener;
 /**
  * Detail of one itinerary of a booking, opened from My Trips. It shows the flight, route, date,
  * booking and chosen meal, and leads to the seat selection (exit-row seats go through the
- * exit-row readme and check screens, others are allocated here), the extra services and the
- * corporate card page. The seat screens come back here with CallingView 107 (CLEAR_TOP) or with
+ * exit-row readme and check screens, and on to the cost and payment screens when the flight's seat
+ * map charges the seat; others are allocated here), the extra services and the corporate card page. The seat screens come back here with CallingView 107 (CLEAR_TOP) or with
  * the chosen seats as result.
  */
 public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClickListener {
@@ -73,6 +78,8 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
     private CITripListResp_Itinerary m_Itinerary = null;
     private CITripListResp m_Trip = null;
     private CIMealResultEntity m_MealResult = null;
+    /** The passenger's seat map of this flight, loaded with the trip; it gives each seat's charge. */
+    private CISeatInfoList m_SeatMap = null;
 
     private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter() {
         @Override
@@ -146,6 +153,75 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             m_MealResult = (CIMealResultEntity) intent.getSerializableExtra(EXTRA_MEAL_RESULT);
         }
         showTrip();
+        loadSeatMap();
+    }
+
+    private void loadSeatMap() {
+        if (null == m_Itinerary) {
+            return;
+        }
+        CIGetSeatReq req = new CIGetSeatReq();
+        req.PNR_Id = m_Itinerary.Pnr_Id;
+        req.Departure_Date = m_Itinerary.Departure_Date;
+        req.Departure_Station = m_Itinerary.Departure_Station;
+        req.Arrival_Station = m_Itinerary.Arrival_Station;
+        req.Airlines = m_Itinerary.Airlines;
+        req.Flight_Number = m_Itinerary.Flight_Number;
+        CISeatMapPaxInfo pax = new CISeatMapPaxInfo();
+        pax.pax_number = "1";
+        if (null != m_Trip) {
+            pax.first_name = m_Trip.First_Name;
+            pax.last_name = m_Trip.Last_Name;
+        }
+        req.pax_info.add(pax);
+        CISelectSeatPresenter.getInstance(new CISelectSeatListener() {
+            @Override
+            public void showProgress() {
+                showProgressDialog();
+            }
+
+            @Override
+            public void hideProgress() {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onGetSeatMapSuccess(String rt_code, String rt_msg, CISeatInfoList seatInfoList) {
+                m_SeatMap = seatInfoList;
+            }
+
+            @Override
+            public void onGetSeatMapError(String rt_code, String rt_msg) {
+            }
+
+            @Override
+            public void onAllocateSeatSuccess(String rt_code, String rt_msg, CIAllocateSeatResp resp) {
+            }
+
+            @Override
+            public void onAllocateSeatError(String rt_code, String rt_msg) {
+            }
+        }).GetSeatMap(req);
+    }
+
+    /** The seat of the passenger's seat map with this number, or null (a seat the map doesn't charge). */
+    private CISeatInfo findSeat(String strPaxNum, String strSeat) {
+        if (null == m_SeatMap) {
+            return null;
+        }
+        for (CIPaxSeatmap paxMap : m_SeatMap) {
+            if (!TextUtils.equals(paxMap.pax_number, strPaxNum)) {
+                continue;
+            }
+            for (CISeatFloor floor : paxMap.arMainSeatFloorList) {
+                for (CISeatInfo seat : floor.arSeatList) {
+                    if (TextUtils.equals(seat.SeatNumber, strSeat)) {
+                        return seat;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void showTrip() {
@@ -258,6 +334,11 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         item.m_strPassengerSeat = strSeat;
         item.bChange = true;
         item.m_Charge_type = m_cbExitRow.isChecked() ? CISeatInfo.CISeatChargeType.Exit_Row_Seat : CISeatInfo.CISeatChargeType.Free;
+        CISeatInfo seatInfo = findSeat(item.m_strPaxNum, strSeat);
+        if (null != seatInfo) {
+            item.m_iSeatCharge = seatInfo.Charge;
+            item.m_strCurrency = seatInfo.Currency;
+        }
         final ArrayList<CIPassengerSeatItem> alSeat = new ArrayList<>();
         alSeat.add(item);
 
@@ -284,6 +365,10 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
 
         if (CISeatInfo.CISeatChargeType.Exit_Row_Seat == item.m_Charge_type) {
             intent.putExtra("ExitRow", "Y");
+            // A charged seat takes the exit-row check on to the cost and payment screens.
+            double dblCharge = Double.parseDouble(item.m_iSeatCharge);
+            intent.putExtra("iTotalCharge", dblCharge);
+            intent.putExtra("TotalCharge", item.m_strCurrency + " " + FormatUtil.formatAmount(dblCharge));
             intent.setClass(this, CISelectSeatExitRowCheckActivity.class);
             startActivityForResult(intent, REQUEST_CODE_SELECT_SEAT);
 

@@ -1,0 +1,608 @@
+package ci.function.ShareLocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.widget.ImageView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import ci.function.Core.CIApplication;
+import ci.function.List.CISelsctMenuManager;
+import ci.function.Main.CIMainActivity;
+import ci.function.ShareLocation.LoactionMap.CILocationMapActivity;
+import ci.function.ShareLocation.LoactionMap.CILocationQRCodeActivity;
+import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
+import ci.function.Main.item.SideMenuItem;
+import ci.ui.TextField.Base.CITextFieldFragment;
+import ci.ui.define.ViewIdDef;
+import ci.ui.dialog.CIAlertDialog;
+import ci.ui.object.AppInfo;
+import ci.ws.Models.entities.CIInquiryGPSGroupListResp;
+import stubs.wsserver.WSStandInServer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Group location sharing from the side menu against the stand-in server: the member creates a
+ * group for one of the flights; the leader invites by QR code, a traveller joins by scanning it
+ * (a picture file stands in for the camera) and the leader approves; members on the map; group
+ * settings; closing the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = {ShareLocationJobsTest.DeviceStandIns.PlayServices.class, ShareLocationJobsTest.DeviceStandIns.MapFragment.class, ShareLocationJobsTest.DeviceStandIns.Icons.class,
+        ShareLocationJobsTest.DeviceStandIns.Camera.class, ShareLocationJobsTest.DeviceStandIns.Scanner.class, ShareLocationJobsTest.DeviceStandIns.Pictures.class})
+public class ShareLocationJobsTest {
+
+    private static WSStandInServer s_server;
+
+    /** A fresh server for each test, so each starts without groups. */
+    @Before
+    public void startServer() throws Exception {
+        s_server = WSStandInServer.start(0);
+        System.setProperty("ci.ws.host", s_server.getHost());
+        System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @After
+    public void stopServer() {
+        s_server.stop();
+    }
+
+    @Before
+    public void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CIApplication.getLoginInfo().SetLoginStatus(true);
+        CIApplication.getLoginInfo().SetLoginType("DynastyFlyer");
+        CIApplication.getLoginInfo().SetUserMemberCardNo("AA1234567");
+        CIApplication.getLoginInfo().SetUserFirstName("MEI");
+        CIApplication.getLoginInfo().SetUserLastName("LIN");
+        CILocationManager.m_Instance = null;
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    static void member(boolean bLoggedIn) {
+        CIApplication.getLoginInfo().SetLoginStatus(bLoggedIn);
+    }
+
+    static View row(Activity activity, int id, int position) {
+        RecyclerView rv = activity.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The leader's map screen of a new group, opened from the group list. */
+    static ActivityController<CILocationMapActivity> leaderOpensNewGroup() throws InterruptedException {
+        Robolectric.buildActivity(CIMainActivity.class).setup();
+        CIShareLocationActivity list = openFromMenu();
+        CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
+        create.findViewById(R.id.btn_create_group).performClick();
+        waitFor("group created", create::isFinishing);
+        list.onResume();
+        waitFor("list refresh", () -> rows(list, R.id.rvContent) == 1);
+        row(list, R.id.rvContent, 0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CILocationMapActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<CILocationMapActivity> map = Robolectric.buildActivity(CILocationMapActivity.class, open).setup();
+        waitFor("members on the map", () -> rows(map.get(), R.id.rvContent) == 1);
+        // The map's first position poll (on its timer thread) must be answered before the QR code is
+        // asked for: an answer landing after it would take the "back from the QR code" reload early.
+        waitFor("first position poll", () -> ((TextView) row(map.get(), R.id.rvContent, 0).findViewById(R.id.tvUpdateTime)).length() > 0);
+        shadowOf(map.get()).clearNextStartedActivities();
+        return map;
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    static CITextFieldFragment field(FragmentActivity activity, int id) {
+        return (CITextFieldFragment) activity.getSupportFragmentManager().findFragmentById(id);
+    }
+
+    static int rows(Activity activity, int id) {
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+        return adapter.getItemCount();
+    }
+
+    /** The share-location screen, opened as the side menu's "share location" item opens it. */
+    static CIShareLocationActivity openFromMenu() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        AppInfo.getInstance(app).SetIsIFoundU(true);
+        final Class[] target = new Class[1];
+        final Intent[] routed = new Intent[1];
+        SideMenuItem item = null;
+        for (SideMenuItem it : ViewIdDef.getInstance(app).getMoreServicesList()) {
+            if (it.iId == 1026) {
+                item = it;
+            }
+        }
+        CISelsctMenuManager.getInstance(new CISelsctMenuManager.OnSelsctMenuListener() {
+            @Override
+            public void showProgressDialog() {
+            }
+
+            @Override
+            public void hideProgressDialog() {
+            }
+
+            @Override
+            public void toActivity(Class clazz, int requestCode, Intent intent) {
+                target[0] = clazz;
+                routed[0] = intent;
+            }
+
+            @Override
+            public void showDialog(CIAlertDialog alertDialog) {
+            }
+        }).SelectMenu(app, item);
+        assertEquals(CIShareLocationActivity.class, target[0]);
+        routed[0].setClass(app, CIShareLocationActivity.class);
+        CIShareLocationActivity list = Robolectric.buildActivity(CIShareLocationActivity.class, routed[0]).setup().get();
+        waitFor("group list", () -> null == list.getProgressDialog());
+        return list;
+    }
+
+    /** Fills the create-group form for the member's first flight; returns the form. */
+    static CICreateGroupActivity fillCreateForm(CIShareLocationActivity list, String strDate, String strTime) throws InterruptedException {
+        list.findViewById(R.id.tv_nav_add).performClick();
+        CICreateGroupActivity create = next(list, CICreateGroupActivity.class);
+        field(create, R.id.fl_my_nickname).setText("Mei");
+        field(create, R.id.fl_group_name).setText("Tokyo trip");
+        assertFalse(create.findViewById(R.id.btn_create_group).isEnabled());
+
+        // The flight comes from the flight picker, filled from the member's trips on the server.
+        CITextFieldFragment flight = field(create, R.id.fl_group_flight);
+        flight.onClick(flight.getView());
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(CIGroupChooseFlightActivity.class.getName(), pick.intent.getComponent().getClassName());
+        CIGroupChooseFlightActivity choose = Robolectric.buildActivity(CIGroupChooseFlightActivity.class, pick.intent).setup().get();
+        RecyclerView rv = choose.findViewById(R.id.rv_content);
+        waitFor("flights", () -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        field(create, R.id.fl_group_close_date).setText(strDate);
+        field(create, R.id.fl_group_close_time).setText(strTime);
+        assertTrue(create.findViewById(R.id.btn_create_group).isEnabled());
+        return create;
+    }
+
+    static ShadowActivity.IntentForResult s_scanIntent;
+
+    /** Opens the scanner from the list's scan button and gives it the picture as the photo picked. */
+    static CILocationScanQRCodeActivity scanPicture(CIShareLocationActivity list, File picture) {
+        list.findViewById(R.id.tv_nav_scan).performClick();
+        s_scanIntent = shadowOf(list).getNextStartedActivityForResult();
+        CILocationScanQRCodeActivity scan = Robolectric.buildActivity(CILocationScanQRCodeActivity.class, s_scanIntent.intent).setup().get();
+        scan.findViewById(R.id.clChoose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        // The photo picker hands back the picture through the media provider.
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
+        shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                return new java.io.FileInputStream(picture);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        return scan;
+    }
+
+    @Test
+    public void memberCreatesGroupForFlightFromMenu() throws Exception {
+        CIShareLocationActivity list = openFromMenu();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.clEmpty).getVisibility());
+
+        // Turning SOS on is sent to the server, and the notice bar shows.
+        ((ci.ui.ShareLocation.CISlideSwitchView) list.findViewById(R.id.ssvSOS)).toggle();
+        waitFor("SOS sent", () -> View.VISIBLE == list.findViewById(R.id.clToast).getVisibility());
+
+        CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
+        create.findViewById(R.id.btn_create_group).performClick();
+        waitFor("group created", create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        // Back on the list, the refresh shows the new group under the created tab.
+        list.onResume();
+        waitFor("list refresh", () -> rows(list, R.id.rvContent) == 1);
+        CIInquiryGPSGroupListResp.Groups group = CILocationManager.getInstance(list).getGroupList(true).get(0);
+        assertEquals("Tokyo trip", group.trip_name);
+        assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
+    }
+
+    @Test
+    public void closeTimeOutsideTheFlightWindowIsRefused() throws Exception {
+        CIShareLocationActivity list = openFromMenu();
+        CICreateGroupActivity create = fillCreateForm(list, "2027-03-30", "12:00");
+        create.findViewById(R.id.btn_create_group).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(create.getString(R.string.share_location_create_team_fail_content),
+                ((TextView) dialog.findViewById(R.id.tv_alert_content)).getText().toString());
+        assertFalse(create.isFinishing());
+    }
+
+    /** The leader shows the QR code, a traveller without a card joins by scanning it, the leader approves. */
+    static void travellerJoinsByQrCode(ActivityController<CILocationMapActivity> controller) throws Exception {
+        CILocationMapActivity map = controller.get();
+        assertEquals(1, DeviceStandIns.s_markers.size());
+        assertEquals(map.getString(R.string.share_location_total_person, 1), ((TextView) map.findViewById(R.id.tvHeaderNum)).getText().toString());
+
+        // The leader shows the group's QR code, drawn with zxing.
+        map.findViewById(R.id.ivAdd).performClick();
+        waitFor("QR code", () -> null != shadowOf(map).peekNextStartedActivity());
+        CILocationQRCodeActivity qr = next(map, CILocationQRCodeActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        File picture = File.createTempFile("group", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
+        // started as its content provider starts it in the app.)
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        member(false);
+        CIShareLocationActivity list = openFromMenu();
+        CILocationScanQRCodeActivity scan = scanPicture(list, picture);
+        waitFor("invitation", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.ShareLocation.CIInviteDialog);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.etName)).setText("Kai");
+        invite.findViewById(R.id.btn_agree).performClick();
+        waitFor("joined", scan::isFinishing);
+        shadowOf(list).receiveResult(s_scanIntent.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        list.onResume();
+        waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
+        assertEquals(View.VISIBLE, row(list, R.id.rvContent, 0).findViewById(R.id.tvVerifying).getVisibility());
+
+        // The leader's next refresh lists the traveller waiting for approval; approving puts them on the map.
+        member(true);
+        controller.pause().resume();
+        waitFor("request to join", () -> rows(map, R.id.rvContent) == 2);
+        View pending = row(map, R.id.rvContent, 1);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.clBtn).getVisibility());
+        pending.findViewById(R.id.btn_confirm).performClick();
+        waitFor("approved", () -> DeviceStandIns.s_markers.size() == 2);
+    }
+
+    @Test
+    public void leaderInvitesByQrCodeAndTravellerJoinsByScanning() throws Exception {
+        ActivityController<CILocationMapActivity> controller = leaderOpensNewGroup();
+        CILocationMapActivity map = controller.get();
+        travellerJoinsByQrCode(controller);
+
+        // The leader takes the traveller out of the group again.
+        map.findViewById(R.id.ivEdit).performClick();
+        CIEditMemberActivity edit = next(map, CIEditMemberActivity.class);
+        assertFalse(edit.findViewById(R.id.btn_quit).isEnabled());
+        row(edit, R.id.rvContent, 0).findViewById(R.id.iv_checkbox).performClick();
+        edit.findViewById(R.id.btn_quit).performClick();
+        waitFor("member removed", edit::isFinishing);
+        controller.pause().resume();
+        waitFor("one member left", () -> rows(map, R.id.rvContent) == 1);
+    }
+
+    @Test
+    public void travellerLeavesGroup() throws Exception {
+        ActivityController<CILocationMapActivity> leader = leaderOpensNewGroup();
+        travellerJoinsByQrCode(leader);
+
+        member(false);
+        CIShareLocationActivity list = openFromMenu();
+        list.findViewById(R.id.tvJoin).performClick();
+        waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
+        row(list, R.id.rvContent, 0).performClick();
+        CILocationMapActivity map = next(list, CILocationMapActivity.class);
+        waitFor("members on the map", () -> rows(map, R.id.rvContent) == 2);
+        map.findViewById(R.id.tv_nav_setting).performClick();
+        CIGroupSettingActivity setting = Robolectric.buildActivity(CIGroupSettingActivity.class,
+                shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(View.GONE, setting.findViewById(R.id.btn_close).getVisibility());
+        shadowOf(setting).clearNextStartedActivities();
+        setting.findViewById(R.id.btn_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        waitFor("left", () -> null != shadowOf(setting).peekNextStartedActivity());
+        assertEquals(CIShareLocationActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        member(true);
+        leader.pause().resume();
+        waitFor("one member left", () -> rows(leader.get(), R.id.rvContent) == 1);
+    }
+
+    @Test
+    public void scanningACodeOfNoGroupIsRefused() throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode("QR-NOT-ISSUED", com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
+        Bitmap code = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File picture = File.createTempFile("other", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
+        waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(scan.getString(R.string.share_location_no_valid_group),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+        assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void leaderRenamesGroupAndNicknameThenClosesGroup() throws Exception {
+        CILocationMapActivity map = leaderOpensNewGroup().get();
+        map.findViewById(R.id.tv_nav_setting).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(map).getNextStartedActivityForResult();
+        CIGroupSettingActivity setting = Robolectric.buildActivity(CIGroupSettingActivity.class, open.intent).setup().get();
+        assertEquals("Tokyo trip", ((TextView) setting.findViewById(R.id.tv_groupName)).getText().toString());
+        assertEquals(View.GONE, setting.findViewById(R.id.btn_quit).getVisibility());
+
+        setting.findViewById(R.id.cl_groupName).performClick();
+        ShadowActivity.IntentForResult nameIntent = shadowOf(setting).getNextStartedActivityForResult();
+        CISettingGroupNameActivity name = Robolectric.buildActivity(CISettingGroupNameActivity.class, nameIntent.intent).setup().get();
+        field(name, R.id.fl_group_name).setText("Osaka trip");
+        name.findViewById(R.id.btn_confirm).performClick();
+        waitFor("renamed", name::isFinishing);
+        shadowOf(setting).receiveResult(nameIntent.intent, Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        assertEquals("Osaka trip", ((TextView) setting.findViewById(R.id.tv_groupName)).getText().toString());
+
+        setting.findViewById(R.id.cl_nickname).performClick();
+        ShadowActivity.IntentForResult nickIntent = shadowOf(setting).getNextStartedActivityForResult();
+        CISettingNicknameActivity nick = Robolectric.buildActivity(CISettingNicknameActivity.class, nickIntent.intent).setup().get();
+        field(nick, R.id.fl_nickname).setText("Captain");
+        nick.findViewById(R.id.btn_confirm).performClick();
+        waitFor("nickname", nick::isFinishing);
+        shadowOf(setting).receiveResult(nickIntent.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        assertEquals("Captain", ((TextView) setting.findViewById(R.id.tv_nickname)).getText().toString());
+
+        setting.findViewById(R.id.cl_groupCloseTime).performClick();
+        ShadowActivity.IntentForResult timeIntent = shadowOf(setting).getNextStartedActivityForResult();
+        CISettingGroupCloseTimeActivity time = Robolectric.buildActivity(CISettingGroupCloseTimeActivity.class, timeIntent.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        field(time, R.id.fl_group_close_date).setText("2027-01-14");
+        field(time, R.id.fl_group_close_time).setText("18:00");
+        time.findViewById(R.id.btn_confirm).performClick();
+        waitFor("close time", time::isFinishing);
+        shadowOf(setting).receiveResult(timeIntent.intent, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        assertEquals("2027-01-14 18:00", ((TextView) setting.findViewById(R.id.tv_groupCloseTime)).getText().toString());
+
+        // Closing asks first, then the server drops the group and the list opens empty.
+        shadowOf(setting).clearNextStartedActivities();
+        setting.findViewById(R.id.btn_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        waitFor("closed", () -> null != shadowOf(setting).peekNextStartedActivity());
+        Intent back = shadowOf(setting).getNextStartedActivity();
+        assertEquals(CIShareLocationActivity.class.getName(), back.getComponent().getClassName());
+        CIShareLocationActivity list = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
+        waitFor("group list", () -> null == list.getProgressDialog());
+        assertEquals(0, rows(list, R.id.rvContent));
+    }
+
+    /*
+     * Stand-ins, for Robolectric runs only, of the parts of Google Play services the location screens
+     * use that need the device's Play services app (the map engine, the Play services check) or native
+     * code (ML Kit's barcode decoder): a map that records the markers it is given, and a QR decoder
+     * (zxing) for the picture that stands in for the camera frames. Only the calls the screens make.
+     */
+    public static class DeviceStandIns {
+
+        /** Positions of the markers the map was last given, as "lat,lng". */
+        public static final List<String> s_markers = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implements(GoogleApiAvailability.class)
+        public static class PlayServices {
+            @Implementation
+            protected int isGooglePlayServicesAvailable(Context context) {
+                return 0;
+            }
+        }
+
+        @Implements(SupportMapFragment.class)
+        public static class MapFragment {
+            @Implementation
+            protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+                return new FrameLayout(inflater.getContext());
+            }
+
+            @Implementation
+            protected void getMapAsync(OnMapReadyCallback callback) {
+                s_markers.clear();
+                GoogleMap map = new GoogleMap(delegate(IGoogleMapDelegate.class));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+            }
+        }
+
+        @Implements(BitmapDescriptorFactory.class)
+        public static class Icons {
+            @Implementation
+            protected static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+                return new BitmapDescriptor(ObjectWrapper.wrap(bitmap));
+            }
+        }
+
+        @Implements(CameraUpdateFactory.class)
+        public static class Camera {
+            @Implementation
+            protected static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+                return update(latLng);
+            }
+
+            @Implementation
+            protected static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+                return update(bounds);
+            }
+
+            private static CameraUpdate update(Object target) {
+                try {
+                    Constructor<CameraUpdate> c = CameraUpdate.class.getDeclaredConstructor(com.google.android.gms.dynamic.IObjectWrapper.class);
+                    c.setAccessible(true);
+                    return c.newInstance(ObjectWrapper.wrap(target));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        /** The map's and each marker's engine side: records added markers, compares markers by identity. */
+        @SuppressWarnings("unchecked")
+        static <T> T delegate(Class<T> type) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+                Class<?> ret = method.getReturnType();
+                if (null != args && 1 == args.length && args[0] instanceof MarkerOptions) {
+                    LatLng p = ((MarkerOptions) args[0]).getPosition();
+                    s_markers.add(p.latitude + "," + p.longitude);
+                    return delegate(ret);
+                }
+                if (boolean.class == ret) {
+                    return null != args && 1 == args.length && proxy == args[0];
+                }
+                if (int.class == ret) {
+                    return System.identityHashCode(proxy);
+                }
+                if (float.class == ret) {
+                    return 0f;
+                }
+                return null;
+            });
+        }
+
+        /** Reads a picture from the media provider as the platform does (Robolectric's own answers a blank one). */
+        @Implements(android.provider.MediaStore.Images.Media.class)
+        public static class Pictures {
+            @Implementation
+            protected static Bitmap getBitmap(android.content.ContentResolver cr, android.net.Uri uri) throws java.io.IOException {
+                try (java.io.InputStream in = cr.openInputStream(uri)) {
+                    return android.graphics.BitmapFactory.decodeStream(in);
+                }
+            }
+        }
+
+        @Implements(BarcodeScanning.class)
+        public static class Scanner {
+            @Implementation
+            protected static BarcodeScanner getClient(BarcodeScannerOptions options) {
+                return (BarcodeScanner) Proxy.newProxyInstance(BarcodeScanner.class.getClassLoader(), new Class[]{BarcodeScanner.class}, (proxy, method, args) -> {
+                    if (!"process".equals(method.getName())) {
+                        return null;
+                    }
+                    Bitmap bitmap = ((InputImage) args[0]).getBitmapInternal();
+                    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    List<Barcode> found = new ArrayList<>();
+                    try {
+                        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                        found.add(new Barcode((BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(), new Class[]{BarcodeSource.class},
+                                (p, m, a) -> "getRawValue".equals(m.getName()) || "getDisplayValue".equals(m.getName()) ? text
+                                        : int.class == m.getReturnType() ? Barcode.FORMAT_QR_CODE : null)));
+                    } catch (com.google.zxing.ReaderException e) {
+                        // no QR code in the picture
+                    }
+                    return Tasks.forResult(found);
+                });
+            }
+        }
+    }
+}
