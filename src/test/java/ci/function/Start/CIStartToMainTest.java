@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
@@ -40,8 +46,11 @@ import ci.function.Main.CIMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CIStartToMainTest
 {
+	/** Also the README's start command: it saves the home screen it reaches to target/screenshots/main.png. */
 	@Test
-	public void launcherOpensHomeScreen()
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void launcherOpensHomeScreen() throws Exception
 	{
 		CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
 		assertEquals(start.getString(R.string.app_name), ((TextView) start.findViewById(R.id.tv_start_app_name)).getText().toString());
@@ -74,6 +83,16 @@ public class CIStartToMainTest
 		// The side menu holds the member panel, showing the not-logged-in header.
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_side_menu) instanceof CIMemberManagementFragment);
 		assertEquals(0, ((ViewFlipper) main.findViewById(R.id.viewFlipper)).getDisplayedChild());
+
+		View root = main.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		File shot = new File("target/screenshots/main.png");
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream os = new FileOutputStream(shot))
+		{
+			assertTrue(screen.compress(Bitmap.CompressFormat.PNG, 100, os));
+		}
 
 		// The My Trips tab shows the trips menu in place of the home card.
 		main.findViewById(R.id.tv_tab_my_trips).performClick();
