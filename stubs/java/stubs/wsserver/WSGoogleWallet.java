@@ -1,6 +1,7 @@
 // Stand-in for Google's Wallet objects REST service and its OAuth token endpoint, as the app's
 // GooglePayApi calls them (through google-api-client): classes and objects of each kind are kept
-// by id; insert refuses an id that exists, get and update need one that does. Reached through the
+// by id; insert refuses an id that exists, get and update need one that does; the web service
+// creates the flight passes it hands out (InquiryGooglePayObjects). Reached through the
 // stand-in's CONNECT proxy (the app sets https.proxyHost/https.proxyPort to it).
 package stubs.wsserver;
 
@@ -25,6 +26,12 @@ class WSGoogleWallet
 	private final Map<String, JsonObject> m_mapResource = new HashMap<String, JsonObject>();
 
 	private int m_iToken = 0;
+
+	/** Creates a resource the web service names (e.g. "flightClass"), unless it is already kept. */
+	synchronized void create(String strKind, JsonObject resource)
+	{
+		m_mapResource.putIfAbsent(strKind + "/" + resource.get("id").getAsString(), resource.deepCopy());
+	}
 
 	/** POST /token: an access token for the service-account assertion sent. */
 	void token(HttpExchange exchange) throws IOException

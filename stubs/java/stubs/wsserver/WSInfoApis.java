@@ -146,6 +146,9 @@ class WSInfoApis
 		flightObject.add("boardingAndSeatingInfo", seating);
 		flightObject.add("reservationInfo", reservation);
 		flightObject.add("barcode", barcode);
+		// The pass exists in the wallet before the app updates it there.
+		m_server.wallet().create("flightClass", flightClass);
+		m_server.wallet().create("flightObject", flightObject);
 		JsonObject resp = new JsonObject();
 		resp.add("FlightClass", flightClass);
 		resp.add("FlightObject", flightObject);

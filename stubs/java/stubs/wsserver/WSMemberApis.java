@@ -285,7 +285,8 @@ class WSMemberApis
 			resp.addProperty("card_no", str(member, "card_no"));
 			return resp;
 		});
-		// Captcha: a new code drawn into an image, checked once.
+		// Captcha: a new code drawn into an image, used up once it is typed right (the app keeps the
+		// image after a wrong try).
 		m_server.api("/CIAPP/api/RandomImageGenerator", req -> {
 			String strId = m_data.newId("G");
 			String strCode = m_data.digits(4);
@@ -296,11 +297,12 @@ class WSMemberApis
 			return resp;
 		});
 		m_server.api("/CIAPP/api/VerifyCaptchaCode", req -> {
-			String strCode = m_data.m_mapCaptcha.remove(need(req, "guid"));
+			String strCode = m_data.m_mapCaptcha.get(need(req, "guid"));
 			if (null == strCode || !strCode.equals(str(req, "captcha_code")))
 			{
 				throw new WSFault(VERIFY_FAILED, "The verification code is incorrect.");
 			}
+			m_data.m_mapCaptcha.remove(str(req, "guid"));
 			return new JsonObject();
 		});
 		m_server.api("/CIAPP/api/WebLoginVerify", req -> {

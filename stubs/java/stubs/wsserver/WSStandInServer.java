@@ -161,6 +161,12 @@ public class WSStandInServer
 		m_httpServer.start();
 	}
 
+	/** The wallet service stand-in, where the web service creates the passes it names. */
+	WSGoogleWallet wallet()
+	{
+		return m_wallet;
+	}
+
 	/** Port of the HTTPS proxy for the app's calls to outside hosts (https.proxyPort). */
 	public int getProxyPort()
 	{

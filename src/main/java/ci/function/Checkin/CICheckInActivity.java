@@ -38,12 +38,17 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.view.NavigationBar;
 import ci.ws.Models.CICancelCheckInModel;
 import ci.ws.Models.CICheckInModel;
+import ci.ws.Models.CIWSRequestModel;
 import ci.ws.Models.entities.CICancelCheckInReq;
 import ci.ws.Models.entities.CICancelCheckInReq_ItineraryInfo;
 import ci.ws.Models.entities.CICancelCheckInReq_PaxInfo;
 import ci.ws.Models.entities.CICancelCheckInResp;
+import ci.ws.Models.entities.CIApisEntity;
+import ci.ws.Models.entities.CICheckInAllPaxResp;
 import ci.ws.Models.entities.CICheckInApisEntity;
 import ci.ws.Models.entities.CICheckInDocaEntity;
+import ci.ws.Models.entities.CICheckInEditAPIS_ItineraryInfo_Req;
+import ci.ws.Models.entities.CICheckInEditAPIS_Req;
 import ci.ws.Models.entities.CICheckInPax_InfoEntity;
 import ci.ws.Models.entities.CICheckInPax_ItineraryInfoEntity;
 import ci.ws.Models.entities.CICheckIn_ItineraryInfo_Req;
@@ -52,19 +57,32 @@ import ci.ws.Models.entities.CIConnectInfo;
 import ci.ws.Models.entities.CIInquiryTripEntity;
 import ci.ws.Models.entities.CITripListResp;
 import ci.ws.Models.entities.CITripListResp_Itinerary;
+import ci.ws.Presenter.CIAPISPresenter;
+import ci.ws.cores.object.GsonTool;
 
 /**
  * Online check-in (menu id 1002, and back from the exit-row seat screens with CallingView 107).
- * The passengers of "CheckInFlightList" each get an APIS card (APISItemAdapter) whose pickers and
+ * Once the APIS lists are in, the passengers of "CheckInFlightList" (a member without one: the
+ * passengers of the stored bookings, asked from the web service) are offered to choose from when
+ * there are several, and each chosen one gets an APIS card (APISItemAdapter) whose pickers and
  * passport scan come back through the launchers registered here and are written into that
- * passenger's entities. Check-in needs the health declaration ticked and every card complete; it
- * is sent to the check-in web service and the result goes back to the menu ("CheckInResult").
+ * passenger's entities. Check-in needs the health declaration ticked and every card complete; the
+ * cards' documents, address and contacts are sent first (edit APIS), then the check-in, and the
+ * result goes back to the menu ("CheckInResult").
  * A flight arriving in Hong Kong first shows the enrolment notice. Cancel check-in undoes it for
  * every passenger.
  */
 public class CICheckInActivity extends BaseActivity implements View.OnClickListener, APISItemInterface {
 
     public static final int REQUEST_CODE_HKG_NOTICE = 301;
+
+    private static final String API_ALL_PAX = "/CIAPP/api/InquiryCheckInAllPaxInfo";
+    private static final String API_EDIT_APIS = "/CIAPP/api/EditAPIS";
+
+    /** Body of the edit APIS call. */
+    static class EditApisBody {
+        ArrayList<CICheckInEditAPIS_Req> Pax_Info = new ArrayList<>();
+    }
 
     private NavigationBar m_Navigationbar = null;
     private RecyclerView m_rvApis = null;
@@ -166,7 +184,17 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
     });
     private final ActivityResultLauncher<Intent> m_Doc1TypeLauncher = register(new ResultWriter() {
         public void write(APISHolder holder, Intent data) {
-            getApis(holder, 0).Document_Type = data.getStringExtra("DOCUMUNT_TYPE");
+            CICheckInApisEntity apis = getApis(holder, 0);
+            apis.Document_Type = data.getStringExtra("DOCUMUNT_TYPE");
+            // A saved document (not a bare type) brings what it holds into the card.
+            CIApisEntity saved = GsonTool.toObject(data.getStringExtra("APIS_CONTENT"), CIApisEntity.class);
+            if (null != saved && !saved.isClean) {
+                apis.Document_No = saved.doc_no;
+                apis.Docuemnt_Eff_Date = saved.doc_expired_date;
+                apis.Issue_Country = saved.issue_country;
+                apis.Pax_Birth = saved.birthday;
+                apis.Nationality = saved.nationality;
+            }
         }
     });
     private final ActivityResultLauncher<Intent> m_Doc2TypeLauncher = register(new ResultWriter() {
@@ -235,16 +263,6 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
         m_btnCheckIn = (Button) findViewById(R.id.btn_check_in_confirm);
         m_btnCancel = (Button) findViewById(R.id.btn_check_in_cancel);
 
-        ArrayList<CICheckInPax_InfoEntity> alPax = (ArrayList<CICheckInPax_InfoEntity>) getIntent().getSerializableExtra("CheckInFlightList");
-        if (null != alPax) {
-            m_alPax = alPax;
-        } else {
-            // A member comes without a list: the passengers of the stored bookings are used.
-            m_alPax = buildPaxFromTrips(CIPNRStatusManager.getInstance(null).getAllTripData());
-        }
-        m_alHolder.clear();
-        m_alHolder.addAll(buildHolders(m_alPax));
-
         m_rvApis.setLayoutManager(new LinearLayoutManager(this));
         m_adapter = new APISItemAdapter(m_alHolder, m_rvApis,
                 m_ResidentNationLauncher, m_SignUpNationLauncher, m_Doc1IssueCountryLauncher,
@@ -253,9 +271,124 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
                 m_OCRLauncher, m_PermissionLauncher, this);
         m_rvApis.setAdapter(m_adapter);
 
+        m_tvEmpty.setVisibility(View.GONE);
+        m_btnCheckIn.setEnabled(false);
+        m_btnCancel.setEnabled(false);
+    }
+
+    /** The cards read the APIS lists, so they are built once the lists are in. */
+    private void loadPassengers() {
+        final ArrayList<CICheckInPax_InfoEntity> alPax = (ArrayList<CICheckInPax_InfoEntity>) getIntent().getSerializableExtra("CheckInFlightList");
+        showProgressDialog();
+        CIAPISPresenter.getInstance().whenReady(new CIAPISPresenter.ReadyListener() {
+            @Override
+            public void onReady() {
+                if (null != alPax) {
+                    hideProgressDialog();
+                    choosePax(alPax);
+                } else {
+                    // A member comes without a list: the passengers of the stored bookings are used.
+                    inquireBookingPax(buildPaxFromTrips(CIPNRStatusManager.getInstance(null).getAllTripData()), 0,
+                            new ArrayList<CICheckInPax_InfoEntity>());
+                }
+            }
+
+            @Override
+            public void onError(String rt_msg) {
+                hideProgressDialog();
+                showDialog(getString(R.string.warning), rt_msg);
+                showCards(new ArrayList<CICheckInPax_InfoEntity>());
+            }
+        });
+    }
+
+    /**
+     * Asks the passengers of each booking in turn; a booking whose passengers cannot be had keeps
+     * the one passenger it was stored with.
+     */
+    private void inquireBookingPax(final ArrayList<CICheckInPax_InfoEntity> alBooking, final int index,
+                                   final ArrayList<CICheckInPax_InfoEntity> alPax) {
+        if (index >= alBooking.size()) {
+            hideProgressDialog();
+            choosePax(alPax);
+            return;
+        }
+        final CICheckInPax_InfoEntity booking = alBooking.get(index);
+        new CIWSRequestModel(API_ALL_PAX, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, final String strData) {
+                m_hdUI.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CICheckInAllPaxResp resp = GsonTool.toObject(strData, CICheckInAllPaxResp.class);
+                        if (null == resp || resp.getCiCheckInAllPaxList().isEmpty()) {
+                            alPax.add(booking);
+                        } else {
+                            alPax.addAll(resp.getCiCheckInAllPaxList());
+                        }
+                        inquireBookingPax(alBooking, index + 1, alPax);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String rt_code, String rt_msg) {
+                m_hdUI.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        alPax.add(booking);
+                        inquireBookingPax(alBooking, index + 1, alPax);
+                    }
+                });
+            }
+        }).send(null, "Pnr_Id", booking.Pnr_Id, "First_Name", booking.First_Name, "Last_Name", booking.Last_Name,
+                "language", CIApplication.getLanguageInfo().getWSLanguage(), "Version", "1.0.0.0");
+    }
+
+    /** Several passengers: the user ticks who checks in (all are ticked at first). */
+    private void choosePax(final ArrayList<CICheckInPax_InfoEntity> alPax) {
+        if (alPax.size() <= 1) {
+            showCards(alPax);
+            return;
+        }
+        String[] names = new String[alPax.size()];
+        final boolean[] checked = new boolean[alPax.size()];
+        for (int i = 0; i < alPax.size(); i++) {
+            names[i] = alPax.get(i).First_Name + " " + alPax.get(i).Last_Name;
+            checked[i] = true;
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.check_in_choose_passengers)
+                .setMultiChoiceItems(names, checked, new android.content.DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        ArrayList<CICheckInPax_InfoEntity> alChosen = new ArrayList<>();
+                        for (int i = 0; i < alPax.size(); i++) {
+                            if (checked[i]) {
+                                alChosen.add(alPax.get(i));
+                            }
+                        }
+                        showCards(alChosen);
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    private void showCards(ArrayList<CICheckInPax_InfoEntity> alPax) {
+        m_alPax = alPax;
+        m_alHolder.clear();
+        m_alHolder.addAll(buildHolders(m_alPax));
+        m_adapter.notifyDataSetChanged();
         boolean bEmpty = m_alHolder.isEmpty();
         m_tvEmpty.setVisibility(bEmpty ? View.VISIBLE : View.GONE);
-        m_btnCheckIn.setEnabled(false);
+        m_btnCheckIn.setEnabled(m_bHealthClaimChecked && !bEmpty && !m_bCheckInDone);
         m_btnCancel.setEnabled(!bEmpty);
     }
 
@@ -356,6 +489,7 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
         m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
         m_btnCheckIn.setOnClickListener(this);
         m_btnCancel.setOnClickListener(this);
+        loadPassengers();
     }
 
     @Override
@@ -472,8 +606,74 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
         return list;
     }
 
+    /**
+     * What each card holds, for every flight of its passenger: the documents chosen (a second one
+     * only with a type), the address and emergency contact, the phones and e-mail.
+     */
+    EditApisBody buildEditApisReq() {
+        EditApisBody body = new EditApisBody();
+        for (int i = 0; i < m_alHolder.size(); i++) {
+            APISHolder holder = m_alHolder.get(i);
+            CICheckInPax_InfoEntity pax = m_alPax.get(i);
+            CICheckInEditAPIS_Req req = new CICheckInEditAPIS_Req();
+            req.Pnr_Id = pax.Pnr_Id;
+            req.Uci = pax.Uci;
+            req.First_Name = pax.First_Name;
+            req.Last_Name = pax.Last_Name;
+            req.Phone_Number1 = holder.getCiConnectInfoDefault().Phone_Number1;
+            req.Phone_Number2 = holder.getCiConnectInfoDefault().Phone_Number2;
+            req.EMail = holder.getCiConnectInfoDefault().EMail;
+            ArrayList<CICheckInApisEntity> alApis = new ArrayList<>();
+            for (CICheckInApisEntity apis : holder.getArApisDefault()) {
+                if (!TextUtils.isEmpty(apis.Document_Type)) {
+                    alApis.add(apis);
+                }
+            }
+            for (CICheckInPax_ItineraryInfoEntity itinerary : holder.getM_Itinerary_InfoList()) {
+                CICheckInEditAPIS_ItineraryInfo_Req info = new CICheckInEditAPIS_ItineraryInfo_Req();
+                info.Did = itinerary.Did;
+                info.Segment_Number = itinerary.Segment_Number;
+                info.Departure_Station = itinerary.Departure_Station;
+                info.Arrival_Station = itinerary.Arrival_Station;
+                info.Departure_Date = itinerary.Departure_Date;
+                info.Flight_Number = itinerary.Flight_Number;
+                info.Apis_Info = alApis;
+                info.Doca_Info = holder.getCiDocaDefault();
+                req.Itinerary_Info.add(info);
+            }
+            body.Pax_Info.add(req);
+        }
+        return body;
+    }
+
+    /** The cards' APIS go first; the check-in follows once the service has them. */
     private void sendCheckIn() {
         showProgressDialog();
+        new CIWSRequestModel(API_EDIT_APIS, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, String strData) {
+                m_hdUI.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendCheckInReq();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String rt_code, final String rt_msg) {
+                m_hdUI.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressDialog();
+                        showDialog(getString(R.string.warning), rt_msg);
+                    }
+                });
+            }
+        }).send(buildEditApisReq(), "language", CIApplication.getLanguageInfo().getWSLanguage(), "Version", "1.0.0.0");
+    }
+
+    private void sendCheckInReq() {
         new CICheckInModel(new CICheckInModel.InquiryCallback() {
             @Override
             public void onSuccess(String rtCode, String rtMsg, String strData) {

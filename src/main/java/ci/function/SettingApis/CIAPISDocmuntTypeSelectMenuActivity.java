@@ -150,12 +150,28 @@ public class CIAPISDocmuntTypeSelectMenuActivity extends BaseActivity {
         m_Navigationbar = (NavigationBar) findViewById(R.id.toolbar);
         m_lvType = (ListView) findViewById(R.id.lv_apis_document_type);
 
-        m_arDocmuntType = filterTypes(CIAPISPresenter.getInstance().fetchAllApisList(), m_filter, m_SelectList);
-        Locale locale = CIApplication.getLanguageInfo().getLanguage_Locale();
-        for (CIApisDocmuntTypeEntity entity : m_arDocmuntType) {
-            m_arString.add(entity.getName(locale));
-        }
-        m_lvType.setAdapter(new CIMenusAdapter(this, m_arString, R.layout.list_item_textfeild_fullpage_menu));
+        final CIMenusAdapter adapter = new CIMenusAdapter(this, m_arString, R.layout.list_item_textfeild_fullpage_menu);
+        m_lvType.setAdapter(adapter);
+        // The types are listed once the APIS lists are in.
+        showProgressDialog();
+        CIAPISPresenter.getInstance().whenReady(new CIAPISPresenter.ReadyListener() {
+            @Override
+            public void onReady() {
+                hideProgressDialog();
+                m_arDocmuntType = filterTypes(CIAPISPresenter.getInstance().fetchAllApisList(), m_filter, m_SelectList);
+                Locale locale = CIApplication.getLanguageInfo().getLanguage_Locale();
+                for (CIApisDocmuntTypeEntity entity : m_arDocmuntType) {
+                    m_arString.add(entity.getName(locale));
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(String rt_msg) {
+                hideProgressDialog();
+                showDialog(getString(R.string.warning), rt_msg);
+            }
+        });
     }
 
     @Override

@@ -12,13 +12,17 @@ import ci.ws.cores.object.GsonTool;
 
 import com.google.gson.annotations.Expose;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The APIS reference lists: document types, countries (as document issuer and as residence) and
  * US states. The first getInstance fetches them from the service; until the answer is in, the
- * fetch methods return empty lists and maps.
+ * fetch methods return empty lists and maps, so a screen that reads them at its start waits with
+ * whenReady.
  */
 public class CIAPISPresenter {
 
@@ -45,7 +49,54 @@ public class CIAPISPresenter {
 
     private CIWSRequestModel m_Model = null;
 
+    /** Told on the UI thread when the lists are in, or why they are not. */
+    public interface ReadyListener {
+        void onReady();
+
+        void onError(String rt_msg);
+    }
+
+    private final Handler m_hdUI = new Handler(Looper.getMainLooper());
+    /** Touched on the UI thread only. */
+    private boolean m_bReady = false;
+    private boolean m_bAsking = false;
+    private final ArrayList<ReadyListener> m_alWaiting = new ArrayList<ReadyListener>();
+
     private CIAPISPresenter() {
+    }
+
+    /**
+     * Calls the listener once the lists are in, at once when they already are; after a failed
+     * inquiry the lists are asked for again.
+     */
+    public void whenReady(ReadyListener listener) {
+        if (m_bReady) {
+            listener.onReady();
+            return;
+        }
+        m_alWaiting.add(listener);
+        if (!m_bAsking) {
+            InquiryApisListFromWS();
+        }
+    }
+
+    private void answerWaiting(final String strErrorMsg) {
+        m_hdUI.post(new Runnable() {
+            @Override
+            public void run() {
+                m_bAsking = false;
+                m_bReady = (null == strErrorMsg);
+                ArrayList<ReadyListener> list = new ArrayList<ReadyListener>(m_alWaiting);
+                m_alWaiting.clear();
+                for (ReadyListener listener : list) {
+                    if (m_bReady) {
+                        listener.onReady();
+                    } else {
+                        listener.onError(strErrorMsg);
+                    }
+                }
+            }
+        });
     }
 
     public static CIAPISPresenter getInstance() {
@@ -57,6 +108,7 @@ public class CIAPISPresenter {
     }
 
     private void InquiryApisListFromWS() {
+        m_bAsking = true;
         m_Model = new CIWSRequestModel(API_NAME, new CIWSRequestModel.CallBack() {
             @Override
             public void onSuccess(String rt_code, String rt_msg, String strData) {
@@ -64,11 +116,13 @@ public class CIAPISPresenter {
                 if (null != resp) {
                     setLists(resp);
                 }
+                answerWaiting(null);
             }
 
             @Override
             public void onError(String rt_code, String rt_msg) {
-                // The lists stay as they are; the next app start asks again.
+                // The lists stay as they are; the next wait asks again.
+                answerWaiting(null == rt_msg ? "" : rt_msg);
             }
         });
         m_Model.send(null, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
@@ -107,8 +161,9 @@ public class CIAPISPresenter {
         }
     }
 
+    /** A copy: the pickers filter and clear the list they get. */
     public ArrayList<CIApisDocmuntTypeEntity> fetchAllApisList() {
-        return m_arDocmuntType;
+        return new ArrayList<CIApisDocmuntTypeEntity>(m_arDocmuntType);
     }
 
     public HashMap<String, CIApisDocmuntTypeEntity> fetchApisDocmuntMap() {

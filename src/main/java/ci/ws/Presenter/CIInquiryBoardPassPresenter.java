@@ -73,9 +73,11 @@ public class CIInquiryBoardPassPresenter {
         s_hdUIThreadhandler.post(new Runnable() {
             @Override
             public void run() {
-                if (null != m_Listener) {
-                    m_Listener.onSuccess(rt_code, rt_msg, resp);
-                    m_Listener.hideProgress();
+                // The listener answering may swap the presenter's listener (getInstance(null)).
+                CIInquiryBoardPassListener listener = m_Listener;
+                if (null != listener) {
+                    listener.onSuccess(rt_code, rt_msg, resp);
+                    listener.hideProgress();
                 }
             }
         });
@@ -85,9 +87,11 @@ public class CIInquiryBoardPassPresenter {
         s_hdUIThreadhandler.post(new Runnable() {
             @Override
             public void run() {
-                if (null != m_Listener) {
-                    m_Listener.onError(rt_code, rt_msg);
-                    m_Listener.hideProgress();
+                // The listener answering may swap the presenter's listener (getInstance(null)).
+                CIInquiryBoardPassListener listener = m_Listener;
+                if (null != listener) {
+                    listener.onError(rt_code, rt_msg);
+                    listener.hideProgress();
                 }
             }
         });
