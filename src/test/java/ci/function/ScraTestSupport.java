@@ -1,22 +1,34 @@
 package ci.function;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.miletra.mobile30.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ci.function.Core.CIApplication;
+import ci.function.HomePage.CIHomePageGuidActivity;
 import ci.function.List.CISelsctMenuManager;
+import ci.function.Login.CILoginActivity;
+import ci.function.Login.CILoginVerifyOTPActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.Main.item.SideMenuItem;
+import ci.function.Start.CIStartActivity;
 import ci.ui.define.ViewIdDef;
 import ci.ui.dialog.CIAlertDialog;
 import ci.ui.object.CILoginInfo;
@@ -31,6 +43,7 @@ public final class ScraTestSupport {
 
     /** Seed member of the stand-in server and the password hash the app sends for it. */
     public static final String CARD_NO = "AA1234567";
+    public static final String PASSWORD = "Passw0rd!";
     public static final String PASSWORD_MD5 = "47b7bfb65fa83ac9a71dcb0f6296bb6e";
     public static final String EMAIL = "mei.lin@example.com";
 
@@ -64,7 +77,7 @@ public final class ScraTestSupport {
     public static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
-        android.widget.TextView tv = dialog.findViewById(com.miletra.mobile30.R.id.tv_alert_content);
+        android.widget.TextView tv = dialog.findViewById(R.id.tv_alert_content);
         return tv.getText().toString();
     }
 
@@ -124,6 +137,158 @@ public final class ScraTestSupport {
             intent.setClass(RuntimeEnvironment.getApplication(), clazz);
             return (T) Robolectric.buildActivity(clazz, intent).setup().get();
         }
+    }
+
+    /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
+    public static CIMainActivity startApp() {
+        CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper())
+                .idleFor(Duration.ofMillis(CIStartActivity.START_DELAY_TIME));
+        CIMainActivity main = next(start, CIMainActivity.class);
+        ShadowLooper.idleMainLooper();
+        Intent guide = shadowOf(main).peekNextStartedActivity();
+        if (null != guide && CIHomePageGuidActivity.class.getName().equals(guide.getComponent().getClassName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        return main;
+    }
+
+    /** The screen that `from` started next, which must be of this class, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the nearest tappable view holding this view (a list row, a button). */
+    public static void tap(android.view.View view) {
+        android.view.View v = view;
+        while (!v.hasOnClickListeners()) {
+            assertNotNull("nothing tappable holds " + view, v.getParent());
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Signs a member in as a user does: the home bar's menu button, Log in in the side menu, card
+     * number and password, then the code sent to the member's e-mail address (read from the code
+     * screen, as the user reads the mail). Returns when the home screen has the login result.
+     */
+    public static void signInThroughScreens(CIMainActivity main, String cardNo, String password) throws Exception {
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        CILoginActivity login = next(main, CILoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.et_card_no)).setText(cardNo);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
+        CILoginVerifyOTPActivity otp = next(login, CILoginVerifyOTPActivity.class);
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        java.lang.reflect.Field req = otp.getClass().getDeclaredField("m_LoginReq");
+        req.setAccessible(true);
+        String code = ((CILoginReq) req.get(otp)).otp_code;
+        android.widget.EditText codeField = firstEditText(otp.findViewById(R.id.fl_validatecode));
+        codeField.setText(code);
+        otp.findViewById(R.id.btn_verify).performClick();
+        returnResult(login, otp);
+        waitFor("login", login::isFinishing);
+        returnResult(main, login);
+        assertTrue("not signed in", CIApplication.getLoginInfo().GetLoginStatus());
+    }
+
+    public static android.widget.EditText firstEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens menu item iId the way a user does from the home screen: the side menu's member rows,
+     * the My Trips and More Services tabs' rows, and the rows of a More Services classification
+     * page. Returns the screen the row starts, created and shown.
+     */
+    public static <T extends Activity> T openMenuRow(CIMainActivity main, int iId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewIdDef def = ViewIdDef.getInstance(context);
+        Activity from = main;
+        int[] memberRows = {R.id.rl_manage_miles, R.id.rl_member_detail,
+                R.id.rl_member_program, R.id.rl_mile_statement};
+        if (null != def.getListSideMenuItemIndex(def.getMemberList(), iId)) {
+            main.findViewById(R.id.img_left_menu).performClick();
+            main.findViewById(memberRows[iId - 1102]).performClick();
+        } else if (null != def.getListSideMenuItemIndex(def.getMyTripList(), iId)) {
+            main.findViewById(R.id.tv_tab_my_trips).performClick();
+            tapRow(main, def.getListSideMenuItemIndex(def.getMyTripList(), iId));
+        } else if (null != def.getListSideMenuItemIndex(def.getMoreServicesList(), iId)) {
+            main.findViewById(R.id.tv_tab_more_services).performClick();
+            tapRow(main, def.getListSideMenuItemIndex(def.getMoreServicesList(), iId));
+        } else {
+            int[] classes = {10000, 10001, 10002, 10003};
+            List<ArrayList<SideMenuItem>> lists = java.util.Arrays.asList(def.getServiceAndShoppingList(),
+                    def.getDiscountMessageList(), def.getTravelInfoList(), def.getWebResourceList());
+            for (int i = 0; i < classes.length && from == main; i++) {
+                SideMenuItem item = def.getListSideMenuItemIndex(lists.get(i), iId);
+                if (null != item) {
+                    from = openMenuRow(main, classes[i]);
+                    tapRow(from, item);
+                }
+            }
+            assertNotNull("no menu row " + iId, from != main ? from : null);
+        }
+        final Activity started = from;
+        waitFor("screen of menu item " + iId, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return null != shadowOf(started).peekNextStartedActivity();
+        });
+        Intent intent = shadowOf(started).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** Taps the visible list row showing this menu item's name. */
+    private static void tapRow(Activity activity, SideMenuItem item) {
+        String name = activity.getString(item.iNameResId);
+        android.view.View found = null;
+        for (android.view.View v : visibleLists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            found = null != found ? found : findText(v, name);
+        }
+        assertNotNull("no row \"" + name + "\" on " + activity.getClass().getSimpleName(), found);
+        tap(found);
+    }
+
+    private static List<android.view.View> visibleLists(android.view.View view, List<android.view.View> lists) {
+        if (!view.isShown()) {
+            return lists;
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            lists.add(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                visibleLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+        return lists;
     }
 
     public static SideMenuItem menuItem(int iId) {
