@@ -32,13 +32,13 @@ public class CIWSBaseModelTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		s_server = CIWSJobsTest.startServer();
+		s_server = ci.function.ScraTestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stop()
 	{
-		CIWSJobsTest.stopServer(s_server);
+		s_server.stop();
 	}
 
 	/** Posts {"card_no": card} to the API and returns {"ok"|"error", code, message or data}. */

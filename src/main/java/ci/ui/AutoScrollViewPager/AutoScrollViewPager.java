@@ -51,10 +51,6 @@ public class AutoScrollViewPager extends ViewPager {
         m_direction = direction;
     }
 
-    public void setInterval(long lInterval) {
-        m_lInterval = lInterval;
-    }
-
     public void start() {
         m_bRunning = true;
         m_handler.removeCallbacks(m_scrollRunnable);

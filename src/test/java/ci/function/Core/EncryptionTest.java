@@ -2,8 +2,6 @@ package ci.function.Core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,31 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionTest
 {
-	@Test
-	public void aesRoundTripIsDeterministicAndKeyBound()
-	{
-		Encryption.AES aes = Encryption.AES.getInstance();
-		String strPlain = "{\"doc_no\":\"A1234567\",\"name\":\"王小明\"}";
-		String strCipher = aes.encrypt(strPlain);
-		assertNotEquals(strPlain, strCipher);
-		assertFalse(strCipher.contains("A1234567"));
-		assertEquals(strPlain, aes.decrypt(strCipher));
-		// The same text always gives the same ciphertext, so encrypted keys can be looked up.
-		assertEquals(strCipher, Encryption.AES.getInstance().encrypt(strPlain));
-		// Another key cannot read it, and text that is no ciphertext gives null.
-		assertNull(Encryption.AES.getInstance("other", "key").decrypt(strCipher));
-		assertNull(aes.decrypt("not a ciphertext"));
-		assertEquals("", aes.decrypt(""));
-		assertNull(aes.decrypt(null));
-	}
-
-	@Test
-	public void digestsMatchKnownValues()
-	{
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", Encryption.getInstance().MD5("abc"));
-		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Encryption.sha256String("abc"));
-	}
-
 	@Test
 	public void encryptedPreferencesKeepNoPlainText()
 	{

@@ -1,8 +1,6 @@
 // Stand-in for the Regula Document Reader SDK (not on Maven Central). The camera and recognition
-// engine are not rebuilt: the "frame" is the text of a document's machine-readable zone, taken from
-// the system property documentreader.frame.mrz, and parsed for real. The licence check stays in
-// force: like a licence server, the stand-in accepts no licence, so initialisation always fails and
-// the scanner never opens.
+// engine are not rebuilt. The licence check stays in force: like a licence server, the stand-in
+// accepts no licence, so initialisation always fails and the scanner never opens.
 package com.regula.documentreader.api;
 
 import android.content.Context;
@@ -15,14 +13,10 @@ import com.regula.documentreader.api.config.ScannerConfig;
 import com.regula.documentreader.api.errors.DocumentReaderException;
 import com.regula.documentreader.api.params.DocReaderConfig;
 import com.regula.documentreader.api.params.ProcessParam;
-import com.regula.documentreader.api.results.DocumentReaderResults;
 
 public class DocumentReader {
-    public static final String FRAME_PROPERTY = "documentreader.frame.mrz";
-
     private static DocumentReader instance;
     private final ProcessParam processParam = new ProcessParam();
-    private boolean initialized;
 
     public static DocumentReader Instance() {
         if (instance == null) {
@@ -38,7 +32,6 @@ public class DocumentReader {
         byte[] license = config == null ? null : config.getLicense();
         final DocumentReaderException error = new DocumentReaderException(license == null || license.length == 0
                 ? "Licence is missing" : "Licence is not valid for this application");
-        initialized = false;
         new Handler(Looper.getMainLooper()).post(() -> completion.onInitCompleted(false, error));
     }
 
@@ -46,24 +39,11 @@ public class DocumentReader {
         return processParam;
     }
 
+    /** Initialisation never succeeds, so the scanner always reports that. */
     public void showScanner(Context context, ScannerConfig config, IDocumentReaderCompletion completion) {
-        if (!initialized) {
-            completion.onCompleted(4, null, new DocumentReaderException("Document reader is not initialized"));
-            return;
-        }
-        String frame = System.getProperty(FRAME_PROPERTY);
-        if (frame == null) {
-            completion.onCompleted(3, null, null);
-            return;
-        }
-        try {
-            completion.onCompleted(0, DocumentReaderResults.fromMrz(frame, processParam.dateFormat), null);
-        } catch (DocumentReaderException e) {
-            completion.onCompleted(4, null, e);
-        }
+        completion.onCompleted(4, null, new DocumentReaderException("Document reader is not initialized"));
     }
 
     public void deinitializeReader() {
-        initialized = false;
     }
 }

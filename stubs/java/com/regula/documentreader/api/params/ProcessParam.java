@@ -2,7 +2,7 @@
 package com.regula.documentreader.api.params;
 
 /**
- * dateFormat is the pattern the result dates are written in, with yyyy, yy, mm (month) and dd.
+ * dateFormat is the pattern the app asks the result dates to be written in.
  */
 public class ProcessParam {
     public String dateFormat = "dd/mm/yyyy";

@@ -24,10 +24,6 @@ public class AlertModel {
         this.alertMsg = alertMsg;
     }
 
-    public String getCancelType() {
-        return cancelType;
-    }
-
     public void setCancelType(String cancelType) {
         this.cancelType = cancelType;
     }
