@@ -28,7 +28,7 @@ import ci.function.ScraTestSupport;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Baggage tracking (menu id 1008) against the stand-in server: with no bag on file the tracking
+ * Baggage tracking (More Services > Baggage tracking, menu id 1008) against the stand-in server: with no bag on file the tracking
  * card opens the manual search, which refuses an incomplete form, finds the bag by name and tag
  * and lists it; the next visit finds the saved bag directly.
  */
@@ -65,9 +65,7 @@ public class CIBaggageJobsTest {
             pnrs.add(trip.PNR_Id);
         }
         ci.ui.object.CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(pnrs);
-        ScraTestSupport.Route route = ScraTestSupport.route(1008);
-        assertEquals(CIContainerActivity.class, route.clazz);
-        final CIContainerActivity activity = route.open();
+        final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1008);
         CIBaggageTrackingFragment fragment = (CIBaggageTrackingFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CIBaggageTrackingFragment.class.getSimpleName());
         clickTracking(fragment);
