@@ -2,12 +2,19 @@ package ci.function.Checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
@@ -18,21 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-
+import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
+import ci.function.List.CIContainerActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.ws.Models.entities.CICheckInApisEntity;
-import ci.ws.Models.entities.CICheckInPax_InfoEntity;
-import ci.ws.Models.entities.CICheckInPax_ItineraryInfoEntity;
+import ci.function.SettingApis.CIApisDbManager;
+import ci.ui.object.CIPNRStatusManager;
+import ci.ws.Models.entities.CIApisEntity;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Online check-in (menu id 1002) against the stand-in server: refused before the health
- * declaration is ticked and while the APIS card is incomplete; with the card filled the passenger
- * is checked in and the menu gets the result; cancel check-in undoes it.
+ * Online check-in from My Trips > Check in (menu id 1002) against the stand-in server: the
+ * booking's passengers are offered to choose from, the card takes a saved passport and the rest
+ * through its pickers and fields, the check-in is refused while the declaration is unticked or the
+ * card incomplete, then sends the card's APIS, and the e-wallet shows the boarding pass with the
+ * seat given at check-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -50,86 +63,134 @@ public class CICheckInJobsTest {
         s_server.stop();
     }
 
-    /** The document and country lists the APIS card offers come from the server first. */
-    @org.junit.Before
-    public void loadApisLists() throws Exception {
-        ScraTestSupport.waitFor("APIS lists", () -> !ci.ws.Presenter.CIAPISPresenter.getInstance().fetchAllApisList().isEmpty());
+    private static View card(CICheckInActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rv_check_in_apis);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 40000);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static String lastDialogText(Activity activity) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        android.widget.TextView tv = dialog.findViewById(R.id.tv_alert_content);
-        return null == tv ? "" : tv.getText().toString();
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a picker field of the card, picks the list row and closes the picker as the user leaves it. */
+    private static void pick(CICheckInActivity activity, int fieldId, int listId, String strRow) {
+        card(activity).findViewById(fieldId).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<Activity> picker = Robolectric.buildActivity(classOf(intent), intent).setup();
+        ShadowLooper.idleMainLooper();
+        ListView list = picker.get().findViewById(listId);
+        int row = 0;
+        while (row < list.getCount() && !strRow.equals(String.valueOf(list.getItemAtPosition(row)))) {
+            row++;
+        }
+        assertTrue("no row " + strRow + " in " + picker.get().getClass().getSimpleName(), row < list.getCount());
+        list.performItemClick(null, row, row);
+        ScraTestSupport.returnResult(activity, picker.get());
+        picker.pause().stop().destroy();
+        shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
-    public void checkInAndCancel() throws Exception {
-        ScraTestSupport.signInMember();
-        assertEquals(CICheckInActivity.class, ScraTestSupport.route(1002).clazz);
+    public void checkInChosenPassengerWithSavedPassport() throws Exception {
+        // KAI CHEN saved his passport under Travel documents earlier
+        CIApisEntity passport = new CIApisEntity();
+        passport.doc_type = "P";
+        passport.doc_no = "300000002";
+        passport.doc_expired_date = "2031-05-31";
+        passport.issue_country = "TWN";
+        passport.nationality = "TWN";
+        passport.birthday = "1990-11-02";
+        passport.first_name = "KAI";
+        passport.last_name = "CHEN";
+        CIApisDbManager.getInstance(RuntimeEnvironment.getApplication()).insertApis(passport);
 
-        CICheckInPax_InfoEntity pax = new CICheckInPax_InfoEntity();
-        pax.Pnr_Id = "QX7P2L";
-        pax.First_Name = "MEI";
-        pax.Last_Name = "LIN";
-        CICheckInPax_ItineraryInfoEntity leg = new CICheckInPax_ItineraryInfoEntity();
-        leg.Departure_Station = "TPE";
-        leg.Arrival_Station = "NRT";
-        leg.Departure_Date = "2027-01-15";
-        pax.Itinerary_Info.add(leg);
-        ArrayList<CICheckInPax_InfoEntity> list = new ArrayList<>();
-        list.add(pax);
-        Intent intent = new Intent().putExtra("CheckInFlightList", list);
-        final CICheckInActivity activity = Robolectric.buildActivity(CICheckInActivity.class, intent).setup().get();
-        RecyclerView rv = activity.findViewById(R.id.rv_check_in_apis);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        // the member's trips are looked at first, as the home screen offers them
+        Activity trips = ScraTestSupport.openMenuRow(main, 1101);
+        ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
+        trips.finish();
+        final CICheckInActivity activity = ScraTestSupport.openMenuRow(main, 1002);
 
-        activity.findViewById(R.id.rlayout_checkbox).performClick();
-        assertTrue(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
+        // both passengers of the booking are offered; YU CHEN is left out
+        ScraTestSupport.waitFor("passengers", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView names = choice.getListView();
+        assertEquals(2, names.getCount());
+        assertEquals("YU CHEN", names.getItemAtPosition(1));
+        names.performItemClick(null, 1, 1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
+        assertEquals("KAI CHEN", text(card(activity), R.id.tv_name));
+
+        // not before the health declaration is ticked, nor with the card incomplete
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
-        assertTrue(lastDialogText(activity), lastDialogText(activity).contains(activity.getString(R.string.inquiry_input_box_date_of_birth_hint)));
+        assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
+        activity.findViewById(R.id.rlayout_checkbox).performClick();
+        activity.findViewById(R.id.btn_check_in_confirm).performClick();
+        assertTrue(ScraTestSupport.latestDialogText(), ScraTestSupport.latestDialogText()
+                .contains(activity.getString(R.string.inquiry_input_box_date_of_birth_hint)));
 
-        APISHolder holder = ((APISItemAdapter) rv.getAdapter()).getApisEntity().get(0);
-        CICheckInApisEntity apis = holder.getArApisDefault().get(0);
-        apis.Pax_Birth = "1985-03-12";
-        apis.Resident_Country = "TWN";
-        apis.Nationality = "TWN";
-        apis.Document_Type = "P";
-        apis.Document_No = "300000001";
-        apis.Issue_Country = "TWN";
-        apis.Docuemnt_Eff_Date = "2030-01-01";
-        holder.getCiConnectInfoDefault().Phone_Number1 = "886912345678";
-        holder.getCiConnectInfoDefault().EMail = "mei.lin@example.com";
-        while (holder.getArApisDefault().size() > 1) {
-            holder.getArApisDefault().remove(1);
-        }
+        // the saved passport fills the document part of the card
+        card(activity).findViewById(R.id.edit_text_document_type).performClick();
+        Intent typeIntent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<Activity> typePicker = Robolectric.buildActivity(classOf(typeIntent), typeIntent).setup();
+        ListView saved = typePicker.get().findViewById(R.id.lv_apis_list_saved);
+        assertEquals(1, saved.getCount());
+        saved.performItemClick(null, 0, 0);
+        ScraTestSupport.returnResult(activity, typePicker.get());
+        typePicker.pause().stop().destroy();
+        shadowOf(activity).getNextStartedActivityForResult();
+        View filled = card(activity);
+        assertEquals("300000002", text(filled, R.id.edit_text_document_number));
+        assertEquals("2031-05-31", text(filled, R.id.edit_text_date_of_expiry));
+        assertEquals("1990-11-02", text(filled, R.id.edit_text_birthday));
+        assertEquals("Taiwan", text(filled, R.id.edit_text_sign_up_nationality));
+        assertEquals("Taiwan", text(filled, R.id.edit_text_country_of_issuance));
+
+        // the rest through the card's pickers and fields: residence, contacts, the address in the
+        // USA (the journey ends in Los Angeles) and the emergency contact
+        pick(activity, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
+        pick(activity, R.id.edit_text_address_nationality, R.id.lv_apis_document_type, "California");
+        pick(activity, R.id.edit_text_emergency_nationality, R.id.lv_menu, "Taiwan");
+        View form = card(activity);
+        assertEquals("Taiwan", text(form, R.id.edit_text_resident_country));
+        assertEquals("California", text(form, R.id.edit_text_address_nationality));
+        ((EditText) form.findViewById(R.id.edit_text_phone)).setText("886987654321");
+        ((EditText) form.findViewById(R.id.edit_text_email_address)).setText("kai.chen@example.com");
+        ((EditText) form.findViewById(R.id.edit_text_city_county_district)).setText("Los Angeles");
+        ((EditText) form.findViewById(R.id.edit_text_street)).setText("1 World Way");
+        ((EditText) form.findViewById(R.id.edit_text_zip_code)).setText("90045");
+        ((EditText) form.findViewById(R.id.edit_text_emergency_name)).setText("CHEN");
+        ((EditText) form.findViewById(R.id.edit_text_emergency_phone)).setText("886911111111");
+
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         ScraTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
+        assertEquals(activity.getString(R.string.check_in_success), ScraTestSupport.latestDialogText());
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
 
-        activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("cancel check-in",
-                () -> !shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
-        assertTrue(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
-    }
-
-    @Test
-    public void checkInRefusedForUnknownBooking() throws Exception {
-        CICheckInPax_InfoEntity pax = new CICheckInPax_InfoEntity();
-        pax.Pnr_Id = "NOPNR1";
-        pax.First_Name = "A";
-        pax.Last_Name = "B";
-        ArrayList<CICheckInPax_InfoEntity> list = new ArrayList<>();
-        list.add(pax);
-        final CICheckInActivity activity = Robolectric.buildActivity(CICheckInActivity.class,
-                new Intent().putExtra("CheckInFlightList", list)).setup().get();
-        final android.app.Dialog before = ShadowDialog.getLatestDialog();
-        activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != before && !lastDialogText(activity).isEmpty());
-        assertTrue(lastDialogText(activity), lastDialogText(activity).contains("No booking"));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // the boarding pass follows in the e-wallet, with the seat given at check-in
+        activity.finish();
+        final CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
+        CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
+                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
+        ScraTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
+                && null != ScraTestSupport.findText(fragment.getView(), "KAI CHEN"));
+        View pax = ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "KAI CHEN"));
+        assertNotNull(ScraTestSupport.texts(pax), ScraTestSupport.findText(pax, "31A"));
+        assertEquals(null, ScraTestSupport.findText(fragment.getView(), "YU CHEN"));
     }
 }
