@@ -155,6 +155,26 @@ class WSInfoApis
 		return resp;
 	}
 
+	/** A PNG band of one colour, 360 wide, as a data URL. */
+	private static String bandPicture(String strColor, int height)
+	{
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.decode(strColor));
+		g.fillRect(0, 0, 360, height);
+		g.dispose();
+		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+		try
+		{
+			javax.imageio.ImageIO.write(image, "png", bos);
+		}
+		catch (java.io.IOException e)
+		{
+			return "";
+		}
+		return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(bos.toByteArray());
+	}
+
 	/**
 	 * Flights of the schedule by route (departure and arrival station) or by flight number, for the
 	 * day asked and the day before and after, one entry per day.
@@ -264,6 +284,23 @@ class WSInfoApis
 		m_server.api("/CIAPP/api/InquiryCMSTravelAlert", req -> m_data.list("travel_alerts").deepCopy());
 		m_server.api("/CIAPP/api/InquiryBPTheme", req -> {
 			JsonObject themes = m_data.object("bp_themes").deepCopy();
+			// The pictures of each added theme: its top, middle (both) and bottom bands in the
+			// theme's colours, as data URLs.
+			JsonArray urls = new JsonArray();
+			for (JsonElement tag : arr(themes, "AddThemeTags"))
+			{
+				JsonObject colors = themes.getAsJsonObject("Colors").getAsJsonObject(tag.getAsString());
+				JsonObject sizes = new JsonObject();
+				sizes.addProperty("BGTopUrl", bandPicture(str(colors, "top"), 48));
+				sizes.addProperty("BGBothUrl", bandPicture(str(colors, "both"), 160));
+				sizes.addProperty("BGBottomUrl", bandPicture(str(colors, "bottom"), 48));
+				JsonObject url = new JsonObject();
+				url.addProperty("AddThemeTag", tag.getAsString());
+				url.add("DefaultSizeUrls", sizes);
+				urls.add(url);
+			}
+			themes.remove("Colors");
+			themes.add("Urls", urls);
 			// Themes the client already has (its add stamp is not older) are not sent again.
 			if (str(req, "AddTimeFlag").compareTo(str(themes, "AddTimeFlag")) >= 0)
 			{

@@ -108,6 +108,7 @@ public class WSStandInServer
 		new WSInfoApis(this).register();
 		new WSGPSApis(this).register();
 		new WSCheckInApis(this).register();
+		new WSEWalletApis(this).register();
 
 		m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		m_server.setHttpsConfigurator(new HttpsConfigurator(serverSSLContext()));

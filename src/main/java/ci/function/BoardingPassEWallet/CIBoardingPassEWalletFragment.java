@@ -8,7 +8,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.api.services.walletobjects.model.LoyaltyClass;
 import com.google.api.services.walletobjects.model.LoyaltyObject;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.miletra.mobile30.R;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ci.function.Base.BaseFragment;
+import ci.function.BoardingPassEWallet.item.CIExtraServiceItem;
 import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Login.CILoginActivity;
@@ -32,12 +39,21 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.view.TwoItemNavigationBar;
 import ci.ws.GoogleApi.GooglePayApi;
 import ci.ws.Models.CIInquiryMemberGooglePayModel;
+import ci.ws.Models.CIWSRequestModel;
+import ci.ws.Models.entities.CIBaseEwalletDBEntity;
 import ci.ws.Models.entities.CIBoardPassResp;
 import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
 import ci.ws.Models.entities.CIBoardPassResp_PnrInfo;
 import ci.ws.Models.entities.CIEWalletReq;
+import ci.ws.Models.entities.CIEWallet_ExtraService_Info;
+import ci.ws.Models.entities.CIEWallet_ExtraService_List;
+import ci.ws.Models.entities.CIExtraServiceResp;
 import ci.ws.Models.entities.CIInquiryBoardPassDBEntity;
+import ci.ws.Models.entities.CIInquiryCouponDBEntity;
+import ci.ws.Models.entities.CIInquiryCouponResp;
+import ci.ws.Models.entities.CIInquiryCoupon_Info;
+import ci.ws.Models.entities.CIInquiryExtraServicesDBEntity;
 import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
 import ci.ws.Models.entities.CIInquiryTripEntity;
 import ci.ws.Presenter.CIInquiryBoardPassPresenter;
@@ -49,8 +65,10 @@ import ci.ws.cores.object.GsonTool;
  * Boarding pass e-wallet (menu id 1100): a tab with the user's own boarding passes and a tab with
  * group boarding passes. Own passes come from the data the menu handed over (a boarding pass
  * answer of a just finished check-in), otherwise from the web service by card number and stored
- * PNRs when online, and from the stored passes otherwise. The container's garbage button opens
- * the deletion screen; a member can also save the member card to the wallet.
+ * PNRs when online, and from the stored passes otherwise. Below them the wallet lists the coupons
+ * and, per flight, the extra services, asked with the same card and bookings when online and kept
+ * in the e-wallet tables for offline use. The container's garbage button opens the deletion
+ * screen; a member can also save the member card to the wallet.
  * The menu sets the data on a fresh instance before the container builds its own, so the handed
  * data is kept for the next instance and used once.
  */
@@ -61,10 +79,20 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     /** Result code CIDeleteBoardingPassFragment sets after deleting. */
     public static final int RESULT_CODE_DELETED = 111;
 
+    private static final String API_COUPON = "/CIAPP/api/InquiryCoupon";
+    private static final String API_EXTRA_SERVICES = "/CIAPP/api/InquiryExtraServices";
+    /** The one row each e-wallet table keeps. */
+    private static final int DB_ID = 1;
+
     private static CIBoardPassResp s_BoardPassResp = null;
     private static CIEWalletReq s_EWalletReq = null;
 
     private Button m_btnMemberCard = null;
+    private View m_vServices = null;
+    private TextView m_tvCoupons = null;
+    private LinearLayout m_llCoupons = null;
+    private TextView m_tvExtraServices = null;
+    private LinearLayout m_llExtraServices = null;
     private CIBoardingPassListFragment m_ListFragment = null;
     private CIBoardingPassListFragment.CIBoardingPassListInterface m_ListInterface = null;
     private CIGroupBPFragment m_GroupFragment = null;
@@ -74,6 +102,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     private CIEWalletReq m_EWalletReq = null;
     private ArrayList<CIBoardPassResp_Itinerary> m_alItinerary = new ArrayList<>();
     private boolean m_bLoaded = false;
+    private final Handler m_hdUI = new Handler(Looper.getMainLooper());
 
     public void setBoardingPassData(CIBoardPassResp boardPassResp, CIEWalletReq eWalletReq) {
         s_BoardPassResp = boardPassResp;
@@ -88,6 +117,11 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     @Override
     protected void initialLayoutComponent(LayoutInflater inflater, View view) {
         m_btnMemberCard = (Button) view.findViewById(R.id.btn_ewallet_member_card);
+        m_vServices = view.findViewById(R.id.ll_ewallet_services);
+        m_tvCoupons = (TextView) view.findViewById(R.id.tv_ewallet_coupons);
+        m_llCoupons = (LinearLayout) view.findViewById(R.id.ll_ewallet_coupons);
+        m_tvExtraServices = (TextView) view.findViewById(R.id.tv_ewallet_extra_services);
+        m_llExtraServices = (LinearLayout) view.findViewById(R.id.ll_ewallet_extra_services);
         m_BoardPassResp = s_BoardPassResp;
         m_EWalletReq = s_EWalletReq;
         s_BoardPassResp = null;
@@ -158,6 +192,8 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     @Override
     public void onItemClick(View item) {
         Fragment fragment = (item.getId() == R.id.rl_right_bg) ? m_GroupFragment : m_ListFragment;
+        // Coupons and extra services are the user's own, so the group tab hides them.
+        m_vServices.setVisibility((fragment == m_ListFragment) ? View.VISIBLE : View.GONE);
         FragmentTransaction transaction = m_fragmentManager.beginTransaction();
         transaction.replace(R.id.fl_ewallet_content, fragment);
         transaction.commitAllowingStateLoss();
@@ -200,37 +236,120 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
             return;
         }
         m_bLoaded = true;
-        if (null != m_BoardPassResp) {
-            setItinerary(getDisplayItinerary(m_BoardPassResp));
-            return;
-        }
-
-        String strCardNo = CIApplication.getLoginInfo().GetUserMemberCardNo();
-        String strFirstName = CIApplication.getLoginInfo().GetUserFirstName();
-        String strLastName = CIApplication.getLoginInfo().GetUserLastName();
-        ArrayList<String> alPnr = new ArrayList<>();
-        if (null != m_EWalletReq) {
-            strCardNo = m_EWalletReq.Card_Id;
-            strFirstName = m_EWalletReq.First_Name_C;
-            strLastName = m_EWalletReq.Last_Name_C;
-            alPnr.addAll(m_EWalletReq.Pnr_List);
-        } else {
+        CIEWalletReq req = m_EWalletReq;
+        if (null == req) {
+            req = new CIEWalletReq();
+            req.Card_Id = CIApplication.getLoginInfo().GetUserMemberCardNo();
+            req.First_Name_C = CIApplication.getLoginInfo().GetUserFirstName();
+            req.Last_Name_C = CIApplication.getLoginInfo().GetUserLastName();
             java.util.List<CIInquiryTripEntity> trips = CIPNRStatusManager.getInstance(null).getAllTripData();
             if (null != trips) {
                 for (CIInquiryTripEntity trip : trips) {
                     if (!TextUtils.isEmpty(trip.PNR)) {
-                        alPnr.add(trip.PNR);
+                        req.Pnr_List.add(trip.PNR);
                     }
                 }
             }
         }
+        req.Language = CIApplication.getLanguageInfo().getWSLanguage();
+        req.Version = "1.0.0.0";
+        boolean bOnline = ci.ui.object.AppInfo.getInstance(getActivity()).bIsNetworkAvailable();
+        if (bOnline) {
+            inquiryEWallet(API_COUPON, CIInquiryCouponDBEntity.class, req);
+            inquiryEWallet(API_EXTRA_SERVICES, CIInquiryExtraServicesDBEntity.class, req);
+        }
+        showCouponsAndExtraServices();
 
-        if (ci.ui.object.AppInfo.getInstance(getActivity()).bIsNetworkAvailable()) {
+        if (null != m_BoardPassResp) {
+            setItinerary(getDisplayItinerary(m_BoardPassResp));
+            return;
+        }
+        if (bOnline) {
             CIInquiryBoardPassPresenter.getInstance(m_BoardPassListener)
-                    .InquiryBoardPassFromWSByPNRListAndCardNo(strCardNo, strFirstName, strLastName, alPnr);
+                    .InquiryBoardPassFromWSByPNRListAndCardNo(req.Card_Id, req.First_Name_C, req.Last_Name_C, req.Pnr_List);
         } else {
             setItinerary(CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB());
         }
+    }
+
+    /** Asks one e-wallet list; its answer replaces the stored one and is shown. */
+    private <T extends CIBaseEwalletDBEntity> void inquiryEWallet(String strApi, final Class<T> table, CIEWalletReq req) {
+        new CIWSRequestModel(strApi, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, final String strData) {
+                m_hdUI.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            T row = table.newInstance();
+                            row.setId(DB_ID);
+                            row.respResult = strData;
+                            CIApplication.getDbManager().getRuntimeExceptionDao(table).createOrUpdate(row);
+                        } catch (ReflectiveOperationException e) {
+                            e.printStackTrace();
+                        }
+                        showCouponsAndExtraServices();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String rt_code, String rt_msg) {
+                // The stored list stays shown.
+            }
+        }).send(req);
+    }
+
+    private static <T extends CIBaseEwalletDBEntity> String getStored(Class<T> table) {
+        RuntimeExceptionDao<T, Integer> dao = CIApplication.getDbManager().getRuntimeExceptionDao(table);
+        T row = dao.queryForId(DB_ID);
+        return (null == row) ? null : row.respResult;
+    }
+
+    private void addRow(LinearLayout layout, String strText) {
+        TextView tv = new TextView(getActivity());
+        tv.setTextColor(Color.WHITE);
+        tv.setText(strText);
+        layout.addView(tv);
+    }
+
+    /** The stored coupons, and the extra services per flight with the flights already gone marked expired. */
+    private void showCouponsAndExtraServices() {
+        if (null == getView()) {
+            return;
+        }
+        m_llCoupons.removeAllViews();
+        CIInquiryCouponResp coupons = GsonTool.toObject(getStored(CIInquiryCouponDBEntity.class), CIInquiryCouponResp.class);
+        if (null != coupons && null != coupons.CouponInfo) {
+            for (CIInquiryCoupon_Info coupon : coupons.CouponInfo) {
+                addRow(m_llCoupons, getString(R.string.ewallet_coupon_row, coupon.Coupon_Name, coupon.Coupon_No, coupon.Expiry_Date));
+            }
+        }
+        m_tvCoupons.setVisibility(m_llCoupons.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+
+        m_llExtraServices.removeAllViews();
+        CIExtraServiceResp services = GsonTool.toObject(getStored(CIInquiryExtraServicesDBEntity.class), CIExtraServiceResp.class);
+        String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        if (null != services) {
+            for (CIEWallet_ExtraService_List flight : services) {
+                if (null == flight || flight.isEmpty()) {
+                    continue;
+                }
+                CIEWallet_ExtraService_Info first = flight.get(0);
+                CIExtraServiceItem item = new CIExtraServiceItem(null != first.Departure_Date && first.Departure_Date.compareTo(strToday) < 0);
+                item.m_arExtraServiceDataList.addAll(flight);
+                addRow(m_llExtraServices, first.Flight_Number + " " + first.Departure_Station + " → " + first.Arrival_Station + " "
+                        + first.Departure_Date + (item.getIsExpired() ? " " + getString(R.string.ewallet_expired) : ""));
+                if (item.getIsExpired()) {
+                    m_llExtraServices.getChildAt(m_llExtraServices.getChildCount() - 1).setTag(CIExtraServiceItem.DEF_IS_EXPIRED_TAG);
+                }
+                for (CIEWallet_ExtraService_Info info : item.m_arExtraServiceDataList) {
+                    addRow(m_llExtraServices, getString(R.string.ewallet_extra_service_row, info.First_Name + " " + info.Last_Name,
+                            info.Service_Name, info.Amount, info.Currency));
+                }
+            }
+        }
+        m_tvExtraServices.setVisibility(m_llExtraServices.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void setItinerary(ArrayList<CIBoardPassResp_Itinerary> list) {

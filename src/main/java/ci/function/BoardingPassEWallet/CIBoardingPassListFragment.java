@@ -2,7 +2,9 @@ package ci.function.BoardingPassEWallet;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -33,19 +35,22 @@ import java.util.Date;
 import java.util.Locale;
 
 import ci.function.Base.BaseFragment;
+import ci.function.Core.CIApplication;
 import ci.ui.define.ViewScaleDef;
 import ci.ui.object.AppInfo;
 import ci.ui.view.ImageHandle;
 import ci.ws.GoogleApi.GooglePayApi;
+import ci.ws.Models.CIBPThemeModel;
 import ci.ws.Models.CIInquiryGooglePayObjectsModel;
 import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
+import ci.ws.Models.entities.CIBPThemeInfoEntity;
 import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
 import ci.ws.Presenter.CIInquiryGooglePayObjectsPresenter;
 
 /**
- * List of boarding passes: one card per flight with a row per passenger, showing the seat and the
- * boarding pass barcode (PDF417 of the pass data). A passenger's pass can be saved to the wallet:
+ * List of boarding passes: one card per flight, drawn with the stored background theme, with a row
+ * per passenger showing the seat and the boarding pass barcode (PDF417 of the pass data). A passenger's pass can be saved to the wallet:
  * the pass objects are asked from the web service and published through GooglePayApi, and the
  * returned save link is opened. The host gives the data through CIBoardingPassListParameter and
  * is asked to load it through CIBoardingPassListListener each time the list shows. The first show
@@ -73,6 +78,8 @@ public class CIBoardingPassListFragment extends BaseFragment {
     private final ArrayList<CIBoardPassResp_Itinerary> m_alData = new ArrayList<>();
     private BoardingPassAdapter m_adapter = null;
     private boolean m_bPopupShown = false;
+    /** The background theme the cards are drawn with, or null for none. */
+    private String m_strThemeTag = null;
 
     private final CIBoardingPassListInterface m_Interface = new CIBoardingPassListInterface() {
         @Override
@@ -140,6 +147,7 @@ public class CIBoardingPassListFragment extends BaseFragment {
             return;
         }
         m_alData.clear();
+        m_strThemeTag = getThemeTag();
         if (null != m_Parameter && null != m_Parameter.GetListData()) {
             m_alData.addAll(m_Parameter.GetListData());
         }
@@ -156,6 +164,22 @@ public class CIBoardingPassListFragment extends BaseFragment {
             intent.putExtras(bundle);
             startActivity(intent);
         }
+    }
+
+    /** The last stored background theme whose three pictures are all in, or null. */
+    static String getThemeTag() {
+        String strTag = null;
+        for (CIBPThemeInfoEntity theme : CIApplication.getDbManager().getRuntimeExceptionDao(CIBPThemeInfoEntity.class).queryForAll()) {
+            if (theme.topDown && theme.bothDown && theme.bottomDown) {
+                strTag = theme.themeTag;
+            }
+        }
+        return strTag;
+    }
+
+    private static Bitmap themePicture(String strTag, CIBPThemeModel.ThemePosition position) {
+        byte[] bytes = new CIBPThemeModel().getPositionImg(strTag, position);
+        return (null == bytes) ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /** PDF417 picture of the boarding pass data, or null when there is none. */
@@ -247,6 +271,8 @@ public class CIBoardingPassListFragment extends BaseFragment {
     private class BoardingPassAdapter extends RecyclerView.Adapter<BoardingPassAdapter.Holder> {
 
         class Holder extends RecyclerView.ViewHolder {
+            ImageView ivThemeTop;
+            ImageView ivThemeBottom;
             TextView tvFlight;
             TextView tvRoute;
             TextView tvDate;
@@ -254,6 +280,8 @@ public class CIBoardingPassListFragment extends BaseFragment {
 
             Holder(View itemView) {
                 super(itemView);
+                ivThemeTop = (ImageView) itemView.findViewById(R.id.iv_bp_theme_top);
+                ivThemeBottom = (ImageView) itemView.findViewById(R.id.iv_bp_theme_bottom);
                 tvFlight = (TextView) itemView.findViewById(R.id.tv_bp_flight);
                 tvRoute = (TextView) itemView.findViewById(R.id.tv_bp_route);
                 tvDate = (TextView) itemView.findViewById(R.id.tv_bp_date);
@@ -269,6 +297,12 @@ public class CIBoardingPassListFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(Holder holder, final int position) {
             final CIBoardPassResp_Itinerary itinerary = m_alData.get(position);
+            // The theme draws the card: its top and bottom bands and the middle behind the pass.
+            if (null != m_strThemeTag) {
+                holder.ivThemeTop.setImageBitmap(themePicture(m_strThemeTag, CIBPThemeModel.ThemePosition.top));
+                holder.itemView.setBackground(new BitmapDrawable(getResources(), themePicture(m_strThemeTag, CIBPThemeModel.ThemePosition.both)));
+                holder.ivThemeBottom.setImageBitmap(themePicture(m_strThemeTag, CIBPThemeModel.ThemePosition.bottom));
+            }
             holder.tvFlight.setText(itinerary.Flight_Number);
             holder.tvRoute.setText(itinerary.Departure_Station + " → " + itinerary.Arrival_Station);
             holder.tvDate.setText(itinerary.Departure_Date);

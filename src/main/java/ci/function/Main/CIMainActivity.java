@@ -47,6 +47,7 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.CIBPThemeModel;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
 import ci.ws.Presenter.CILogoutWSPresenter;
@@ -253,6 +254,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		((CIApplication) getApplicationContext()).CIMainActivity = this;
 		checkOpenBackgroundLocationService();
+		// The boarding passes' background themes are brought up to date for the e-wallet.
+		new CIBPThemeModel().getFromWS();
 
 		// The guide is shown once, over a blurred picture of the home screen.
 		if (!AppInfo.getInstance(this).GetIsOpenTeaching())

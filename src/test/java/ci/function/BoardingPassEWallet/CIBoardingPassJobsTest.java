@@ -6,31 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 
 import ci.function.List.CIContainerActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
+import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
 import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Boarding pass e-wallet (menu id 1100) for a signed-in member, against the stand-in server: the
- * passes are fetched and shown with their barcode and the reminder popup, the delete screen gets
- * them, and a pass is saved to the wallet (Google Wallet objects answered by the stand-in).
+ * Boarding pass e-wallet (My Trips > Boarding pass, menu id 1100) for a signed-in member, against
+ * the stand-in server: the passes show with their barcode, the background theme, the coupons and
+ * the extra services per flight; the delete screen gets the passes; a pass saved to the wallet is
+ * kept by the wallet service; the group tab refuses a wrong code, keeps its picture for the next
+ * try and then lists the group's passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -41,54 +50,115 @@ public class CIBoardingPassJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         s_server = ScraTestSupport.startServer();
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(s_server.getProxyPort()));
     }
 
     @AfterClass
     public static void stopServer() {
         s_server.stop();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
-    @Test
-    public void boardingPassesFromMenu() throws Exception {
-        ScraTestSupport.signInMember();
-        // online, so the passes are asked from the server
+    /** The device is online, so the wallet asks the server. */
+    @Before
+    public void online() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        ScraTestSupport.Route route = ScraTestSupport.route(1100);
-        assertEquals(CIContainerActivity.class, route.clazz);
-        final CIContainerActivity activity = route.open();
-        CIBoardingPassEWalletFragment wallet = (CIBoardingPassEWalletFragment) activity.getSupportFragmentManager()
+    }
+
+    private static CIBoardingPassEWalletFragment openWallet() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIContainerActivity activity = ScraTestSupport.openMenuRow(main, 1100);
+        return (CIBoardingPassEWalletFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
-        assertNotNull(wallet);
-        final CIBoardingPassListFragment list = (CIBoardingPassListFragment) wallet.getChildFragmentManager().getFragments().get(1);
-        ScraTestSupport.waitFor("list view", () -> null != list.getView());
-        final RecyclerView rv = list.getView().findViewById(R.id.rv_boarding_pass_list);
-        ScraTestSupport.waitFor("boarding passes", () -> rv.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void boardingPassesCouponsAndExtraServices() throws Exception {
+        final CIBoardingPassEWalletFragment wallet = openWallet();
+        final CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
+        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
         Intent popup = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIBoardingWithPopupActivity.class.getName(), popup.getComponent().getClassName());
-
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
-        LinearLayout paxRows = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_bp_pax);
+        View card = ScraTestSupport.row(ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        LinearLayout paxRows = card.findViewById(R.id.ll_bp_pax);
         assertNotNull(((ImageView) paxRows.getChildAt(0).findViewById(R.id.iv_bp_barcode)).getDrawable());
+        // drawn with the background theme kept since the app's start
+        assertNotNull(((ImageView) card.findViewById(R.id.iv_bp_theme_top)).getDrawable());
+        assertTrue(card.getBackground() instanceof BitmapDrawable);
+
+        ScraTestSupport.waitFor("coupons and extra services", () -> null != ScraTestSupport.findText(wallet.getView(),
+                "MEI LIN: Extra baggage 23kg (60 USD)"));
+        assertNotNull(ScraTestSupport.findText(wallet.getView(), "Lounge pass (CP2027001), valid until 2027-12-31"));
+        assertNotNull(ScraTestSupport.findText(wallet.getView(), "0100 TPE → NRT 2027-01-15"));
 
         wallet.onClickDelete();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIDeleteBoardingPassActivity.class.getName(), delete.getComponent().getClassName());
-        assertEquals(rv.getAdapter().getItemCount(), ((ArrayList<CIBoardPassResp_Itinerary>) delete.getSerializableExtra("BoardingPass_Data")).size());
+        assertEquals(1, ((ArrayList<CIBoardPassResp_Itinerary>) delete.getSerializableExtra("BoardingPass_Data")).size());
 
+        // saved to the wallet: the link to open, and the pass kept by the wallet service as the app updated it
         paxRows.getChildAt(0).findViewById(R.id.btn_bp_save_wallet).performClick();
         final Intent[] save = new Intent[1];
         ScraTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(activity).getNextStartedActivity()));
         assertEquals(Intent.ACTION_VIEW, save[0].getAction());
         assertTrue(save[0].getDataString(), save[0].getDataString().contains("/save/"));
+        URL url = new URL("https://" + s_server.getHost() + "/walletobjects/v1/flightObject/stand-in.flight.0100.2027-01-15.QX7P2L.1");
+        try (InputStream in = url.openStream()) {
+            String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(strObject, strObject.contains("classReference"));
+        }
+    }
+
+    @Test
+    public void groupBoardingPassAfterWrongCode() throws Exception {
+        final CIBoardingPassEWalletFragment wallet = openWallet();
+        wallet.getView().findViewById(R.id.rl_right_bg).performClick();
+        ScraTestSupport.waitFor("group form", () -> null != captchaField(wallet.getChildFragmentManager())
+                && null != captchaField(wallet.getChildFragmentManager()).getImgGuid());
+        View form = wallet.getView();
+        CIRandomImageTextFieldFragment captcha = captchaField(wallet.getChildFragmentManager());
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_pnr)).setText("QX7P2L");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_lastname)).setText("LIN");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_firstname)).setText("MEI");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_passpord)).setText("300000001");
+        String strGuid = captcha.getImgGuid();
+        String strCode = captchaCode(strGuid);
+
+        // a wrong code: refused, and the same picture stays for the next try
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText("0000".equals(strCode) ? "1111" : "0000");
+        final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+        assertEquals("The verification code is incorrect.", ScraTestSupport.latestDialogText());
+        assertEquals(strGuid, captcha.getImgGuid());
+
+        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText(strCode);
+        form.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("group boarding passes", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        assertEquals(View.VISIBLE, wallet.getView().findViewById(R.id.rl_otherlogin).getVisibility());
+    }
+
+    private static CIRandomImageTextFieldFragment captchaField(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            CIRandomImageTextFieldFragment found = (f instanceof CIRandomImageTextFieldFragment)
+                    ? (CIRandomImageTextFieldFragment) f : captchaField(f.getChildFragmentManager());
+            if (null != found) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The code the picture shows, as the user reads it. */
+    private static String captchaCode(String strGuid) throws Exception {
+        java.lang.reflect.Field data = WSStandInServer.class.getDeclaredField("m_data");
+        data.setAccessible(true);
+        Object o = data.get(s_server);
+        java.lang.reflect.Field map = o.getClass().getDeclaredField("m_mapCaptcha");
+        map.setAccessible(true);
+        return ((Map<String, String>) map.get(o)).get(strGuid);
     }
 }

@@ -8,4 +8,10 @@ import com.google.gson.annotations.Expose;
  */
 public class CIInquiryCoupon_Info implements Serializable
 {
+	@Expose
+	public String Coupon_No;
+	@Expose
+	public String Coupon_Name;
+	@Expose
+	public String Expiry_Date;
 }
