@@ -50,6 +50,7 @@ import ci.ui.view.NavigationBar;
 import ci.ws.Models.CIBPThemeModel;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CIAPISPresenter;
 import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
 import ci.ws.Presenter.Listener.CILogoutWSListener;
@@ -254,8 +255,10 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		((CIApplication) getApplicationContext()).CIMainActivity = this;
 		checkOpenBackgroundLocationService();
-		// The boarding passes' background themes are brought up to date for the e-wallet.
+		// The boarding passes' background themes are brought up to date for the e-wallet, and the
+		// APIS lists are asked for, so they are in before a screen reads them.
 		new CIBPThemeModel().getFromWS();
+		CIAPISPresenter.getInstance();
 
 		// The guide is shown once, over a blurred picture of the home screen.
 		if (!AppInfo.getInstance(this).GetIsOpenTeaching())

@@ -42,8 +42,8 @@ import stubs.wsserver.WSStandInServer;
 
 /**
  * Online check-in from My Trips > Check in (menu id 1002) against the stand-in server: the
- * booking's passengers are offered to choose from, the card takes a saved passport and the rest
- * through its pickers and fields, the check-in is refused while the declaration is unticked or the
+ * booking's passengers are offered to choose from, the passport scan stops at the reader's licence
+ * check, the card takes a saved passport and the rest through its pickers and fields, the check-in is refused while the declaration is unticked or the
  * card incomplete, then sends the card's APIS, and the e-wallet shows the boarding pass with the
  * seat given at check-in.
  */
@@ -142,6 +142,17 @@ public class CICheckInJobsTest {
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         assertTrue(ScraTestSupport.latestDialogText(), ScraTestSupport.latestDialogText()
                 .contains(activity.getString(R.string.inquiry_input_box_date_of_birth_hint)));
+
+        // the passport scan stops at the document reader's licence check: no scan comes back
+        card(activity).findViewById(R.id.iv_camera).performClick();
+        Intent scanIntent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<Activity> scan = Robolectric.buildActivity(classOf(scanIntent), scanIntent).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(OCRActivity.class, scan.get().getClass());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(scan.get()).getResultIntent());
+        scan.pause().stop().destroy();
+        shadowOf(activity).getNextStartedActivityForResult();
 
         // the saved passport fills the document part of the card
         card(activity).findViewById(R.id.edit_text_document_type).performClick();

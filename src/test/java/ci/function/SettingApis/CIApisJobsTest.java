@@ -32,9 +32,9 @@ import ci.ws.Presenter.CIAPISPresenter;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Travel documents (menu id 1303): adding one from the list picks its type (types from the
- * stand-in server) and opens the add screen for it; a form's type and state pickers return the
- * pick; the passport scan stops at the document reader's licence check.
+ * Travel documents (More Services > Travel information > Travel documents, menu id 1303) against
+ * the stand-in server: adding an address lists the document types on the menu's first open, takes
+ * the state from its picker, saves and shows the address on the list; the document filter rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -52,65 +52,45 @@ public class CIApisJobsTest {
         s_server.stop();
     }
 
-    @Before
-    public void loadApisLists() throws Exception {
-        ScraTestSupport.waitFor("APIS lists", () -> !CIAPISPresenter.getInstance().fetchAllApisList().isEmpty());
-    }
-
     @Test
-    public void addTravelDocumentFromList() {
-        assertEquals(CIApisListActivity.class, ScraTestSupport.route(1303).clazz);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("APIS_TYPE", CIApisDocmuntTextFieldFragment.EType.Personal);
-        bundle.putSerializable("APIS_From", CIAPISDocmuntTypeSelectMenuActivity.CIFromAPISType.APIS_LIST);
-        bundle.putSerializable("APIS_Select_Filter", CIPersonalAddAPISActivity.CIFilterListAPISType.BOTH_APIS_ADDR);
-        CIAPISDocmuntTypeSelectMenuActivity picker = Robolectric.buildActivity(CIAPISDocmuntTypeSelectMenuActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        ListView lv = picker.findViewById(R.id.lv_apis_document_type);
-        assertEquals(3, lv.getAdapter().getCount());
-        lv.performItemClick(lv, 0, 0);
-        Intent add = shadowOf(picker).getNextStartedActivity();
-        assertEquals(CIPersonalAddAPISActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("P", add.getStringExtra("DOCUMUNT_TYPE"));
-        assertEquals(CIPersonalAddAPISActivity.CIPersonalAddAPISType.ADD_MY_APIS, add.getSerializableExtra("APIS_Is_Edit"));
-        assertTrue(picker.isFinishing());
-    }
+    public void addAddressFromTravelDocuments() throws Exception {
+        CIApisListActivity list = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1303);
+        list.findViewById(R.id.rl_add_apis).performClick();
+        final CIAPISDocmuntTypeSelectMenuActivity types = ScraTestSupport.next(list, CIAPISDocmuntTypeSelectMenuActivity.class);
+        // the types are there on the menu's first open
+        final ListView lv = types.findViewById(R.id.lv_apis_document_type);
+        ScraTestSupport.waitFor("document types", () -> lv.getCount() > 0);
+        assertEquals(3, lv.getCount());
+        assertEquals("Address", lv.getItemAtPosition(1));
+        lv.performItemClick(null, 1, 1);
+        CIPersonalAddAPISActivity form = ScraTestSupport.next(types, CIPersonalAddAPISActivity.class);
 
-    @Test
-    public void typeAndStatePickersReturnThePick() {
-        HashSet<String> filter = new HashSet<>();
-        filter.add("A");
-        Intent intent = new Intent().putExtra("ActivityFilterList", filter).putExtra("position", 2)
-                .putExtra("APIS_From", CIAPISDocmuntTypeSelectMenuActivity.CIFromAPISType.APIS_EDIT);
-        CIAPISDocmuntTypeSelectMenuActivity picker = Robolectric.buildActivity(CIAPISDocmuntTypeSelectMenuActivity.class, intent).setup().get();
-        ListView lv = picker.findViewById(R.id.lv_apis_document_type);
-        assertEquals(2, lv.getAdapter().getCount());
-        lv.performItemClick(lv, 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("C", shadowOf(picker).getResultIntent().getStringExtra("DOCUMUNT_TYPE"));
-        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("position", -1));
-
-        CIApisStateSelectMenuActivity states = Robolectric.buildActivity(CIApisStateSelectMenuActivity.class,
-                new Intent().putExtra("position", 0)).setup().get();
+        // the state comes from the state picker, the rest is typed
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_address_city_stat)).performClick();
+        CIApisStateSelectMenuActivity states = ScraTestSupport.next(form, CIApisStateSelectMenuActivity.class);
         ListView lvState = states.findViewById(R.id.lv_apis_document_type);
-        assertTrue(lvState.getAdapter().getCount() > 0);
-        lvState.performItemClick(lvState, 0, 0);
-        assertFalse(shadowOf(states).getResultIntent().getStringExtra("STATE_CODE").isEmpty());
-    }
+        assertEquals("California", lvState.getItemAtPosition(0));
+        lvState.performItemClick(null, 0, 0);
+        ScraTestSupport.returnResult(form, states);
+        assertEquals("California", ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_address_city_stat)).getText().toString());
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_address_county)).setText("Los Angeles");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_address_street)).setText("1 World Way");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_address_zipcode)).setText("90045");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_phone)).setText("886912345678");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_email)).setText("mei.lin@example.com");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_emergency_name)).setText("LIN");
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_emergency_nationality)).performClick();
+        ci.function.Signup.CINationalitySelectMenuActivity countries = ScraTestSupport.next(form, ci.function.Signup.CINationalitySelectMenuActivity.class);
+        ListView lvCountry = countries.findViewById(R.id.lv_menu);
+        lvCountry.performItemClick(null, 0, 0);
+        ScraTestSupport.returnResult(form, countries);
+        ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_emergency_phone)).setText("886911111111");
+        form.findViewById(R.id.container).findViewById(R.id.btn_finish).performClick();
 
-    @Test
-    public void passportScanStopsAtLicenceCheck() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("position", 0);
-        bundle.putString("name", "MEI LIN");
-        bundle.putString("documentType", "P");
-        OCRActivity ocr = Robolectric.buildActivity(OCRActivity.class, new Intent().putExtras(bundle)).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        // the licence is refused: the reader stays uninitialised, no scan result is set and the
-        // loading dialog is left up
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(ocr).getResultCode());
-        assertEquals(null, shadowOf(ocr).getResultIntent());
+        // back on the list, the address has its row
+        CIApisListActivity back = ScraTestSupport.next(form, CIApisListActivity.class);
+        android.widget.LinearLayout address = (android.widget.LinearLayout) back.findViewById(R.id.ll_address_list);
+        assertEquals(ScraTestSupport.texts(address), 1, address.getChildCount());
     }
 
     @Test
