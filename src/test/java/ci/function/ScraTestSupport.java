@@ -59,6 +59,13 @@ public final class ScraTestSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.getProxyPort()));
+        // The app and the JVM keep the TLS context of their first call; a home screen made before
+        // this server was up has called out already, so both are built again with this trust store.
+        java.lang.reflect.Field ssl = ci.ws.cores.CICertificateManager.class.getDeclaredField("s_sslContext");
+        ssl.setAccessible(true);
+        ssl.set(null, null);
+        javax.net.ssl.SSLContext.setDefault(ci.ws.cores.CICertificateManager.getSSLContext());
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ci.ws.cores.CICertificateManager.getSSLContext().getSocketFactory());
         return server;
     }
 

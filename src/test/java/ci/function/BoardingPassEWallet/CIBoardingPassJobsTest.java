@@ -117,7 +117,7 @@ public class CIBoardingPassJobsTest {
         final CIBoardingPassEWalletFragment wallet = openWallet();
         wallet.getView().findViewById(R.id.rl_right_bg).performClick();
         ScraTestSupport.waitFor("group form", () -> null != captchaField(wallet.getChildFragmentManager())
-                && null != captchaField(wallet.getChildFragmentManager()).getImgGuid());
+                && !android.text.TextUtils.isEmpty(captchaField(wallet.getChildFragmentManager()).getImgGuid()));
         View form = wallet.getView();
         CIRandomImageTextFieldFragment captcha = captchaField(wallet.getChildFragmentManager());
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_pnr)).setText("QX7P2L");
