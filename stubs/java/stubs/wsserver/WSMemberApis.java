@@ -76,9 +76,17 @@ class WSMemberApis
 	private JsonObject loginResp(JsonObject member, String strToken)
 	{
 		JsonObject resp = new JsonObject();
-		for (String key : new String[]{"card_no", "first_name", "last_name", "card_type", "card_vaild_date", "email", "mobile"})
+		for (String key : new String[]{"card_no", "first_name", "last_name", "card_type", "card_vaild_date", "email", "mobile", "qr_code"})
 		{
 			resp.addProperty(key, str(member, key));
+		}
+		// The member's VIP and corporate cards, when held.
+		for (String key : new String[]{"vip_cards", "corporate_cards"})
+		{
+			if (member.has(key))
+			{
+				resp.add(key, member.get(key).deepCopy());
+			}
 		}
 		if (null != strToken)
 		{

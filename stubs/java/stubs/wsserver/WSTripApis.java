@@ -54,14 +54,69 @@ class WSTripApis
 		resp.addProperty("PNR_Id", str(trip, "PNR_Id"));
 		resp.addProperty("Itinerary_Num", String.valueOf(itineraries.size()));
 		resp.addProperty("Segment_Num", String.valueOf(itineraries.size()));
-		resp.addProperty("Status_Code", 200);
+		int iStatus = homeStatus(itineraries);
+		resp.addProperty("Status_Code", iStatus);
 		resp.addProperty("Is_Select_Meal", str(trip, "Is_Select_Meal"));
 		resp.addProperty("First_Name", strFirst);
 		resp.addProperty("Last_Name", strLast);
 		// PNR_List: the stored bookings the app sent that no longer exist (the card query fills it).
 		resp.add("PNR_List", new JsonArray());
-		resp.add("Itinerary_Info", itineraries.deepCopy());
+		JsonArray copies = itineraries.deepCopy();
+		for (JsonElement e : copies)
+		{
+			e.getAsJsonObject().addProperty("Status_Code", iStatus);
+		}
+		resp.add("Itinerary_Info", copies);
 		return resp;
+	}
+
+	private static final long HOUR = 3600000L;
+	private static final long DAY = 24 * HOUR;
+
+	/** This moment, or the instant the setting stubs.wsserver.now names (e.g. 2027-01-15T02:00:00Z). */
+	private static long clock()
+	{
+		String strNow = System.getProperty("stubs.wsserver.now");
+		return (null == strNow || strNow.isEmpty()) ? System.currentTimeMillis() : java.time.Instant.parse(strNow).toEpochMilli();
+	}
+
+	private static long gmt(String strDate, String strTime)
+	{
+		return java.time.LocalDateTime.parse(strDate + "T" + strTime).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+	}
+
+	/**
+	 * The trip's home status (the app's CIWSHomeStatus_Code) now, from its flights' GMT times: in
+	 * flight 11; landed with the next flight within a day 12 (transit); else by the time to the next
+	 * departure: the last hour 2 (gate), 24 h 3 (check-in), 14 days 4, 180 days 5, later 6. With no
+	 * flight left: landed within a day 0, else 999 (no ticket).
+	 */
+	static int homeStatus(JsonArray itineraries)
+	{
+		long lNow = clock();
+		long lLanded = Long.MIN_VALUE;
+		for (JsonElement e : itineraries)
+		{
+			JsonObject itinerary = e.getAsJsonObject();
+			long lDeparture = gmt(str(itinerary, "Departure_Date_Gmt"), str(itinerary, "Departure_Time_Gmt"));
+			long lArrival = gmt(str(itinerary, "Arrival_Date_Gmt"), str(itinerary, "Arrival_Time_Gmt"));
+			if (lNow >= lArrival)
+			{
+				lLanded = lArrival;
+				continue;
+			}
+			if (lNow >= lDeparture)
+			{
+				return 11;
+			}
+			long lLeft = lDeparture - lNow;
+			if (Long.MIN_VALUE != lLanded && lDeparture - lLanded <= DAY)
+			{
+				return 12;
+			}
+			return lLeft <= HOUR ? 2 : lLeft <= DAY ? 3 : lLeft <= 14 * DAY ? 4 : lLeft <= 180 * DAY ? 5 : 6;
+		}
+		return (Long.MIN_VALUE != lLanded && lNow - lLanded <= DAY) ? 0 : 999;
 	}
 
 	/** The trips of a member card (the card's own bookings). */

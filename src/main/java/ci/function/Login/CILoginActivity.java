@@ -50,6 +50,7 @@ import ci.ws.Presenter.CILoginWSPresenter;
 import ci.ws.Presenter.Listener.CIFindMyBookingListener;
 import ci.ws.Presenter.Listener.CILoginQuickWSListener;
 import ci.ws.Presenter.Listener.CILoginWSListener;
+import ci.ws.cores.object.GsonTool;
 
 public class CILoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -426,6 +427,12 @@ public class CILoginActivity extends BaseActivity implements View.OnClickListene
         loginInfo.SetUserLastName(resp.last_name);
         loginInfo.SetCardType(resp.card_type);
         loginInfo.SetMemberToken(resp.member_token);
+        // The member card pages read the QR code and the VIP and corporate cards (as JSON) from here.
+        loginInfo.SetQrCode(resp.qr_code);
+        loginInfo.SetVipCards(null == resp.vip_cards ? "" : GsonTool.toJson(resp.vip_cards));
+        loginInfo.SetVipCardType(null == resp.vip_cards ? "" : resp.vip_cards.getVipType());
+        loginInfo.SetVipCardExpDate(null == resp.vip_cards ? "" : resp.vip_cards.getVipExprdt());
+        loginInfo.SetCorporateCards(null == resp.corporate_cards ? "" : GsonTool.toJson(resp.corporate_cards));
         loginInfo.SetLoginType(CILoginInfo.LOGIN_TYPE_DYNASTY_FLYER);
         loginInfo.SetLoginStatus(true);
         CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_LAST_LOGIN_CARD_NO, resp.card_no);

@@ -37,6 +37,7 @@ import ci.function.HomePage.CIMemberManagementFragment;
 import ci.function.List.CIMoreServicesListFragment;
 import ci.function.List.CIMyTripsListFragment;
 import ci.function.Login.CILoginActivity;
+import ci.function.Notification.CINotificationListActivity;
 import ci.function.ShareLocation.CILocationManager;
 import ci.function.Signup.CIBecomeDynastyFlyerActivity;
 import ci.function.Signup.CISimpleSignUpActivity;
@@ -47,8 +48,11 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.CIInquiryNotificationsCountModel;
+import ci.ws.Models.entities.CIInquiryNotificationsCountResp;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
 import ci.ws.Presenter.Listener.CILogoutWSListener;
@@ -59,8 +63,9 @@ import ci.ws.define.CIWSHomeStatus_Code;
  * one of three tabs: the home card (check-in card for the home trip that is open for check-in,
  * else the no-ticket card), the My Trips menu and the More Services menu. The bar's menu button
  * opens the side menu with the member panel, whose login, sign-up, logout and back-home taps land
- * here. While it exists it is the application's CIMainActivity: the share-location screens ask it
- * to start the location services and the SOS sound.
+ * on the live home screen; its notification button shows the unread count and opens the
+ * notification centre. While it exists it is the application's CIMainActivity: the share-location
+ * screens ask it to start the location services and the SOS sound.
  */
 public class CIMainActivity extends BaseActivity implements View.OnClickListener
 {
@@ -72,6 +77,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	private static final int	REQUEST_CODE_MEMBER	= 212;
 
 	private NavigationBar				m_Navigationbar			= null;
+	private NavigationBar.onNavigationbarInterface m_navInterface = null;
 	private DrawerLayout				m_drawerLayout			= null;
 	private FrameLayout					m_flContent				= null;
 	private FrameLayout					m_flSideMenu			= null;
@@ -122,6 +128,9 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onRightMenuClick()
 		{
+			// The notification button.
+			startActivity(new Intent(CIMainActivity.this, CINotificationListActivity.class));
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
@@ -130,43 +139,70 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 
+	private final CIInquiryNotificationsCountModel.CallBack m_onNotificationsCountListener = new CIInquiryNotificationsCountModel.CallBack()
+	{
+		@Override
+		public void onSuccess(String rt_code, String rt_msg, CIInquiryNotificationsCountResp resp)
+		{
+			int iUnread = (null == resp.rt_data || null == resp.rt_data.unreadCount) ? 0 : resp.rt_data.unreadCount.intValue();
+			m_navInterface.setRightTextViewText(0 < iUnread
+					? getString(R.string.base_nav_notifications_unread, iUnread) : getString(R.string.base_nav_notifications));
+		}
+
+		@Override
+		public void onError(String code, String msg)
+		{
+			m_navInterface.setRightTextViewText(getString(R.string.base_nav_notifications));
+		}
+	};
+
+	/** The live home screen: the side menu keeps the first one's listener (static), so its taps act here. */
+	private static CIMainActivity live()
+	{
+		return ((CIApplication) CIApplication.getContext()).CIMainActivity;
+	}
+
 	private final CIMemberManagementFragment.OnMemberManagementListener m_onMemberManagementListener = new CIMemberManagementFragment.OnMemberManagementListener()
 	{
 		@Override
 		public void onLoginClick()
 		{
-			Intent intent = new Intent(CIMainActivity.this, CILoginActivity.class);
+			CIMainActivity main = live();
+			Intent intent = new Intent(main, CILoginActivity.class);
 			intent.putExtra("Activity_Mode", CILoginActivity.LoginMode.BASE.name());
-			startActivityForResult(intent, REQUEST_CODE_LOGIN);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			main.startActivityForResult(intent, REQUEST_CODE_LOGIN);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onSignUpClick()
 		{
-			startActivityForResult(new Intent(CIMainActivity.this, CISimpleSignUpActivity.class), REQUEST_CODE_MEMBER);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			CIMainActivity main = live();
+			main.startActivityForResult(new Intent(main, CISimpleSignUpActivity.class), REQUEST_CODE_MEMBER);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onBeMemberClick()
 		{
-			Intent intent = new Intent(CIMainActivity.this, CIBecomeDynastyFlyerActivity.class);
+			CIMainActivity main = live();
+			Intent intent = new Intent(main, CIBecomeDynastyFlyerActivity.class);
 			intent.putExtra("Activity_Mode", CIBecomeDynastyFlyerActivity.EMode.BECOME_DYNASTY_FLYER.name());
-			startActivityForResult(intent, REQUEST_CODE_MEMBER);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			main.startActivityForResult(intent, REQUEST_CODE_MEMBER);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onLogoutClick()
 		{
-			showDialog(getString(R.string.base_logout_title), getString(R.string.base_logout_message),
-					getString(R.string.confirm), getString(R.string.cancel), new CIAlertDialog.OnAlertMsgDialogListener()
+			final CIMainActivity main = live();
+			main.showDialog(main.getString(R.string.base_logout_title), main.getString(R.string.base_logout_message),
+					main.getString(R.string.confirm), main.getString(R.string.cancel), new CIAlertDialog.OnAlertMsgDialogListener()
 					{
 						@Override
 						public void onAlertMsgDialog_Confirm()
 						{
-							CILogoutWSPresenter.getInstance(m_logoutListener).LogoutFromWS();
+							CILogoutWSPresenter.getInstance(main.m_logoutListener).LogoutFromWS();
 						}
 
 						@Override
@@ -179,7 +215,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onBackHomePage()
 		{
-			backHomePage();
+			live().backHomePage();
 		}
 	};
 
@@ -302,7 +338,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void setOnParameterAndListener()
 	{
-		m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+		m_navInterface = m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+		m_navInterface.showRightTextView(getString(R.string.base_nav_notifications));
 		for (TextView tv : m_tvTabs)
 		{
 			tv.setOnClickListener(this);
@@ -394,6 +431,11 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		CIApplication.getLoginInfo().SetUserLastName("");
 		CIApplication.getLoginInfo().SetUserName("");
 		CIApplication.getLoginInfo().SetCardType("");
+		CIApplication.getLoginInfo().SetQrCode("");
+		CIApplication.getLoginInfo().SetVipCards("");
+		CIApplication.getLoginInfo().SetVipCardType("");
+		CIApplication.getLoginInfo().SetVipCardExpDate("");
+		CIApplication.getLoginInfo().SetCorporateCards("");
 		m_memberFragment.onFragmentShow();
 		backHomePage();
 	}
@@ -465,6 +507,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onResume();
 		checkOpenForegroundLocationService();
+		// The unread count, again each time the home screen shows (e.g. back from the notifications).
+		CIInquiryNotificationsCountPresenter.getInstance(m_onNotificationsCountListener).InquiryNotificationsCountWS();
 	}
 
 	@Override

@@ -7,11 +7,13 @@ import android.widget.TextView;
 import ci.function.Main.BaseActivity;
 import ci.function.Main.CIMainActivity;
 import ci.ui.define.ViewScaleDef;
+import ci.ws.Presenter.CIInquiryFlightStationPresenter;
 
 import com.miletra.mobile30.R;
 
 /**
- * The launcher: shows the start screen for a moment, then opens the home screen and closes.
+ * The launcher: asks for the base data, shows the start screen for a moment, then opens the home
+ * screen and closes.
  */
 public class CIStartActivity extends BaseActivity
 {
@@ -43,6 +45,8 @@ public class CIStartActivity extends BaseActivity
 	@Override
 	protected void setOnParameterAndListener()
 	{
+		// Base data: the airports, by which lists such as the e-tickets name their stations.
+		CIInquiryFlightStationPresenter.getInstance(null, null).InquiryFlightStationFromWS();
 		m_handler.sendEmptyMessageDelayed(MSG_OPEN_MAIN, START_DELAY_TIME);
 	}
 

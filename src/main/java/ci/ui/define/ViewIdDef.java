@@ -80,7 +80,6 @@ public class ViewIdDef
 				new SideMenuItem(1101, R.string.menu_title_my_trips, CIMyTripsFragment.class),
 				new SideMenuItem(1002, R.string.check_in, null),
 				new SideMenuItem(1100, R.string.menu_title_boarding_pass_ewallet, CIBoardingPassEWalletFragment.class),
-				new SideMenuItem(1100, R.string.menu_title_boarding_pass_ewallet, CIBoardingPassEWalletFragment.class),
 				new SideMenuItem(1005, R.string.base_menu_extra_services, CITabStyleExtraServicesFragment.class));
 	}
 
@@ -107,6 +106,7 @@ public class ViewIdDef
 				new SideMenuItem(1008, R.string.base_menu_baggage_tracking, CIBaggageTrackingFragment.class),
 				new SideMenuItem(1012, R.string.menu_title_noshowfee, null),
 				new SideMenuItem(1013, R.string.menu_title_ticketrefund, null),
+				new SideMenuItem(1016, R.string.cancell_all_trips, null),
 				new SideMenuItem(1201, R.string.tab_ticket_purchase_application, null),
 				new SideMenuItem(1202, R.string.tab_delay_cancellation_certificate, null),
 				new SideMenuItem(1024, R.string.base_menu_satisfaction_survey, null),
@@ -148,7 +148,6 @@ public class ViewIdDef
 	{
 		return list(
 				new SideMenuItem(1014, R.string.base_menu_official_website, null),
-				new SideMenuItem(1019, R.string.base_menu_mandarin_website, null),
-				new SideMenuItem(1016, R.string.cancell_all_trips, null));
+				new SideMenuItem(1019, R.string.base_menu_mandarin_website, null));
 	}
 }

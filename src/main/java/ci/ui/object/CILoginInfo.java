@@ -139,9 +139,19 @@ public class CILoginInfo
 		return get(KEY_VIP_CARD_TYPE);
 	}
 
+	public void SetVipCardType(String strType)
+	{
+		set(KEY_VIP_CARD_TYPE, strType);
+	}
+
 	public String GetVipCardExpDate()
 	{
 		return get(KEY_VIP_CARD_EXP_DATE);
+	}
+
+	public void SetVipCardExpDate(String strDate)
+	{
+		set(KEY_VIP_CARD_EXP_DATE, strDate);
 	}
 
 	/** The member's VIP cards as JSON. */
@@ -150,15 +160,30 @@ public class CILoginInfo
 		return get(KEY_VIP_CARDS);
 	}
 
+	public void SetVipCards(String strJson)
+	{
+		set(KEY_VIP_CARDS, strJson);
+	}
+
 	/** The member's corporate cards as JSON. */
 	public String GetCorporateCards()
 	{
 		return get(KEY_CORPORATE_CARDS);
 	}
 
+	public void SetCorporateCards(String strJson)
+	{
+		set(KEY_CORPORATE_CARDS, strJson);
+	}
+
 	public String GetQrCode()
 	{
 		return get(KEY_QR_CODE);
+	}
+
+	public void SetQrCode(String strQrCode)
+	{
+		set(KEY_QR_CODE, strQrCode);
 	}
 
 	public String GetUserPhotoUrl()

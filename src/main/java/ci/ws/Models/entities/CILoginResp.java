@@ -24,4 +24,13 @@ public class CILoginResp implements Serializable
 	public String mobile;
 	@Expose
 	public String member_token;
+	/** The member's personal QR code. */
+	@Expose
+	public String qr_code;
+	/** The member's VIP card, when the member holds one. */
+	@Expose
+	public CIVIPCardsEntity vip_cards;
+	/** The member's corporate cards, when the member holds any. */
+	@Expose
+	public CICorporateCardsEntity corporate_cards;
 }
