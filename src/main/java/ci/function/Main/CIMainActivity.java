@@ -507,6 +507,13 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onResume();
 		checkOpenForegroundLocationService();
+		// Screens that change the home trip (a booking retrieved or deleted) flag it; the home card follows.
+		CIPNRStatusManager manager = CIPNRStatusManager.getInstance(m_onPNRStatusListener);
+		if (manager.getHomePageTripIsChange())
+		{
+			manager.setHomePageTripIsChange(false);
+			updateHomeFragment();
+		}
 		// The unread count, again each time the home screen shows (e.g. back from the notifications).
 		CIInquiryNotificationsCountPresenter.getInstance(m_onNotificationsCountListener).InquiryNotificationsCountWS();
 	}

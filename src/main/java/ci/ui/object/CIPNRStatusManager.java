@@ -169,6 +169,11 @@ public class CIPNRStatusManager {
         m_bHomePageTripIsChange = bIsChange;
     }
 
+    /** Whether a screen changed the home trip since the home page last took it. */
+    public boolean getHomePageTripIsChange() {
+        return m_bHomePageTripIsChange;
+    }
+
     private void notifyChange() {
         if (m_listener != null) {
             m_listener.onHomeStatusChange(getHomeStatusFromMemory());

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miletra.mobile30.R;
 
@@ -22,16 +27,20 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+
 import ci.function.Core.CIApplication;
+import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ui.object.AppInfo;
+import ci.ui.object.CIPNRStatusManager;
 import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 
-/** The home screen: the member card in the side menu with sign-out, the home card, the guide. */
+/** The home screen from the app's start: the side menu's sign-in and sign-out, the home card, the guide. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIHomeJobsTest {
@@ -48,11 +57,15 @@ public class CIHomeJobsTest {
         s_server.stop();
     }
 
+    /**
+     * Back closes the home screen and the launcher opens a new one in the same process: its side
+     * menu still signs the member in and out (the side menu keeps the first screen's listener).
+     */
     @Test
-    public void memberCardShowsSignedInMemberAndSignOutClearsIt() throws Exception {
-        ScraTestSupport.signInMember();
-        CIMainActivity home = Robolectric.buildActivity(CIMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void sideMenuSignsInAndOutOnTheHomeScreenOpenedAgain() throws Exception {
+        ScraTestSupport.startApp().finish();
+        CIMainActivity home = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         View root = home.getWindow().getDecorView();
         assertNotNull(ScraTestSupport.texts(root), findText(root, ScraTestSupport.CARD_NO));
         assertEquals(2, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
@@ -63,12 +76,50 @@ public class CIHomeJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(View.GONE, home.findViewById(R.id.btn_logout).getVisibility());
+        assertEquals("", CIApplication.getLoginInfo().GetQrCode());
+    }
+
+    /** A booking retrieved from My Trips > Check-in whose flight leaves within 24 h puts the check-in card on the home tab. */
+    @Test
+    public void bookingInTheCheckInWindowShowsTheCheckInCard() throws Exception {
+        // The stand-in's clock: six and a half hours before flight 0100 of QX7P2L leaves.
+        System.setProperty("stubs.wsserver.now", "2027-01-15T02:00:00Z");
+        try {
+            CIMainActivity home = ScraTestSupport.startApp();
+            CILoginActivity retrieve = ScraTestSupport.openMenuRow(home, 1002);
+            ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
+            ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
+            ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
+            retrieve.findViewById(R.id.btn_retrieve).performClick();
+            ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
+            ScraTestSupport.returnResult(home, retrieve);
+            // the home screen is on top again
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            home.findViewById(R.id.tv_tab_home).performClick();
+
+            Fragment card = home.getSupportFragmentManager().findFragmentByTag("HomeCard");
+            assertTrue(card instanceof CIMainCheckInFragment);
+            assertTrue(card.isVisible());
+            assertEquals("QX7P2L", ((TextView) card.getView().findViewById(R.id.tv_pnr)).getText().toString());
+            card.getView().findViewById(R.id.btn_check_in).performClick();
+            Intent web = shadowOf(home).getNextStartedActivity();
+            while (null != web && !CIWithoutInternetActivity.class.getName().equals(web.getComponent().getClassName())) {
+                web = shadowOf(home).getNextStartedActivity();
+            }
+            assertNotNull(web);
+            assertEquals(CIMainCheckInFragment.getWebOnlineCheckInUrl("QX7P2L", "MEI", "LIN"), web.getStringExtra("Webview_URL"));
+        } finally {
+            System.clearProperty("stubs.wsserver.now");
+            ArrayList<String> pnrs = new ArrayList<>();
+            pnrs.add("QX7P2L");
+            CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(pnrs);
+        }
     }
 
     @Test
     public void withoutBookingHomeShowsDiscoveryCard() {
-        CIMainActivity home = Robolectric.buildActivity(CIMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        CIMainActivity home = ScraTestSupport.startApp();
         home.findViewById(R.id.btn_discovery).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
         while (null != web && !CIWithoutInternetActivity.class.getName().equals(web.getComponent().getClassName())) {
