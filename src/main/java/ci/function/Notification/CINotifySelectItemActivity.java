@@ -190,9 +190,9 @@ public class CINotifySelectItemActivity extends BaseActivity implements View.OnC
         final CINotifySelectItem item = m_adapetr.getAdapterItem();
         // The label names the next action, so "cancel all" is shown once every child is checked.
         if(item.isAllChecked())
-            m_interFace.setRightTextViewText(getString(R.string.electronic_periodical_nav_bar_all_cancel));
+            m_interFace.showRightTextView(getString(R.string.electronic_periodical_nav_bar_all_cancel));
         else
-            m_interFace.setRightTextViewText(getString(R.string.electronic_periodical_nav_bar_all_select));
+            m_interFace.showRightTextView(getString(R.string.electronic_periodical_nav_bar_all_select));
 
         // Confirm is enabled only while at least one child is checked, so an empty selection
         // cannot be returned.

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miletra.mobile30.R;
 
@@ -26,6 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 
 import static ci.function.ScraTestSupport.findText;
@@ -33,8 +33,9 @@ import static ci.function.ScraTestSupport.row;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * The notification center of a signed-in member against the stand-in server: the list, a message's
- * detail, and picking messages to delete.
+ * The notification centre of a signed-in member from the home bar's notification button (with the
+ * unread count) against the stand-in server: the list, a message's detail, picking messages to
+ * delete, the travel advisories tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -52,10 +53,22 @@ public class CINotificationJobsTest {
         s_server.stop();
     }
 
+    /** The home screen is on top again (after the screen over it closed). */
+    private static void backOnTop(CIMainActivity home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+    }
+
     @Test
-    public void listShowsMemberMessages_detailOpens_pickedMessageIsDeleted() throws Exception {
-        ScraTestSupport.signInMember();
-        CINotificationListActivity list = Robolectric.buildActivity(CINotificationListActivity.class).setup().get();
+    public void homeBarShowsUnreadCount_opensMessages_detail_delete_advisories() throws Exception {
+        CIMainActivity home = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        backOnTop(home);
+        TextView bell = home.findViewById(R.id.tv_nav_right_text);
+        ScraTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
+
+        bell.performClick();
+        CINotificationListActivity list = ScraTestSupport.next(home, CINotificationListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_content);
         ScraTestSupport.waitFor("messages", () -> null != findText(rv, "Trip reminder"));
         assertNotNull(ScraTestSupport.texts(rv), findText(rv, "Miles added"));
@@ -69,20 +82,32 @@ public class CINotificationJobsTest {
         assertEquals("Your flight to Tokyo leaves on 15 January.", detail.getStringExtra("NotificationUrl"));
         Robolectric.buildActivity(CINotificationDetailActivity.class, detail).setup();
 
-        // Edit -> delete -> pick "Miles added" -> confirm.
+        // Edit -> delete -> the picker offers "Select all" on its bar; pick "Miles added" -> confirm.
         list.findViewById(R.id.tv_nav_edit).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(menu.getListView().getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(CINotifySelectItemActivity.class.getName(), pick.intent.getComponent().getClassName());
-        CINotifySelectItemActivity select = Robolectric.buildActivity(CINotifySelectItemActivity.class, pick.intent).setup().get();
+        CINotifySelectItemActivity select = ScraTestSupport.next(list, CINotifySelectItemActivity.class);
+        TextView selectAll = select.findViewById(R.id.tv_nav_right_text);
+        assertEquals(View.VISIBLE, selectAll.getVisibility());
+        assertEquals(select.getString(R.string.electronic_periodical_nav_bar_all_select), selectAll.getText().toString());
         RecyclerView rvSelect = select.findViewById(R.id.rv_content);
         row(findText(rvSelect, "Miles added")).performClick();
         select.findViewById(R.id.btn_ok).performClick();
-        shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-
+        ScraTestSupport.returnResult(list, select);
         ScraTestSupport.waitFor("deleted", () -> null == findText(rv, "Miles added"));
         assertNotNull(findText(rv, "Trip reminder"));
+
+        // The travel advisories tab lists the advisories in place of the messages.
+        list.findViewById(R.id.fl_select).findViewById(R.id.rl_right_bg).performClick();
+        RecyclerView advisories = list.findViewById(R.id.rv_travel_alert);
+        assertEquals(View.VISIBLE, advisories.getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
+        ScraTestSupport.waitFor("advisories", () -> null != findText(advisories, "Typhoon season"));
+
+        // Back home, the bar counts what is still unread: nothing.
+        list.finish();
+        backOnTop(home);
+        ScraTestSupport.waitFor("count read", () -> "Notifications".equals(bell.getText().toString()));
     }
 }
