@@ -21,11 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import ci.function.CoBrandedCard.CIPersonalDiscountActivity;
 import ci.function.Core.CIConstructionFragment;
+import ci.function.Main.CIMainActivity;
 import ci.function.MemberProgram.CIMemberProgramFragment;
-import ci.function.PersonalDetail.CIPersonalListFragment;
-import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
+import ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment;
 import ci.function.ScraTestSupport;
 import ci.function.Setting.CILawPrivacyPolicyFragment;
 import ci.ui.WebView.CIWithoutInternetActivity;
@@ -35,8 +34,9 @@ import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
 
 /**
- * Menu items that open pages in the container screens: the member's card with its QR code, the
- * member programme, the page under construction, the legal pages and a classification list.
+ * Menu rows from the home screen that open pages in the container screens: the member programme,
+ * the e-tickets, the page under construction, the legal pages, the credit-card offers; the My Trips
+ * and More Services menus as listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,41 +64,29 @@ public class CIMenuPagesJobsTest {
 
     @Test
     public void memberPagesOpenInTheContainer() throws Exception {
-        ScraTestSupport.signInMember();
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
 
-        CIContainerActivity detail = ScraTestSupport.route(1103).open();
-        shown(detail, CIPersonalListFragment.class);
-        ScraTestSupport.waitFor("card", () -> null != findText(detail.getWindow().getDecorView(), ScraTestSupport.CARD_NO));
-        detail.findViewById(R.id.ll_qrcode).performClick();
-        Intent qr = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CIPersonalQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        shown((FragmentActivity) ScraTestSupport.openMenuRow(main, 1104), CIMemberProgramFragment.class);
 
-        shown((FragmentActivity) ScraTestSupport.route(1104).open(), CIMemberProgramFragment.class);
-
-        // E-tickets (1004): the member's tickets from the service, with their airports named
-        // from the station list the app keeps (downloaded here as the airport pickers do).
-        final boolean[] stations = {false};
-        ci.ws.Presenter.CIInquiryFlightStationPresenter.getInstance(new ci.ws.Presenter.CIInquiryFlightStationPresenter.CallBack() {
-            public void showProgress() { }
-            public void hideProgress() { }
-            public void onStationDownloadSuccess() { stations[0] = true; }
-            public void onStationDownloadError(String c, String m) { }
-        }, null).InquiryFlightStationFromWS();
-        ScraTestSupport.waitFor("stations", () -> stations[0]);
-        CIContainerActivity tickets = ScraTestSupport.route(1004).open();
-        shown(tickets, ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment.class);
+        // E-tickets (More Services > Travel information > E-ticket): the member's tickets, their
+        // airports named from the station list the app loaded at its start.
+        CIContainerActivity tickets = ScraTestSupport.openMenuRow(main, 1004);
+        shown(tickets, CIEletronicTicketFragment.class);
         RecyclerView rvTickets = tickets.findViewById(R.id.rlv_ticketlist);
         String strTicket = tickets.getString(R.string.ticket_number) + " 2971234567890";
         ScraTestSupport.waitFor("tickets", () -> null != findText(rvTickets, strTicket));
+        assertNotNull(ScraTestSupport.texts(rvTickets), findText(rvTickets, "Taipei(TPE)"));
 
-        CIContainerActivity miles = ScraTestSupport.route(1102).open();
+        CIContainerActivity miles = ScraTestSupport.openMenuRow(main, 1102);
         shown(miles, CIConstructionFragment.class);
         assertNotNull(findText(miles.getWindow().getDecorView(), miles.getString(R.string.construction_message)));
     }
 
     @Test
-    public void legalPagesAndClassificationList() {
-        CIContainerActivity legal = ScraTestSupport.route(1009).open();
+    public void legalPagesAndCreditCardOffers() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        CIContainerActivity legal = ScraTestSupport.openMenuRow(main, 1009);
         shown(legal, CILawPrivacyPolicyFragment.class);
         RecyclerView rv = legal.findViewById(R.id.rv);
         String strTitle = legal.getString(R.string.privacy_policy_title);
@@ -107,22 +95,32 @@ public class CIMenuPagesJobsTest {
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(legal.getString(R.string.privacy_policy_url), web.getStringExtra("Webview_URL"));
 
-        // Credit-card offers (1306): each bank's row opens its page in the in-app web view.
-        CIContainerActivity offers = ScraTestSupport.route(1306).open();
+        // Credit-card offers (Discount messages > 1306): each bank's row opens its page in the in-app web view.
+        CIContainerActivity offers = ScraTestSupport.openMenuRow(main, 1306);
         shown(offers, ci.function.CreditCardOffers.CICreditCardOffersFragment.class);
         offers.findViewById(R.id.rlayout_ktc).performClick();
         Intent bank = shadowOf(offers).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), bank.getComponent().getClassName());
         assertTrue(bank.getStringExtra("Webview_URL").length() > 0);
+    }
 
-        ScraTestSupport.Route route = ScraTestSupport.route(10001);
-        assertEquals(CIContainerForClassificationActivity.class, route.clazz);
-        CIContainerForClassificationActivity list = route.open();
-        ShadowLooper.idleMainLooper();
-        RecyclerView menu = list.findViewById(R.id.rlvlist);
-        row(findText(menu, list.getString(R.string.base_menu_personal_discount))).findViewById(R.id.root).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the list opens pages after a short delay
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CIPersonalDiscountActivity.class.getName(), next.getComponent().getClassName());
+    /** My Trips lists the boarding passes once; More Services' "Cancel all trips" opens its page. */
+    @Test
+    public void menusListEachRowOnceAndCancelAllTripsOpens() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        main.findViewById(R.id.tv_tab_my_trips).performClick();
+        RecyclerView trips = main.getSupportFragmentManager().findFragmentByTag(CIMyTripsListFragment.class.getSimpleName())
+                .getView().findViewById(R.id.rlvlist);
+        String strPasses = main.getString(R.string.menu_title_boarding_pass_ewallet);
+        assertNotNull(findText(trips, strPasses));   // lays every row out
+        int count = 0;
+        for (int i = 0; i < trips.getChildCount(); i++) {
+            count += null != findText(trips.getChildAt(i), strPasses) ? 1 : 0;
+        }
+        assertEquals(trips.getAdapter().getItemCount(), trips.getChildCount());
+        assertEquals(1, count);
+
+        CIWithoutInternetActivity page = ScraTestSupport.openMenuRow(main, 1016);
+        assertEquals(main.getString(R.string.cancell_all_trips_url), page.getIntent().getStringExtra("Webview_URL"));
     }
 }
