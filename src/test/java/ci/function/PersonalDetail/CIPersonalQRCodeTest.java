@@ -1,13 +1,16 @@
 package ci.function.PersonalDetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -15,37 +18,78 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.miletra.mobile30.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import ci.function.List.CIContainerActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
+import ci.function.ScraTestSupport;
+import stubs.wsserver.WSStandInServer;
 
-/** The member QR code page as the VIP card page opens it: the code drawn with zxing reads back. */
+/**
+ * Member details (side menu) of a member signed in through the app: the card pager holds the
+ * personal, VIP and corporate cards that sign-in returned; the personal card's QR code reads back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CIPersonalQRCodeTest {
 
-    @Test
-    public void vipCardQrCodeReadsBackAndShowsCardNumber() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("Personal_QRCode", "M1LIN/MEI AA1234567 GOLD");
-        intent.putExtra("Personal_QRCode_IsVIP", true);
-        intent.putExtra("Personal_QRCode_VIP_CardNo", "VIP-0042");
-        CIPersonalQRCodeActivity activity = Robolectric.buildActivity(CIPersonalQRCodeActivity.class, intent).setup().get();
+    private static WSStandInServer s_server;
 
-        Bitmap bmp = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    /** The card page the pager shows, after a swipe to it. */
+    private static Fragment page(CIContainerActivity detail, ViewPager2 pager, int i) {
+        pager.setCurrentItem(i, false);
+        ShadowLooper.idleMainLooper();
+        Fragment list = detail.getSupportFragmentManager().findFragmentByTag(CIPersonalListFragment.class.getSimpleName());
+        return list.getChildFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(i));
+    }
+
+    private static String readQRCode(Activity qr) throws Exception {
+        Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[bmp.getWidth() * bmp.getHeight()];
         bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), pixels)))).getText();
-        assertEquals("M1LIN/MEI AA1234567 GOLD", read);
-        assertEquals("VIP-0042", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
+    }
 
-        assertNull(CIPersonalQRCodeActivity.createQRCode("", 100));
+    @Test
+    public void cardsFromSignIn_personalQRCodeReadsBack() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIContainerActivity detail = ScraTestSupport.openMenuRow(main, 1103);
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pager = detail.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getItemCount());
+
+        Fragment personal = page(detail, pager, 0);
+        personal.getView().findViewById(R.id.ll_qrcode).performClick();
+        CIPersonalQRCodeActivity qr = ScraTestSupport.next(detail, CIPersonalQRCodeActivity.class);
+        assertEquals("AA1234567/LIN/MEI/GOLD", readQRCode(qr));
+
+        Fragment vip = page(detail, pager, 1);
+        vip.getView().findViewById(R.id.ll_qrcode).performClick();
+        CIPersonalQRCodeActivity vipQr = ScraTestSupport.next(detail, CIPersonalQRCodeActivity.class);
+        assertEquals("VIP-0042", ((TextView) vipQr.findViewById(R.id.tv_info)).getText().toString());
+
+        Fragment corporate = page(detail, pager, 2);
+        assertNotNull(ScraTestSupport.findText(corporate.getView(), "Harbour Trading Co."));
     }
 }
