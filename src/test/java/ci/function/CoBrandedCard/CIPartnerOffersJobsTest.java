@@ -22,11 +22,12 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Login.CILoginActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Personal discounts from the menu (item 1304) for a signed-in member: the co-branded card from the
+ * Personal discounts (More Services > Discount messages, item 1304) for a member signed in through the app: the co-branded card from the
  * stand-in server, an info popup, and car booking with consent, whose form goes to the booking
  * address set for this machine (never the fixed address in the code).
  */
@@ -48,19 +49,18 @@ public class CIPartnerOffersJobsTest {
 
     @Test
     public void retrievedTripPrefillsCarBooking_consentSendsFormToStandIn() throws Exception {
-        // A booking retrieved by PNR from the menu's check-in item (nobody signed in yet).
-        ScraTestSupport.Route check = ScraTestSupport.route(1002);
-        assertEquals(CILoginActivity.class, check.clazz);
-        CILoginActivity retrieve = check.open();
+        // A booking retrieved by PNR from My Trips > Check-in (nobody signed in yet).
+        CIMainActivity main = ScraTestSupport.startApp();
+        CILoginActivity retrieve = ScraTestSupport.openMenuRow(main, 1002);
         ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
         ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
         ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(retrieve).getResultCode());
+        ScraTestSupport.returnResult(main, retrieve);
 
-        ScraTestSupport.signInMember();
-        CIPersonalDiscountActivity discount = ScraTestSupport.route(1304).open();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
         ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
         discount.findViewById(R.id.btn_booking_car).performClick();
         CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
@@ -85,10 +85,9 @@ public class CIPartnerOffersJobsTest {
 
     @Test
     public void cardInfoInfoPopupAndEmptyCarBookingRefused() throws Exception {
-        ScraTestSupport.signInMember();
-        ScraTestSupport.Route route = ScraTestSupport.route(1304);
-        assertEquals(CIPersonalDiscountActivity.class, route.clazz);
-        CIPersonalDiscountActivity discount = route.open();
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
         ScraTestSupport.waitFor("card info", () -> null != discount.findViewById(R.id.tv_card_no)
                 && "AA1234567".equals(((TextView) discount.findViewById(R.id.tv_card_no)).getText().toString()));
         assertTrue(((TextView) discount.findViewById(R.id.tv_total_mileage)).getText().toString().contains("52340"));
@@ -100,13 +99,17 @@ public class CIPartnerOffersJobsTest {
         assertTrue(((TextView) popup.findViewById(R.id.tv_info)).getText().toString()
                 .startsWith(popup.getString(R.string.cobranded_personal_discount_info1)));
 
-        // A co-branded menu item asks before leaving the app for the card bank's page.
+        // The co-branded menu rows ask before leaving the app for the bank's or the booking page.
         android.widget.AdapterView<?> sub = discount.findViewById(R.id.gv_sub);
-        sub.performItemClick(null, 1, sub.getAdapter().getItemId(1));
+        sub.performItemClick(sub.getChildAt(1), 1, sub.getAdapter().getItemId(1));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         Intent bank = shadowOf(discount).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         assertEquals("/creditcard/cobrand/exchange/index.html", bank.getData().getPath());
+        android.widget.AdapterView<?> head = discount.findViewById(R.id.gv_head);
+        head.performItemClick(head.getChildAt(0), 0, head.getAdapter().getItemId(0));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        assertEquals("/eRetailInterface/CoBrand.aspx", shadowOf(discount).getNextStartedActivity().getData().getPath());
 
         discount.findViewById(R.id.btn_booking_car).performClick();
         Intent booking = shadowOf(discount).getNextStartedActivity();

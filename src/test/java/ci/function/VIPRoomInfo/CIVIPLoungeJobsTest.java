@@ -3,8 +3,11 @@ package ci.function.VIPRoomInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.ScraTestSupport;
+import ci.ui.dialog.CIVIPLoungeInfoDialog;
 import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
 
-/** VIP lounges from the menu (item 1021), loaded from the stand-in server, filtered by text and owner. */
+/**
+ * VIP lounges (More Services > Travel information, item 1021), loaded from the stand-in server: a
+ * lounge's facilities dialog, filtering by text and owner.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIVIPLoungeJobsTest {
@@ -45,13 +53,24 @@ public class CIVIPLoungeJobsTest {
     }
 
     @Test
-    public void loungesLoadThenFilterByTextAndOwner() throws Exception {
-        ScraTestSupport.Route route = ScraTestSupport.route(1021);
-        assertEquals(CIVIPRoomInfoActivity.class, route.clazz);
-        CIVIPRoomInfoActivity lounges = route.open();
+    public void loungesLoad_lounge_facilities_filterByTextAndOwner() throws Exception {
+        CIVIPRoomInfoActivity lounges = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1021);
         RecyclerView rv = lounges.findViewById(R.id.rv_content);
         ScraTestSupport.waitFor("lounges", () -> null != findText(rv, "Stand-in Lounge T1"));
         assertNotNull(findText(rv, "Partner Lounge Narita"));
+
+        // A lounge shows its details (a tap opens a collapsed one); their facilities button opens
+        // the facilities dialog.
+        View lounge = row(findText(rv, "Stand-in Lounge T1"));
+        if (View.VISIBLE != lounge.findViewById(R.id.rl_detail).getVisibility()) {
+            lounge.findViewById(R.id.rl_simple_content).performClick();
+        }
+        assertEquals(View.VISIBLE, lounge.findViewById(R.id.rl_detail).getVisibility());
+        lounge.findViewById(R.id.btn_service_info).performClick();
+        Dialog facilities = ShadowDialog.getLatestDialog();
+        assertTrue(facilities instanceof CIVIPLoungeInfoDialog);
+        assertNotNull(findText(facilities.findViewById(R.id.ll_infoList), "Shower"));
+        facilities.findViewById(R.id.btn_cancel).performClick();
 
         EditText search = lounges.findViewById(R.id.et_search);
         search.setText("Narita");

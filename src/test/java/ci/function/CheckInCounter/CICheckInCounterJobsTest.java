@@ -1,0 +1,57 @@
+package ci.function.CheckInCounter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import ci.function.ScraTestSupport;
+import stubs.wsserver.WSStandInServer;
+
+import static ci.function.ScraTestSupport.findText;
+import static ci.function.ScraTestSupport.row;
+
+/** Check-in counters (More Services > Travel information, item 1020) from the stand-in server, narrowed by region. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CICheckInCounterJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    @Test
+    public void regionTapNarrowsTheCountersAndTappedAgainWidens() throws Exception {
+        CICheckInCounterActivity counters = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1020);
+        RecyclerView info = counters.findViewById(R.id.rl_area_info);
+        RecyclerView regions = counters.findViewById(R.id.rl_area);
+        ScraTestSupport.waitFor("counters", () -> null != findText(info, "Taipei Taoyuan") && null != findText(regions, "Japan"));
+
+        row(findText(regions, "Japan")).findViewById(R.id.rl_area).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ScraTestSupport.texts(info), findText(info, "Tokyo Narita"));
+        assertNull(findText(info, "Taipei Taoyuan"));
+
+        row(findText(regions, "Japan")).findViewById(R.id.rl_area).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(info, "Taipei Taoyuan"));
+    }
+}
