@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ci.function.Core.CIConstructionFragment;
 import ci.function.Main.CIMainActivity;
 import ci.function.MemberProgram.CIMemberProgramFragment;
+import ci.function.PersonalDetail.ElectronicTicket.CIElectronicTicketDetailActivity;
 import ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment;
 import ci.function.ScraTestSupport;
 import ci.function.Setting.CILawPrivacyPolicyFragment;
@@ -77,6 +78,9 @@ public class CIMenuPagesJobsTest {
         String strTicket = tickets.getString(R.string.ticket_number) + " 2971234567890";
         ScraTestSupport.waitFor("tickets", () -> null != findText(rvTickets, strTicket));
         assertNotNull(ScraTestSupport.texts(rvTickets), findText(rvTickets, "Taipei(TPE)"));
+        ScraTestSupport.tap(findText(rvTickets, strTicket));
+        CIElectronicTicketDetailActivity ticket = ScraTestSupport.next(tickets, CIElectronicTicketDetailActivity.class);
+        assertNotNull(findText(ticket.getWindow().getDecorView(), "Taipei(TPE)"));
 
         CIContainerActivity miles = ScraTestSupport.openMenuRow(main, 1102);
         shown(miles, CIConstructionFragment.class);
