@@ -313,6 +313,16 @@ public final class ContentLibrary {
 		return built;
 	}
 
+	/** Appends the received usage events to statistics/events.jsonl, one JSON object a line. */
+	synchronized void storeEvents(JsonArray events) throws IOException {
+		File file = new File(m_folder, "statistics/events.jsonl");
+		file.getParentFile().mkdirs();
+		StringBuilder lines = new StringBuilder();
+		events.forEach(event -> lines.append(event).append('\n'));
+		Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
+				java.nio.file.StandardOpenOption.APPEND);
+	}
+
 	/** A PNG cover in the publication's colour (from its properties, else from its uuid). */
 	byte[] coverFor(String itemUuid) throws IOException {
 		Publication publication = findPublicationByItem(itemUuid);

@@ -1,6 +1,7 @@
 // Stand-in for the e-publication content server (catalogs, item groups, items, media components,
-// covers, decryption keys, downloads, token login and usage statistics) that the PAX SDK's workers
-// call. Everything is computed from the publications of its data folder; see ContentLibrary.
+// covers, decryption keys, downloads, token login and usage statistics, which it keeps in
+// statistics/events.jsonl) that the PAX SDK's workers call. Everything is computed from the
+// publications of its data folder; see ContentLibrary.
 package stubs.contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,6 @@ public final class ContentServer {
 	private final ContentLibrary m_library;
 	private final TokenIssuer m_tokens;
 	private HttpServer m_server;
-	private int m_eventsReceived;
 
 	public ContentServer(File dataFolder) throws IOException {
 		m_library = new ContentLibrary(dataFolder);
@@ -57,10 +57,6 @@ public final class ContentServer {
 
 	public ContentLibrary getLibrary() {
 		return m_library;
-	}
-
-	public synchronized int getEventsReceived() {
-		return m_eventsReceived;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -115,8 +111,8 @@ public final class ContentServer {
 		if ("POST".equals(method) && path.equals("/statistics/v1/events")) {
 			JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
 			JsonArray events = body.has("events") ? body.getAsJsonArray("events") : null;
-			synchronized (this) {
-				m_eventsReceived += events == null ? 0 : events.size();
+			if (events != null) {
+				m_library.storeEvents(events);
 			}
 			send(exchange, 200, "application/json", json("received", String.valueOf(events == null ? 0 : events.size())).getBytes(StandardCharsets.UTF_8));
 			return;

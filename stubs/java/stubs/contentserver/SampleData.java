@@ -1,5 +1,6 @@
 // Stand-in content for the content server: seeds an empty data folder with a small catalog of
-// magazines and newspapers, and writes each publication's tiny PDF and EPUB from its properties.
+// magazines and newspapers, and writes each publication's PDF (a title page, then as many scanned pages
+// as its "pages" property says) and tiny EPUB from its properties.
 package stubs.contentserver;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,9 @@ final class SampleData {
 
 	static final int COVER_WIDTH = 120;
 	static final int COVER_HEIGHT = 160;
+	/** Size in pixels of a scanned page. */
+	private static final int SCAN_WIDTH = 600;
+	private static final int SCAN_HEIGHT = 800;
 
 	private static final String[][] PUBLICATIONS = {
 		// slug, title, domain, provider, language, published, colour, description, content, localized content, limitation,
@@ -61,7 +65,8 @@ final class SampleData {
 	static void writeDocuments(ContentLibrary.Publication publication) throws IOException {
 		File pdf = new File(publication.folder, "issue.pdf");
 		if (!pdf.exists()) {
-			Files.write(pdf.toPath(), pdf(publication.get("title"), publication.get("description")));
+			String pages = publication.get("pages");
+			Files.write(pdf.toPath(), pdf(publication.get("title"), publication.get("description"), pages.isEmpty() ? 0 : Integer.parseInt(pages)));
 		}
 		File epub = new File(publication.folder, "issue.epub");
 		if (!epub.exists()) {
@@ -70,28 +75,60 @@ final class SampleData {
 		}
 	}
 
-	/** A one-page PDF showing the title and description. */
-	static byte[] pdf(String title, String description) {
+	/**
+	 * A PDF whose first page shows the title and description, followed by the issue's scanned pages
+	 * (its "pages" property): each a grey-scale scan drawn from the title and page number, so a
+	 * many-page issue stays as large when zipped as a scanned one.
+	 */
+	static byte[] pdf(String title, String description, int scannedPages) throws IOException {
 		String text = "BT /F1 16 Tf 24 360 Td (" + pdfText(title) + ") Tj 0 -28 Td /F1 11 Tf (" + pdfText(description) + ") Tj ET";
-		List<String> objects = new ArrayList<>();
-		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-		objects.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
-		objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>");
-		objects.add("<< /Length " + text.getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream");
-		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-		StringBuilder out = new StringBuilder("%PDF-1.4\n");
+		List<byte[]> objects = new ArrayList<>();
+		StringBuilder kids = new StringBuilder("3 0 R");
+		for (int page = 1; page <= scannedPages; page++) {
+			kids.append(' ').append(6 + 3 * (page - 1)).append(" 0 R");
+		}
+		objects.add(latin("<< /Type /Catalog /Pages 2 0 R >>"));
+		objects.add(latin("<< /Type /Pages /Kids [" + kids + "] /Count " + (scannedPages + 1) + " >>"));
+		objects.add(latin("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>"));
+		objects.add(latin("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"));
+		objects.add(latin("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+		java.util.Random scan = new java.util.Random(title.hashCode());
+		for (int page = 1; page <= scannedPages; page++) {
+			int first = 6 + 3 * (page - 1);
+			String draw = "q 300 0 0 400 0 0 cm /Scan Do Q";
+			byte[] pixels = new byte[SCAN_WIDTH * SCAN_HEIGHT];
+			scan.nextBytes(pixels);
+			objects.add(latin("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] /Contents " + (first + 1)
+					+ " 0 R /Resources << /XObject << /Scan " + (first + 2) + " 0 R >> >> >>"));
+			objects.add(latin("<< /Length " + draw.length() + " >>\nstream\n" + draw + "\nendstream"));
+			ByteArrayOutputStream image = new ByteArrayOutputStream();
+			image.write(latin("<< /Type /XObject /Subtype /Image /Width " + SCAN_WIDTH + " /Height " + SCAN_HEIGHT
+					+ " /ColorSpace /DeviceGray /BitsPerComponent 8 /Length " + pixels.length + " >>\nstream\n"));
+			image.write(pixels);
+			image.write(latin("\nendstream"));
+			objects.add(image.toByteArray());
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(latin("%PDF-1.4\n"));
 		List<Integer> offsets = new ArrayList<>();
 		for (int i = 0; i < objects.size(); i++) {
-			offsets.add(out.toString().getBytes(StandardCharsets.ISO_8859_1).length);
-			out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+			offsets.add(out.size());
+			out.write(latin((i + 1) + " 0 obj\n"));
+			out.write(objects.get(i));
+			out.write(latin("\nendobj\n"));
 		}
-		int xref = out.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-		out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+		int xref = out.size();
+		StringBuilder tail = new StringBuilder("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
 		for (int offset : offsets) {
-			out.append(String.format("%010d 00000 n \n", offset));
+			tail.append(String.format("%010d 00000 n \n", offset));
 		}
-		out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+		tail.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		out.write(latin(tail.toString()));
+		return out.toByteArray();
+	}
+
+	private static byte[] latin(String text) {
+		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private static String pdfText(String text) {

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+
 import com.miletra.mobile30.R;
 
 import ci.function.Base.CommonDataManager;
@@ -23,7 +25,7 @@ import ci.ui.object.CILoginInfo;
  * its static getters (context, login, language, device and system state) and the running home
  * screen.
  */
-public class CIApplication extends Application
+public class CIApplication extends Application implements Configuration.Provider
 {
 	@SuppressLint("StaticFieldLeak")
 	private static Context				s_context				= null;
@@ -49,6 +51,13 @@ public class CIApplication extends Application
 		s_sysResourceManager = new CISysResourceManager(this);
 		s_baggageInfo = new CIBaggageInfo(this);
 		CommonDataManager.Init(this, getSharedPreferences(CommonDataManager.SHAREPREF_COMMON, Context.MODE_PRIVATE));
+	}
+
+	/** WorkManager sets itself up from this on first use (the build merges no library's start-up provider). */
+	@Override
+	public Configuration getWorkManagerConfiguration()
+	{
+		return new Configuration.Builder().build();
 	}
 
 	public static CIBaggageInfo getBaggageInfo()

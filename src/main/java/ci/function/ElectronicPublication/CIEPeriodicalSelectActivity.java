@@ -106,7 +106,8 @@ public class CIEPeriodicalSelectActivity extends BaseActivity {
                     //重新更換順序
                     selectItem.updateAllSelectChildList(CIEPeriodicalManager.getInstance(m_Context).changeClassItemGroupSeq(item.getSelectChildList()));
                 }else{
-                    selectItem.updateAllSelectChildList(item.getSelectChildList());
+                    // A copy: the returned item can be this very entry, whose list the update clears first.
+                    selectItem.updateAllSelectChildList(new ArrayList<>(item.getSelectChildList()));
                 }
 
                 break ;

@@ -17,9 +17,9 @@ import com.miletra.mobile30.R;
  * onNavigationbarParameter and receives the taps through onNavigationbarListener; the returned
  * onNavigationbarInterface shows or hides the optional buttons.
  * Bar type true is the home bar (side-menu button on the left), false the usual back-arrow bar.
- * Taps: back and close go to onBackClick; edit, scan, search, e-select and SkyTeam to
- * onLeftMenuClick (and the home bar's menu button); add, like, setting, VIP select and the right
- * text to onRightMenuClick; the delete (garbage) buttons to onDeleteClick.
+ * Taps: back and close go to onBackClick; edit, scan, e-select and SkyTeam to onLeftMenuClick
+ * (and the home bar's menu button); add, search, like, setting, VIP select and the right text to
+ * onRightMenuClick; the delete (garbage) buttons to onDeleteClick.
  */
 public class NavigationBar extends RelativeLayout implements View.OnClickListener
 {
@@ -189,11 +189,11 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		{
 			m_Listener.onBackClick();
 		}
-		else if (v == m_imgLeftMenu || v == m_tvEdit || v == m_tvScan || v == m_tvSearch || v == m_tvESelect || v == m_tvSkyTeam)
+		else if (v == m_imgLeftMenu || v == m_tvEdit || v == m_tvScan || v == m_tvESelect || v == m_tvSkyTeam)
 		{
 			m_Listener.onLeftMenuClick();
 		}
-		else if (v == m_tvAdd || v == m_tvLike || v == m_tvSetting || v == m_tvVIPSelect || v == m_tvRightText)
+		else if (v == m_tvAdd || v == m_tvSearch || v == m_tvLike || v == m_tvSetting || v == m_tvVIPSelect || v == m_tvRightText)
 		{
 			m_Listener.onRightMenuClick();
 		}
