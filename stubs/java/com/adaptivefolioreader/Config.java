@@ -54,10 +54,6 @@ public class Config {
         this.lineSpace = lineSpace;
     }
 
-    public int getLoaderColor() {
-        return loaderColor;
-    }
-
     public void setLoaderColor(int loaderColor) {
         this.loaderColor = loaderColor;
     }

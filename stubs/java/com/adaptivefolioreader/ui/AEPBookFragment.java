@@ -41,10 +41,6 @@ public class AEPBookFragment extends Fragment {
         this.listener = listener;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());

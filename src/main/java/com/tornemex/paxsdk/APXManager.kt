@@ -96,7 +96,7 @@ class APXManager {
     /** A new encryptor configured with the key of the current setup parameter. */
     internal val encryptionManager: StringEncryptor
         get() = StringEncryptor().apply {
-            // A new encryptor is built on every access. If checkSetup() returns null, the `!!`
+            // A new encryptor is built on every access. If setupParameter is null, the `!!`
             // throws NullPointerException, so this getter only works while a setup parameter is
             // present.
             setKey(apxContext.setupParameter!!.encryptionKey)

@@ -18,16 +18,8 @@ public class ReadLocator {
         this.progression = progression;
     }
 
-    public String getBookId() {
-        return bookId;
-    }
-
     public String getHref() {
         return href;
-    }
-
-    public float getProgression() {
-        return progression;
     }
 
     public String toJson() {
