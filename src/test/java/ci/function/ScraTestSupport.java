@@ -230,6 +230,11 @@ public final class ScraTestSupport {
      * page. Returns the screen the row starts, created and shown.
      */
     public static <T extends Activity> T openMenuRow(CIMainActivity main, int iId) throws Exception {
+        return (T) openMenuRowController(main, iId).get();
+    }
+
+    /** As openMenuRow, returning the screen's controller (to pause and resume it as others cover it). */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> openMenuRowController(CIMainActivity main, int iId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ViewIdDef def = ViewIdDef.getInstance(context);
         Activity from = main;
@@ -263,7 +268,7 @@ public final class ScraTestSupport {
             return null != shadowOf(started).peekNextStartedActivity();
         });
         Intent intent = shadowOf(started).getNextStartedActivity();
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     /** Taps the visible list row showing this menu item's name. */

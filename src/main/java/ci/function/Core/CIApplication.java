@@ -53,11 +53,14 @@ public class CIApplication extends Application implements Configuration.Provider
 		CommonDataManager.Init(this, getSharedPreferences(CommonDataManager.SHAREPREF_COMMON, Context.MODE_PRIVATE));
 	}
 
-	/** WorkManager sets itself up from this on first use (the build merges no library's start-up provider). */
+	/**
+	 * WorkManager sets itself up from this on first use (the build merges no library's start-up
+	 * provider); its work runs in the app's own process, named after the package.
+	 */
 	@Override
 	public Configuration getWorkManagerConfiguration()
 	{
-		return new Configuration.Builder().build();
+		return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
 	}
 
 	public static CIBaggageInfo getBaggageInfo()

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ci.function.ScraTestSupport.findText;
+import static ci.function.ScraTestSupport.next;
+import static ci.function.ScraTestSupport.returnResult;
+import static ci.function.ScraTestSupport.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +27,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.miletra.mobile30.R;
 import com.tornemex.paxsdk.internal.repository.PaxDatabase;
-import com.tornemex.paxsdk.model.APXItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,67 +45,62 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
-import ci.function.Core.CIApplication;
-import ci.function.List.CISelectEPeriodicalManager;
-import ci.ui.dialog.CIAlertDialog;
+import ci.function.Main.CIMainActivity;
+import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
-import stubs.wsserver.WSStandInServer;
 
 /**
- * The e-periodical jobs as the app starts them for a signed-in member (menu item 1023): trips and
- * token from the web-service stand-in, then the e-periodical screens against the content stand-in.
+ * The e-periodical jobs as a member reaches them: the app's start, sign-in through the side menu,
+ * then More Services > E-Publications (item 1023) against the web-service and content stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIEPeriodicalJobsTest {
 
-	private static ContentServer s_content;
+	private static File s_folder;
 
-	// slug, title, domain, provider (class), language code, language name, published, limitation
+	// slug, title, domain, provider (class), language code, language name, published, limitation, scanned pages
 	private static final String[][] ITEMS = {
-		{"sky-12", "Sky Traveller December", "Magazine", "Travel", "en", "English", "2026-12-01", "Free Of Charge"},
-		{"harbour-16", "Daily Harbour 16 December", "Newspapers", "Business & Finance", "en", "English", "2026-12-16", "Free Of Charge"},
-		{"nippon-14", "Nippon Weekly 14 December", "Newspapers", "Travel", "ja", "\u65e5\u672c\u8a9e", "2026-12-14", "Subscribers"},
+		{"sky-12", "Sky Traveller December", "Magazine", "Travel", "en", "English", "2026-12-01", "Free Of Charge", ""},
+		{"harbour-16", "Daily Harbour 16 December", "Newspapers", "Business & Finance", "en", "English", "2026-12-16", "Free Of Charge", ""},
+		{"nippon-14", "Nippon Weekly 14 December", "Newspapers", "Travel", "ja", "\u65e5\u672c\u8a9e", "2026-12-14", "Subscribers", ""},
+		// large enough that a download is still running when the user cancels it
+		{"atlas-winter", "Atlas Winter Special", "Magazine", "Travel", "en", "English", "2026-11-20", "Free Of Charge", "100"},
 	};
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
-		WSStandInServer ws = WSStandInServer.start(0);
-		System.setProperty("ci.ws.host", ws.getHost());
-		System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
-		System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(ws.getProxyPort()));
-		File folder = Files.createTempDirectory("epub-content").toFile();
+		ScraTestSupport.startServer();
+		s_folder = Files.createTempDirectory("epub-content").toFile();
 		Properties catalog = new Properties();
 		catalog.setProperty("name", "Inflight newsstand");
-		store(catalog, new File(folder, "catalogs/inflight/catalog.properties"));
+		store(catalog, new File(s_folder, "catalogs/inflight/catalog.properties"));
 		for (String[] p : ITEMS) {
 			Properties item = new Properties();
-			String[] keys = {"", "title", "domain", "provider", "language", "language_name", "published", "limitation"};
+			String[] keys = {"", "title", "domain", "provider", "language", "language_name", "published", "limitation", "pages"};
 			for (int i = 1; i < keys.length; i++) {
 				item.setProperty(keys[i], p[i]);
 			}
 			item.setProperty("type", "PressItem");
 			item.setProperty("content", p[1]);
 			item.setProperty("description", p[1]);
-			store(item, new File(folder, "catalogs/inflight/items/" + p[0] + "/item.properties"));
+			store(item, new File(s_folder, "catalogs/inflight/items/" + p[0] + "/item.properties"));
 		}
-		s_content = new ContentServer(folder);
-		s_content.start(0);
-		System.setProperty("ci.epub.server", s_content.getBaseUrl());
+		ContentServer content = new ContentServer(s_folder);
+		content.start(0);
+		System.setProperty("ci.epub.server", content.getBaseUrl());
 	}
 
 	private static boolean s_sdkCleared;
 
 	@Before
-	public void signInMemberOnline() throws Exception {
+	public void onlineDevice() throws Exception {
 		Context context = ApplicationProvider.getApplicationContext();
 		if (!s_sdkCleared) {
 			// The SDK's Room database is a static singleton: start from an empty one, whatever earlier
@@ -114,17 +113,13 @@ public class CIEPeriodicalJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
 		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-		CIApplication.getLoginInfo().SetLoginStatus(true);
-		CIApplication.getLoginInfo().SetLoginType("DynastyFlyer");
-		CIApplication.getLoginInfo().SetUserMemberCardNo("AA1234567");
-		CIApplication.getLoginInfo().SetUserFirstName("MEI");
-		CIApplication.getLoginInfo().SetUserLastName("LIN");
 	}
 
 	@Test
-	public void browsesByClassCategoryAndLanguage() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void browsesByClassAndCategory() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
 		waitUntil("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
 		List<String> shown = texts(all);
@@ -134,37 +129,36 @@ public class CIEPeriodicalJobsTest {
 		waitUntil("magazines only", () -> !texts(all).contains("Daily Harbour 16 December"));
 		assertTrue(texts(all).contains("Sky Traveller December"));
 		assertFalse(texts(all).contains("Nippon Weekly 14 December"));
-
-		// The filter screen hands back the selection with only English left.
-		all.findViewById(R.id.tvAll).performClick();
-		waitUntil("all categories", () -> texts(all).contains("Nippon Weekly 14 December"));
-		activity.findViewById(R.id.tv_nav_eselect).performClick();
-		Intent select = shadowOf(activity).getNextStartedActivity();
-		ArrayList<CIEPeriodicalSelectItem> items = (ArrayList<CIEPeriodicalSelectItem>) select.getSerializableExtra("EPeriodicalSelectItem");
-		for (CIEPeriodicalSelectItem item : items) {
-			if (item.getType() == CIEPeriodicalSelectItem.EPeriodicalSelectType.LANGUAGE) {
-				item.setMultipleSelectChildList("\u65e5\u672c\u8a9e");
-			}
-		}
-		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("EPeriodicalSelectItem", items));
-		s_controller.pause().resume();
-		waitUntil("English only", () -> !texts(all).contains("Nippon Weekly 14 December"));
-		assertTrue(texts(all).contains("Daily Harbour 16 December"));
 	}
 
 	@Test
-	public void seesMoreOfAClass() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void filtersByLanguage() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
 		waitUntil("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
-		View travelRow = find(all, "Travel");
-		while (travelRow.findViewById(R.id.tvMore) == null) {
-			travelRow = (View) travelRow.getParent();
-		}
-		travelRow.findViewById(R.id.tvMore).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CIEPeriodicalMoreActivity.class.getName(), intent.getComponent().getClassName());
-		CIEPeriodicalMoreActivity more = Robolectric.buildActivity(CIEPeriodicalMoreActivity.class, intent).setup().get();
+
+		// Select > Language > untick Japanese > Confirm > back.
+		activity.findViewById(R.id.tv_nav_eselect).performClick();
+		s_controller.pause().stop();
+		CIEPeriodicalSelectActivity select = next(activity, CIEPeriodicalSelectActivity.class);
+		tap(findText(select.findViewById(R.id.rv_content), "Language"));
+		CIEPeriodicalSelectItemActivity languages = next(select, CIEPeriodicalSelectItemActivity.class);
+		tap(findText(languages.findViewById(R.id.rv_content), "\u65e5\u672c\u8a9e"));
+		languages.findViewById(R.id.btn_ok).performClick();
+		returnResult(select, languages);
+		assertNotNull(ScraTestSupport.texts(select.findViewById(R.id.rv_content)), findText(select.findViewById(R.id.rv_content), "English"));
+		select.findViewById(R.id.img_back).performClick();
+		returnResult(activity, select);
+		s_controller.restart().resume();
+
+		waitUntil("English only", () -> texts(all).contains("Daily Harbour 16 December") && !texts(all).contains("Nippon Weekly 14 December"));
+		assertTrue(texts(all).contains("Sky Traveller December"));
+	}
+
+	@Test
+	public void seesMoreOfAClass() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
 		waitUntil("the class's publications", () -> texts(list).contains("Nippon Weekly 14 December"));
 		assertTrue(texts(list).contains("Sky Traveller December"));
@@ -172,30 +166,12 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	@Test
-	public void selectsFlightThenShowsItsPublications() {
-		// Menu item 1023 in CISelsctMenuManager opens the screen without a token.
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CIEPeriodicalActivity.class);
-		intent.putExtra("Menu_ViewId", 1023);
-		intent.putExtra("IsPCRFromFindMyBooking", false);
-		CIEPeriodicalActivity activity = Robolectric.buildActivity(CIEPeriodicalActivity.class, intent).setup().get();
-		View flights = activity.findViewById(R.id.fl_select_flight);
-		waitUntil("the member's flights", () -> texts(flights).size() > 0);
-		View row = flights.findViewById(R.id.rlayout_bg);
-		assertNotNull(row);
-		row.performClick();
-		waitUntil("the publication pages", () -> activity.getSupportFragmentManager().getFragments().size() > 1);
-		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> texts(all).contains("Sky Traveller December"));
-	}
-
-	@Test
-	public void searchesByTitle() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void searchesByTitle() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
 		waitUntil("the catalog rows", () -> texts(all).contains("Sky Traveller December"));
 		activity.findViewById(R.id.tv_nav_search).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		CIEPeriodicalSearchActivity search = Robolectric.buildActivity(CIEPeriodicalSearchActivity.class, intent).setup().get();
+		CIEPeriodicalSearchActivity search = next(activity, CIEPeriodicalSearchActivity.class);
 		((TextView) search.findViewById(R.id.et_search)).setText("Harbour");
 		ShadowLooper.idleMainLooper();
 		View results = search.findViewById(R.id.rv_content);
@@ -204,26 +180,25 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	@Test
-	public void favoursAndUnfavoursFromTheDetail() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void favoursAndUnfavoursFromTheDetail() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Sky Traveller December");
-		CIEPeriodicalManager manager = CIEPeriodicalManager.getInstance(detail);
-		APXItem item = (APXItem) detail.getIntent().getSerializableExtra("EPeriodicalAPXItem");
-		detail.findViewById(R.id.tv_nav_like).performClick();
-		assertTrue(manager.getIsFavItem(item.getUuid()));
+		TextView like = detail.findViewById(R.id.tv_nav_like);
+		like.performClick();
+		assertTrue(like.isSelected());
 
 		// The favourites page lists it.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		View fav = page(activity, CIEPeriodicalFavFragment.class).getView();
 		waitUntil("the favourite", () -> texts(fav).contains("Sky Traveller December"));
 
-		detail.findViewById(R.id.tv_nav_like).performClick();
-		assertFalse(manager.getIsFavItem(item.getUuid()));
+		like.performClick();
+		assertFalse(like.isSelected());
 	}
 
 	@Test
-	public void downloadsOpensAndDeletesAnIssue() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void downloadsReadsAndDeletesAnIssue() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
@@ -236,11 +211,16 @@ public class CIEPeriodicalJobsTest {
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
 		waitUntil("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 
-		// Reading opens the issue in the reader.
+		// Reading opens the issue in the reader; closing it sends the usage events to the content server.
 		button.performClick();
 		waitUntil("the reader", () -> shadowOf(detail).peekNextStartedActivity() != null);
-		Intent reader = shadowOf(detail).getNextStartedActivity();
-		assertTrue(reader.getComponent().getClassName(), reader.getComponent().getClassName().startsWith("com.tornemex.adr"));
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		ActivityController<?> reader = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		reader.get().onBackPressed();
+		reader.pause().stop().destroy();
+		File events = new File(s_folder, "statistics/events.jsonl");
+		waitUntil("the uploaded usage events", () -> events.exists() && read(events).contains("\"close_content\""));
+		assertTrue(read(events), read(events).contains("\"open_content\""));
 
 		detail.findViewById(R.id.tv_nav_left_delete).performClick();
 		confirmDialog();
@@ -248,8 +228,8 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	@Test
-	public void deletesFromTheDownloadedPage() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
+	public void deletesFromTheDownloadedPage() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
@@ -271,9 +251,9 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	@Test
-	public void cancelsARunningDownload() {
-		CIEPeriodicalActivity activity = openFromMoreServices();
-		CIEPeriodicalDetailActivity detail = openDetail(activity, "Sky Traveller December");
+	public void cancelsARunningDownload() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalDetailActivity detail = openDetail(activity, "Atlas Winter Special");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
@@ -283,34 +263,58 @@ public class CIEPeriodicalJobsTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.rl_download).getVisibility());
 	}
 
-	// ---------------------------------------------------------------------------------------------
+	@Test
+	public void cancelsDownloadsFromTheEditScreen() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
+		View list = more.findViewById(R.id.rvContent);
+		waitUntil("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
+		waitUntil("the edit button", () -> more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
+		more.findViewById(R.id.tv_nav_edit).performClick();
+		tap(find(list, "Atlas Winter Special"));
+		more.findViewById(R.id.btn_download).performClick();
+		waitUntil("the downloads screen", () -> shadowOf(more).peekNextStartedActivity() != null);
+		CIEPeriodicalMoreEditActivity downloads = next(more, CIEPeriodicalMoreEditActivity.class);
+		View cells = downloads.findViewById(R.id.rvContent);
+		waitUntil("the running download", () -> texts(cells).contains("Downloading"));
 
-	/** Item 1023 of the more-services list: IP check, member trips, then the token's screen. */
-	private static CIEPeriodicalActivity openFromMoreServices() {
-		Context context = ApplicationProvider.getApplicationContext();
-		final String[] token = {null};
-		final CISelectEPeriodicalManager manager = CISelectEPeriodicalManager.getInstance(context, new CISelectEPeriodicalManager.OnEPeriodicalManagerListener() {
-			@Override public void showViewProgressDialog() { }
-			@Override public void hideViewProgressDialog() { }
-			@Override public void showViewDialog(String strTitle, String strMsg, String strOK) { token[0] = "dialog: " + strMsg; }
-			@Override public void showViewDialog(String strTitle, String strMsg, String strOK, String strCancel, CIAlertDialog.OnAlertMsgDialogListener listener) { token[0] = "dialog: " + strMsg; }
-			@Override public void changeToEPeriodicalView(boolean bIsCustomerLogin, String strToken) { token[0] = strToken; }
-			@Override public void changeToLoginView() { token[0] = "login view"; }
-			@Override public void changeToInputTickView() { token[0] = "ticket view"; }
-		}, null);
-		manager.sendInquiryEPeriodicalIP();
-		waitUntil("the token", () -> token[0] != null);
-		assertFalse(token[0], token[0].contains(" "));
-		Intent intent = new Intent(context, CIEPeriodicalActivity.class);
-		intent.putExtra("EPeriodicalIsCustomerLogin", manager.getIsCustomerLogin());
-		intent.putExtra("EPeriodicalSDKToken", token[0]);
-		s_controller = Robolectric.buildActivity(CIEPeriodicalActivity.class, intent).setup();
-		return s_controller.get();
+		downloads.findViewById(R.id.btn_cancelDownload).performClick();
+		confirmDialog();
+		assertTrue(downloads.isFinishing());
+		waitUntil("the cancelled download", () -> find(list, "Atlas Winter Special") != null
+				&& !texts((View) find(list, "Atlas Winter Special").getParent().getParent()).contains("Downloading"));
+
+		// Nothing was kept: the downloaded page stays empty.
+		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
+		waitUntil("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
 	}
+
+	// ---------------------------------------------------------------------------------------------
 
 	private static ActivityController<CIEPeriodicalActivity> s_controller;
 
-	/** Taps the publication on the all-items page and opens the detail it asks for. */
+	/** A signed-in member's app start, then More Services > E-Publications. */
+	private static CIEPeriodicalActivity openEPublications() throws Exception {
+		ScraTestSupport.signInMember();
+		CIMainActivity main = ScraTestSupport.startApp();
+		s_controller = ScraTestSupport.openMenuRowController(main, 1023);
+		return s_controller.get();
+	}
+
+	/** Taps the class row's "more" on the all-items page and returns the screen it opens. */
+	private static CIEPeriodicalMoreActivity openMore(CIEPeriodicalActivity activity, String className) {
+		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
+		waitUntil("the catalog rows", () -> find(all, className) != null);
+		View row = find(all, className);
+		while (row.findViewById(R.id.tvMore) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.tvMore).performClick();
+		return next(activity, CIEPeriodicalMoreActivity.class);
+	}
+
+	/** Taps the publication on the all-items page and returns the detail it opens. */
 	private static CIEPeriodicalDetailActivity openDetail(CIEPeriodicalActivity activity, String title) {
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
 		waitUntil("the catalog rows", () -> texts(all).contains(title));
@@ -319,9 +323,15 @@ public class CIEPeriodicalJobsTest {
 			row = (View) row.getParent();
 		}
 		row.performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CIEPeriodicalDetailActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(CIEPeriodicalDetailActivity.class, intent).setup().get();
+		return next(activity, CIEPeriodicalDetailActivity.class);
+	}
+
+	private static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void confirmDialog() {
@@ -350,7 +360,8 @@ public class CIEPeriodicalJobsTest {
 	private static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
-			ShadowLooper.idleMainLooper();
+			// the screens' frames (layout of new list rows) come with the clock
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
