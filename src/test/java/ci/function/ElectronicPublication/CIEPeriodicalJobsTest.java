@@ -56,8 +56,11 @@ import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
 
 /**
- * The e-periodical jobs as a member reaches them: the app's start, sign-in through the side menu,
- * then More Services > E-Publications (item 1023) against the web-service and content stand-ins.
+ * The e-periodical jobs as a signed-in member reaches them from the app's start: More Services >
+ * E-Publications (item 1023), against the web-service and content stand-ins. The member signs in
+ * through the login service as the login screen does: the side menu's Log in keeps the first home
+ * screen's listener in a static field (CIMemberManagementFragment), so in this JVM it opens nothing
+ * for a later test's home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -113,6 +116,7 @@ public class CIEPeriodicalJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
 		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		// validated, as WorkManager's network constraint (the usage events' upload) asks
 		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
 	}
@@ -281,8 +285,7 @@ public class CIEPeriodicalJobsTest {
 		downloads.findViewById(R.id.btn_cancelDownload).performClick();
 		confirmDialog();
 		assertTrue(downloads.isFinishing());
-		waitUntil("the cancelled download", () -> find(list, "Atlas Winter Special") != null
-				&& !texts((View) find(list, "Atlas Winter Special").getParent().getParent()).contains("Downloading"));
+		waitUntil("the cancelled download", () -> !texts(ScraTestSupport.row(find(list, "Atlas Winter Special"))).contains("Downloading"));
 
 		// Nothing was kept: the downloaded page stays empty.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
