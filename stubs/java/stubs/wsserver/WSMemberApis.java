@@ -277,7 +277,7 @@ class WSMemberApis
 			member.addProperty("birth_date", str(req, "birth_date"));
 			member.addProperty("email", strEmail);
 			member.addProperty("mobile", str(req, "cell_num"));
-			member.addProperty("card_type", "GREEN");
+			member.addProperty("card_type", "DYNA");
 			member.addProperty("card_vaild_date", "");
 			member.addProperty("miles", "0");
 			m_data.list("members").add(member);
