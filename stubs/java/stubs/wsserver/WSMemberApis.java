@@ -303,14 +303,27 @@ class WSMemberApis
 			}
 			return new JsonObject();
 		});
+		// Web sign-in: the code the web page shows must be one of its pending sign-ins; used once.
 		m_server.api("/CIAPP/api/WebLoginVerify", req -> {
+			JsonElement pending = null;
+			for (JsonElement e : m_data.list("web_logins"))
+			{
+				if (str(e.getAsJsonObject(), "qrcode").equals(need(req, "QRcode")))
+				{
+					pending = e;
+				}
+			}
+			if (null == pending)
+			{
+				throw new WSFault(VERIFY_FAILED, "This sign-in code is not waiting for confirmation.");
+			}
 			for (JsonElement e : m_data.list("members"))
 			{
 				JsonObject member = e.getAsJsonObject();
 				if (str(member, "first_name").equalsIgnoreCase(str(req, "FirstName")) && str(member, "last_name").equalsIgnoreCase(str(req, "LastName"))
 						&& str(member, "birth_date").equals(str(req, "BirthDate")))
 				{
-					need(req, "QRcode");
+					m_data.list("web_logins").remove(pending);
 					return text(issueToken(member));
 				}
 			}
