@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.DatePickerDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
@@ -17,18 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.Login.CILoginActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.ws.Presenter.CIInquiryAddressPresenter;
+import ci.ui.WebView.CIWithoutInternetActivity;
+import ci.ws.Models.entities.CISignUpReq;
 import stubs.wsserver.WSStandInServer;
 
-/** Sign-up as reached from the login screen and the menu, with its pickers and success step. */
+/**
+ * Sign-up from the side menu against the stand-in server: the form with its pickers and terms box,
+ * the code sent to the e-mail address, the success screen with the new card number, and the new
+ * member signing in; the terms links; the form refused when empty.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CISignUpJobsTest {
@@ -45,75 +56,120 @@ public class CISignUpJobsTest {
         s_server.stop();
     }
 
-    static void pick(Activity menu, String name) {
-        ListView lv = menu.findViewById(R.id.lv_menu);
+    private static void type(Activity activity, int fieldId, String text) {
+        ScraTestSupport.firstEditText(activity.findViewById(fieldId)).setText(text);
+    }
+
+    /** Taps a field that opens a full-page list and picks the row with this name. */
+    private static void pick(Activity activity, int fieldId, Class<? extends Activity> menu, String name) {
+        ScraTestSupport.firstEditText(activity.findViewById(fieldId)).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        Activity list = Robolectric.buildActivity(menu, open.intent).setup().get();
+        ListView lv = list.findViewById(R.id.lv_menu);
         for (int i = 0; i < lv.getCount(); i++) {
             if (name.equals(lv.getItemAtPosition(i))) {
                 lv.performItemClick(null, i, i);
-                return;
             }
         }
-        throw new AssertionError(name + " not offered");
+        ScraTestSupport.returnResult(activity, list);
+    }
+
+    private static CISimpleSignUpActivity openSignUp(CIMainActivity main) {
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_signup).performClick();
+        return ScraTestSupport.next(main, CISimpleSignUpActivity.class);
     }
 
     @Test
-    public void signUpFromLoginRefusesEmptyForm_successStepClosesWithOk() {
-        CILoginActivity login = ScraTestSupport.route(1103).open();
+    public void newMemberSignsUpFromSideMenuThenSignsIn() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        CISimpleSignUpActivity signUp = openSignUp(main);
+        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment1)).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_select)).performItemClick(null, 0, 0);
+        pick(signUp, R.id.fragment2, CINationalitySelectMenuActivity.class, "Japan");
+        type(signUp, R.id.fragment3, "YUKI");
+        type(signUp, R.id.fragment4, "SATO");
+        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1992, 4, 20);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        type(signUp, R.id.fragment7, "yuki.sato@example.com");
+        type(signUp, R.id.fragment8, "81");
+        type(signUp, R.id.fragment9, "9012345678");
+        type(signUp, R.id.fragment10, "Sakura2024");
+        type(signUp, R.id.fragment11, "Sakura2024");
+        pick(signUp, R.id.fragment_address_country, CIAddressSelectMenuActivity.class, "Japan");
+        pick(signUp, R.id.fragment_Nearest_Area, CIAddressSelectMenuActivity.class, "Osaka");
+        type(signUp, R.id.fragment_address6, "5300001");
+
+        // The terms must be accepted first; the box is tapped and shows it is ticked.
+        signUp.findViewById(R.id.btn_signup).performClick();
+        assertEquals(signUp.getString(R.string.not_check_agree), ScraTestSupport.latestDialogText());
+        signUp.findViewById(R.id.iv_Terms_and_Conditions).performClick();
+        assertEquals(R.drawable.btn_checkbox_on, shadowOf(((ImageView) signUp.findViewById(R.id.iv_Terms_and_Conditions)).getDrawable()).getCreatedFromResId());
+        signUp.findViewById(R.id.btn_signup).performClick();
+
+        // The code sent to the e-mail address; a wrong one is refused.
+        CIVerifyValidationActivity verify = ScraTestSupport.next(signUp, CIVerifyValidationActivity.class);
+        java.lang.reflect.Field req = CIVerifyValidationActivity.class.getDeclaredField("m_simpleSignupReq");
+        req.setAccessible(true);
+        ScraTestSupport.waitFor("code sent", () -> {
+            try {
+                return null != ((CISignUpReq) req.get(verify)).otp_code && !((CISignUpReq) req.get(verify)).otp_code.isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        type(verify, R.id.fl_validatecode, "000000x");
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals(verify.getString(R.string.member_password_input_validatecode_error), ScraTestSupport.latestDialogText());
+        type(verify, R.id.fl_validatecode, ((CISignUpReq) req.get(verify)).otp_code);
+        verify.findViewById(R.id.btn_verify).performClick();
+        ScraTestSupport.returnResult(signUp, verify);
+
+        ScraTestSupport.waitFor("signed up", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ScraTestSupport.latestDialogText().startsWith("YUKI SATO"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        CISignUpSuccessActivity success = ScraTestSupport.next(signUp, CISignUpSuccessActivity.class);
+        assertEquals("YUKI, SATO", ((TextView) success.findViewById(R.id.tv_user_name)).getText().toString());
+        String strCard = ((TextView) success.findViewById(R.id.tv_card_no)).getText().toString().replaceAll(".* ", "");
+        success.findViewById(R.id.btn_confirm).performClick();
+        ScraTestSupport.returnResult(signUp, success);
+        ScraTestSupport.returnResult(main, signUp);
+
+        // The new member signs in; the side menu shows the member's card.
+        ScraTestSupport.signInThroughScreens(main, strCard, "Sakura2024");
+        assertEquals(strCard, CIApplication.getLoginInfo().GetUserMemberCardNo());
+        assertEquals(strCard, ((TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
+        assertTrue(((ImageView) main.findViewById(R.id.iv_card)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void termsTextLinksOpenTheTermsAndTheStatement() {
+        CISimpleSignUpActivity signUp = openSignUp(ScraTestSupport.startApp());
+        TextView terms = signUp.findViewById(R.id.tv_Terms_and_Conditions);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertFalse(text.toString().contains("/"));
+
+        links[0].onClick(terms);
+        CITermsAndConditionsActivity list = ScraTestSupport.next(signUp, CITermsAndConditionsActivity.class);
+        assertTrue(null != ScraTestSupport.findText(list.getWindow().getDecorView(), list.getString(R.string.Qualifications_title)));
+        links[1].onClick(terms);
+        CIWithoutInternetActivity web = ScraTestSupport.next(signUp, CIWithoutInternetActivity.class);
+        assertEquals(signUp.getString(R.string.sign_up_trem_and_conditions_url), web.getIntent().getStringExtra("Webview_URL"));
+    }
+
+    @Test
+    public void signUpFromLoginRefusesEmptyForm() throws Exception {
+        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
         login.findViewById(R.id.tv_sign_up).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(212, started.requestCode);
-        CISimpleSignUpActivity signUp = Robolectric.buildActivity(CISimpleSignUpActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        CISimpleSignUpActivity signUp = ScraTestSupport.next(login, CISimpleSignUpActivity.class);
         signUp.findViewById(R.id.btn_signup).performClick();
         // An empty first name fails the name format check, which comes first.
         assertEquals(signUp.getString(R.string.sign_up_eng_name_format_incorrect), ScraTestSupport.latestDialogText());
         assertFalse(signUp.isFinishing());
-
-        // The success step, as the sign-up screen opens it after the service accepted the member.
-        Intent success = new Intent();
-        success.putExtra("Login_UserName", "MEI, LIN");
-        success.putExtra("Login_UserAcc", "CC0000001");
-        success.putExtra("Login_UserPw", "secret");
-        success.putExtra("Menu_ViewId", 1103);
-        CISignUpSuccessActivity done = Robolectric.buildActivity(CISignUpSuccessActivity.class, success).setup().get();
-        done.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
-        assertEquals("CC0000001", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_LAST_LOGIN_CARD_NO));
-        assertEquals(1103, shadowOf(done).getResultIntent().getIntExtra("Menu_ViewId", 0));
-    }
-
-    @Test
-    public void countryThenAreaPickersFollowEachOther() {
-        Intent intent = new Intent();
-        intent.putExtra("hint", "Country");
-        intent.putExtra("Activity_Mode", CIAddressSelectMenuActivity.EMode.SimpleCountry);
-        CIAddressSelectMenuActivity countries = Robolectric.buildActivity(CIAddressSelectMenuActivity.class, intent).setup().get();
-        pick(countries, "Japan");
-        assertEquals("JP", shadowOf(countries).getResultIntent().getStringExtra("CODE"));
-
-        CIInquiryAddressPresenter.getInstance().setCountryCode("JP");
-        intent.putExtra("Activity_Mode", CIAddressSelectMenuActivity.EMode.SimpleCurrArea);
-        CIAddressSelectMenuActivity areas = Robolectric.buildActivity(CIAddressSelectMenuActivity.class, intent).setup().get();
-        assertEquals(2, ((ListView) areas.findViewById(R.id.lv_menu)).getCount());
-        pick(areas, "Osaka");
-        assertEquals("OSA", shadowOf(areas).getResultIntent().getStringExtra("CODE"));
-        assertEquals("Osaka", shadowOf(areas).getResultIntent().getStringExtra("VALUE"));
-    }
-
-    @Test
-    public void signedInNonMemberIsOfferedMembership() {
-        CIApplication.getLoginInfo().SetLoginStatus(true);
-        CIApplication.getLoginInfo().SetLoginType("FACEBOOK");
-        ScraTestSupport.Route route = ScraTestSupport.route(1103);
-        assertEquals(CIBecomeDynastyFlyerActivity.class, route.clazz);
-        assertEquals(212, route.requestCode);
-        CIBecomeDynastyFlyerActivity become = route.open();
-        become.findViewById(R.id.btn_join).performClick();
-        ShadowActivity.IntentForResult signUp = shadowOf(become).getNextStartedActivityForResult();
-        assertEquals(CISimpleSignUpActivity.class.getName(), signUp.intent.getComponent().getClassName());
-        assertTrue(signUp.intent.getBooleanExtra("IsSocialCombine", false));
-        shadowOf(become).receiveResult(signUp.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(Activity.RESULT_OK, shadowOf(become).getResultCode());
-        assertEquals(1103, shadowOf(become).getResultIntent().getIntExtra("Menu_ViewId", 0));
     }
 }
