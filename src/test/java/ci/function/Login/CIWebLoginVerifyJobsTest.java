@@ -1,35 +1,60 @@
 package ci.function.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.miletra.mobile30.R;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.ui.TextField.Base.CITextFieldFragment;
+import ci.function.ShareLocation.CIShareLocationActivity;
+import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
+import ci.function.ShareLocation.ShareLocationJobsTest;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Confirming a web sign-in with a scanned code: the member's name and birth date, checked by the
- * stand-in server, give the code to type on the web page.
+ * Confirming a web sign-in: the code the web page shows is scanned on the location-sharing scan
+ * screen (a picked picture holding it), the member's name and birth date, checked by the stand-in
+ * server against its pending web sign-ins, give the code to type on the web page, and OK goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = {ShareLocationJobsTest.DeviceStandIns.Scanner.class, ShareLocationJobsTest.DeviceStandIns.Pictures.class})
 public class CIWebLoginVerifyJobsTest {
 
     private static WSStandInServer s_server;
@@ -44,34 +69,93 @@ public class CIWebLoginVerifyJobsTest {
         s_server.stop();
     }
 
-    private static CITextFieldFragment field(CIWebLoginVerifyActivity activity, int containerId) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c.getId() == containerId) {
-                    return (CITextFieldFragment) c;
-                }
+    /** The user lets the app use the location (not the camera: a picture is picked instead). */
+    @Before
+    public void device() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+    }
+
+    /** More Services > Share location (agreeing to its notice), its scan screen, and the picture picked there. */
+    private static CIWebLoginVerifyActivity scanPicture(CIMainActivity main, String strCode) throws Exception {
+        main.findViewById(R.id.tv_tab_more_services).performClick();
+        ScraTestSupport.tap(ScraTestSupport.findText(main.getWindow().getDecorView(), main.getString(R.string.base_menu_share_location)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ScraTestSupport.waitFor("share location", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return null != shadowOf(main).peekNextStartedActivity();
+        });
+        CIShareLocationActivity list = ScraTestSupport.next(main, CIShareLocationActivity.class);
+        list.findViewById(R.id.tv_nav_scan).performClick();
+        CILocationScanQRCodeActivity scan = ScraTestSupport.next(list, CILocationScanQRCodeActivity.class);
+
+        BitMatrix matrix = new QRCodeWriter().encode(strCode, BarcodeFormat.QR_CODE, 120, 120);
+        Bitmap code = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        throw new AssertionError("no field");
+        File picture = File.createTempFile("web-login", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        scan.findViewById(R.id.clChoose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
+        shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ScraTestSupport.waitFor("scanned", () -> null != shadowOf(scan).peekNextStartedActivity());
+        return ScraTestSupport.next(scan, CIWebLoginVerifyActivity.class);
+    }
+
+    private static void fill(CIWebLoginVerifyActivity verify, String strFirst, String strLast) {
+        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_first_name)).setText(strFirst);
+        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_last_name)).setText(strLast);
+        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_birthday)).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1985, 2, 12);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void scannedCodeWithMatchingMemberGivesVerifyCode_missingNameIsRefused() throws Exception {
-        // As the scanner opens it for a code framed by "OTP".
-        Intent intent = new Intent();
-        intent.putExtra("Login_Otp_Scan_Qrcode", "OTP7F3A9OTP");
-        CIWebLoginVerifyActivity activity = Robolectric.buildActivity(CIWebLoginVerifyActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void scannedWebSignInIsConfirmedByNameAndBirthDateThenHome() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        CIWebLoginVerifyActivity verify = scanPicture(main, "OTP7F3A9OTP");
 
-        activity.findViewById(R.id.btn_send).performClick();
-        assertTrue(ScraTestSupport.latestDialogText().startsWith(activity.getString(R.string.please_input_field).split("%")[0]));
+        verify.findViewById(R.id.btn_send).performClick();
+        assertTrue(ScraTestSupport.latestDialogText().startsWith(verify.getString(R.string.please_input_field).split("%")[0]));
 
-        field(activity, R.id.fl_first_name).setText("MEI");
-        field(activity, R.id.fl_last_name).setText("LIN");
-        field(activity, R.id.fl_birthday).setText("1985-03-12");
-        activity.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("verify code", () -> null != activity.findViewById(R.id.tv_verify_code)
-                && ((TextView) activity.findViewById(R.id.tv_verify_code)).getText().length() > 0);
-        assertNotNull(activity.findViewById(R.id.btn_ok));
+        fill(verify, "MEI", "LIN");
+        verify.findViewById(R.id.btn_send).performClick();
+        ScraTestSupport.waitFor("verify code", () -> null != verify.findViewById(R.id.tv_verify_code)
+                && ((TextView) verify.findViewById(R.id.tv_verify_code)).getText().length() > 0);
+
+        verify.findViewById(R.id.btn_ok).performClick();
+        Intent home = shadowOf(verify).getNextStartedActivity();
+        assertEquals(CIMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(0 != (home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void codeNoWebPageIsWaitingForIsRefused() throws Exception {
+        CIWebLoginVerifyActivity verify = scanPicture(ScraTestSupport.startApp(), "OTP0000OTP");
+        fill(verify, "MEI", "LIN");
+        verify.findViewById(R.id.btn_send).performClick();
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+                && ScraTestSupport.latestDialogText().startsWith("This sign-in code"));
+        assertFalse(verify.isFinishing());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Core.CIApplication;
 import ci.function.Login.CILoginActivity;
@@ -94,6 +95,7 @@ public class CISignUpJobsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1992, 4, 20);
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         type(signUp, R.id.fragment7, "yuki.sato@example.com");
         type(signUp, R.id.fragment8, "81");
         type(signUp, R.id.fragment9, "9012345678");
