@@ -1,0 +1,87 @@
+package ci.function.MyTrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miletra.mobile30.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import ci.function.List.CIContainerActivity;
+import ci.function.Main.CIMainActivity;
+import ci.function.MyTrips.Detail.CICorpCardActivity;
+import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
+import ci.function.ScraTestSupport;
+import stubs.wsserver.WSStandInServer;
+
+/**
+ * A member's corporate number for a flight (My Trips > trip > corporate card) against the stand-in
+ * server: the agreement box enables Confirm, the number is stored for the flight, and the same
+ * number again on that flight is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CICorpCardJobsTest {
+
+    private static WSStandInServer s_server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_server = ScraTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        s_server.stop();
+    }
+
+    /** The corporate card screen of the member's first trip, entered with the number and the box ticked. */
+    private static CICorpCardActivity corpCard(CIMyTripsDetialActivity detail, String strNumber) throws InterruptedException {
+        detail.findViewById(R.id.btn_trip_detail_corp_card).performClick();
+        CICorpCardActivity corp = ScraTestSupport.next(detail, CICorpCardActivity.class);
+        ((EditText) corp.findViewById(R.id.et_corpsn)).setText(strNumber);
+        assertFalse(corp.findViewById(R.id.imgbtn_Confirm).isEnabled());
+        corp.findViewById(R.id.imgbtn_checkbox).performClick();
+        corp.findViewById(R.id.imgbtn_Confirm).performClick();
+        ScraTestSupport.waitFor("answer", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return corp;
+    }
+
+    @Test
+    public void memberAddsCorporateNumberToFlightOnce() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIContainerActivity trips = ScraTestSupport.openMenuRow(main, 1101);
+        RecyclerView rv = trips.findViewById(R.id.rv_my_trips);
+        ScraTestSupport.waitFor("trips", () -> null != rv.getAdapter() && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CIMyTripsDetialActivity detail = ScraTestSupport.next(trips, CIMyTripsDetialActivity.class);
+
+        CICorpCardActivity corp = corpCard(detail, "ab12cd34");
+        assertEquals("AB12CD34", ((EditText) corp.findViewById(R.id.et_corpsn)).getText().toString());
+        assertEquals(corp.getString(R.string.card_corp_edit_success), ScraTestSupport.latestDialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        assertTrue(corp.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(corp).getResultCode());
+
+        CICorpCardActivity again = corpCard(detail, "AB12CD34");
+        assertEquals("This service code is already on the flight.", ScraTestSupport.latestDialogText());
+        assertFalse(again.isFinishing());
+    }
+}
