@@ -2,30 +2,24 @@ package ci.function.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 
 /**
- * Sign-in and account recovery screens: the rules they check before anything is sent.
+ * Sign-in and account recovery screens from the side menu's Log in: the rules they check before
+ * anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -35,61 +29,42 @@ public class CILoginJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void loginWithEmptyPasswordWarnsAndStays() {
-        // As the menu opens it for a member page when nobody is signed in.
-        Intent intent = new Intent();
-        intent.putExtra("Activity_Mode", CILoginActivity.LoginMode.BASE.name());
-        intent.putExtra("Menu_ViewId", 1105);
-        CILoginActivity activity = Robolectric.buildActivity(CILoginActivity.class, intent).setup().get();
-        type(activity, R.id.et_card_no, "WA1234567");
-        activity.findViewById(R.id.btn_login).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(activity.getString(R.string.please_fill_all_text_field_that_must_to_fill), ScraTestSupport.latestDialogText());
-        assertFalse(activity.isFinishing());
+    static CILoginActivity openLogin() {
+        CIMainActivity main = ScraTestSupport.startApp();
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        return ScraTestSupport.next(main, CILoginActivity.class);
     }
 
     @Test
-    public void retrieveModeShowsBookingFormAndNeedsAllFields() {
-        Intent intent = new Intent();
-        intent.putExtra("Activity_Mode", CILoginActivity.LoginMode.FIND_MYBOOKING_RETRIEVE.name());
-        CILoginActivity activity = Robolectric.buildActivity(CILoginActivity.class, intent).setup().get();
-        assertTrue(activity.findViewById(R.id.ll_retrieve).isShown());
-        assertFalse(activity.findViewById(R.id.ll_member_login).isShown());
+    public void loginNeedsPasswordAndBookingSearchNeedsAllFields() {
+        CILoginActivity login = openLogin();
+        type(login, R.id.et_card_no, "WA1234567");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.please_fill_all_text_field_that_must_to_fill), ScraTestSupport.latestDialogText());
+        assertFalse(login.isFinishing());
 
-        type(activity, R.id.et_pnr, "ABC123");
-        activity.findViewById(R.id.btn_retrieve).performClick();
-        assertEquals(activity.getString(R.string.please_fill_all_text_field_that_must_to_fill), ScraTestSupport.latestDialogText());
+        login.findViewById(R.id.tv_to_retrieve).performClick();
+        assertTrue(login.findViewById(R.id.ll_retrieve).isShown());
+        assertFalse(login.findViewById(R.id.ll_member_login).isShown());
+        type(login, R.id.et_pnr, "ABC123");
+        login.findViewById(R.id.btn_retrieve).performClick();
+        assertEquals(login.getString(R.string.please_fill_all_text_field_that_must_to_fill), ScraTestSupport.latestDialogText());
+        assertFalse(login.isFinishing());
     }
 
     @Test
-    public void forgetPasswordRejectsImpossibleBirthDate() {
-        CIForgetPasswordActivity activity = Robolectric.buildActivity(CIForgetPasswordActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        type(activity, R.id.et_card_no, "WA1234567");
-        type(activity, R.id.et_first_name, "MEI");
-        type(activity, R.id.et_last_name, "LIN");
-        type(activity, R.id.et_birth_date, "1990-02-30");
-        activity.findViewById(R.id.btn_send).performClick();
-        assertEquals(activity.getString(R.string.date_format_error), ScraTestSupport.latestDialogText());
-
-        assertTrue(CIForgetPasswordFragment.isBirthDate("1990-02-28"));
-        assertFalse(CIForgetPasswordFragment.isBirthDate("2999-01-01"));
-        assertFalse(CIForgetPasswordFragment.isBirthDate("1990-2-28"));
-    }
-
-    @Test
-    public void newPasswordMustBeTypedTwiceAlike() {
-        Intent intent = new Intent();
-        intent.putExtra("CARNO", "WA1234567");
-        intent.putExtra("TIMESTAMP", "20261217063000");
-        intent.putExtra("VALIDATECODE", "123456");
-        CIPersonalProfileChangePasswordActivity activity =
-                Robolectric.buildActivity(CIPersonalProfileChangePasswordActivity.class, intent).setup().get();
-        type(activity, R.id.et_new_password, "secret1");
-        type(activity, R.id.et_confirm_password, "secret2");
-        activity.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(activity.getString(R.string.password_confirm_not_match), ScraTestSupport.latestDialogText());
+    public void forgetPasswordRejectsImpossibleAndFutureBirthDates() {
+        CILoginActivity login = openLogin();
+        login.findViewById(R.id.tv_forget_password).performClick();
+        CIForgetPasswordActivity forget = ScraTestSupport.next(login, CIForgetPasswordActivity.class);
+        type(forget, R.id.et_card_no, "WA1234567");
+        type(forget, R.id.et_first_name, "MEI");
+        type(forget, R.id.et_last_name, "LIN");
+        for (String strDate : new String[]{"1990-02-30", "2999-01-01", "1990-2-28"}) {
+            type(forget, R.id.et_birth_date, strDate);
+            forget.findViewById(R.id.btn_send).performClick();
+            assertEquals(strDate, forget.getString(R.string.date_format_error), ScraTestSupport.latestDialogText());
+        }
     }
 }

@@ -1,19 +1,16 @@
 package ci.function.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ci.function.ScraTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.miletra.mobile30.R;
 
@@ -30,13 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 import ci.function.Core.CIApplication;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
 import ci.ws.Models.entities.CILoginReq;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Sign-in and password recovery from the menu, against the stand-in web-service server: a member
+ * Sign-in and password recovery from the side menu, against the stand-in web-service server: a member
  * who forgot the password resets it, then signs in with card number, new password and the code
  * sent to the e-mail address, and the caller gets RESULT_OK with the login info filled.
  */
@@ -56,50 +54,28 @@ public class CILoginServerJobsTest {
         s_server.stop();
     }
 
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clazz, intent).setup().get();
-    }
-
-    /** The login screen as the menu opens it for "member detail" when nobody is signed in. */
-    static CILoginActivity openLoginFromMenu() {
-        ScraTestSupport.Route route = ScraTestSupport.route(1103);
-        assertEquals(CILoginActivity.class, route.clazz);
-        assertEquals(203, route.requestCode);
-        return route.open();
+    /** The login screen as the side menu's Log in opens it. */
+    static CILoginActivity openLogin(CIMainActivity main) {
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        return next(main, CILoginActivity.class);
     }
 
     @Test
     public void forgottenPasswordIsResetThenMemberSignsInWithOtp() throws Exception {
-        CILoginActivity login = openLoginFromMenu();
+        // A member page of the side menu asks for the login first.
+        CIMainActivity main = ScraTestSupport.startApp();
+        CILoginActivity login = ScraTestSupport.openMenuRow(main, 1103);
 
         // Recovery: identity -> contact confirmation -> code -> new password.
         login.findViewById(R.id.tv_forget_password).performClick();
         CIForgetPasswordActivity forget = next(login, CIForgetPasswordActivity.class);
-        ShadowLooper.idleMainLooper();
         ((EditText) forget.findViewById(R.id.et_card_no)).setText("AA1234567");
         ((EditText) forget.findViewById(R.id.et_first_name)).setText("MEI");
         ((EditText) forget.findViewById(R.id.et_last_name)).setText("LIN");
@@ -120,11 +96,14 @@ public class CILoginServerJobsTest {
             return null != codeFragment[0];
         });
         String strCode = ((CIInputValidateCodeFragment.onVerifyValidateCodeParameter) field(codeFragment[0], "m_parameter")).getValidateCode();
-        firstEditText(reset.findViewById(R.id.fl_validatecode)).setText(strCode);
+        ScraTestSupport.firstEditText(reset.findViewById(R.id.fl_validatecode)).setText(strCode);
         reset.findViewById(R.id.btn_verify).performClick();
 
         CIPersonalProfileChangePasswordActivity change = next(reset, CIPersonalProfileChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.et_new_password)).setText("NewSecret88");
+        ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret89");
+        change.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(change.getString(R.string.password_confirm_not_match), ScraTestSupport.latestDialogText());
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret88");
         change.findViewById(R.id.btn_confirm).performClick();
         ScraTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
@@ -146,7 +125,7 @@ public class CILoginServerJobsTest {
         otp.findViewById(R.id.btn_send_verify_code).performClick();
         ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         String strOtp = ((CILoginReq) field(otp, "m_LoginReq")).otp_code;
-        firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(strOtp);
+        ScraTestSupport.firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(strOtp);
         otp.findViewById(R.id.btn_verify).performClick();
         assertTrue(otp.isFinishing());
         shadowOf(login).receiveResult(otpIntent.intent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
@@ -154,6 +133,7 @@ public class CILoginServerJobsTest {
         ScraTestSupport.waitFor("login", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1103, shadowOf(login).getResultIntent().getIntExtra("Menu_ViewId", 0));
+        ScraTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
         assertEquals("AA1234567", CIApplication.getLoginInfo().GetUserMemberCardNo());
         assertEquals("MEI", CIApplication.getLoginInfo().GetUserFirstName());
@@ -161,22 +141,21 @@ public class CILoginServerJobsTest {
 
     @Test
     public void wrongPasswordShowsTheServiceRefusal() throws Exception {
-        CILoginActivity login = openLoginFromMenu();
+        CILoginActivity login = openLogin(ScraTestSupport.startApp());
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("not-the-password");
         login.findViewById(R.id.btn_login).performClick();
         ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
         assertEquals("The member number or password is incorrect.",
                 ScraTestSupport.latestDialogText());
-        assertTrue(null == shadowOf(login).peekNextStartedActivityForResult());
+        assertTrue(null == shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
     public void forgottenCardNumberIsFoundByNameAndBirthDate() throws Exception {
-        CILoginActivity login = openLoginFromMenu();
+        CILoginActivity login = openLogin(ScraTestSupport.startApp());
         login.findViewById(R.id.tv_forget_card_no).performClick();
         CIForgetCardNumberActivity forget = next(login, CIForgetCardNumberActivity.class);
-        ShadowLooper.idleMainLooper();
         ((EditText) forget.findViewById(R.id.et_first_name)).setText("KAI");
         ((EditText) forget.findViewById(R.id.et_last_name)).setText("CHEN");
         ((EditText) forget.findViewById(R.id.et_birth_date)).setText("1990-11-02");
