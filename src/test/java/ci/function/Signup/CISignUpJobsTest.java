@@ -20,11 +20,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,8 +62,7 @@ public class CISignUpJobsTest {
     /** Taps a field that opens a full-page list and picks the row with this name. */
     private static void pick(Activity activity, int fieldId, Class<? extends Activity> menu, String name) {
         ScraTestSupport.firstEditText(activity.findViewById(fieldId)).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-        Activity list = Robolectric.buildActivity(menu, open.intent).setup().get();
+        Activity list = ScraTestSupport.next(activity, menu);
         ListView lv = list.findViewById(R.id.lv_menu);
         for (int i = 0; i < lv.getCount(); i++) {
             if (name.equals(lv.getItemAtPosition(i))) {
