@@ -488,9 +488,10 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
     }
 
     public void SetOnMemberManagementListenerAndParameter(OnMemberManagementListener Listener) {
-        // The field is static: a home screen created again (a new process, a rotation) must
-        // replace the listener of the one it follows.
-        m_Listener = Listener;
+        // Only the first listener is kept. Because the field is static, a later call from a new
+        // fragment instance is ignored too.
+        if (m_Listener == null)
+            m_Listener = Listener;
     }
 
     public interface OnMemberManagementListener {
