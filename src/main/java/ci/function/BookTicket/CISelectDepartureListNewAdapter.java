@@ -60,7 +60,10 @@ public class CISelectDepartureListNewAdapter extends BaseExpandableListAdapter {
         m_eMode = eMode;
     }
 
-    /** Title of a group: "Recent", "Nearest airport" or the country before the first comma. */
+    /**
+     * Title of a group: "Recent", "Nearest airport", the country before the first comma, or "A to Z"
+     * for the group of every airport (their countries carry no comma).
+     */
     String getGroupTitle(String strCountry) {
         if (null == strCountry) {
             return "";
@@ -72,7 +75,7 @@ public class CISelectDepartureListNewAdapter extends BaseExpandableListAdapter {
             return m_context.getString(R.string.select_departure_nearest);
         }
         int iComma = strCountry.indexOf(',');
-        return (iComma >= 0) ? strCountry.substring(0, iComma) : strCountry;
+        return (iComma >= 0) ? strCountry.substring(0, iComma) : m_context.getString(R.string.order_by_alphabet);
     }
 
     @Override
@@ -80,8 +83,12 @@ public class CISelectDepartureListNewAdapter extends BaseExpandableListAdapter {
         return m_alGroup.size();
     }
 
+    /** 0 for a group past the list: the screen expands its leading groups whether or not they exist. */
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (groupPosition >= m_alGroup.size()) {
+            return 0;
+        }
         ArrayList<CIOrderByAlphabetFragment.ChildItem> children = m_alGroup.get(groupPosition).childItems;
         return (null == children) ? 0 : children.size();
     }

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miletra.mobile30.R;
-
-import java.util.Map;
 
 import ci.function.Core.CIApplication;
 import ci.function.Main.BaseActivity;
@@ -23,19 +22,21 @@ import ci.ui.define.ViewScaleDef;
 import ci.ui.view.NavigationBar;
 import ci.ws.Models.CIAddFlightStatusTracingPushModel;
 import ci.ws.Models.entities.CIAddFlightStatusTracingPushReq;
+import ci.ws.Models.entities.CIFlightStatus_infoEntity;
 import ci.ws.Presenter.CIAddFlightStatusTracingPushPresenter;
 
 /**
  * Detail of one flight from a flight status result. The caller passes the day's flight list as
- * JSON ("data") and the tapped row ("position"); every field of that flight is listed. The track
- * button subscribes the device to status pushes for the flight through the tracing web service.
+ * JSON ("data") and the tapped row ("position"); the flight, its stations, times and status are
+ * shown. The track button subscribes the device to status pushes for the flight through the
+ * tracing web service.
  */
 public class CIFlightResultDetialActivity extends BaseActivity implements View.OnClickListener {
 
     private NavigationBar m_Navigationbar = null;
     private TextView m_tvDetail = null;
     private Button m_btnTrack = null;
-    private JsonObject m_joFlight = null;
+    private CIFlightStatus_infoEntity m_Flight = null;
 
     private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter() {
         @Override
@@ -85,18 +86,15 @@ public class CIFlightResultDetialActivity extends BaseActivity implements View.O
 
         Intent intent = getIntent();
         int iPosition = intent.getIntExtra("position", -1);
-        m_joFlight = getFlight(intent.getStringExtra("data"), iPosition);
+        JsonObject joFlight = getFlight(intent.getStringExtra("data"), iPosition);
+        m_Flight = (null == joFlight) ? null : new Gson().fromJson(joFlight, CIFlightStatus_infoEntity.class);
 
-        StringBuilder sb = new StringBuilder();
-        if (null != m_joFlight) {
-            for (Map.Entry<String, JsonElement> entry : m_joFlight.entrySet()) {
-                if (entry.getValue().isJsonPrimitive()) {
-                    sb.append(entry.getKey()).append(": ").append(entry.getValue().getAsString()).append('\n');
-                }
-            }
+        if (null != m_Flight) {
+            m_tvDetail.setText(getString(R.string.flight_status_detail, m_Flight.Airlines, m_Flight.Flight_Number,
+                    m_Flight.Departure_Station, m_Flight.Departure_Date, m_Flight.Departure_Time,
+                    m_Flight.Arrival_Station, m_Flight.Arrival_Date, m_Flight.Arrival_Time, m_Flight.Flight_Status));
         }
-        m_tvDetail.setText(sb.toString().trim());
-        m_btnTrack.setEnabled(null != m_joFlight);
+        m_btnTrack.setEnabled(null != m_Flight);
     }
 
     /** The flight at the given index of the JSON list, or null when absent or not a list. */
@@ -118,13 +116,6 @@ public class CIFlightResultDetialActivity extends BaseActivity implements View.O
             e.printStackTrace();
             return null;
         }
-    }
-
-    private String getField(String strKey) {
-        if (null == m_joFlight || !m_joFlight.has(strKey) || !m_joFlight.get(strKey).isJsonPrimitive()) {
-            return "";
-        }
-        return m_joFlight.get(strKey).getAsString();
     }
 
     @Override
@@ -163,17 +154,17 @@ public class CIFlightResultDetialActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != m_btnTrack.getId() || null == m_joFlight) {
+        if (v.getId() != m_btnTrack.getId() || null == m_Flight) {
             return;
         }
         CIAddFlightStatusTracingPushReq req = new CIAddFlightStatusTracingPushReq();
         req.deviceid = CIApplication.getDeviceInfo().getAndroidId();
         req.category = "FlightStatus";
-        req.flight_carrier = getField("Airlines");
-        req.flight_number = getField("Flight_Number");
-        req.flight_date = getField("Departure_Date");
-        req.departure_station = getField("Departure_Station");
-        req.arrival_station = getField("Arrival_Station");
+        req.flight_carrier = m_Flight.Airlines;
+        req.flight_number = m_Flight.Flight_Number;
+        req.flight_date = m_Flight.Departure_Date;
+        req.departure_station = m_Flight.Departure_Station;
+        req.arrival_station = m_Flight.Arrival_Station;
 
         showProgressDialog();
         CIAddFlightStatusTracingPushPresenter.getInstance(new CIAddFlightStatusTracingPushModel.InquiryCallback() {

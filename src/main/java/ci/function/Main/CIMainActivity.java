@@ -27,6 +27,7 @@ import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
 import ci.function.Base.BaseFragment;
+import ci.function.BookTicket.CIBookTicketActivity;
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.Core.SLog;
@@ -37,9 +38,11 @@ import ci.function.HomePage.CIMemberManagementFragment;
 import ci.function.List.CIMoreServicesListFragment;
 import ci.function.List.CIMyTripsListFragment;
 import ci.function.Login.CILoginActivity;
+import ci.function.Main.item.SideMenuItem;
 import ci.function.ShareLocation.CILocationManager;
 import ci.function.Signup.CIBecomeDynastyFlyerActivity;
 import ci.function.Signup.CISimpleSignUpActivity;
+import ci.ui.define.ViewIdDef;
 import ci.ui.define.ViewScaleDef;
 import ci.ui.dialog.CIAlertDialog;
 import ci.ui.object.AppInfo;
@@ -57,7 +60,8 @@ import ci.ws.define.CIWSHomeStatus_Code;
 /**
  * The home screen, which the other screens return to with CLEAR_TOP. Under the home bar it shows
  * one of three tabs: the home card (check-in card for the home trip that is open for check-in,
- * else the no-ticket card), the My Trips menu and the More Services menu. The bar's menu button
+ * else the no-ticket card), the My Trips menu and the More Services menu; the tab list's
+ * book-ticket item beside them opens the booking screen. The bar's menu button
  * opens the side menu with the member panel, whose login, sign-up, logout and back-home taps land
  * here. While it exists it is the application's CIMainActivity: the share-location screens ask it
  * to start the location services and the SOS sound.
@@ -76,6 +80,9 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	private FrameLayout					m_flContent				= null;
 	private FrameLayout					m_flSideMenu			= null;
 	private TextView[]					m_tvTabs				= null;
+	/** The tab list's book-ticket item (1001), which opens the booking screen. */
+	private TextView					m_tvBookTicket			= null;
+	private SideMenuItem				m_bookTicketItem		= null;
 	private int							m_iCurrentTab			= -1;
 
 	private CIMemberManagementFragment	m_memberFragment		= null;
@@ -285,6 +292,10 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 				(TextView) findViewById(R.id.tv_tab_home),
 				(TextView) findViewById(R.id.tv_tab_my_trips),
 				(TextView) findViewById(R.id.tv_tab_more_services)};
+		m_tvBookTicket = (TextView) findViewById(R.id.tv_tab_book_ticket);
+		ViewIdDef viewIdDef = ViewIdDef.getInstance(this);
+		m_bookTicketItem = viewIdDef.getListSideMenuItemIndex(viewIdDef.getTabList(), 1001);
+		m_tvBookTicket.setText(m_bookTicketItem.iNameResId);
 	}
 
 	@Override
@@ -296,6 +307,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		{
 			viewScaleDef.setTextSize(14, tv);
 		}
+		viewScaleDef.setTextSize(14, m_tvBookTicket);
 		viewScaleDef.setViewSize(findViewById(R.id.ll_home_tabs), -1, 56);
 	}
 
@@ -307,6 +319,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		{
 			tv.setOnClickListener(this);
 		}
+		m_tvBookTicket.setOnClickListener(this);
 	}
 
 	@Override
@@ -416,6 +429,12 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		if (v == m_tvBookTicket)
+		{
+			startActivity(new Intent(this, CIBookTicketActivity.class));
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			return;
+		}
 		for (int i = 0; i < m_tvTabs.length; i++)
 		{
 			if (v == m_tvTabs[i])
@@ -634,6 +653,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		{
 			m_tvTabs[i].setText(tabNames[i]);
 		}
+		m_tvBookTicket.setText(m_bookTicketItem.iNameResId);
 		m_homeFragment.onLanguageChangeUpdateUI();
 		m_memberFragment.onLanguageChangeUpdateUI();
 		m_myTripsFragment.onLanguageChangeUpdateUI();

@@ -73,10 +73,11 @@ public class CIATtimeTableList extends ListView {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_timetable_list_item, parent, false);
             }
-            // The flight entity carries no display fields in this build; the row shows the
-            // flight's place in the day's list, and the detail screen gets the full data.
+            CIFlightStatus_infoEntity flight = m_alFlights.get(position);
             ((TextView) convertView.findViewById(R.id.tv_flight_index)).setText(
-                    getContext().getString(R.string.ui_timetable_flight_index, position + 1, m_alFlights.size()));
+                    getContext().getString(R.string.ui_timetable_flight_row, flight.Airlines, flight.Flight_Number,
+                            flight.Departure_Station, flight.Arrival_Station, flight.Departure_Date, flight.Departure_Time,
+                            flight.Arrival_Time, flight.Flight_Status));
             return convertView;
         }
     }

@@ -4,6 +4,7 @@ import ci.ws.Models.entities.CIFlightStationEntity;
 import ci.ws.Presenter.CIInquiryFlightStationPresenter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -27,8 +28,12 @@ public class CIAirportDataManager {
     private static final int BOOK_TICKET = 2;
     private static final int BOOK_TICKET_IS_ORIGINAL_Y = 4;
 
+    /** The manager each source's presenter answers; the picker and each of its tabs ask in turn. */
+    private static final HashMap<CIInquiryFlightStationPresenter.ESource, CIAirportDataManager> s_mapAsking = new HashMap<>();
+
     private final callBack m_callBack;
     private CIInquiryFlightStationPresenter m_presenter = null;
+    private CIInquiryFlightStationPresenter.ESource m_source = null;
     private boolean m_bIsToFragment = false;
     private String m_strDepartureIATA = null;
 
@@ -37,12 +42,20 @@ public class CIAirportDataManager {
     }
 
     /**
-     * Starts the download; the result comes back through the callBack on the UI thread.
+     * Starts the download; the result comes back through the callBack on the UI thread, once. The
+     * presenter answers only the manager that asked last, so the one it asked for before is told
+     * to hide its progress, and after the answer the presenter keeps no callBack: a later answer
+     * of the same download reaches no screen that has closed.
      */
     public void fetchAirportData(boolean bIsToFragment, String strDepartureIATA, int iSource) {
         m_bIsToFragment = bIsToFragment;
         m_strDepartureIATA = strDepartureIATA;
-        m_presenter = CIInquiryFlightStationPresenter.getInstance(m_presenterCallBack, toSource(iSource));
+        m_source = toSource(iSource);
+        CIAirportDataManager previous = s_mapAsking.put(m_source, this);
+        if (null != previous && previous != this && null != previous.m_callBack) {
+            previous.m_callBack.hideProgress();
+        }
+        m_presenter = CIInquiryFlightStationPresenter.getInstance(m_presenterCallBack, m_source);
         m_presenter.InquiryFlightStationFromWS();
     }
 
@@ -70,6 +83,11 @@ public class CIAirportDataManager {
 
         @Override
         public void hideProgress() {
+            // The last call of every answer (after the result or the error, or on cancel).
+            if (s_mapAsking.get(m_source) == CIAirportDataManager.this) {
+                s_mapAsking.remove(m_source);
+                CIInquiryFlightStationPresenter.getInstance(null, m_source);
+            }
             if (m_callBack != null) m_callBack.hideProgress();
         }
 

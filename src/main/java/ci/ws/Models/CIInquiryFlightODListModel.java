@@ -11,6 +11,7 @@ import ci.ws.Models.entities.CIWSResult;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -137,7 +138,7 @@ public class CIInquiryFlightODListModel<T extends CIBaseFlightStationODEntity> e
     public List<CIFlightStationEntity> getArrivalSrtationByDepartureAndKeyWord(String departure_iata, String keyword, boolean is_IATAKey) {
         try {
             QueryBuilder<T, Integer> queryBuilder = m_dao.queryBuilder();
-            queryBuilder.where().eq("departure_iata", departure_iata);
+            queryBuilder.where().eq("departure_iata", new SelectArg(departure_iata));
             QueryBuilder<CIFlightStationEntity, Integer> queryBuilderAirport = stationQuery(keyword, is_IATAKey);
             List<CIFlightStationEntity> models = queryBuilderAirport.join("IATA", "arrival_iata", queryBuilder).query();
             return (null != models && models.size() > 0) ? models : null;
@@ -165,11 +166,11 @@ public class CIInquiryFlightODListModel<T extends CIBaseFlightStationODEntity> e
         QueryBuilder<CIFlightStationEntity, Integer> queryBuilderAirport = m_daoStation.queryBuilder();
         if (!TextUtils.isEmpty(keyword)) {
             if (!is_IATAKey) {
-                queryBuilderAirport.where().like("IATA", "%" + keyword + "%").or()
-                        .like("city", "%" + keyword + "%").or()
-                        .like("localization_name", "%" + keyword + "%");
+                queryBuilderAirport.where().like("IATA", new SelectArg("%" + keyword + "%")).or()
+                        .like("city", new SelectArg("%" + keyword + "%")).or()
+                        .like("localization_name", new SelectArg("%" + keyword + "%"));
             } else {
-                queryBuilderAirport.where().eq("IATA", keyword);
+                queryBuilderAirport.where().eq("IATA", new SelectArg(keyword));
             }
         }
         return queryBuilderAirport;

@@ -11,6 +11,7 @@ import ci.ws.cores.object.GsonTool;
 
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -109,7 +110,7 @@ public class CIInquiryFlightStationModel extends CIWSBaseModel {
         if (TextUtils.isEmpty(iata) || !m_dao.isTableExists()) {
             return null;
         }
-        List<CIFlightStationEntity> list = m_dao.queryForEq("IATA", iata);
+        List<CIFlightStationEntity> list = m_dao.queryForEq("IATA", new SelectArg(iata));
         return (null == list || list.isEmpty()) ? null : list.get(0);
     }
 }
