@@ -321,7 +321,7 @@ class WSTripApis
 			return resp;
 		});
 		m_server.api("/CIAPP/api/GetSeatMap", req -> {
-			// Each asked passenger's map lists the chargeable seats of the flight: the exit rows at the exit-row price.
+			// Each asked passenger's map lists the seats of the cabin: the exit rows at the exit-row price, the others free.
 			JsonObject trip = m_data.findTrip(need(req, "PNR_Id"));
 			if (null == trip)
 			{
@@ -330,14 +330,15 @@ class WSTripApis
 			itineraryOf(trip, req);
 			JsonObject prices = m_data.object("seat_prices");
 			JsonArray seatList = new JsonArray();
-			for (JsonElement row : arr(prices, "exit_rows"))
+			for (int row = parseInt(str(prices, "first_row"), 1); row <= parseInt(str(prices, "last_row"), 0); row++)
 			{
+				boolean bExit = arr(prices, "exit_rows").contains(new com.google.gson.JsonPrimitive(String.valueOf(row)));
 				for (char col : str(prices, "columns").toCharArray())
 				{
 					JsonObject seat = new JsonObject();
-					seat.addProperty("SeatNumber", row.getAsString() + col);
-					seat.addProperty("ChargeType", "Exit_Row_Seat");
-					seat.addProperty("Charge", str(prices, "exit_row"));
+					seat.addProperty("SeatNumber", String.valueOf(row) + col);
+					seat.addProperty("ChargeType", bExit ? "Exit_Row_Seat" : "Free");
+					seat.addProperty("Charge", bExit ? str(prices, "exit_row") : "0");
 					seat.addProperty("Currency", str(prices, "currency"));
 					seatList.add(seat);
 				}
@@ -357,6 +358,36 @@ class WSTripApis
 				maps.add(map);
 			}
 			return maps;
+		});
+		m_server.api("/CIAPP/api/InquiryPassengerByPNR", req -> {
+			// The booking's passengers with their seat on the asked flight (segment) and their meal.
+			JsonObject trip = m_data.findTrip(need(req, "pnr_Id"));
+			if (null == trip)
+			{
+				throw new WSFault(NO_DATA, "No booking has this reference.");
+			}
+			JsonArray itineraries = arr(trip, "Itinerary_Info");
+			int segment = parseInt(str(req, "Segment_Number"), 1);
+			if (segment < 1 || segment > itineraries.size())
+			{
+				throw new WSFault(NO_DATA, "This booking has no such flight.");
+			}
+			String strKey = flightKey(itineraries.get(segment - 1).getAsJsonObject());
+			JsonArray paxList = new JsonArray();
+			for (JsonElement p : arr(trip, "Pax"))
+			{
+				JsonObject pax = p.getAsJsonObject();
+				JsonObject item = new JsonObject();
+				for (String key : new String[]{"Pax_Number", "First_Name", "Last_Name", "Meal_Code"})
+				{
+					item.addProperty(key, str(pax, key));
+				}
+				item.addProperty("Seat_Number", str(seats(pax), strKey));
+				paxList.add(item);
+			}
+			JsonObject resp = new JsonObject();
+			resp.add("Pax_Info", paxList);
+			return resp;
 		});
 		m_server.api("/CIAPP/api/AllocateSeat", req -> allocate(req, false));
 		m_server.api("/CIAPP/api/AllocateSeatCheckIn", req -> allocate(req, true));

@@ -266,6 +266,20 @@ public final class ScraTestSupport {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
+    /**
+     * Opens My Trips (menu row 1101) and the trip row showing this route; returns the trip's
+     * detail once its passengers and seat map are in.
+     */
+    public static ci.function.MyTrips.Detail.CIMyTripsDetialActivity openTripDetail(CIMainActivity main, String route) throws Exception {
+        Activity trips = openMenuRow(main, 1101);
+        waitFor("trip " + route, () -> null != findText(trips.findViewById(R.id.rv_my_trips), route));
+        tap(findText(trips.findViewById(R.id.rv_my_trips), route));
+        ci.function.MyTrips.Detail.CIMyTripsDetialActivity detail = next(trips, ci.function.MyTrips.Detail.CIMyTripsDetialActivity.class);
+        waitFor("trip detail", () -> null == detail.getProgressDialog()
+                && ((android.widget.TextView) detail.findViewById(R.id.tv_trip_detail_passengers)).length() > 0);
+        return detail;
+    }
+
     /** Taps the visible list row showing this menu item's name. */
     private static void tapRow(Activity activity, SideMenuItem item) {
         String name = activity.getString(item.iNameResId);

@@ -139,10 +139,6 @@ public class CIMyTripsFragment extends BaseFragment implements CIContainerActivi
         }
     }
 
-    public MyTripsMode getMyTripsMode() {
-        return m_eMode;
-    }
-
     /** Reads every stored booking, keeping the first record of each PNR. */
     private void loadTripsFromDB() {
         m_hmTrips.clear();

@@ -1,14 +1,17 @@
 package ci.function.BookTicket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
@@ -16,22 +19,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.Calendar;
-
+import ci.function.FlightStatus.CISelectDateActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.function.Shortcuts.CIShortcutsActivity;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Booking from the booking shortcut: the departure and arrival airports are picked by search in
- * the airport screen (stations from the stand-in server, the pick kept as a recent one), the
- * form is checked and the booking page opens with the route and date.
+ * Booking from the home tab bar's book-ticket item, against the stand-in server: the departure is
+ * picked by area (area, country, airport) and the arrival from the A to Z list of the airport
+ * screen, the date from the date screen, and the booking page opens with the route and date.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -49,58 +49,87 @@ public class CIBookTicketJobsTest {
         s_server.stop();
     }
 
-    /** Opens the airport screen as the airport field does and picks the first search hit. */
-    private static Intent pickAirport(boolean bTo, String strFrom, String strKeyword) throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra(CISelectDepartureAirportNewActivity.IS_TO_FRAGMENT, bTo);
-        intent.putExtra(CISelectDepartureAirportNewActivity.IAIT, strFrom);
-        intent.putExtra(CISelectDepartureAirportNewActivity.ESOURCE, CIBookTicketFragment.ESOURCE_BOOK_TICKET);
-        ActivityController<CISelectDepartureAirportNewActivity> controller =
-                Robolectric.buildActivity(CISelectDepartureAirportNewActivity.class, intent).setup();
-        final CISelectDepartureAirportNewActivity activity = controller.get();
-        ScraTestSupport.waitFor("stations", () -> null != activity.getSupportFragmentManager().getFragments());
-        Thread.sleep(500);
-        ((EditText) activity.findViewById(R.id.et_search)).setText(strKeyword);
-        final ListView list = activity.findViewById(R.id.search_list_view);
-        ScraTestSupport.waitFor("search hits", () -> null != list.getAdapter() && list.getAdapter().getCount() > 0);
-        list.performItemClick(list, 0, 0);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        return shadowOf(activity).getResultIntent();
+    /** Taps the airport field in this frame of the form and returns the airport screen it opens. */
+    private static CISelectDepartureAirportNewActivity openAirports(Activity book, int iField) {
+        book.findViewById(iField).findViewById(R.id.edit_text).performClick();
+        return ScraTestSupport.next(book, CISelectDepartureAirportNewActivity.class);
+    }
+
+    private static boolean listShown(Activity picker, int iList) {
+        ExpandableListView list = picker.findViewById(iList);
+        return null != list && null != list.getExpandableListAdapter() && list.getExpandableListAdapter().getGroupCount() > 0;
+    }
+
+    /**
+     * Taps the row showing this text in the lists under view (each laid out whole), the innermost
+     * list first; the screen is not let lay itself out between taps, as a nested list it lays out
+     * anew starts collapsed.
+     */
+    private static boolean tapListRow(View view, String text) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (tapListRow(row, text)) {
+                    return true;
+                }
+                if (null != ScraTestSupport.findText(row, text)) {
+                    int iPosition = list.getPositionForView(row);
+                    list.performItemClick(row, iPosition, list.getItemIdAtPosition(iPosition));
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapListRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
-    public void bookTicketFromShortcut() throws Exception {
-        Intent from = pickAirport(false, null, "TPE");
-        assertEquals("TPE", from.getStringExtra(CISelectDepartureAirportNewActivity.IAIT));
-        Intent to = pickAirport(true, "TPE", "NRT");
-        assertEquals("NRT", to.getStringExtra(CISelectDepartureAirportNewActivity.IAIT));
-        // the pick is kept as the first recent airport
-        assertEquals("NRT", org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("PREF_DEMO_V2", 0).getString("abbreviation0", ""));
+    public void bookTicketFromHomeTab() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        TextView tab = main.findViewById(R.id.tv_tab_book_ticket);
+        assertEquals(main.getString(R.string.menu_title_book_ticket), tab.getText().toString());
+        tab.performClick();
+        CIBookTicketActivity book = ScraTestSupport.next(main, CIBookTicketActivity.class);
 
-        Intent shortcut = new Intent();
-        shortcut.putExtra(CIShortcutsActivity.KEY_SHORTCUTS_TYPE, CIShortcutsActivity.BOOKTICKTES);
-        shortcut.putExtra(CIShortcutsActivity.KEY_TITLE, "Book");
-        CIShortcutsActivity activity = Robolectric.buildActivity(CIShortcutsActivity.class, shortcut).setup().get();
-        CIBookTicketFragment fragment = (CIBookTicketFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CIBookTicketFragment.class.getSimpleName());
-        assertNotNull(fragment);
-        // both airports come back from the airport screen into the form's fields
-        java.util.List<androidx.fragment.app.Fragment> fields = fragment.getChildFragmentManager().getFragments();
-        fields.get(0).onActivityResult(100, Activity.RESULT_OK, from);
-        fields.get(1).onActivityResult(100, Activity.RESULT_OK, to);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 10);
-        fragment.onActivityResult(CIBookTicketFragment.REQUEST_CODE_DEPART_DATE, Activity.RESULT_OK,
-                new Intent().putExtra("date", day.getTimeInMillis()));
-        fragment.getView().findViewById(R.id.btn_book_ticket_search).performClick();
+        // Departure by area: the areas hold their countries, the countries their airports.
+        final CISelectDepartureAirportNewActivity from = openAirports(book, R.id.fl_book_ticket_from);
+        ScraTestSupport.waitFor("areas", () -> listShown(from, R.id.AreaSelectListView));
+        View fromList = from.findViewById(R.id.AreaSelectListView);
+        assertTrue(tapListRow(fromList, "Taiwan"));
+        assertTrue(tapListRow(fromList, "Taiwan (臺灣)"));
+        assertTrue(tapListRow(fromList, "TPE"));
+        ScraTestSupport.returnResult(book, from);
 
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        // Arrival from the A to Z list of the airports reachable from TPE.
+        final CISelectDepartureAirportNewActivity to = openAirports(book, R.id.fl_book_ticket_to);
+        ScraTestSupport.waitFor("areas", () -> listShown(to, R.id.AreaSelectListView));
+        to.findViewById(R.id.rl_right_bg).performClick();
+        ScraTestSupport.waitFor("A to Z", () -> listShown(to, R.id.expandableListView));
+        assertTrue(tapListRow(to.findViewById(R.id.expandableListView), "NRT"));
+        ScraTestSupport.returnResult(book, to);
+
+        // Leaving the date screen keeps the day it shows selected.
+        book.findViewById(R.id.tv_book_ticket_depart_date).performClick();
+        CISelectDateActivity date = ScraTestSupport.next(book, CISelectDateActivity.class);
+        date.findViewById(R.id.img_back).performClick();
+        ScraTestSupport.returnResult(book, date);
+        String strDate = ((TextView) book.findViewById(R.id.tv_book_ticket_depart_date)).getText().toString();
+        assertFalse(strDate.isEmpty());
+
+        book.findViewById(R.id.btn_book_ticket_search).performClick();
+        Intent web = shadowOf(book).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         String strUrl = web.getStringExtra("Webview_URL");
-        assertTrue(strUrl, strUrl.contains("from=TPE") && strUrl.contains("to=NRT")
-                && strUrl.contains("depart=" + CIBookTicketFragment.formatDate(day.getTimeInMillis())));
+        assertTrue(strUrl, strUrl.contains("from=TPE") && strUrl.contains("to=NRT") && strUrl.contains("depart=" + strDate));
     }
 
     @Test

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,14 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import ci.function.FlightStatus.MultiDays.CIFlightResultMultiDaysActivity;
 import ci.function.ScraTestSupport;
 import ci.function.Shortcuts.CIShortcutsActivity;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Flight status from its shortcut: a flight number search on the stand-in server opens the
- * multi-day result (one page per day), and a flight of a day opens its detail.
+ * Flight status from its launcher shortcut: a flight number search on the stand-in server opens
+ * the multi-day result (one page per day, today's shown) whose rows show each flight, and a row
+ * opens the flight's detail, from which the flight is tracked.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -50,43 +56,49 @@ public class CIFlightStatusJobsTest {
 
     @Test
     public void flightStatusByFlight() throws Exception {
-        Intent shortcut = new Intent();
-        shortcut.putExtra(CIShortcutsActivity.KEY_SHORTCUTS_TYPE, CIShortcutsActivity.FLIGHTSTAUS);
-        shortcut.putExtra(CIShortcutsActivity.KEY_TITLE, "Status");
+        // The launcher shortcut's intent (res/xml/shortcuts.xml).
+        Intent shortcut = new Intent().putExtra(CIShortcutsActivity.KEY_SHORTCUTS_TYPE, CIShortcutsActivity.FLIGHTSTAUS)
+                .putExtra(CIShortcutsActivity.KEY_TITLE, "Flight status");
         final CIShortcutsActivity activity = Robolectric.buildActivity(CIShortcutsActivity.class, shortcut).setup().get();
-        CIFlightStatusFragment fragment = (CIFlightStatusFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CIFlightStatusFragment.class.getSimpleName());
-        assertNotNull(fragment);
-        View_click(fragment, R.id.rl_right_bg);
-        ((EditText) fragment.getView().findViewById(R.id.et_flight_status_flight_no)).setText("ci 100");
-        fragment.getView().findViewById(R.id.btn_flight_status_search).performClick();
-        final Intent[] started = new Intent[1];
-        ScraTestSupport.waitFor("flight status", () -> null != (started[0] = shadowOf(activity).getNextStartedActivity()));
-        assertEquals(CIFlightResultMultiDaysActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("ByFlight", started[0].getStringExtra(CIFlightResultMultiDaysActivity.BUNDEL_PARA_FLIGHT_MODE));
-
-        CIFlightResultMultiDaysActivity result = Robolectric.buildActivity(CIFlightResultMultiDaysActivity.class, started[0]).setup().get();
-        ViewPager pager = result.findViewById(R.id.viewPager);
-        assertEquals(3, pager.getAdapter().getCount());
+        activity.findViewById(R.id.rl_right_bg).performClick();
+        ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("ci 100");
+        activity.findViewById(R.id.btn_flight_status_search).performClick();
+        ScraTestSupport.waitFor("flight status", () -> null != shadowOf(activity).peekNextStartedActivity());
+        CIFlightResultMultiDaysActivity result = ScraTestSupport.next(activity, CIFlightResultMultiDaysActivity.class);
+        assertEquals(3, ((ViewPager) result.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals("CI 0100", ((TextView) result.findViewById(R.id.tv_airlineNum)).getText().toString());
 
-        // the detail of the day's first flight, as the result card sends it
-        String strDay = new com.google.gson.Gson().toJson(new com.google.gson.JsonParser().parse(started[0]
-                .getStringExtra(CIFlightResultMultiDaysActivity.BUNDEL_PARA_FLIGHT_DATA)).getAsJsonArray().get(1)
-                .getAsJsonObject().getAsJsonObject("flight_info_by_date").get("flight_info"));
-        Intent detail = new Intent().putExtra("position", 0).putExtra("data", strDay).putExtra("view_type", 100);
-        CIFlightResultDetialActivity detailActivity = Robolectric.buildActivity(CIFlightResultDetialActivity.class, detail).setup().get();
-        String strText = ((TextView) detailActivity.findViewById(R.id.tv_flight_detail)).getText().toString();
-        assertTrue(strText, strText.contains("Flight_Number: 0100") && strText.contains("Arrival_Station: NRT"));
-        android.provider.Settings.Secure.putString(detailActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "dev-1");
-        detailActivity.findViewById(R.id.btn_flight_detail_track).performClick();
-        ScraTestSupport.waitFor("tracking", () -> !detailActivity.findViewById(R.id.btn_flight_detail_track).isEnabled());
+        String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        String strRow = result.getString(R.string.ui_timetable_flight_row, "CI", "0100", "TPE", "NRT", strToday, "08:30", "12:40", "On time");
+        View row = null;
+        ListView list = null;
+        for (ListView l : lists(result.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            if (l.isShown() && null != ScraTestSupport.findText(l, strRow)) {
+                list = l;
+                row = ScraTestSupport.findText(l, strRow);
+            }
+        }
+        assertNotNull("no row " + strRow + " in " + ScraTestSupport.texts(result.getWindow().getDecorView()), row);
+        int iPosition = list.getPositionForView(row);
+        list.performItemClick(row, iPosition, list.getItemIdAtPosition(iPosition));
+
+        final CIFlightResultDetialActivity detail = ScraTestSupport.next(result, CIFlightResultDetialActivity.class);
+        assertEquals(detail.getString(R.string.flight_status_detail, "CI", "0100", "TPE", strToday, "08:30", "NRT", strToday, "12:40", "On time"),
+                ((TextView) detail.findViewById(R.id.tv_flight_detail)).getText().toString());
+        android.provider.Settings.Secure.putString(detail.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "dev-1");
+        detail.findViewById(R.id.btn_flight_detail_track).performClick();
+        ScraTestSupport.waitFor("tracking", () -> !detail.findViewById(R.id.btn_flight_detail_track).isEnabled());
     }
 
-    private static void View_click(CIFlightStatusFragment fragment, int id) {
-        android.view.View v = new android.view.View(fragment.getContext());
-        v.setId(id);
-        fragment.onItemClick(v);
+    private static java.util.List<ListView> lists(View view, java.util.List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                lists(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -96,6 +108,5 @@ public class CIFlightStatusJobsTest {
         assertArrayEquals(new String[]{"AE", "791"}, CIFlightStatusFragment.splitFlightNo("AE 791"));
         assertNull(CIFlightStatusFragment.splitFlightNo(""));
         assertNull(CIFlightStatusFragment.splitFlightNo("CI12345"));
-        assertNull(CIFlightResultDetialActivity.getFlight("[{\"a\":1}]", 3));
     }
 }

@@ -2,13 +2,12 @@ package ci.function.MyTrips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
@@ -16,20 +15,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import ci.function.List.CIContainerActivity;
+import ci.function.Login.CILoginActivity;
+import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
-import ci.ui.object.CIPNRStatusManager;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * My trips from the menu (id 1101) for a signed-in member, against the stand-in server: the
- * member's bookings are fetched by card, listed, a trip opens its detail, and the garbage button
- * opens trip deletion with the listed itineraries.
+ * My Trips from the home screen (My Trips tab > My Trips) for a member signed in through the app,
+ * against the stand-in server: every segment of the member's bookings and of a booking retrieved
+ * by reference is listed, a segment opens its detail with the booking's passengers, seats and
+ * meals, and the garbage button deletes a retrieved booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -47,34 +48,55 @@ public class CIMyTripsJobsTest {
         s_server.stop();
     }
 
+    /** Signs the member in, opens My Trips and retrieves ZK4M9T with "add trip"; returns My Trips. */
+    private static CIContainerActivity tripsWithRetrievedBooking() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        final CIContainerActivity trips = ScraTestSupport.openMenuRow(main, 1101);
+        trips.findViewById(R.id.btn_my_trips_add).performClick();
+        final CILoginActivity retrieve = ScraTestSupport.next(trips, CILoginActivity.class);
+        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("zk4m9t");
+        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("Kai");
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("Chen");
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
+        ScraTestSupport.returnResult(trips, retrieve);
+        ScraTestSupport.waitFor("trips listed", () -> null != row(trips, "TPE → LAX") && null != row(trips, "NRT → TPE"));
+        return trips;
+    }
+
+    private static View row(CIContainerActivity trips, String route) {
+        return ScraTestSupport.findText(trips.findViewById(R.id.rv_my_trips), route);
+    }
+
     @Test
-    public void memberTripsListDetailAndDelete() throws Exception {
-        ScraTestSupport.signInMember();
-        ScraTestSupport.Route route = ScraTestSupport.route(1101);
-        assertEquals(CIContainerActivity.class, route.clazz);
-        final CIContainerActivity activity = route.open();
-        final CIMyTripsFragment fragment = (CIMyTripsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CIMyTripsFragment.class.getSimpleName());
-        assertNotNull(fragment);
-        final RecyclerView rv = fragment.getView().findViewById(R.id.rv_my_trips);
-        ScraTestSupport.waitFor("trips by card", () -> null != rv.getAdapter() && rv.getAdapter().getItemCount() > 0);
-        assertEquals(CIMyTripsFragment.MyTripsMode.CI_MEMBER, fragment.getMyTripsMode());
-        assertTrue(CIPNRStatusManager.getInstance(null).getAllTripData().size() > 0);
+    public void everySegmentListedAndDetailShowsPassengers() throws Exception {
+        CIContainerActivity trips = tripsWithRetrievedBooking();
+        assertNotNull(row(trips, "TPE → NRT"));
 
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
-        assertNotNull(holder);
-        String strRoute = ((TextView) holder.itemView.findViewById(R.id.tv_my_trips_route)).getText().toString();
-        holder.itemView.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CIMyTripsDetialActivity.class.getName(), detail.getComponent().getClassName());
-        CIMyTripsDetialActivity detailActivity = Robolectric.buildActivity(CIMyTripsDetialActivity.class, detail).setup().get();
-        assertEquals(strRoute, ((TextView) detailActivity.findViewById(R.id.tv_trip_detail_route)).getText().toString());
+        ScraTestSupport.tap(row(trips, "NRT → TPE"));
+        final CIMyTripsDetialActivity detail = ScraTestSupport.next(trips, CIMyTripsDetialActivity.class);
+        assertEquals("CI 0101", ((TextView) detail.findViewById(R.id.tv_trip_detail_flight)).getText().toString());
+        ScraTestSupport.waitFor("passengers with their meal", () -> ((TextView) detail.findViewById(R.id.tv_trip_detail_passengers))
+                .getText().toString().equals("MEI LIN, seat not chosen, Vegetarian vegan meal"));
+    }
 
-        fragment.onClickDelete();
-        Intent delete = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CIDeletTripsActivity.class.getName(), delete.getComponent().getClassName());
-        assertEquals(rv.getAdapter().getItemCount(), ((java.util.ArrayList) delete.getSerializableExtra("TripDeleteInfo")).size());
+    @Test
+    public void retrievedBookingIsDeleted() throws Exception {
+        CIContainerActivity trips = tripsWithRetrievedBooking();
+        trips.findViewById(R.id.tv_nav_garbage).performClick();
+        CIDeletTripsActivity delete = ScraTestSupport.next(trips, CIDeletTripsActivity.class);
+        View booking = ScraTestSupport.findText(delete.findViewById(R.id.rl_trips), "TPE to LAX");
+        ScraTestSupport.row(booking).findViewById(R.id.imgbtn_checkbox).performClick();
+        delete.findViewById(R.id.btn_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(delete.getString(R.string.my_trip_delete_trip_content),
+                ((TextView) confirm.findViewById(R.id.tv_alert_content)).getText().toString());
+        // The dialog's delete button is its cancel button.
+        confirm.findViewById(R.id.btn_alert_cancel).performClick();
+        ScraTestSupport.returnResult(trips, delete);
+
+        assertNull(row(trips, "TPE → LAX"));
+        assertNotNull(row(trips, "TPE → NRT"));
     }
 }

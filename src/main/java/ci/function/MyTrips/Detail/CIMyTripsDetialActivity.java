@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,11 +16,11 @@ import androidx.fragment.app.FragmentManager;
 import com.miletra.mobile30.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import ci.function.Core.CIApplication;
 import ci.function.ExtraServices.CIExtraServiceActivity;
 import ci.function.Main.BaseActivity;
-import ci.function.MealSelection.item.CIMealResultEntity;
 import ci.function.SeatSelection.CIPassengerSeatItem;
 import ci.function.SeatSelection.CISelectSeatExitRowCheckActivity;
 import ci.function.SeatSelection.CISelectSeatExitRowReadmeActivity;
@@ -31,11 +30,16 @@ import ci.ui.object.FormatUtil;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
 import ci.ws.Models.CISeatFloor;
+import ci.ws.Models.CIWSRequestModel;
 import ci.ws.Models.entities.CIAllocateSeatEntity;
 import ci.ws.Models.entities.CIAllocateSeatReq;
 import ci.ws.Models.entities.CIAllocateSeatResp;
 import ci.ws.Models.entities.CIGetSeatReq;
 import ci.ws.Models.entities.CIInsertServiceCodeReq;
+import ci.ws.Models.entities.CIMealEntity;
+import ci.ws.Models.entities.CIPassengerByPNRReq;
+import ci.ws.Models.entities.CIPassengerListResp;
+import ci.ws.Models.entities.CIPassengerListResp_PaxInfo;
 import ci.ws.Models.entities.CIPaxSeatmap;
 import ci.ws.Models.entities.CISeatMapPaxInfo;
 import ci.ws.Models.entities.CISeatInfo;
@@ -43,21 +47,26 @@ import ci.ws.Models.entities.CISeatInfoList;
 import ci.ws.Models.entities.CISeatPaymentReq;
 import ci.ws.Models.entities.CITripListResp;
 import ci.ws.Models.entities.CITripListResp_Itinerary;
+import ci.ws.Presenter.CIInquiryMealListPresenter;
 import ci.ws.Presenter.CISelectSeatPresenter;
 import ci.ws.Presenter.Listener.CISelectSeatListener;
+import ci.ws.cores.object.GsonTool;
 
 /**
  * Detail of one itinerary of a booking, opened from My Trips. It shows the flight, route, date,
- * booking and chosen meal, and leads to the seat selection (exit-row seats go through the
- * exit-row readme and check screens, and on to the cost and payment screens when the flight's seat
- * map charges the seat; others are allocated here), the extra services and the corporate card page. The seat screens come back here with CallingView 107 (CLEAR_TOP) or with
- * the chosen seats as result.
+ * booking and the booking's passengers with their seats and meals on this flight, and leads to
+ * the seat selection (the typed seat is looked up in the flight's seat map: exit-row seats go
+ * through the exit-row readme and check screens, and on to the cost and payment screens when the
+ * map charges the seat; others are allocated here), the extra services and the corporate card
+ * page. The seat screens come back here with CallingView 107 (CLEAR_TOP) or with the chosen seats
+ * as result.
  */
 public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String EXTRA_ITINERARY   = "MyTrips_Itinerary";
     public static final String EXTRA_TRIP        = "MyTrips_Trip";
-    public static final String EXTRA_MEAL_RESULT = "MealResult";
+
+    private static final String API_PASSENGER_BY_PNR = "/CIAPP/api/InquiryPassengerByPNR";
 
     public static final int REQUEST_CODE_SELECT_SEAT = 220;
     public static final int REQUEST_CODE_CORP_CARD   = 221;
@@ -67,17 +76,17 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
     private TextView m_tvRoute = null;
     private TextView m_tvDate = null;
     private TextView m_tvPnr = null;
-    private TextView m_tvMeal = null;
+    private TextView m_tvPassengers = null;
     private TextView m_tvSeatResult = null;
     private EditText m_etSeat = null;
-    private CheckBox m_cbExitRow = null;
     private Button m_btnSeat = null;
     private Button m_btnExtraServices = null;
     private Button m_btnCorpCard = null;
 
     private CITripListResp_Itinerary m_Itinerary = null;
     private CITripListResp m_Trip = null;
-    private CIMealResultEntity m_MealResult = null;
+    /** The booking's passengers on this flight, with their seats and meal codes. */
+    private CIPassengerListResp m_Passengers = null;
     /** The passenger's seat map of this flight, loaded with the trip; it gives each seat's charge. */
     private CISeatInfoList m_SeatMap = null;
 
@@ -128,10 +137,9 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         m_tvRoute = (TextView) findViewById(R.id.tv_trip_detail_route);
         m_tvDate = (TextView) findViewById(R.id.tv_trip_detail_date);
         m_tvPnr = (TextView) findViewById(R.id.tv_trip_detail_pnr);
-        m_tvMeal = (TextView) findViewById(R.id.tv_trip_detail_meal);
+        m_tvPassengers = (TextView) findViewById(R.id.tv_trip_detail_passengers);
         m_tvSeatResult = (TextView) findViewById(R.id.tv_trip_detail_seat_result);
         m_etSeat = (EditText) findViewById(R.id.et_trip_detail_seat);
-        m_cbExitRow = (CheckBox) findViewById(R.id.cb_trip_detail_exit_row);
         m_btnSeat = (Button) findViewById(R.id.btn_trip_detail_seat);
         m_btnExtraServices = (Button) findViewById(R.id.btn_trip_detail_extra_services);
         m_btnCorpCard = (Button) findViewById(R.id.btn_trip_detail_corp_card);
@@ -149,12 +157,74 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         if (intent.hasExtra(EXTRA_TRIP)) {
             m_Trip = (CITripListResp) intent.getSerializableExtra(EXTRA_TRIP);
         }
-        if (intent.hasExtra(EXTRA_MEAL_RESULT)) {
-            m_MealResult = (CIMealResultEntity) intent.getSerializableExtra(EXTRA_MEAL_RESULT);
-        }
         showTrip();
         loadSeatMap();
+        loadPassengers();
     }
+
+    private void loadPassengers() {
+        if (null == m_Itinerary) {
+            return;
+        }
+        CIPassengerByPNRReq req = new CIPassengerByPNRReq();
+        req.pnr_Id = m_Itinerary.Pnr_Id;
+        req.departure_station = m_Itinerary.Departure_Station;
+        req.arrival_station = m_Itinerary.Arrival_Station;
+        req.pnr_seq = m_Itinerary.Segment_Number;
+        req.Segment_Number = m_Itinerary.Segment_Number;
+        req.card_id = CIApplication.getLoginInfo().GetUserMemberCardNo();
+        new CIWSRequestModel(API_PASSENGER_BY_PNR, new CIWSRequestModel.CallBack() {
+            @Override
+            public void onSuccess(String rt_code, String rt_msg, String strData) {
+                final CIPassengerListResp resp = GsonTool.toObject(strData, CIPassengerListResp.class);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_Passengers = resp;
+                        showPassengers();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String rt_code, String rt_msg) {
+            }
+        }).send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
+    }
+
+    /** One line per passenger: name, seat and meal, named from the meal list once it is fetched. */
+    private void showPassengers() {
+        if (null == m_Passengers) {
+            return;
+        }
+        HashMap<String, CIMealEntity> mapMeal = CIInquiryMealListPresenter.getInstance(m_MealListCallBack).fetchMealMap();
+        StringBuilder sb = new StringBuilder();
+        for (CIPassengerListResp_PaxInfo pax : m_Passengers.Pax_Info) {
+            String strMeal = getString(R.string.trip_detail_no_meal);
+            if (!TextUtils.isEmpty(pax.Meal_Code)) {
+                strMeal = (null != mapMeal && mapMeal.containsKey(pax.Meal_Code)) ? mapMeal.get(pax.Meal_Code).meal_name : pax.Meal_Code;
+            }
+            String strSeat = TextUtils.isEmpty(pax.Seat_Number) ? getString(R.string.trip_detail_no_seat) : pax.Seat_Number;
+            sb.append(getString(R.string.trip_detail_passenger, pax.First_Name, pax.Last_Name, strSeat, strMeal)).append('\n');
+        }
+        m_tvPassengers.setText(sb.toString().trim());
+    }
+
+    private final CIInquiryMealListPresenter.CallBack m_MealListCallBack = new CIInquiryMealListPresenter.CallBack() {
+        @Override
+        public void onMealListSuccess(String rt_code, String rt_msg) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPassengers();
+                }
+            });
+        }
+
+        @Override
+        public void onMealListError(String rt_code, String rt_msg) {
+        }
+    };
 
     private void loadSeatMap() {
         if (null == m_Itinerary) {
@@ -204,7 +274,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         }).GetSeatMap(req);
     }
 
-    /** The seat of the passenger's seat map with this number, or null (a seat the map doesn't charge). */
+    /** The seat of the passenger's seat map with this number, or null (a seat the map doesn't have). */
     private CISeatInfo findSeat(String strPaxNum, String strSeat) {
         if (null == m_SeatMap) {
             return null;
@@ -232,11 +302,6 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         m_tvRoute.setText(m_Itinerary.Departure_Station + " → " + m_Itinerary.Arrival_Station);
         m_tvDate.setText(m_Itinerary.getDisplayDepartureDate() + " " + m_Itinerary.getDisplayDepartureTime());
         m_tvPnr.setText(m_Itinerary.Pnr_Id);
-        if (null != m_MealResult && !TextUtils.isEmpty(m_MealResult.strName)) {
-            m_tvMeal.setText(m_MealResult.strName);
-        } else {
-            m_tvMeal.setText(getString(R.string.trip_detail_no_meal));
-        }
     }
 
     @Override
@@ -318,13 +383,19 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * One seat for the booking's passenger. An empty seat number is refused. Exit-row seats open
-     * the exit-row check (which allocates) with the readme on top; other seats are allocated here.
+     * One seat for the booking's passenger. An empty seat number, or one the seat map doesn't
+     * have, is refused. Exit-row seats open the exit-row check (which allocates) with the readme on
+     * top; other seats are allocated here.
      */
     private void onSelectSeat() {
         String strSeat = m_etSeat.getText().toString().trim().toUpperCase();
         if (TextUtils.isEmpty(strSeat)) {
             showDialog(getString(R.string.warning), getString(R.string.trip_detail_input_seat));
+            return;
+        }
+        CISeatInfo seatInfo = findSeat("1", strSeat);
+        if (null == seatInfo) {
+            showDialog(getString(R.string.warning), getString(R.string.trip_detail_seat_not_on_map, strSeat));
             return;
         }
 
@@ -333,12 +404,9 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         item.m_strPassengerName = getPassengerName();
         item.m_strPassengerSeat = strSeat;
         item.bChange = true;
-        item.m_Charge_type = m_cbExitRow.isChecked() ? CISeatInfo.CISeatChargeType.Exit_Row_Seat : CISeatInfo.CISeatChargeType.Free;
-        CISeatInfo seatInfo = findSeat(item.m_strPaxNum, strSeat);
-        if (null != seatInfo) {
-            item.m_iSeatCharge = seatInfo.Charge;
-            item.m_strCurrency = seatInfo.Currency;
-        }
+        item.m_Charge_type = seatInfo.ChargeType;
+        item.m_iSeatCharge = seatInfo.Charge;
+        item.m_strCurrency = seatInfo.Currency;
         final ArrayList<CIPassengerSeatItem> alSeat = new ArrayList<>();
         alSeat.add(item);
 
@@ -435,6 +503,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             ArrayList<CIPassengerSeatItem> alSeat = (ArrayList<CIPassengerSeatItem>) data.getSerializableExtra("SelectSeatInfo");
             if (null != alSeat && !alSeat.isEmpty() && !TextUtils.equals("UnPaid", data.getStringExtra("OnBackPress"))) {
                 m_tvSeatResult.setText(alSeat.get(0).m_strPassengerSeat);
+                loadPassengers();
             }
         }
     }
