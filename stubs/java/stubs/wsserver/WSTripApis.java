@@ -1,4 +1,4 @@
-// Stand-in for the app's web-service server: trip calls (trips by booking, card or ticket,
+// Stand-in for the app's web-service server: trip calls (trips by booking, card or ticket, a booking's passengers,
 // boarding passes, seats and seat payment, service codes, ticket status, baggage, upgrades).
 package stubs.wsserver;
 
