@@ -308,12 +308,8 @@ class WSGPSApis
 			JsonArray members = new JsonArray();
 			for (JsonElement e : arr(group, "members"))
 			{
+				// Every member of the group, as the group info lists them; the map draws those who joined and share.
 				JsonObject member = e.getAsJsonObject();
-				// Only approved members who share their position are shown.
-				if (!member.get("IsJoin").getAsBoolean() || !member.get("IsOpen").getAsBoolean())
-				{
-					continue;
-				}
 				JsonObject position = position(str(member, "Member_id"));
 				JsonObject item = new JsonObject();
 				item.addProperty("Member_id", str(member, "Member_id"));
@@ -321,7 +317,7 @@ class WSGPSApis
 				item.add("lat", position.get("lat"));
 				item.add("long", position.get("long"));
 				item.addProperty("Update_time", str(position, "time"));
-				item.addProperty("IsOpen", true);
+				item.add("IsOpen", member.get("IsOpen"));
 				item.add("emergency", position.get("emergency"));
 				members.add(item);
 			}

@@ -506,13 +506,17 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		return hasForegroundLocationPermission();
 	}
 
-	/** Starts the background location service when the user turned background sharing on. */
+	/** Starts the background location service when the user turned background sharing on, stops it when sharing is off. */
 	public void checkOpenBackgroundLocationService()
 	{
 		if (CommonDataManager.getInstance().getCommonDataAsBool(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION)
 				&& hasBackgroundLocationPermission())
 		{
 			startGpsService();
+		}
+		else
+		{
+			stopGpsService();
 		}
 	}
 
@@ -532,6 +536,14 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, LocationService.class);
 		intent.setAction(LocationService.ACTION_START);
 		ContextCompat.startForegroundService(this, intent);
+	}
+
+	/** Stops the background location service and its location updates. */
+	public void stopGpsService()
+	{
+		Intent intent = new Intent(this, LocationService.class);
+		intent.setAction(LocationService.ACTION_STOP);
+		startService(intent);
 	}
 
 	/** Reports each location fix from this screen while it is in the foreground. */

@@ -346,6 +346,10 @@ public class CIShareLocationActivity extends BaseActivity implements CIShareLoca
             checkSOSIsOpened();
 
             CILocationManager.getInstance(CIShareLocationActivity.this).setGroupData(data.groups);
+            // With no group left, no one needs the position from the background.
+            if (data.groups.isEmpty() && ((CIApplication) getApplicationContext()).CIMainActivity != null) {
+                ((CIApplication) getApplicationContext()).CIMainActivity.stopGpsService();
+            }
             m_Adapter.updateInfo(CILocationManager.getInstance(CIShareLocationActivity.this).getGroupList(m_bIsCreate));
             checkHasData();
         }

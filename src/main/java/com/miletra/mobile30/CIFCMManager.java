@@ -1,7 +1,6 @@
 package com.miletra.mobile30;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -13,8 +12,6 @@ import ci.ws.Models.entities.CITripListResp_Itinerary;
 import ci.ws.Models.entities.CIUpdateDeviceReq;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.object.GsonTool;
-
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,13 +36,14 @@ public class CIFCMManager
 	}
 
 	/**
-	 * Sends the registration with the flights given (none when null). The push token is the one
-	 * Firebase holds; without a configured Firebase the request keeps its own placeholder token.
+	 * Sends the registration with the push token Firebase just handed over and the flights given
+	 * (none when null).
 	 */
-	public void UpdateDeviceToCIServer(ArrayList<CITripListResp_Itinerary> alItinerary)
+	public void UpdateDeviceToCIServer(String strPushToken, ArrayList<CITripListResp_Itinerary> alItinerary)
 	{
 		final CIUpdateDeviceReq req = new CIUpdateDeviceReq();
 		req.deviceid = CIApplication.getDeviceInfo().getAndroidId();
+		req.pushtoken = strPushToken;
 		if (CIApplication.getLoginInfo().GetLoginStatus())
 		{
 			req.customerid = CIApplication.getLoginInfo().GetUserMemberCardNo();
@@ -68,25 +66,7 @@ public class CIFCMManager
 			}
 		}
 
-		FirebaseMessaging messaging;
-		try
-		{
-			messaging = FirebaseMessaging.getInstance();
-		}
-		catch (IllegalStateException e)
-		{
-			// Firebase is not configured in this build: no token to read.
-			SLog.e("CIFCMManager", "no Firebase: " + e.getMessage());
-			send(req);
-			return;
-		}
-		messaging.getToken().addOnCompleteListener(task -> {
-			if (task.isSuccessful() && !TextUtils.isEmpty(task.getResult()))
-			{
-				req.pushtoken = task.getResult();
-			}
-			send(req);
-		});
+		send(req);
 	}
 
 	private void send(CIUpdateDeviceReq req)

@@ -23,9 +23,9 @@ public class FcmInstancelIDService extends FirebaseMessagingService {
 		// With no home status in memory, the device is still registered, just without itinerary
 		// info.
 		if (objDetail==null) {
-			CIApplication.getFCMManager().UpdateDeviceToCIServer(null);
+			CIApplication.getFCMManager().UpdateDeviceToCIServer(refreshedToken, null);
 		} else {
-			CIApplication.getFCMManager().UpdateDeviceToCIServer(objDetail.AllItineraryInfo);
+			CIApplication.getFCMManager().UpdateDeviceToCIServer(refreshedToken, objDetail.AllItineraryInfo);
 		}
 
 		marketingCloudSdk = CIApplication.getMarketingCloudSdk();
