@@ -3,6 +3,7 @@ package ci.function.ShareLocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,35 +111,26 @@ public class ShareLocationJobsTest {
 
     private static WSStandInServer s_server;
 
-    /** A fresh server for each test, so each starts without groups. */
-    @Before
-    public void startServer() throws Exception {
-        s_server = WSStandInServer.start(0);
-        System.setProperty("ci.ws.host", s_server.getHost());
-        System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
 
     @After
     public void stopServer() {
         s_server.stop();
     }
 
+    /** A fresh server for each test, so each starts without groups; the member signs in on this device. */
     @Before
-    public void device() {
+    public void device() throws Exception {
+        s_server = ci.function.ScraTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CIApplication.getLoginInfo().SetLoginStatus(true);
-        CIApplication.getLoginInfo().SetLoginType("DynastyFlyer");
-        CIApplication.getLoginInfo().SetUserMemberCardNo("AA1234567");
-        CIApplication.getLoginInfo().SetUserFirstName("MEI");
-        CIApplication.getLoginInfo().SetUserLastName("LIN");
         CILocationManager.m_Instance = null;
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        member(false);  // signed out from the test before
+        ci.function.ScraTestSupport.signInThroughScreens(ci.function.ScraTestSupport.startApp(), ci.function.ScraTestSupport.CARD_NO,
+                ci.function.ScraTestSupport.PASSWORD);
     }
 
     static void member(boolean bLoggedIn) {
@@ -153,8 +145,7 @@ public class ShareLocationJobsTest {
     }
 
     /** The leader's map screen of a new group, opened from the group list. */
-    static ActivityController<CILocationMapActivity> leaderOpensNewGroup() throws InterruptedException {
-        Robolectric.buildActivity(CIMainActivity.class).setup();
+    static ActivityController<CILocationMapActivity> leaderOpensNewGroup() throws Exception {
         CIShareLocationActivity list = openFromMenu();
         CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
         create.findViewById(R.id.btn_create_group).performClick();
@@ -200,46 +191,32 @@ public class ShareLocationJobsTest {
         return adapter.getItemCount();
     }
 
-    /** The share-location screen, opened as the side menu's "share location" item opens it. */
-    static CIShareLocationActivity openFromMenu() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        AppInfo.getInstance(app).SetIsIFoundU(true);
-        final Class[] target = new Class[1];
-        final Intent[] routed = new Intent[1];
-        SideMenuItem item = null;
-        for (SideMenuItem it : ViewIdDef.getInstance(app).getMoreServicesList()) {
-            if (it.iId == 1026) {
-                item = it;
-            }
+    /**
+     * The share-location screen, opened from the app's start: More Services > Share location,
+     * agreeing to the location notice when it is asked.
+     */
+    public static CIShareLocationActivity openFromMenu() throws Exception {
+        CIMainActivity main = ci.function.ScraTestSupport.startApp();
+        shadowOf(main).clearNextStartedActivities();
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.tv_tab_more_services).performClick();
+        ci.function.ScraTestSupport.tap(ci.function.ScraTestSupport.findText(main.findViewById(R.id.fl_home_content),
+                main.getString(R.string.base_menu_share_location)));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (before != notice && null != notice && notice.isShowing()) {
+            notice.findViewById(R.id.btn_alert_confirm).performClick();
         }
-        CISelsctMenuManager.getInstance(new CISelsctMenuManager.OnSelsctMenuListener() {
-            @Override
-            public void showProgressDialog() {
-            }
-
-            @Override
-            public void hideProgressDialog() {
-            }
-
-            @Override
-            public void toActivity(Class clazz, int requestCode, Intent intent) {
-                target[0] = clazz;
-                routed[0] = intent;
-            }
-
-            @Override
-            public void showDialog(CIAlertDialog alertDialog) {
-            }
-        }).SelectMenu(app, item);
-        assertEquals(CIShareLocationActivity.class, target[0]);
-        routed[0].setClass(app, CIShareLocationActivity.class);
-        CIShareLocationActivity list = Robolectric.buildActivity(CIShareLocationActivity.class, routed[0]).setup().get();
+        waitFor("share location", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return null != shadowOf(main).peekNextStartedActivity();
+        });
+        CIShareLocationActivity list = ci.function.ScraTestSupport.next(main, CIShareLocationActivity.class);
         waitFor("group list", () -> null == list.getProgressDialog());
         return list;
     }
 
     /** Fills the create-group form for the member's first flight; returns the form. */
-    static CICreateGroupActivity fillCreateForm(CIShareLocationActivity list, String strDate, String strTime) throws InterruptedException {
+    static CICreateGroupActivity fillCreateForm(CIShareLocationActivity list, String strDate, String strTime) throws Exception {
         list.findViewById(R.id.tv_nav_add).performClick();
         CICreateGroupActivity create = next(list, CICreateGroupActivity.class);
         field(create, R.id.fl_my_nickname).setText("Mei");
@@ -289,16 +266,43 @@ public class ShareLocationJobsTest {
         return scan;
     }
 
+    /** The map's fragment after a second of polls. */
+    static androidx.fragment.app.Fragment settled(FragmentActivity map) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return map.getSupportFragmentManager().findFragmentById(R.id.fl_map);
+    }
+
+    /** The last service start the app asked for. */
+    static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService(); null != i;
+             i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            last = i;
+        }
+        return last;
+    }
+
     @Test
     public void memberCreatesGroupForFlightFromMenu() throws Exception {
         CIShareLocationActivity list = openFromMenu();
         assertEquals(View.VISIBLE, list.findViewById(R.id.clEmpty).getVisibility());
+        // The chosen "Create group" tab shows its label in the tab colour on its white background.
+        TextView createTab = list.findViewById(R.id.tvCreate);
+        assertTrue(createTab.isSelected());
+        assertEquals(list.getColor(R.color.french_blue), createTab.getCurrentTextColor());
 
         // Turning SOS on is sent to the server, and the notice bar shows.
         ((ci.ui.ShareLocation.CISlideSwitchView) list.findViewById(R.id.ssvSOS)).toggle();
         waitFor("SOS sent", () -> View.VISIBLE == list.findViewById(R.id.clToast).getVisibility());
 
         CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
+        // The whole form has room: the close date and time and the Create button are laid out.
+        for (int id : new int[]{R.id.fl_group_close_date, R.id.fl_group_close_time, R.id.btn_create_group}) {
+            assertTrue(create.findViewById(id).getHeight() > 0);
+        }
         create.findViewById(R.id.btn_create_group).performClick();
         waitFor("group created", create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
@@ -359,6 +363,9 @@ public class ShareLocationJobsTest {
         member(true);
         controller.pause().resume();
         waitFor("request to join", () -> rows(map, R.id.rvContent) == 2);
+        // The map's polls list the waiting traveller too, so the map is not rebuilt at each poll.
+        androidx.fragment.app.Fragment shown = settled(map);
+        assertSame(shown, settled(map));
         View pending = row(map, R.id.rvContent, 1);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.clBtn).getVisibility());
         pending.findViewById(R.id.btn_confirm).performClick();
@@ -478,6 +485,8 @@ public class ShareLocationJobsTest {
         CIShareLocationActivity list = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
         waitFor("group list", () -> null == list.getProgressDialog());
         assertEquals(0, rows(list, R.id.rvContent));
+        // With no group left, the background location service is stopped.
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, lastStartedService().getAction());
     }
 
     /*

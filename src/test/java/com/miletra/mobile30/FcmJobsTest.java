@@ -74,6 +74,8 @@ public class FcmJobsTest {
 
     @Test
     public void newTokenRegistersTheDevice() throws Exception {
+        ci.function.ScraTestSupport.startApp();
+        // Firebase hands the running app a refreshed token.
         FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();
         service.onNewToken("token-1");
         assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
@@ -85,6 +87,7 @@ public class FcmJobsTest {
         }
         JsonObject device = registeredDevice(strDevice);
         assertNotNull(device);
+        assertEquals("token-1", device.get("pushtoken").getAsString());
         assertEquals("mobile30", device.get("appname").getAsString());
         assertEquals(0, device.getAsJsonArray("flights").size());
     }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PowerManager;
 
 import com.google.gson.JsonObject;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,14 +36,16 @@ import java.util.Map;
 
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
-import ci.function.Main.CIMainActivity;
-import ci.function.ShareLocation.CILocationManager;
+import ci.function.ScraTestSupport;
+import ci.function.ShareLocation.CIShareLocationActivity;
+import ci.function.ShareLocation.ShareLocationJobsTest;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * The background location service: started from the home screen once background sharing was
- * turned on, it keeps a notification up and sends each position from the platform's location
- * manager to the stand-in server until it is stopped.
+ * The background location service: the share-location screen (More Services) asks for the
+ * battery exemption and the location permissions; once they are granted the service starts, keeps
+ * a notification up and sends each position to the stand-in server. When the user turns
+ * background location off, the next start of the app stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -50,11 +55,7 @@ public class LocationServiceJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        s_server = WSStandInServer.start(0);
-        System.setProperty("ci.ws.host", s_server.getHost());
-        System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        s_server = ScraTestSupport.startServer();
     }
 
     @AfterClass
@@ -64,9 +65,10 @@ public class LocationServiceJobsTest {
 
     @Before
     public void device() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        CIApplication.getLoginInfo().SetLoginStatus(false);
     }
 
     /** The server's stored position of a caller (null before any), read from the stand-in's data. */
@@ -90,52 +92,101 @@ public class LocationServiceJobsTest {
         return location;
     }
 
-    /** The service as the home screen starts it when background sharing is on. */
-    static ServiceController<LocationService> startFromHome() {
+    /** The system's permission screen answers the request it was started with: all granted. */
+    static void grantPrompt(Activity screen) {
+        ShadowActivity.IntentForResult prompt = shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertNotNull("no permission prompt", names);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(screen).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last service start the app asked for. */
+    static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService(); null != i;
+             i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** From the app's start: More Services > Share location, then the three prompts granted. Returns the service started. */
+    static ServiceController<LocationService> grantPromptsOnShareLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CILocationManager.getInstance(app).saveOpenBackgroundLocation();
-        CIMainActivity main = Robolectric.buildActivity(CIMainActivity.class).create().get();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
+        CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
+        lastStartedService();
+
+        // The battery-optimisation prompt: the user exempts the app.
+        ShadowActivity.IntentForResult battery = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.intent.getAction());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(list).receiveResult(battery.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        grantPrompt(list);      // location while the app is used
+        grantPrompt(list);      // location all the time
+
+        Intent started = lastStartedService();
+        assertNotNull("no service started after the prompts", started);
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         assertEquals(LocationService.ACTION_START, started.getAction());
         return Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
     }
 
     @Test
-    public void serviceSendsEachPositionUntilStopped() throws Exception {
-        ServiceController<LocationService> controller = startFromHome();
-        LocationService service = controller.get();
+    public void serviceStartsOnceThePromptsAreGrantedAndSendsEachPosition() throws Exception {
+        LocationService service = grantPromptsOnShareLocation().get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("Tracking location", notification.extras.getString(Notification.EXTRA_TITLE));
 
+        // Leaving the app hands reporting to the service.
+        CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "N");
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
-        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         locations.simulateLocation(fix(25.0797, 121.2342));
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        for (int i = 0; i < 600 && (null == serverPosition(strDevice) || 0 == serverPosition(strDevice).get("lat").getAsDouble()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScraTestSupport.waitFor("position on the server", () -> {
+            try {
+                return null != serverPosition(strDevice) && 0 != serverPosition(strDevice).get("lat").getAsDouble();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         assertEquals(25.0797, serverPosition(strDevice).get("lat").getAsDouble(), 1e-6);
         assertEquals(121.2342, serverPosition(strDevice).get("long").getAsDouble(), 1e-6);
-
-        Intent stop = new Intent(service, LocationService.class).setAction(LocationService.ACTION_STOP);
-        controller.withIntent(stop).startCommand(0, 2);
-        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
-        assertTrue(shadowOf(service).isForegroundStopped());
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
     public void nothingIsSentWhileTheForegroundScreenSends() throws Exception {
-        ServiceController<LocationService> controller = startFromHome();
-        CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "Y");
+        // Right after the prompts the app itself reports, so the service holds back.
+        ServiceController<LocationService> controller = grantPromptsOnShareLocation();
+        assertEquals("Y", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
         shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(35.55, 139.78));
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
         JsonObject position = serverPosition(CIApplication.getDeviceInfo().getAndroidId());
         assertTrue(null == position || 35.55 != position.get("lat").getAsDouble());
+    }
+
+    @Test
+    public void turningBackgroundLocationOffStopsTheServiceAtTheNextStart() throws Exception {
+        ServiceController<LocationService> controller = grantPromptsOnShareLocation();
+        LocationService service = controller.get();
+        ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+        // In the system settings the user allows location only while the app is used.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ScraTestSupport.startApp();
+        Intent stop = lastStartedService();
+        assertNotNull(stop);
+        assertEquals(LocationService.ACTION_STOP, stop.getAction());
+        controller.withIntent(stop).startCommand(0, 2);
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
