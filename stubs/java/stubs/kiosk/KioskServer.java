@@ -3,6 +3,9 @@
 // keeps a small model of one bag-drop unit (its pairing QR text, the weight on its scale, its belt
 // lights) and of the travel documents on file, and answers each request from what it carries.
 // It listens on 127.0.0.1 only; the app reaches it through the setting ssbd.gateway.url.
+// On the same port it also serves the travel-document reader's gateway calls (plain HTTP POST of
+// JSON: GetImage, the reader's animations, and UploadEventLog); the reader reaches it through the
+// setting sbd.gateway.url.
 package stubs.kiosk;
 
 import com.google.gson.Gson;
@@ -94,6 +97,11 @@ public class KioskServer {
 
     public String url() {
         return "ws://127.0.0.1:" + serverSocket.getLocalPort() + "/FRSMobileGateway/SBD";
+    }
+
+    /** The base address of the travel-document reader's calls. */
+    public String documentUrl() {
+        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/FRSMobileGateway/";
     }
 
     public void stop() {
@@ -349,6 +357,143 @@ public class KioskServer {
         return expiry.compareTo(today) >= 0;
     }
 
+    // ---- travel-document reader ----
+
+    /** Answers one GetImage or UploadEventLog call of an app that names itself. */
+    private JsonObject documentCall(String function, JsonObject req) {
+        JsonObject resp = new JsonObject();
+        String animation = "GetImage".equals(function) ? animation(str(req, "ImageName")) : null;
+        if (str(req, "AppId").isEmpty() || str(req, "HashedAPIKey").isEmpty()) {
+            resp.addProperty("ST_Status", -1);
+            resp.addProperty("ST_Msg", "Unknown app");
+        } else if ("UploadEventLog".equals(function) || animation != null) {
+            resp.addProperty("ST_Status", 0);
+            resp.addProperty("ST_Msg", "OK");
+            if (animation != null) {
+                resp.addProperty("IsBase64Image", false);
+                resp.addProperty("Base64ImageSize", animation.length());
+                resp.addProperty("ImageType", "JSON");
+                resp.addProperty("Base64Image", animation);
+            }
+        } else {
+            resp.addProperty("ST_Status", -1);
+            resp.addProperty("ST_Msg", "No " + function + " " + str(req, "ImageName"));
+        }
+        return resp;
+    }
+
+    /**
+     * A Lottie animation for a name "AN_<document>_<step>": the document's page (a passport data
+     * page or a home-return permit card) with, for SCAN, a scan line running over the machine-readable
+     * zone at its foot and, for READCHIP, a phone coming down onto the page's chip. Null for other names.
+     */
+    private static String animation(String name) {
+        String[] parts = name.split("_");
+        int[] page = parts.length != 3 ? null : "PASSPORT".equals(parts[1]) ? new int[]{250, 176} : "HOMERETURN".equals(parts[1]) ? new int[]{171, 108} : null;
+        if (page == null || !"AN".equals(parts[0]) || !("SCAN".equals(parts[2]) || "READCHIP".equals(parts[2]))) {
+            return null;
+        }
+        JsonArray layers = new JsonArray();
+        int foot = 200 + page[1] / 2;
+        if ("SCAN".equals(parts[2])) {
+            layers.add(layer(1, "scan line", page[0] + 16, 4, new double[]{0.93, 0.08, 0.34}, 200, foot - page[1] / 3, 200, foot - 6));
+        } else {
+            layers.add(layer(1, "phone", 90, 160, new double[]{0.13, 0.13, 0.13}, 200 + page[0] / 4, 20, 200 + page[0] / 4, foot - page[1] / 2));
+        }
+        layers.add(layer(2, "page", page[0], page[1], new double[]{0.12, 0.31, 0.6}, 200, 200, 200, 200));
+        JsonObject lottie = new JsonObject();
+        lottie.addProperty("v", "5.7.4");
+        lottie.addProperty("nm", name);
+        lottie.addProperty("fr", 30);
+        lottie.addProperty("ip", 0);
+        lottie.addProperty("op", 60);
+        lottie.addProperty("w", 400);
+        lottie.addProperty("h", 400);
+        lottie.addProperty("ddd", 0);
+        lottie.add("assets", new JsonArray());
+        lottie.add("layers", layers);
+        return lottie.toString();
+    }
+
+    /** A shape layer: one filled rounded rectangle moving from (x0, y0) to (x1, y1) and back in two seconds. */
+    private static JsonObject layer(int index, String name, int w, int h, double[] rgb, int x0, int y0, int x1, int y1) {
+        JsonObject from = new JsonObject();
+        from.addProperty("t", 0);
+        from.add("s", numbers(x0, y0, 0));
+        from.add("i", ease());
+        from.add("o", ease());
+        JsonObject to = from.deepCopy();
+        to.addProperty("t", 30);
+        to.add("s", numbers(x1, y1, 0));
+        JsonObject back = new JsonObject();
+        back.addProperty("t", 60);
+        back.add("s", numbers(x0, y0, 0));
+        JsonArray keys = new JsonArray();
+        keys.add(from);
+        keys.add(to);
+        keys.add(back);
+        JsonObject position = new JsonObject();
+        position.addProperty("a", 1);
+        position.add("k", keys);
+        JsonObject ks = new JsonObject();
+        ks.add("o", value(100));
+        ks.add("r", value(0));
+        ks.add("p", position);
+        ks.add("a", value(numbers(0, 0, 0)));
+        ks.add("s", value(numbers(100, 100, 100)));
+        JsonObject rect = new JsonObject();
+        rect.addProperty("ty", "rc");
+        rect.addProperty("d", 1);
+        rect.add("s", value(numbers(w, h)));
+        rect.add("p", value(numbers(0, 0)));
+        rect.add("r", value(Math.min(w, h) / 10));
+        JsonObject fill = new JsonObject();
+        fill.addProperty("ty", "fl");
+        fill.add("c", value(numbers(rgb[0], rgb[1], rgb[2], 1)));
+        fill.add("o", value(100));
+        JsonArray shapes = new JsonArray();
+        shapes.add(rect);
+        shapes.add(fill);
+        JsonObject layer = new JsonObject();
+        layer.addProperty("ddd", 0);
+        layer.addProperty("ind", index);
+        layer.addProperty("ty", 4);
+        layer.addProperty("nm", name);
+        layer.addProperty("sr", 1);
+        layer.add("ks", ks);
+        layer.add("shapes", shapes);
+        layer.addProperty("ip", 0);
+        layer.addProperty("op", 60);
+        layer.addProperty("st", 0);
+        return layer;
+    }
+
+    private static JsonObject ease() {
+        JsonObject ease = new JsonObject();
+        ease.add("x", numbers(0.5));
+        ease.add("y", numbers(0.5));
+        return ease;
+    }
+
+    private static JsonArray numbers(double... values) {
+        JsonArray array = new JsonArray();
+        for (double v : values) {
+            array.add(v);
+        }
+        return array;
+    }
+
+    private static JsonObject value(Object k) {
+        JsonObject value = new JsonObject();
+        value.addProperty("a", 0);
+        if (k instanceof JsonArray) {
+            value.add("k", (JsonArray) k);
+        } else {
+            value.addProperty("k", (Number) k);
+        }
+        return value;
+    }
+
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -375,6 +520,20 @@ public class KioskServer {
             OutputStream out = s.getOutputStream();
             String request = readHeaders(in);
             String key = header(request, "Sec-WebSocket-Key");
+            if (key.isEmpty()) {
+                // a travel-document reader call: POST <base>/<Function> with a JSON body
+                String path = request.substring(0, request.indexOf("\r\n")).split(" ")[1];
+                String length = header(request, "Content-Length");
+                String text = new String(in.readNBytes(length.isEmpty() ? 0 : Integer.parseInt(length)), StandardCharsets.UTF_8);
+                received.add(text);
+                JsonObject resp = documentCall(path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(text).getAsJsonObject());
+                byte[] body = resp.toString().getBytes(StandardCharsets.UTF_8);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+                return;
+            }
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
             out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "

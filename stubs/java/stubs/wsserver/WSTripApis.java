@@ -103,6 +103,23 @@ class WSTripApis
 		return resp;
 	}
 
+	/**
+	 * The bar-coded boarding pass of one passenger on one flight (IATA BCBP, format M, one leg, the
+	 * 60 characters of the mandatory items): name, e-ticket, booking, from, to, carrier, flight,
+	 * day of the year, compartment (this stand-in seats everyone in economy), seat, check-in
+	 * sequence (the passenger's number in the booking), status "checked in", no conditional items.
+	 */
+	private static String bcbp(JsonObject trip, JsonObject itinerary, JsonObject pax, String strSeat)
+	{
+		String strName = (str(pax, "Last_Name") + "/" + str(pax, "First_Name")).toUpperCase();
+		String strFlight = str(itinerary, "Flight_Number");
+		int iDay = java.time.LocalDate.parse(str(itinerary, "Departure_Date")).getDayOfYear();
+		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03dY%4s%04d 100", strName, str(trip, "PNR_Id"),
+				str(itinerary, "Departure_Station"), str(itinerary, "Arrival_Station"), str(itinerary, "Airlines"),
+				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay,
+				"0000".substring(Math.min(4, strSeat.length())) + strSeat, Integer.parseInt(str(pax, "Pax_Number")));
+	}
+
 	/** Boarding passes of a booking (CIBoardPassResp_PnrInfo), one itinerary per flight. */
 	private JsonObject boardPassPnrInfo(JsonObject trip)
 	{
@@ -131,8 +148,7 @@ class WSTripApis
 				bpPax.addProperty("Seat_Number", strSeat);
 				bpPax.addProperty("Is_Check_In", bCheckedIn ? "Y" : "N");
 				bpPax.addProperty("Is_Display_Boarding_Pass", bCheckedIn ? "Y" : "N");
-				bpPax.addProperty("Boarding_Pass", bCheckedIn ? "M1" + str(pax, "Last_Name") + "/" + str(pax, "First_Name") + " " + str(trip, "PNR_Id") + " "
-						+ str(itinerary, "Departure_Station") + str(itinerary, "Arrival_Station") + "CI " + str(itinerary, "Flight_Number") + " " + strSeat : "");
+				bpPax.addProperty("Boarding_Pass", bCheckedIn ? bcbp(trip, itinerary, pax, strSeat) : "");
 				paxList.add(bpPax);
 			}
 			bp.add("Pax_Info", paxList);

@@ -1,55 +1,143 @@
 package ci.function.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.miletra.mobile30.R;
+import com.obvonia.ssbd.SelfBagDropCore;
+import com.obvonia.ssbd.service.WebSocketService;
+import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
+import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
 
+import net.sf.scuba.data.Gender;
+
+import org.jmrtd.lds.icao.MRZInfo;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
+import ci.function.BoardingPassEWallet.CIBoardingPassListFragment;
+import ci.function.Core.CIApplication;
+import ci.function.List.CIContainerActivity;
 import ci.function.Main.item.BCBPData;
 import ci.function.Main.item.BCBPItem;
+import ci.function.ScraTestSupport;
+import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
+import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
+import ci.ws.Presenter.CIInquiryBoardPassPresenter;
+import stubs.kiosk.KioskServer;
+import stubs.wsserver.WSStandInServer;
 
 /**
- * Self bag drop entry: the boarding passes go to the bag drop SDK as a BCBPList and a session
- * starts with the app's credentials; without them only a warning shows and confirming closes.
+ * Self bag drop, started as the README says (no menu gives it): the signed-in member's boarding
+ * passes from the stand-in server go to BaggageDropActivity, whose session pairs with the kiosk
+ * stand-in and reaches the passport step; without the app's credentials only a warning shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIBaggageDropJobsTest {
 
-    /** A one-leg boarding pass in the IATA bar-coded boarding pass layout. */
-    private static final String BCBP = "M1LIN/MEI             EQX7P2L TPENRTCI 0100 015Y032A0001 100";
+    private static final String QR = "SBD-UNIT-07";
+
+    private WSStandInServer server;
+    private KioskServer kiosk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScraTestSupport.startServer();
+        kiosk = new KioskServer(QR);
+        kiosk.start(0);
+        // the member's passport is on file at the kiosk
+        kiosk.addDocument(new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "").toString());
+        System.setProperty("ssbd.gateway.url", kiosk.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        WebSocketService service = Robolectric.setupService(WebSocketService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
+        // online, so the passes are asked from the server
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void tearDown() {
+        if (null != SelfBagDropCore.getInstance()) {
+            SelfBagDropCore.shutDownFlag = true;
+            SelfBagDropCore.getInstance().shutdownConnection();
+        }
+        kiosk.stop();
+        server.stop();
+        System.clearProperty("ssbd.gateway.url");
+    }
+
+    /** The screen from started next, of this class, created and shown (waiting for it). */
+    private static <T extends Activity> T follow(Activity from, Class<T> clazz) throws Exception {
+        ScraTestSupport.waitFor(clazz.getSimpleName(), () -> null != shadowOf(from).peekNextStartedActivity());
+        return ScraTestSupport.next(from, clazz);
+    }
 
     @Test
-    public void bagDropStartsWithBoardingPasses() {
-        List<BCBPItem> items = new ArrayList<>();
-        items.add(new BCBPItem(BCBP));
-        String strJson = new Gson().toJson(new BCBPData(items));
-        assertTrue(strJson, strJson.contains("\"BCBPList\":[{\"BCBP\":\"M1LIN/MEI"));
+    public void bagDropRunsTheSessionWithTheMembersPasses() throws Exception {
+        CIApplication.getLoginInfo().SetLoginStatus(false);
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        // The member's boarding passes, fetched by the e-wallet (menu id 1100).
+        CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
+        CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
+                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
+        CIBoardingPassListFragment list = (CIBoardingPassListFragment) fragment.getChildFragmentManager().getFragments().get(1);
+        ScraTestSupport.waitFor("list view", () -> null != list.getView());
+        RecyclerView rv = list.getView().findViewById(R.id.rv_boarding_pass_list);
+        ScraTestSupport.waitFor("boarding passes", () -> rv.getAdapter().getItemCount() > 0);
+        shadowOf(wallet).clearNextStartedActivities();
 
-        // the kiosk connection itself is the bag drop SDK's own job; here the service is not bound
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).declareComponentUnbindable(new android.content.ComponentName(
-                org.robolectric.RuntimeEnvironment.getApplication(), com.obvonia.ssbd.service.WebSocketService.class));
-        Intent intent = new Intent().putExtra("APP_ID", "app").putExtra("APP_KEY", "key").putExtra("BOARDING_LIST", strJson);
-        BaggageDropActivity activity = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
-        assertFalse(activity.isFinishing());
-        com.obvonia.ssbd.SelfBagDropCore core = com.obvonia.ssbd.SelfBagDropCore.getInstance();
-        assertEquals(activity, core.baseApp);
-        assertEquals(BCBP, core.bcbpList.get(0));
+        // Started as the README says: the app's credentials and the passes as a BCBPData list.
+        List<BCBPItem> items = new ArrayList<>();
+        for (CIBoardPassResp_Itinerary itinerary : CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB()) {
+            for (CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
+                items.add(new BCBPItem(pax.Boarding_Pass));
+            }
+        }
+        Intent intent = new Intent(main, BaggageDropActivity.class).putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key")
+                .putExtra("BOARDING_LIST", new Gson().toJson(new BCBPData(items)));
+        BaggageDropActivity drop = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
+
+        // The pass decodes, so the session asks for the kiosk's QR code and pairs with it.
+        PairingActivity pairing = follow(drop, PairingActivity.class);
+        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
+        follow(pairing, ScanPassportActivity.class);
+        assertTrue(kiosk.received().toString(), kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"ScanQRCode\"")
+                && m.contains("\"BCBP\":\"M1LIN/MEI             EQX7P2L TPENRTCI 0100 015Y032A0001 100\"")));
+        assertNotNull(SelfBagDropCore.getInstance().sessionId);
     }
 
     @Test

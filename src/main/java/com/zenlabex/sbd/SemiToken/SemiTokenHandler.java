@@ -2,6 +2,7 @@ package com.zenlabex.sbd.SemiToken;
 
 import android.app.Activity;
 
+import com.miletra.mobile30.R;
 import com.zenlabex.sbd.config.SchemeManager;
 
 import org.json.JSONObject;
@@ -80,8 +81,7 @@ public class SemiTokenHandler {
     private void call(String appId, String function, JSONObject body) {
         String base = System.getProperty("sbd.gateway.url", "");
         if (base.isEmpty() && activity != null) {
-            int id = activity.getResources().getIdentifier("sbd_gateway_url", "string", activity.getPackageName());
-            base = id != 0 ? activity.getString(id) : "";
+            base = activity.getString(R.string.sbd_gateway_url);
         }
         if (base.isEmpty()) {
             base = SchemeManager.getInstance().getConnectionString(appId);

@@ -3,6 +3,7 @@ package com.zenlabex.sbd.RetrieveTravelDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.obvonia.ssbd.SelfBagDropSessionTest;
 import com.zenlabex.sbd.Domain.TDType;
 import com.zenlabex.sbd.R;
@@ -54,6 +56,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import stubs.chip.PassportChip;
+import stubs.kiosk.KioskServer;
 
 /**
  * The travel-document reader's scan step, on the screens laid out through the hand-written
@@ -68,7 +71,8 @@ public class RetrieveTravelDocumentTest {
 
     private RetrieveTravelDocumentActivity open(String mrz) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetrieveTravelDocumentActivity.class)
-                .putExtra("appId", "ssbd-test-app").putExtra("lang", "ENG").putExtra("mrz", mrz);
+                .putExtra("appId", "ssbd-test-app").putExtra("hashedAPIKey", "9f2c41d7e8a0b35c").putExtra("timestamp", "20270115083000")
+                .putExtra("lang", "ENG").putExtra("mrz", mrz);
         controller = Robolectric.buildActivity(RetrieveTravelDocumentActivity.class, intent).setup();
         RetrieveTravelDocumentActivity activity = controller.get();
         assertEquals(activity.getString(R.string.frs_message_scanIntroHeader), ((TextView) activity.findViewById(R.id.scan_header_text)).getText().toString());
@@ -93,6 +97,37 @@ public class RetrieveTravelDocumentTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.frs_message_invalidTravelDocument), shadowOf(alert).getMessage().toString());
         assertNull(activity.findViewById(R.id.readChipBtn));
+    }
+
+    /** Started as the README says, against the kiosk stand-in: each step shows the animation the gateway serves. */
+    @Test
+    public void stepsShowTheGatewaysAnimations() throws Exception {
+        KioskServer kiosk = new KioskServer("SBD-UNIT-07");
+        kiosk.start(0);
+        System.setProperty("sbd.gateway.url", kiosk.documentUrl());
+        try {
+            RetrieveTravelDocumentActivity activity = open(MRZ);
+            LottieAnimationView scan = activity.findViewById(R.id.scanMRZAnimationView);
+            waitFor("scan animation", () -> null != scan.getComposition());
+            activity.findViewById(R.id.startBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
+            waitFor("chip animation", () -> null != read.getComposition());
+            assertEquals(2, read.getComposition().getLayers().size());
+            // the chip step is reported for the document
+            assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
+        } finally {
+            kiosk.stop();
+            System.clearProperty("sbd.gateway.url");
+        }
+    }
+
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
