@@ -141,14 +141,6 @@ public final class ScraTestSupport {
 
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() {
-        // A start is a new process: no side-menu listener kept from an earlier home screen.
-        try {
-            java.lang.reflect.Field listener = ci.function.HomePage.CIMemberManagementFragment.class.getDeclaredField("m_Listener");
-            listener.setAccessible(true);
-            listener.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper())
                 .idleFor(Duration.ofMillis(CIStartActivity.START_DELAY_TIME));
