@@ -52,7 +52,7 @@ public class KioskServer {
     private final List<String> documents = new ArrayList<>();
     private double scaleWeight = 0;
     private boolean collectorStop = false;
-    private int timeBeforeDeparture = 120;
+    private final int timeBeforeDeparture = 120;
     private int tagSerial = 100000;
     /** false: the unit takes requests but answers none, as a hung unit would */
     private volatile boolean answering = true;
@@ -140,12 +140,6 @@ public class KioskServer {
     public void setCollectorStop(boolean stop) {
         synchronized (lock) {
             collectorStop = stop;
-        }
-    }
-
-    public void setTimeBeforeDeparture(int minutes) {
-        synchronized (lock) {
-            timeBeforeDeparture = minutes;
         }
     }
 
