@@ -15,15 +15,15 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import ci.function.Base.CommonDataManager;
 import ci.function.Core.EncryptValueManager;
 
 /**
  * Facts about the app and the device it runs on (network, Play services, files folder) and the
- * app's one-time flags, which it keeps encrypted in the common preferences.
+ * app's one-time flags, which it keeps encrypted in its own preferences.
  */
 public class AppInfo
 {
+	private static final String	SHAREPREF_APPINFO					= "SHAREPREF_APPINFO";
 	private static final String	KEY_IS_OPEN_TEACHING				= "APPINFO_IS_OPEN_TEACHING";
 	private static final String	KEY_IS_SHOW_LOCATION_SERVICE		= "APPINFO_IS_SHOW_LOCATION_SERVICE";
 	private static final String	KEY_IS_I_FOUND_U					= "APPINFO_IS_I_FOUND_U";
@@ -50,10 +50,13 @@ public class AppInfo
 		return s_instance;
 	}
 
-	/** The common preferences (SHAREPREF_COMMON) shared with CommonDataManager. */
+	/**
+	 * The app's own preferences. Not CommonDataManager's SHAREPREF_COMMON: that manager rewrites
+	 * its whole file from its own table on every save.
+	 */
 	public SharedPreferences getCommonSharedPreferences()
 	{
-		return m_context.getSharedPreferences(CommonDataManager.SHAREPREF_COMMON, Context.MODE_PRIVATE);
+		return m_context.getSharedPreferences(SHAREPREF_APPINFO, Context.MODE_PRIVATE);
 	}
 
 	private boolean getFlag(String strKey)
