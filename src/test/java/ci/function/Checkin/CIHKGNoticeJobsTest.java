@@ -51,6 +51,8 @@ public class CIHKGNoticeJobsTest {
 
     @Test
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
+        // a device no one is signed in on
+        ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
         CIMainActivity main = ScraTestSupport.startApp();
         // the document and country lists the card offers come from the server after the start
         ScraTestSupport.waitFor("APIS lists", () -> !ci.ws.Presenter.CIAPISPresenter.getInstance().fetchAllApisList().isEmpty());
