@@ -27,6 +27,7 @@ import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
 import ci.function.Base.BaseFragment;
+import ci.function.BookTicket.CIBookTicketActivity;
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.Core.SLog;
@@ -37,9 +38,12 @@ import ci.function.HomePage.CIMemberManagementFragment;
 import ci.function.List.CIMoreServicesListFragment;
 import ci.function.List.CIMyTripsListFragment;
 import ci.function.Login.CILoginActivity;
+import ci.function.Main.item.SideMenuItem;
+import ci.function.Notification.CINotificationListActivity;
 import ci.function.ShareLocation.CILocationManager;
 import ci.function.Signup.CIBecomeDynastyFlyerActivity;
 import ci.function.Signup.CISimpleSignUpActivity;
+import ci.ui.define.ViewIdDef;
 import ci.ui.define.ViewScaleDef;
 import ci.ui.dialog.CIAlertDialog;
 import ci.ui.object.AppInfo;
@@ -47,8 +51,11 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.CIInquiryNotificationsCountModel;
+import ci.ws.Models.entities.CIInquiryNotificationsCountResp;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
 import ci.ws.Presenter.Listener.CILogoutWSListener;
@@ -57,10 +64,12 @@ import ci.ws.define.CIWSHomeStatus_Code;
 /**
  * The home screen, which the other screens return to with CLEAR_TOP. Under the home bar it shows
  * one of three tabs: the home card (check-in card for the home trip that is open for check-in,
- * else the no-ticket card), the My Trips menu and the More Services menu. The bar's menu button
+ * else the no-ticket card), the My Trips menu and the More Services menu; the tab list's
+ * book-ticket item beside them opens the booking screen. The bar's menu button
  * opens the side menu with the member panel, whose login, sign-up, logout and back-home taps land
- * here. While it exists it is the application's CIMainActivity: the share-location screens ask it
- * to start the location services and the SOS sound.
+ * on the live home screen; its notification button shows the unread count and opens the
+ * notification centre. While it exists it is the application's CIMainActivity: the share-location
+ * screens ask it to start the location services and the SOS sound.
  */
 public class CIMainActivity extends BaseActivity implements View.OnClickListener
 {
@@ -72,10 +81,14 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	private static final int	REQUEST_CODE_MEMBER	= 212;
 
 	private NavigationBar				m_Navigationbar			= null;
+	private NavigationBar.onNavigationbarInterface m_navInterface = null;
 	private DrawerLayout				m_drawerLayout			= null;
 	private FrameLayout					m_flContent				= null;
 	private FrameLayout					m_flSideMenu			= null;
 	private TextView[]					m_tvTabs				= null;
+	/** The tab list's book-ticket item (1001), which opens the booking screen. */
+	private TextView					m_tvBookTicket			= null;
+	private SideMenuItem				m_bookTicketItem		= null;
 	private int							m_iCurrentTab			= -1;
 
 	private CIMemberManagementFragment	m_memberFragment		= null;
@@ -122,6 +135,9 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onRightMenuClick()
 		{
+			// The notification button.
+			startActivity(new Intent(CIMainActivity.this, CINotificationListActivity.class));
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
@@ -130,43 +146,70 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 
+	private final CIInquiryNotificationsCountModel.CallBack m_onNotificationsCountListener = new CIInquiryNotificationsCountModel.CallBack()
+	{
+		@Override
+		public void onSuccess(String rt_code, String rt_msg, CIInquiryNotificationsCountResp resp)
+		{
+			int iUnread = (null == resp.rt_data || null == resp.rt_data.unreadCount) ? 0 : resp.rt_data.unreadCount.intValue();
+			m_navInterface.setRightTextViewText(0 < iUnread
+					? getString(R.string.base_nav_notifications_unread, iUnread) : getString(R.string.base_nav_notifications));
+		}
+
+		@Override
+		public void onError(String code, String msg)
+		{
+			m_navInterface.setRightTextViewText(getString(R.string.base_nav_notifications));
+		}
+	};
+
+	/** The live home screen: the side menu keeps the first one's listener (static), so its taps act here. */
+	private static CIMainActivity live()
+	{
+		return ((CIApplication) CIApplication.getContext()).CIMainActivity;
+	}
+
 	private final CIMemberManagementFragment.OnMemberManagementListener m_onMemberManagementListener = new CIMemberManagementFragment.OnMemberManagementListener()
 	{
 		@Override
 		public void onLoginClick()
 		{
-			Intent intent = new Intent(CIMainActivity.this, CILoginActivity.class);
+			CIMainActivity main = live();
+			Intent intent = new Intent(main, CILoginActivity.class);
 			intent.putExtra("Activity_Mode", CILoginActivity.LoginMode.BASE.name());
-			startActivityForResult(intent, REQUEST_CODE_LOGIN);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			main.startActivityForResult(intent, REQUEST_CODE_LOGIN);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onSignUpClick()
 		{
-			startActivityForResult(new Intent(CIMainActivity.this, CISimpleSignUpActivity.class), REQUEST_CODE_MEMBER);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			CIMainActivity main = live();
+			main.startActivityForResult(new Intent(main, CISimpleSignUpActivity.class), REQUEST_CODE_MEMBER);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onBeMemberClick()
 		{
-			Intent intent = new Intent(CIMainActivity.this, CIBecomeDynastyFlyerActivity.class);
+			CIMainActivity main = live();
+			Intent intent = new Intent(main, CIBecomeDynastyFlyerActivity.class);
 			intent.putExtra("Activity_Mode", CIBecomeDynastyFlyerActivity.EMode.BECOME_DYNASTY_FLYER.name());
-			startActivityForResult(intent, REQUEST_CODE_MEMBER);
-			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			main.startActivityForResult(intent, REQUEST_CODE_MEMBER);
+			main.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 		}
 
 		@Override
 		public void onLogoutClick()
 		{
-			showDialog(getString(R.string.base_logout_title), getString(R.string.base_logout_message),
-					getString(R.string.confirm), getString(R.string.cancel), new CIAlertDialog.OnAlertMsgDialogListener()
+			final CIMainActivity main = live();
+			main.showDialog(main.getString(R.string.base_logout_title), main.getString(R.string.base_logout_message),
+					main.getString(R.string.confirm), main.getString(R.string.cancel), new CIAlertDialog.OnAlertMsgDialogListener()
 					{
 						@Override
 						public void onAlertMsgDialog_Confirm()
 						{
-							CILogoutWSPresenter.getInstance(m_logoutListener).LogoutFromWS();
+							CILogoutWSPresenter.getInstance(main.m_logoutListener).LogoutFromWS();
 						}
 
 						@Override
@@ -179,7 +222,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onBackHomePage()
 		{
-			backHomePage();
+			live().backHomePage();
 		}
 	};
 
@@ -285,6 +328,10 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 				(TextView) findViewById(R.id.tv_tab_home),
 				(TextView) findViewById(R.id.tv_tab_my_trips),
 				(TextView) findViewById(R.id.tv_tab_more_services)};
+		m_tvBookTicket = (TextView) findViewById(R.id.tv_tab_book_ticket);
+		ViewIdDef viewIdDef = ViewIdDef.getInstance(this);
+		m_bookTicketItem = viewIdDef.getListSideMenuItemIndex(viewIdDef.getTabList(), 1001);
+		m_tvBookTicket.setText(m_bookTicketItem.iNameResId);
 	}
 
 	@Override
@@ -296,17 +343,20 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		{
 			viewScaleDef.setTextSize(14, tv);
 		}
+		viewScaleDef.setTextSize(14, m_tvBookTicket);
 		viewScaleDef.setViewSize(findViewById(R.id.ll_home_tabs), -1, 56);
 	}
 
 	@Override
 	protected void setOnParameterAndListener()
 	{
-		m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+		m_navInterface = m_Navigationbar.uiSetParameterListener(m_onNavigationParameter, m_onNavigationbarListener);
+		m_navInterface.showRightTextView(getString(R.string.base_nav_notifications));
 		for (TextView tv : m_tvTabs)
 		{
 			tv.setOnClickListener(this);
 		}
+		m_tvBookTicket.setOnClickListener(this);
 	}
 
 	@Override
@@ -394,6 +444,11 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		CIApplication.getLoginInfo().SetUserLastName("");
 		CIApplication.getLoginInfo().SetUserName("");
 		CIApplication.getLoginInfo().SetCardType("");
+		CIApplication.getLoginInfo().SetQrCode("");
+		CIApplication.getLoginInfo().SetVipCards("");
+		CIApplication.getLoginInfo().SetVipCardType("");
+		CIApplication.getLoginInfo().SetVipCardExpDate("");
+		CIApplication.getLoginInfo().SetCorporateCards("");
 		m_memberFragment.onFragmentShow();
 		backHomePage();
 	}
@@ -416,6 +471,12 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		if (v == m_tvBookTicket)
+		{
+			startActivity(new Intent(this, CIBookTicketActivity.class));
+			overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+			return;
+		}
 		for (int i = 0; i < m_tvTabs.length; i++)
 		{
 			if (v == m_tvTabs[i])
@@ -465,6 +526,15 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onResume();
 		checkOpenForegroundLocationService();
+		// Screens that change the home trip (a booking retrieved or deleted) flag it; the home card follows.
+		CIPNRStatusManager manager = CIPNRStatusManager.getInstance(m_onPNRStatusListener);
+		if (manager.getHomePageTripIsChange())
+		{
+			manager.setHomePageTripIsChange(false);
+			updateHomeFragment();
+		}
+		// The unread count, again each time the home screen shows (e.g. back from the notifications).
+		CIInquiryNotificationsCountPresenter.getInstance(m_onNotificationsCountListener).InquiryNotificationsCountWS();
 	}
 
 	@Override
@@ -634,6 +704,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		{
 			m_tvTabs[i].setText(tabNames[i]);
 		}
+		m_tvBookTicket.setText(m_bookTicketItem.iNameResId);
 		m_homeFragment.onLanguageChangeUpdateUI();
 		m_memberFragment.onLanguageChangeUpdateUI();
 		m_myTripsFragment.onLanguageChangeUpdateUI();
