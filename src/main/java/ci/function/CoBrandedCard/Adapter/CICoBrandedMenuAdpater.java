@@ -70,6 +70,9 @@ public class CICoBrandedMenuAdpater extends BaseAdapter {
 				liv_picParams.width = loViewScale.getLayoutWidth(145.0);
 				
 				loViewHolder.ivPic.setImageResource(m_MenuItem.get(position).iDrawableId);
+				// The head buttons' pictures are placeholders without their words, so the title shows over them.
+				loViewHolder.tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
+				loViewHolder.tvTitle.setText(m_MenuItem.get(position).iNameResId);
 			}
 			else if(MenuMode.Sub == m_MenuMode){
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
