@@ -125,4 +125,17 @@ public class CIMenuPagesJobsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CIPersonalDiscountActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void voucherRowAsksThenOpensTheVoucherPage() throws Exception {
+        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
+        CIContainerForClassificationActivity offers = ScraTestSupport.openMenuRow(main, 10001);
+        ShadowLooper.idleMainLooper();
+        ScraTestSupport.tap(findText(offers.findViewById(R.id.rlvlist), offers.getString(R.string.base_menu_cobranded_card_ticket)));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        Intent web = shadowOf(offers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("127.0.0.1", web.getData().getHost());
+    }
 }

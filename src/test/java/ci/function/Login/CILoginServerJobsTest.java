@@ -187,4 +187,32 @@ public class CILoginServerJobsTest {
         forget.findViewById(R.id.btn_confirm).performClick();
         assertTrue(forget.isFinishing());
     }
+
+    @Test
+    public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
+        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_card_no)).setText(ScraTestSupport.CARD_NO);
+        ((EditText) login.findViewById(R.id.et_password)).setText(ScraTestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
+        CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
+
+        // The phone choice is a row the user can see and tap; tapping it turns its radio on.
+        View phone = otp.findViewById(R.id.ll_phone_verify);
+        assertTrue(phone.isShown() && phone.getHeight() > 0);
+        ScraTestSupport.tap(phone);
+        assertEquals(R.drawable.btn_radio_on, shadowOf(((android.widget.ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
+        assertEquals("886912345678", req.verify_content);
+        firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
+        otp.findViewById(R.id.btn_verify).performClick();
+        ScraTestSupport.returnResult(login, otp);
+        ScraTestSupport.waitFor("login", login::isFinishing);
+        assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
+    }
 }

@@ -116,4 +116,19 @@ public class CISignUpJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(become).getResultCode());
         assertEquals(1103, shadowOf(become).getResultIntent().getIntExtra("Menu_ViewId", 0));
     }
+
+    @Test
+    public void termsLinkOfTheSignUpFormOpensTheTerms() {
+        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_signup).performClick();
+        CISimpleSignUpActivity signUp = ScraTestSupport.next(main, CISimpleSignUpActivity.class);
+        android.widget.TextView terms = signUp.findViewById(R.id.tv_Terms_and_Conditions);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) terms.getText())
+                .getSpans(0, terms.getText().length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(terms);
+        CITermsAndConditionsActivity page = ScraTestSupport.next(signUp, CITermsAndConditionsActivity.class);
+        assertTrue(null != ScraTestSupport.findText(page.getWindow().getDecorView(), page.getString(R.string.Qualifications_title)));
+    }
 }
