@@ -115,7 +115,9 @@ public class CIPartnerOffersJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) car.findViewById(R.id.tv_title)).getText().toString().contains("MEI LIN"));
 
-        // An empty form is refused.
+        // A form with a field left empty is refused (a booking retrieved earlier fills the rest).
+        car.findViewById(R.id.iv_choice_out).performClick();
+        ScraTestSupport.firstEditText(car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_flight)).setText("");
         car.findViewById(R.id.btn_next).performClick();
         assertEquals(car.getString(R.string.cobranded_personal_discount_booking_car_error_msg), ScraTestSupport.latestDialogText());
 

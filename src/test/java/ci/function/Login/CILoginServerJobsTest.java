@@ -190,12 +190,10 @@ public class CILoginServerJobsTest {
 
     @Test
     public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
-        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_login).performClick();
-        CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_card_no)).setText(ScraTestSupport.CARD_NO);
-        ((EditText) login.findViewById(R.id.et_password)).setText(ScraTestSupport.PASSWORD);
+        // Member Details in the side menu asks a signed-out user to log in first.
+        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
+        ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
         login.findViewById(R.id.btn_login).performClick();
         ScraTestSupport.waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
         CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
@@ -208,7 +206,7 @@ public class CILoginServerJobsTest {
         otp.findViewById(R.id.btn_send_verify_code).performClick();
         ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
-        assertEquals("886912345678", req.verify_content);
+        assertEquals("886987654321", req.verify_content);
         firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
         otp.findViewById(R.id.btn_verify).performClick();
         ScraTestSupport.returnResult(login, otp);

@@ -118,11 +118,10 @@ public class CISignUpJobsTest {
     }
 
     @Test
-    public void termsLinkOfTheSignUpFormOpensTheTerms() {
-        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_signup).performClick();
-        CISimpleSignUpActivity signUp = ScraTestSupport.next(main, CISimpleSignUpActivity.class);
+    public void termsLinkOfTheSignUpFormOpensTheTerms() throws Exception {
+        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
+        login.findViewById(R.id.tv_sign_up).performClick();
+        CISimpleSignUpActivity signUp = ScraTestSupport.next(login, CISimpleSignUpActivity.class);
         android.widget.TextView terms = signUp.findViewById(R.id.tv_Terms_and_Conditions);
         android.text.style.ClickableSpan[] links = ((android.text.Spanned) terms.getText())
                 .getSpans(0, terms.getText().length(), android.text.style.ClickableSpan.class);
