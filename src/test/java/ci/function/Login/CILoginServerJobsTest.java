@@ -178,7 +178,7 @@ public class CILoginServerJobsTest {
         CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
 
         // The phone choice is a row the user can see and tap; tapping it turns its radio on.
-        View phone = otp.findViewById(R.id.ll_phone_verify);
+        android.view.View phone = otp.findViewById(R.id.ll_phone_verify);
         assertTrue(phone.isShown() && phone.getHeight() > 0);
         ScraTestSupport.tap(phone);
         assertEquals(R.drawable.btn_radio_on, shadowOf(((android.widget.ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
@@ -186,7 +186,7 @@ public class CILoginServerJobsTest {
         ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
         assertEquals("886987654321", req.verify_content);
-        firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
+        ScraTestSupport.firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
         otp.findViewById(R.id.btn_verify).performClick();
         ScraTestSupport.returnResult(login, otp);
         ScraTestSupport.waitFor("login", login::isFinishing);
