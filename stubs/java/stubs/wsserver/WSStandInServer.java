@@ -108,6 +108,7 @@ public class WSStandInServer
 		new WSInfoApis(this).register();
 		new WSGPSApis(this).register();
 		new WSCheckInApis(this).register();
+		new WSEWalletApis(this).register();
 
 		m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		m_server.setHttpsConfigurator(new HttpsConfigurator(serverSSLContext()));
@@ -159,6 +160,12 @@ public class WSStandInServer
 		});
 		m_httpServer.setExecutor(m_executor);
 		m_httpServer.start();
+	}
+
+	/** The wallet service stand-in, where the web service creates the passes it names. */
+	WSGoogleWallet wallet()
+	{
+		return m_wallet;
 	}
 
 	/** Port of the HTTPS proxy for the app's calls to outside hosts (https.proxyPort). */

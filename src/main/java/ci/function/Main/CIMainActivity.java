@@ -51,10 +51,12 @@ import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
+import ci.ws.Models.CIBPThemeModel;
 import ci.ws.Models.CIInquiryNotificationsCountModel;
 import ci.ws.Models.entities.CIInquiryNotificationsCountResp;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
+import ci.ws.Presenter.CIAPISPresenter;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
@@ -296,6 +298,10 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		((CIApplication) getApplicationContext()).CIMainActivity = this;
 		checkOpenBackgroundLocationService();
+		// The boarding passes' background themes are brought up to date for the e-wallet, and the
+		// APIS lists are asked for, so they are in before a screen reads them.
+		new CIBPThemeModel().getFromWS();
+		CIAPISPresenter.getInstance();
 
 		// The guide is shown once, over a blurred picture of the home screen.
 		if (!AppInfo.getInstance(this).GetIsOpenTeaching())
@@ -576,13 +582,17 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		return hasForegroundLocationPermission();
 	}
 
-	/** Starts the background location service when the user turned background sharing on. */
+	/** Starts the background location service when the user turned background sharing on, stops it when sharing is off. */
 	public void checkOpenBackgroundLocationService()
 	{
 		if (CommonDataManager.getInstance().getCommonDataAsBool(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION)
 				&& hasBackgroundLocationPermission())
 		{
 			startGpsService();
+		}
+		else
+		{
+			stopGpsService();
 		}
 	}
 
@@ -602,6 +612,14 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, LocationService.class);
 		intent.setAction(LocationService.ACTION_START);
 		ContextCompat.startForegroundService(this, intent);
+	}
+
+	/** Stops the background location service and its location updates. */
+	public void stopGpsService()
+	{
+		Intent intent = new Intent(this, LocationService.class);
+		intent.setAction(LocationService.ACTION_STOP);
+		startService(intent);
 	}
 
 	/** Reports each location fix from this screen while it is in the foreground. */
