@@ -166,4 +166,30 @@ public class CILoginServerJobsTest {
         forget.findViewById(R.id.btn_confirm).performClick();
         assertTrue(forget.isFinishing());
     }
+
+    @Test
+    public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
+        // Member Details in the side menu asks a signed-out user to log in first.
+        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
+        ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
+        login.findViewById(R.id.btn_login).performClick();
+        ScraTestSupport.waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
+        CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
+
+        // The phone choice is a row the user can see and tap; tapping it turns its radio on.
+        android.view.View phone = otp.findViewById(R.id.ll_phone_verify);
+        assertTrue(phone.isShown() && phone.getHeight() > 0);
+        ScraTestSupport.tap(phone);
+        assertEquals(R.drawable.btn_radio_on, shadowOf(((android.widget.ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
+        assertEquals("886987654321", req.verify_content);
+        ScraTestSupport.firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
+        otp.findViewById(R.id.btn_verify).performClick();
+        ScraTestSupport.returnResult(login, otp);
+        ScraTestSupport.waitFor("login", login::isFinishing);
+        assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
+    }
 }
