@@ -63,7 +63,7 @@ public class CICheckInJobsTest {
         s_server.stop();
     }
 
-    private static View card(CICheckInActivity activity) {
+    static View card(CICheckInActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv_check_in_apis);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
@@ -76,7 +76,7 @@ public class CICheckInJobsTest {
     }
 
     /** Taps a picker field of the card, picks the list row and closes the picker as the user leaves it. */
-    private static void pick(CICheckInActivity activity, int fieldId, int listId, String strRow) {
+    static void pick(CICheckInActivity activity, int fieldId, int listId, String strRow) {
         card(activity).findViewById(fieldId).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<Activity> picker = Robolectric.buildActivity(classOf(intent), intent).setup();
@@ -93,6 +93,39 @@ public class CICheckInJobsTest {
         shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** The passenger saved a passport under Travel documents earlier. */
+    static void savePassport(String strFirstName, String strLastName, String strNo, String strBirthday) {
+        CIApisEntity passport = new CIApisEntity();
+        passport.doc_type = "P";
+        passport.doc_no = strNo;
+        passport.doc_expired_date = "2031-05-31";
+        passport.issue_country = "TWN";
+        passport.nationality = "TWN";
+        passport.birthday = strBirthday;
+        passport.first_name = strFirstName;
+        passport.last_name = strLastName;
+        CIApisDbManager.getInstance(RuntimeEnvironment.getApplication()).insertApis(passport);
+    }
+
+    /** Taps the card's document type and takes the first saved document; returns how many were offered. */
+    static int pickSavedDocument(CICheckInActivity activity) {
+        card(activity).findViewById(R.id.edit_text_document_type).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<Activity> picker = Robolectric.buildActivity(classOf(intent), intent).setup();
+        ListView saved = picker.get().findViewById(R.id.lv_apis_list_saved);
+        saved.performItemClick(null, 0, 0);
+        ScraTestSupport.returnResult(activity, picker.get());
+        picker.pause().stop().destroy();
+        shadowOf(activity).getNextStartedActivityForResult();
+        return saved.getCount();
+    }
+
+    /** A device with no booking stored on it (earlier tests of the run leave theirs). */
+    static void forgetStoredBookings() {
+        CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(
+                new java.util.ArrayList<>(CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
+    }
+
     private static Class<Activity> classOf(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
@@ -104,16 +137,8 @@ public class CICheckInJobsTest {
     @Test
     public void checkInChosenPassengerWithSavedPassport() throws Exception {
         // KAI CHEN saved his passport under Travel documents earlier
-        CIApisEntity passport = new CIApisEntity();
-        passport.doc_type = "P";
-        passport.doc_no = "300000002";
-        passport.doc_expired_date = "2031-05-31";
-        passport.issue_country = "TWN";
-        passport.nationality = "TWN";
-        passport.birthday = "1990-11-02";
-        passport.first_name = "KAI";
-        passport.last_name = "CHEN";
-        CIApisDbManager.getInstance(RuntimeEnvironment.getApplication()).insertApis(passport);
+        forgetStoredBookings();
+        savePassport("KAI", "CHEN", "300000002", "1990-11-02");
 
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
@@ -155,15 +180,7 @@ public class CICheckInJobsTest {
         shadowOf(activity).getNextStartedActivityForResult();
 
         // the saved passport fills the document part of the card
-        card(activity).findViewById(R.id.edit_text_document_type).performClick();
-        Intent typeIntent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<Activity> typePicker = Robolectric.buildActivity(classOf(typeIntent), typeIntent).setup();
-        ListView saved = typePicker.get().findViewById(R.id.lv_apis_list_saved);
-        assertEquals(1, saved.getCount());
-        saved.performItemClick(null, 0, 0);
-        ScraTestSupport.returnResult(activity, typePicker.get());
-        typePicker.pause().stop().destroy();
-        shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, pickSavedDocument(activity));
         View filled = card(activity);
         assertEquals("300000002", text(filled, R.id.edit_text_document_number));
         assertEquals("2031-05-31", text(filled, R.id.edit_text_date_of_expiry));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
@@ -51,30 +51,24 @@ public class CIHKGNoticeJobsTest {
 
     @Test
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
-        // a device no one is signed in on
+        // a device no one is signed in on, with no booking stored; ANN WU saved her passport earlier
         ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
+        CICheckInJobsTest.forgetStoredBookings();
+        CICheckInJobsTest.savePassport("ANN", "WU", "300000003", "1988-07-21");
         CIMainActivity main = ScraTestSupport.startApp();
-        // the document and country lists the card offers come from the server after the start
-        ScraTestSupport.waitFor("APIS lists", () -> !ci.ws.Presenter.CIAPISPresenter.getInstance().fetchAllApisList().isEmpty());
         ScraTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
         Activity trips = ScraTestSupport.openMenuRow(main, 1101);
         ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
         trips.finish();
         final CICheckInActivity activity = ScraTestSupport.openMenuRow(main, 1002);
-        ShadowLooper.idleMainLooper();
+        RecyclerView cards = activity.findViewById(R.id.rv_check_in_apis);
+        ScraTestSupport.waitFor("her card", () -> 1 == cards.getAdapter().getItemCount());
 
-        // the card's data (filling the card through its pickers is the check-in test's job)
-        APISHolder holder = ((APISItemAdapter) ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter()).getApisEntity().get(0);
-        ci.ws.Models.entities.CICheckInApisEntity apis = holder.getArApisDefault().get(0);
-        apis.Pax_Birth = "1988-07-21";
-        apis.Resident_Country = "TWN";
-        apis.Nationality = "TWN";
-        apis.Document_Type = "P";
-        apis.Document_No = "300000003";
-        apis.Issue_Country = "TWN";
-        apis.Docuemnt_Eff_Date = "2032-04-30";
-        holder.getCiConnectInfoDefault().Phone_Number1 = "886955123456";
-        holder.getCiConnectInfoDefault().EMail = "ann.wu@example.com";
+        // the card through its pickers and fields: the saved passport, residence and contacts
+        assertEquals(1, CICheckInJobsTest.pickSavedDocument(activity));
+        CICheckInJobsTest.pick(activity, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
+        ((EditText) CICheckInJobsTest.card(activity).findViewById(R.id.edit_text_phone)).setText("886955123456");
+        ((EditText) CICheckInJobsTest.card(activity).findViewById(R.id.edit_text_email_address)).setText("ann.wu@example.com");
         activity.findViewById(R.id.rlayout_checkbox).performClick();
 
         // Check in opens the Hong Kong notice first
