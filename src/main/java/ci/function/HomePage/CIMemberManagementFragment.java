@@ -483,7 +483,8 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
     @Override
     public void onFragmentShow() {
         // Re-reads the login info every time the fragment appears, so logins and logouts made
-        // elsewhere show up.
+        // elsewhere show up. The menu manager is shared: the shown panel takes its callbacks back.
+        m_SelsctMenuManager = CISelsctMenuManager.getInstance(onSelsctMenuListener);
         changePersonalView();
     }
 

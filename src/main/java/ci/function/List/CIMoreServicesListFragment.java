@@ -82,6 +82,13 @@ public class CIMoreServicesListFragment extends BaseFragment
 	}
 
 	@Override
+	public void onFragmentShow()
+	{
+		// The menu manager is shared: the shown list takes its callbacks back.
+		m_SelsctMenuManager = CISelsctMenuManager.getInstance(onSelsctMenuListener);
+	}
+
+	@Override
 	public void onLanguageChangeUpdateUI()
 	{
 		// A language change needs a full restart. Cancel does nothing, so the old language stays

@@ -93,6 +93,8 @@ public class CIMyTripsListFragment extends BaseFragment
 	public void onFragmentShow()
 	{
 		//更新Fragment時，會觸發
+		// The menu manager is shared: the shown list takes its callbacks back.
+		m_SelsctMenuManager = CISelsctMenuManager.getInstance(onSelsctMenuListener);
 		m_SelsctMenuManager.setBoardPassResp(m_BoardPassResp);
 		m_SelsctMenuManager.setEWalletReq(m_EWalletReq);
 

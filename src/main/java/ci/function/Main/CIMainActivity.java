@@ -131,6 +131,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onLeftMenuClick()
 		{
+			m_memberFragment.onFragmentShow();
 			m_drawerLayout.openDrawer(Gravity.START);
 		}
 
@@ -363,6 +364,21 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 			tv.setOnClickListener(this);
 		}
 		m_tvBookTicket.setOnClickListener(this);
+		// The side menu and the tabs share one menu manager: the panel in view takes its callbacks.
+		m_drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
+		{
+			@Override
+			public void onDrawerOpened(View drawerView)
+			{
+				m_memberFragment.onFragmentShow();
+			}
+
+			@Override
+			public void onDrawerClosed(View drawerView)
+			{
+				new BaseFragment[] {m_homeFragment, m_myTripsFragment, m_moreServicesFragment}[m_iCurrentTab].onFragmentShow();
+			}
+		});
 	}
 
 	@Override

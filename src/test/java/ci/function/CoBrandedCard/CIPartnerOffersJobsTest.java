@@ -58,6 +58,12 @@ public class CIPartnerOffersJobsTest {
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
         ScraTestSupport.returnResult(main, retrieve);
+        // No flight of it is open for check-in yet, so check-in asks for a booking again; the user goes back.
+        ScraTestSupport.waitFor("check-in asks again", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return null != shadowOf(main).peekNextStartedActivity();
+        });
+        ScraTestSupport.next(main, CILoginActivity.class).finish();
 
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);

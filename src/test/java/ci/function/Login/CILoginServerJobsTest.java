@@ -170,7 +170,8 @@ public class CILoginServerJobsTest {
     @Test
     public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
         // Member Details in the side menu asks a signed-out user to log in first.
-        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
+        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
+        CILoginActivity login = ScraTestSupport.openMenuRow(main, 1103);
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
         login.findViewById(R.id.btn_login).performClick();
@@ -191,5 +192,12 @@ public class CILoginServerJobsTest {
         ScraTestSupport.returnResult(login, otp);
         ScraTestSupport.waitFor("login", login::isFinishing);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
+        // Signed in, the side menu goes on to the member details the user asked for.
+        ScraTestSupport.returnResult(main, login);
+        ScraTestSupport.waitFor("member details", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return null != shadowOf(main).peekNextStartedActivity();
+        });
+        assertEquals(1103, shadowOf(main).getNextStartedActivity().getIntExtra("Menu_ViewId", 0));
     }
 }
