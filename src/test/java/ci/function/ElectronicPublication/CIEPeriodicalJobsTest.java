@@ -299,8 +299,8 @@ public class CIEPeriodicalJobsTest {
 
 	/** A signed-in member's app start, then More Services > E-Publications. */
 	private static CIEPeriodicalActivity openEPublications() throws Exception {
-		ScraTestSupport.signInMember();
 		CIMainActivity main = ScraTestSupport.startApp();
+		ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
 		s_controller = ScraTestSupport.openMenuRowController(main, 1023);
 		return s_controller.get();
 	}

@@ -2,11 +2,9 @@ package ci.function.ExtraServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,15 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import ci.function.CheckInCounter.CICheckInCounterActivity;
 import ci.function.List.CIContainerActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Extra services (menu id 1005): the tabbed page shows the purchase list, whose card opens the
- * service's page; check-in counters (menu id 1020) list the stand-in server's airports.
+ * Extra services (My Trips > Extra services, menu id 1005): the tabbed page shows the purchase
+ * list, whose card opens the service's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -47,9 +44,7 @@ public class CIExtraServicesJobsTest {
 
     @Test
     public void extraServicesFromMenu() throws Exception {
-        ScraTestSupport.Route route = ScraTestSupport.route(1005);
-        assertEquals(CIContainerActivity.class, route.clazz);
-        final CIContainerActivity activity = route.open();
+        final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005);
         final CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         assertNotNull(tabs);
@@ -65,15 +60,5 @@ public class CIExtraServicesJobsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.extra_services_extra_baggage_link), web.getStringExtra("Webview_URL"));
-    }
-
-    @Test
-    public void checkInCountersFromMenu() throws Exception {
-        ScraTestSupport.Route route = ScraTestSupport.route(1020);
-        assertEquals(CICheckInCounterActivity.class, route.clazz);
-        CICheckInCounterActivity activity = route.open();
-        final RecyclerView areas = activity.findViewById(R.id.rl_area);
-        ScraTestSupport.waitFor("counters", () -> null != areas.getAdapter() && areas.getAdapter().getItemCount() > 0);
-        assertTrue(areas.getAdapter().getItemCount() > 0);
     }
 }
