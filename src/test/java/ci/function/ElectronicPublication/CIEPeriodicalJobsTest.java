@@ -190,6 +190,14 @@ public class CIEPeriodicalJobsTest {
 		TextView like = detail.findViewById(R.id.tv_nav_like);
 		like.performClick();
 		assertTrue(like.isSelected());
+		// The favourite is kept encrypted: neither its key nor the publication's id stand in the preferences.
+		String uuid = CIEPeriodicalManager.getInstance(detail).getSelectFavList().get(0);
+		java.util.Map<String, ?> prefs = ci.ui.object.AppInfo.getInstance(detail).getCommonSharedPreferences().getAll();
+		assertFalse(prefs.isEmpty());
+		for (java.util.Map.Entry<String, ?> entry : prefs.entrySet()) {
+			assertFalse(entry.getKey().contains("Fav"));
+			assertFalse(String.valueOf(entry.getValue()).contains(uuid));
+		}
 
 		// The favourites page lists it.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
