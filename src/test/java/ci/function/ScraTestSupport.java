@@ -125,6 +125,12 @@ public final class ScraTestSupport {
         return v;
     }
 
+    /** A device with no booking stored: the stored trips of earlier tests in this JVM are deleted. */
+    public static void forgetStoredBookings() {
+        ci.ui.object.CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(
+                new ArrayList<>(ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
+    }
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();

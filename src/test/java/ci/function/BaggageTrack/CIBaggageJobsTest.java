@@ -60,11 +60,7 @@ public class CIBaggageJobsTest {
         // a guest with no bag and no booking on file
         ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
         ci.function.Core.CIApplication.getBaggageInfo().setBaggageList(null);
-        java.util.ArrayList<String> pnrs = new java.util.ArrayList<>();
-        for (ci.ws.Models.entities.CITripListResp trip : ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRListData()) {
-            pnrs.add(trip.PNR_Id);
-        }
-        ci.ui.object.CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(pnrs);
+        ScraTestSupport.forgetStoredBookings();
         final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1008);
         CIBaggageTrackingFragment fragment = (CIBaggageTrackingFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CIBaggageTrackingFragment.class.getSimpleName());

@@ -121,11 +121,6 @@ public class CICheckInJobsTest {
     }
 
     /** A device with no booking stored on it (earlier tests of the run leave theirs). */
-    static void forgetStoredBookings() {
-        CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(
-                new java.util.ArrayList<>(CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
-    }
-
     private static Class<Activity> classOf(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
@@ -137,7 +132,7 @@ public class CICheckInJobsTest {
     @Test
     public void checkInChosenPassengerWithSavedPassport() throws Exception {
         // KAI CHEN saved his passport under Travel documents earlier
-        forgetStoredBookings();
+        ScraTestSupport.forgetStoredBookings();
         savePassport("KAI", "CHEN", "300000002", "1990-11-02");
 
         CIMainActivity main = ScraTestSupport.startApp();

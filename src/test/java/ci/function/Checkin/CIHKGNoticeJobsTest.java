@@ -53,7 +53,7 @@ public class CIHKGNoticeJobsTest {
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
         // a device no one is signed in on, with no booking stored; ANN WU saved her passport earlier
         ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
-        CICheckInJobsTest.forgetStoredBookings();
+        ScraTestSupport.forgetStoredBookings();
         CICheckInJobsTest.savePassport("ANN", "WU", "300000003", "1988-07-21");
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
