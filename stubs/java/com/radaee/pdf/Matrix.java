@@ -13,14 +13,6 @@ public class Matrix {
         this.dy = dy;
     }
 
-    float mapX(float x) {
-        return x * sx + dx;
-    }
-
-    float mapY(float y) {
-        return y * sy + dy;
-    }
-
     public void Destroy() {
     }
 }

@@ -32,6 +32,10 @@ import com.tornemex.adr.core.pdf._PdfPage;
 import com.tornemex.adr.core.pdf._PdfRenderer;
 import com.tornemex.adr.core.tile.ADRTileManager;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,8 +257,10 @@ public class ADRReaderJobsTest {
         open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Broken").build());
         assertTrue(events.toString(), events.contains("document issue"));
 
-        String encrypted = new String(pdf(1), StandardCharsets.ISO_8859_1).replace("/Root 1 0 R", "/Root 1 0 R /Encrypt 3 0 R");
-        write(new File(folder, "content.pdf"), encrypted.getBytes(StandardCharsets.ISO_8859_1));
+        try (PDDocument locked = Loader.loadPDF(pdf(1))) {
+            locked.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
+            locked.save(new File(folder, "content.pdf"));
+        }
         open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Locked").build());
         assertTrue(events.toString(), events.contains("password issue"));
 
