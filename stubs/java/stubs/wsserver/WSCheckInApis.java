@@ -231,7 +231,7 @@ class WSCheckInApis
 			item.addProperty("Pnr_Id", str(trip, "PNR_Id"));
 			item.addProperty("First_Name", str(pax, "First_Name"));
 			item.addProperty("Last_Name", str(pax, "Last_Name"));
-			item.addProperty("Pax_Type", "ADT");
+			item.addProperty("Pax_Type", str(pax, "Pax_Type"));
 			JsonArray legs = new JsonArray();
 			for (JsonElement t : arr(trip, "Itinerary_Info"))
 			{

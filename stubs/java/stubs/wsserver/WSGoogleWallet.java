@@ -10,10 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +19,8 @@ import java.util.Map;
 class WSGoogleWallet
 {
 	static final String PATH = "/walletobjects/v1/";
+
+	private static final String JSON = "application/json; charset=utf-8";
 
 	/** "flightClass/<id>" -> resource */
 	private final Map<String, JsonObject> m_mapResource = new HashMap<String, JsonObject>();
@@ -36,10 +36,10 @@ class WSGoogleWallet
 	/** POST /token: an access token for the service-account assertion sent. */
 	void token(HttpExchange exchange) throws IOException
 	{
-		String strBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String strBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		if (!"POST".equals(exchange.getRequestMethod()) || !strBody.contains("assertion="))
 		{
-			send(exchange, 400, error(400, "invalid_request"));
+			WSStandInServer.send(exchange, 400, JSON, error(400, "invalid_request"));
 			return;
 		}
 		JsonObject resp = new JsonObject();
@@ -49,7 +49,7 @@ class WSGoogleWallet
 		}
 		resp.addProperty("token_type", "Bearer");
 		resp.addProperty("expires_in", 3600);
-		send(exchange, 200, resp.toString());
+		WSStandInServer.send(exchange, 200, JSON, resp.toString());
 	}
 
 	/** /walletobjects/v1/{kind}[/{id}]: GET, POST (insert), PUT/PATCH (update). */
@@ -66,7 +66,7 @@ class WSGoogleWallet
 				// The Google client gzips request bodies.
 				InputStream in = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
 						? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
-				JsonElement e = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8));
+				JsonElement e = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				body = e.isJsonObject() ? e.getAsJsonObject() : null;
 			}
 			catch (RuntimeException e)
@@ -75,14 +75,14 @@ class WSGoogleWallet
 			}
 			if (null == body)
 			{
-				send(exchange, 400, error(400, "The request body is not a resource."));
+				WSStandInServer.send(exchange, 400, JSON, error(400, "The request body is not a resource."));
 				return;
 			}
 		}
 		String strId = (parts.length > 1) ? java.net.URLDecoder.decode(parts[1], "UTF-8") : (null == body ? "" : body.has("id") ? body.get("id").getAsString() : "");
 		if (strId.isEmpty())
 		{
-			send(exchange, 400, error(400, "The resource id is missing."));
+			WSStandInServer.send(exchange, 400, JSON, error(400, "The resource id is missing."));
 			return;
 		}
 		String strKey = strKind + "/" + strId;
@@ -93,30 +93,30 @@ class WSGoogleWallet
 			{
 				if (null == stored)
 				{
-					send(exchange, 404, error(404, "Resource " + strKey + " was not found."));
+					WSStandInServer.send(exchange, 404, JSON, error(404, "Resource " + strKey + " was not found."));
 				}
 				else
 				{
-					send(exchange, 200, stored.toString());
+					WSStandInServer.send(exchange, 200, JSON, stored.toString());
 				}
 			}
 			else if ("POST".equals(strMethod))
 			{
 				if (null != stored)
 				{
-					send(exchange, 409, error(409, "Resource " + strKey + " already exists."));
+					WSStandInServer.send(exchange, 409, JSON, error(409, "Resource " + strKey + " already exists."));
 				}
 				else
 				{
 					m_mapResource.put(strKey, body);
-					send(exchange, 200, body.toString());
+					WSStandInServer.send(exchange, 200, JSON, body.toString());
 				}
 			}
 			else if ("PUT".equals(strMethod) || "PATCH".equals(strMethod))
 			{
 				if (null == stored)
 				{
-					send(exchange, 404, error(404, "Resource " + strKey + " was not found."));
+					WSStandInServer.send(exchange, 404, JSON, error(404, "Resource " + strKey + " was not found."));
 				}
 				else
 				{
@@ -129,12 +129,12 @@ class WSGoogleWallet
 						body = stored;
 					}
 					m_mapResource.put(strKey, body);
-					send(exchange, 200, body.toString());
+					WSStandInServer.send(exchange, 200, JSON, body.toString());
 				}
 			}
 			else
 			{
-				send(exchange, 405, error(405, "Method not allowed."));
+				WSStandInServer.send(exchange, 405, JSON, error(405, "Method not allowed."));
 			}
 		}
 	}
@@ -147,28 +147,5 @@ class WSGoogleWallet
 		JsonObject resp = new JsonObject();
 		resp.add("error", err);
 		return resp.toString();
-	}
-
-	private static void send(HttpExchange exchange, int status, String strBody) throws IOException
-	{
-		byte[] bytes = strBody.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(bytes);
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1)
-		{
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 }

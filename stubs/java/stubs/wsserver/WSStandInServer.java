@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -251,14 +250,7 @@ public class WSStandInServer
 	{
 		try (InputStream in = openResource(strName))
 		{
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-			{
-				bos.write(buf, 0, n);
-			}
-			return bos.toByteArray();
+			return in.readAllBytes();
 		}
 	}
 
@@ -273,7 +265,7 @@ public class WSStandInServer
 	private void handle(HttpExchange exchange) throws IOException
 	{
 		String strPath = exchange.getRequestURI().getPath();
-		String strBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String strBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		try
 		{
 			Page page = m_pages.get(strPath);
@@ -343,7 +335,7 @@ public class WSStandInServer
 		return obj.toString();
 	}
 
-	private static void send(HttpExchange exchange, int status, String strType, String strBody) throws IOException
+	static void send(HttpExchange exchange, int status, String strType, String strBody) throws IOException
 	{
 		byte[] bytes = strBody.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", strType);
@@ -352,18 +344,6 @@ public class WSStandInServer
 		{
 			out.write(bytes);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1)
-		{
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- helpers for the API classes

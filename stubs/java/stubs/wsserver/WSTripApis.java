@@ -587,7 +587,7 @@ class WSTripApis
 						flight.addProperty("flight_no", str(itinerary, "Flight_Number"));
 						flight.addProperty("dep_date", str(itinerary, "Departure_Date"));
 						flight.addProperty("status", "Y".equals(str(p.getAsJsonObject(), "Is_Check_In")) ? "C" : "O");
-						flight.addProperty("booking_class", "Y");
+						flight.addProperty("booking_class", str(itinerary, "Booking_Class"));
 						flights.add(flight);
 					}
 					ticket.add("itinerary_Info", flights);

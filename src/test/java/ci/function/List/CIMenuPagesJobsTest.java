@@ -81,6 +81,8 @@ public class CIMenuPagesJobsTest {
         ScraTestSupport.tap(findText(rvTickets, strTicket));
         CIElectronicTicketDetailActivity ticket = ScraTestSupport.next(tickets, CIElectronicTicketDetailActivity.class);
         assertNotNull(findText(ticket.getWindow().getDecorView(), "Taipei(TPE)"));
+        // the flight's booking class, as the booking holds it
+        assertNotNull(findText(ticket.getWindow().getDecorView(), "B"));
 
         CIContainerActivity miles = ScraTestSupport.openMenuRow(main, 1102);
         shown(miles, CIConstructionFragment.class);
