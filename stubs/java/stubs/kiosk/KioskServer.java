@@ -1,10 +1,11 @@
 // Stand-in for the bag-drop kiosk gateway (the server the self bag-drop session talks to over a
 // WebSocket). The real one drives the belt machines and the airline's departure control; this one
 // keeps a small model of one bag-drop unit (its pairing QR text, the weight on its scale, its belt
-// lights) and of the travel documents on file, and answers each request from what it carries.
+// lights, its clock), of the travel documents on file and of the flights on its departure board, and
+// answers each request from what it carries.
 // It listens on 127.0.0.1 only; the app reaches it through the setting ssbd.gateway.url.
 // On the same port it also serves the travel-document reader's gateway calls (plain HTTP POST of
-// JSON: GetImage, the reader's animations, and UploadEventLog); the reader reaches it through the
+// JSON: GetImage, the reader's pictures, and UploadEventLog); the reader reaches it through the
 // setting sbd.gateway.url.
 package stubs.kiosk;
 
@@ -24,9 +25,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,7 +57,10 @@ public class KioskServer {
     private final List<String> documents = new ArrayList<>();
     private double scaleWeight = 0;
     private boolean collectorStop = false;
-    private final int timeBeforeDeparture = 120;
+    /** flights leaving from the unit's airport: flight number ("CI 100") to local departure time */
+    private final Map<String, LocalTime> departures = new HashMap<>();
+    /** the unit's clock, local time at its airport; null: the machine's */
+    private LocalDateTime now;
     private int tagSerial = 100000;
     /** false: the unit takes requests but answers none, as a hung unit would */
     private volatile boolean answering = true;
@@ -157,6 +165,20 @@ public class KioskServer {
     public void addDocument(String mrz) {
         synchronized (lock) {
             documents.add(mrz.replaceAll("\\s", ""));
+        }
+    }
+
+    /** Puts a flight on the unit's departure board: its number as "CI 100" and its local departure time "HH:mm". */
+    public void addFlight(String flightNumber, String departureTime) {
+        synchronized (lock) {
+            departures.put(flightNumber, LocalTime.parse(departureTime));
+        }
+    }
+
+    /** Sets the unit's clock (local time at its airport); null goes back to the machine's. */
+    public void setNow(LocalDateTime now) {
+        synchronized (lock) {
+            this.now = now;
         }
     }
 
@@ -297,20 +319,31 @@ public class KioskServer {
 
     private JsonObject passengerInfo(Session s, JsonObject resp) {
         String[] name = bcbpName(s.bcbp);
+        String flightNumber = s.bcbp.substring(36, 39).trim() + " " + s.bcbp.substring(39, 44).trim().replaceFirst("^0+", "");
+        LocalTime departure = departures.get(flightNumber);
+        resp.addProperty("Function", "PushPassengerInfo");
+        if (departure == null) {
+            resp.addProperty("Code", -1);
+            return resp;
+        }
+        // the pass's day of the year, on its next date from today
+        LocalDateTime clock = now != null ? now : LocalDateTime.now();
+        int day = Integer.parseInt(s.bcbp.substring(44, 47).trim());
+        LocalDate date = clock.toLocalDate().withDayOfYear(day);
+        if (date.isBefore(clock.toLocalDate())) {
+            date = clock.toLocalDate().plusYears(1).withDayOfYear(day);
+        }
         JsonObject leg = new JsonObject();
         leg.addProperty("DepartureAirportCode", s.bcbp.substring(30, 33).trim());
         leg.addProperty("ArrivalAirportCode", s.bcbp.substring(33, 36).trim());
         leg.addProperty("ArrivalAirportName", s.bcbp.substring(33, 36).trim());
-        leg.addProperty("FlightNumber", s.bcbp.substring(36, 39).trim() + " " + s.bcbp.substring(39, 44).trim().replaceFirst("^0+", ""));
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_YEAR, Integer.parseInt(s.bcbp.substring(44, 47).trim()));
-        leg.addProperty("DepartureDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()));
-        leg.addProperty("DepartureTime", "");
+        leg.addProperty("FlightNumber", flightNumber);
+        leg.addProperty("DepartureDate", date.toString());
+        leg.addProperty("DepartureTime", departure.toString());
         leg.addProperty("ArrivalTime", "");
-        leg.addProperty("TimeBeforeDeparture", timeBeforeDeparture);
+        leg.addProperty("TimeBeforeDeparture", ChronoUnit.MINUTES.between(clock, date.atTime(departure)));
         JsonArray legs = new JsonArray();
         legs.add(leg);
-        resp.addProperty("Function", "PushPassengerInfo");
         resp.addProperty("Code", 0);
         resp.addProperty("Surname", name[0]);
         resp.addProperty("GivenName", name[1]);
@@ -377,115 +410,24 @@ public class KioskServer {
     }
 
     /**
-     * A Lottie animation for a name "AN_<document>_<step>": the document's page (a passport data
-     * page or a home-return permit card) with, for SCAN, a scan line running over the machine-readable
-     * zone at its foot and, for READCHIP, a phone coming down onto the page's chip. Null for other names.
+     * A still Lottie picture for a name "AN_<document>_<step>": one filled rectangle, the shape of
+     * the document's page (a passport data page or a home-return permit card), in a colour of its
+     * own for each document and step. Null for other names.
      */
     private static String animation(String name) {
         String[] parts = name.split("_");
-        int[] page = parts.length != 3 ? null : "PASSPORT".equals(parts[1]) ? new int[]{250, 176} : "HOMERETURN".equals(parts[1]) ? new int[]{171, 108} : null;
-        if (page == null || !"AN".equals(parts[0]) || !("SCAN".equals(parts[2]) || "READCHIP".equals(parts[2]))) {
+        int document = parts.length != 3 || !"AN".equals(parts[0]) ? -1 : Arrays.asList("PASSPORT", "HOMERETURN").indexOf(parts[1]);
+        int step = document < 0 ? -1 : Arrays.asList("SCAN", "READCHIP").indexOf(parts[2]);
+        if (step < 0) {
             return null;
         }
-        JsonArray layers = new JsonArray();
-        int foot = 200 + page[1] / 2;
-        if ("SCAN".equals(parts[2])) {
-            layers.add(layer(1, "scan line", page[0] + 16, 4, new double[]{0.93, 0.08, 0.34}, 200, foot - page[1] / 3, 200, foot - 6));
-        } else {
-            layers.add(layer(1, "phone", 90, 160, new double[]{0.13, 0.13, 0.13}, 200 + page[0] / 4, 20, 200 + page[0] / 4, foot - page[1] / 2));
-        }
-        layers.add(layer(2, "page", page[0], page[1], new double[]{0.12, 0.31, 0.6}, 200, 200, 200, 200));
-        JsonObject lottie = new JsonObject();
-        lottie.addProperty("v", "5.7.4");
-        lottie.addProperty("nm", name);
-        lottie.addProperty("fr", 30);
-        lottie.addProperty("ip", 0);
-        lottie.addProperty("op", 60);
-        lottie.addProperty("w", 400);
-        lottie.addProperty("h", 400);
-        lottie.addProperty("ddd", 0);
-        lottie.add("assets", new JsonArray());
-        lottie.add("layers", layers);
-        return lottie.toString();
-    }
-
-    /** A shape layer: one filled rounded rectangle moving from (x0, y0) to (x1, y1) and back in two seconds. */
-    private static JsonObject layer(int index, String name, int w, int h, double[] rgb, int x0, int y0, int x1, int y1) {
-        JsonObject from = new JsonObject();
-        from.addProperty("t", 0);
-        from.add("s", numbers(x0, y0, 0));
-        from.add("i", ease());
-        from.add("o", ease());
-        JsonObject to = from.deepCopy();
-        to.addProperty("t", 30);
-        to.add("s", numbers(x1, y1, 0));
-        JsonObject back = new JsonObject();
-        back.addProperty("t", 60);
-        back.add("s", numbers(x0, y0, 0));
-        JsonArray keys = new JsonArray();
-        keys.add(from);
-        keys.add(to);
-        keys.add(back);
-        JsonObject position = new JsonObject();
-        position.addProperty("a", 1);
-        position.add("k", keys);
-        JsonObject ks = new JsonObject();
-        ks.add("o", value(100));
-        ks.add("r", value(0));
-        ks.add("p", position);
-        ks.add("a", value(numbers(0, 0, 0)));
-        ks.add("s", value(numbers(100, 100, 100)));
-        JsonObject rect = new JsonObject();
-        rect.addProperty("ty", "rc");
-        rect.addProperty("d", 1);
-        rect.add("s", value(numbers(w, h)));
-        rect.add("p", value(numbers(0, 0)));
-        rect.add("r", value(Math.min(w, h) / 10));
-        JsonObject fill = new JsonObject();
-        fill.addProperty("ty", "fl");
-        fill.add("c", value(numbers(rgb[0], rgb[1], rgb[2], 1)));
-        fill.add("o", value(100));
-        JsonArray shapes = new JsonArray();
-        shapes.add(rect);
-        shapes.add(fill);
-        JsonObject layer = new JsonObject();
-        layer.addProperty("ddd", 0);
-        layer.addProperty("ind", index);
-        layer.addProperty("ty", 4);
-        layer.addProperty("nm", name);
-        layer.addProperty("sr", 1);
-        layer.add("ks", ks);
-        layer.add("shapes", shapes);
-        layer.addProperty("ip", 0);
-        layer.addProperty("op", 60);
-        layer.addProperty("st", 0);
-        return layer;
-    }
-
-    private static JsonObject ease() {
-        JsonObject ease = new JsonObject();
-        ease.add("x", numbers(0.5));
-        ease.add("y", numbers(0.5));
-        return ease;
-    }
-
-    private static JsonArray numbers(double... values) {
-        JsonArray array = new JsonArray();
-        for (double v : values) {
-            array.add(v);
-        }
-        return array;
-    }
-
-    private static JsonObject value(Object k) {
-        JsonObject value = new JsonObject();
-        value.addProperty("a", 0);
-        if (k instanceof JsonArray) {
-            value.add("k", (JsonArray) k);
-        } else {
-            value.addProperty("k", (Number) k);
-        }
-        return value;
+        int[][] pages = {{250, 176}, {171, 108}};
+        String[][] colours = {{"0.12,0.31,0.6,1", "0.04,0.45,0.38,1"}, {"0.55,0.16,0.2,1", "0.5,0.33,0.05,1"}};
+        return String.format(Locale.US, "{\"v\":\"5.7.4\",\"nm\":\"%s\",\"fr\":30,\"ip\":0,\"op\":1,\"w\":400,\"h\":400,\"assets\":[],"
+                + "\"layers\":[{\"ty\":4,\"ind\":1,\"ip\":0,\"op\":1,\"st\":0,\"ks\":{\"p\":{\"a\":0,\"k\":[200,200]}},"
+                + "\"shapes\":[{\"ty\":\"rc\",\"s\":{\"a\":0,\"k\":[%d,%d]},\"p\":{\"a\":0,\"k\":[0,0]},\"r\":{\"a\":0,\"k\":0}},"
+                + "{\"ty\":\"fl\",\"c\":{\"a\":0,\"k\":[%s]},\"o\":{\"a\":0,\"k\":100}}]}]}",
+                name, pages[document][0], pages[document][1], colours[document][step]);
     }
 
     private static String str(JsonObject o, String key) {

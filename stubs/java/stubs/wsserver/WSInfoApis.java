@@ -135,9 +135,9 @@ class WSInfoApis
 		reservation.addProperty("eticketNumber", str(pax, "ticket"));
 		reservation.add("frequentFlyerInfo", frequent);
 		JsonObject barcode = new JsonObject();
-		barcode.addProperty("type", "QR_CODE");
+		barcode.addProperty("type", "PDF_417");
 		barcode.addProperty("renderEncoding", "UTF_8");
-		barcode.addProperty("value", str(trip, "PNR_Id") + str(pax, "Last_Name") + strSeat);
+		barcode.addProperty("value", WSTripApis.bcbp(trip, itinerary, pax, strSeat));
 		barcode.addProperty("alternateText", strSeat);
 		JsonObject flightObject = new JsonObject();
 		flightObject.addProperty("id", strClassId + "." + str(trip, "PNR_Id") + "." + str(pax, "Pax_Number"));

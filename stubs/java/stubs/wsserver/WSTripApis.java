@@ -164,7 +164,7 @@ class WSTripApis
 	 * day of the year, compartment (this stand-in seats everyone in economy), seat, check-in
 	 * sequence (the passenger's number in the booking), status "checked in", no conditional items.
 	 */
-	private static String bcbp(JsonObject trip, JsonObject itinerary, JsonObject pax, String strSeat)
+	static String bcbp(JsonObject trip, JsonObject itinerary, JsonObject pax, String strSeat)
 	{
 		String strName = (str(pax, "Last_Name") + "/" + str(pax, "First_Name")).toUpperCase();
 		String strFlight = str(itinerary, "Flight_Number");

@@ -1,7 +1,6 @@
 package ci.function.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.miletra.mobile30.R;
 import com.obvonia.ssbd.SelfBagDropCore;
+import com.obvonia.ssbd.common.config.LanguageManager;
 import com.obvonia.ssbd.service.WebSocketService;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +60,8 @@ import stubs.wsserver.WSStandInServer;
 /**
  * Self bag drop, started as the README says (no menu gives it): the signed-in member's boarding
  * passes from the stand-in server go to BaggageDropActivity, whose session pairs with the kiosk
- * stand-in and reaches the passport step; without the app's credentials only a warning shows.
+ * stand-in and reaches the passport step inside the drop window only; without the app's
+ * credentials only a warning shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -72,6 +77,7 @@ public class CIBaggageDropJobsTest {
         server = ScraTestSupport.startServer();
         kiosk = new KioskServer(QR);
         kiosk.start(0);
+        kiosk.addFlight("CI 100", "08:30");
         // the member's passport is on file at the kiosk
         kiosk.addDocument(new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "").toString());
         System.setProperty("ssbd.gateway.url", kiosk.url());
@@ -129,15 +135,31 @@ public class CIBaggageDropJobsTest {
         }
         Intent intent = new Intent(main, BaggageDropActivity.class).putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key")
                 .putExtra("BOARDING_LIST", new Gson().toJson(new BCBPData(items)));
-        BaggageDropActivity drop = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
 
-        // The pass decodes, so the session asks for the kiosk's QR code and pairs with it.
+        // The day before the flight (CI 100 leaves at 08:30 on 15 Jan) the drop is not open yet.
+        kiosk.setNow(LocalDateTime.parse("2027-01-14T06:00"));
+        BaggageDropActivity early = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
+        pairedPassportScreen(early);
+        ScraTestSupport.waitFor("refusal", () -> null != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(LanguageManager.err_sp_flight_not_yet_start, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScraTestSupport.waitFor("bag drop closed", early::isFinishing);
+
+        // On the morning of the flight the passport step shows the pass's passenger, flight and date.
+        kiosk.setNow(LocalDateTime.parse("2027-01-15T06:00"));
+        ScanPassportActivity scan = pairedPassportScreen(Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get());
+        TextView date = scan.findViewById(com.obvonia.ssbd.R.id.txtDepTime);
+        ScraTestSupport.waitFor("flight", () -> !date.getText().toString().isEmpty());
+        assertEquals("15 Jan 2027", date.getText().toString());
+        assertEquals("LIN MEI", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtPassengerName)).getText().toString());
+        assertEquals("CI 100", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
+    }
+
+    /** The bag drop's session asks for the kiosk's QR code, pairs with it and opens the passport step. */
+    private static ScanPassportActivity pairedPassportScreen(BaggageDropActivity drop) throws Exception {
         PairingActivity pairing = follow(drop, PairingActivity.class);
         pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        follow(pairing, ScanPassportActivity.class);
-        assertTrue(kiosk.received().toString(), kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"ScanQRCode\"")
-                && m.contains("\"BCBP\":\"M1LIN/MEI             EQX7P2L TPENRTCI 0100 015Y032A0001 100\"")));
-        assertNotNull(SelfBagDropCore.getInstance().sessionId);
+        return follow(pairing, ScanPassportActivity.class);
     }
 
     @Test

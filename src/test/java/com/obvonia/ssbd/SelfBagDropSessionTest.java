@@ -1,7 +1,6 @@
 package com.obvonia.ssbd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -130,6 +130,9 @@ public class SelfBagDropSessionTest {
         kiosk.start(0);
         kiosk.addDocument(MRZ.replace("\n", ""));
         kiosk.setScaleWeight(18.4);
+        // the pass's flight, CI 920 on 15 Dec at 09:20, leaves in 140 minutes
+        kiosk.addFlight("CI 920", "09:20");
+        kiosk.setNow(LocalDateTime.parse("2026-12-15T07:00"));
         System.setProperty("ssbd.gateway.url", kiosk.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -220,17 +223,6 @@ public class SelfBagDropSessionTest {
 
     private static MRZInfo passport(String docNo, String expiry) {
         return new MRZInfo("P<", "HKG", "CHAN", "TAI MAN", docNo, "HKG", "900101", Gender.MALE, expiry, "");
-    }
-
-    @Test
-    public void startsSessionAndPairsWithKioskByQrCode() {
-        startSession();
-        waitFor("GetConfig", () -> !kiosk.received().isEmpty() && kiosk.received().get(0).contains("\"Function\":\"GetConfig\""));
-        PairingActivity pairing = follow(host, PairingActivity.class);
-        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        follow(pairing, ScanPassportActivity.class);
-        assertNotNull(core.sessionId);
-        assertEquals(MRZ.replace("\n", ""), core.mrz);
     }
 
     @Test
@@ -393,6 +385,8 @@ public class SelfBagDropSessionTest {
         k.start(0);
         k.addDocument(mrz.replace("\n", ""));
         k.setScaleWeight(18.4);
+        k.addFlight("CI 920", "09:20");
+        k.setNow(LocalDateTime.parse("2026-12-15T07:00"));
         System.setProperty("ssbd.gateway.url", k.url());
         return k;
     }

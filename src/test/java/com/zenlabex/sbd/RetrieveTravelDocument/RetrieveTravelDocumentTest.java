@@ -113,7 +113,7 @@ public class RetrieveTravelDocumentTest {
             shadowOf(Looper.getMainLooper()).idle();
             LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
             waitFor("chip animation", () -> null != read.getComposition());
-            assertEquals(2, read.getComposition().getLayers().size());
+            assertEquals(1, read.getComposition().getLayers().size());
             // the chip step is reported for the document
             assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
         } finally {

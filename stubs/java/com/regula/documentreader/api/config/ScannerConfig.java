@@ -2,7 +2,8 @@
 package com.regula.documentreader.api.config;
 
 /**
- * Names the recognition scenario; the stand-in reads only the MRZ, whatever the scenario.
+ * Names the recognition scenario; the stand-in reads nothing (its scanner never opens, the reader
+ * being unlicensed), so the scenario is only kept.
  */
 public class ScannerConfig {
     private final String scenario;
