@@ -280,9 +280,10 @@ public class SelfBagDropCore {
                 if (g != null){
                     this.bcbpList.add(bcbpListObj.getBCBPList().get(i).getBCBP());
                     this.bcbpObjList.add(g);
-                    // Reassigned after every success but always to element 0, so it ends as the
+                    // Reassigned after every success but always to element 0, so both end as the
                     // first pass that decoded.
                     currentParsedBcbp = bcbpObjList.get(0);
+                    currentBcbp = this.bcbpList.get(0);
                 }
             }
         } catch (Exception e){
