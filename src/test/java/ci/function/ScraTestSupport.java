@@ -131,6 +131,9 @@ public final class ScraTestSupport {
                 new ArrayList<>(ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
     }
 
+    /** The first-run guide the home screen of the last startApp opened (and startApp closed), or null. */
+    public static Intent s_guide;
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
@@ -139,8 +142,9 @@ public final class ScraTestSupport {
         CIMainActivity main = next(start, CIMainActivity.class);
         ShadowLooper.idleMainLooper();
         Intent guide = shadowOf(main).peekNextStartedActivity();
+        s_guide = null;
         if (null != guide && CIHomePageGuidActivity.class.getName().equals(guide.getComponent().getClassName())) {
-            shadowOf(main).getNextStartedActivity();
+            s_guide = shadowOf(main).getNextStartedActivity();
         }
         return main;
     }

@@ -21,10 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ci.function.Core.CIApplication;
 import ci.function.ScraTestSupport;
 import ci.ws.Models.CIInquiryNotificationsCountModel;
-import ci.ws.Models.entities.CITripbyPNRReq;
-import ci.ws.Presenter.CIFindMyBookingPresenter;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
-import ci.ws.Presenter.Listener.CIFindMyBookingListener;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.define.CIWSResultCode;
 import stubs.wsserver.WSStandInServer;
@@ -97,7 +94,7 @@ public class CIWSJobsTest
 	}
 
 	@Test
-	public void expiredTokenAndUnknownBookingReachTheErrorCallbacks() throws Exception
+	public void expiredTokenReachesTheErrorCallback() throws Exception
 	{
 		Recorder rec = new Recorder();
 		CIApplication.getLoginInfo().SetUserMemberCardNo("AA1234567");
@@ -106,14 +103,5 @@ public class CIWSJobsTest
 		Object[] call = rec.next();
 		assertEquals(Arrays.toString(call), "onError", call[0]);
 		assertEquals(CIWSResultCode.TOKEN_INVALID, call[1]);
-
-		CITripbyPNRReq req = new CITripbyPNRReq();
-		req.Pnr_id = "QX7P2L";
-		req.First_Name = "MEI";
-		req.Last_Name = "WANG";
-		CIFindMyBookingPresenter.getInstance(rec.as(CIFindMyBookingListener.class)).InquiryTripByPNRFromWS(req);
-		call = rec.next();
-		assertEquals(Arrays.toString(call), "onInquiryTripsError", call[0]);
-		assertEquals(CIWSResultCode.NO_DATA, call[1]);
 	}
 }

@@ -1,7 +1,6 @@
 package ci.function.BaggageTrack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import ci.function.List.CIContainerActivity;
 import ci.function.ScraTestSupport;
@@ -29,7 +27,7 @@ import stubs.wsserver.WSStandInServer;
 
 /**
  * Baggage tracking (More Services > Baggage tracking, menu id 1008) against the stand-in server: with no bag on file the tracking
- * card opens the manual search, which refuses an incomplete form, finds the bag by name and tag
+ * card opens the manual search, which refuses an incomplete form and a wrong tag number, finds the bag by name and tag
  * and lists it; the next visit finds the saved bag directly.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +68,13 @@ public class CIBaggageJobsTest {
 
         final CIFindMyBaggageActivity search = Robolectric.buildActivity(CIFindMyBaggageActivity.class, find).setup().get();
         search.findViewById(R.id.btn_baggage_search).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertEquals(search.getString(R.string.baggage_input_all_fields), ScraTestSupport.latestDialogText());
         ((EditText) search.findViewById(R.id.et_baggage_first_name)).setText("Mei");
         ((EditText) search.findViewById(R.id.et_baggage_last_name)).setText("Lin");
+        ((EditText) search.findViewById(R.id.et_baggage_number)).setText("12-34");
+        search.findViewById(R.id.btn_baggage_search).performClick();
+        assertEquals(search.getString(R.string.baggage_number_format_error), ScraTestSupport.latestDialogText());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_baggage_number)).setText("ci123456");
         search.findViewById(R.id.btn_baggage_search).performClick();
         final Intent[] list = new Intent[1];
@@ -88,13 +89,5 @@ public class CIBaggageJobsTest {
         final Intent[] again = new Intent[1];
         ScraTestSupport.waitFor("saved bag", () -> null != (again[0] = shadowOf(activity).getNextStartedActivity()));
         assertEquals(CIBaggageTrackingListActivity.class.getName(), again[0].getComponent().getClassName());
-    }
-
-    @Test
-    public void baggageSearchRules() {
-        assertEquals(R.string.baggage_input_all_fields, CIFindMyBaggageActivity.checkInput("MEI", "", "CI123456"));
-        assertEquals(R.string.baggage_number_format_error, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "12-34"));
-        assertEquals(0, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "0297123456"));
-        assertEquals(0, CIFindMyBaggageActivity.checkInput("MEI", "LIN", "CI123456"));
     }
 }

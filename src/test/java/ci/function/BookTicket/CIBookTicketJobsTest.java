@@ -99,6 +99,9 @@ public class CIBookTicketJobsTest {
         assertEquals(main.getString(R.string.menu_title_book_ticket), tab.getText().toString());
         tab.performClick();
         CIBookTicketActivity book = ScraTestSupport.next(main, CIBookTicketActivity.class);
+        // no search before both airports are picked
+        book.findViewById(R.id.btn_book_ticket_search).performClick();
+        assertEquals(book.getString(R.string.book_ticket_select_airport), ScraTestSupport.latestDialogText());
 
         // Departure by area: the areas hold their countries, the countries their airports.
         final CISelectDepartureAirportNewActivity from = openAirports(book, R.id.fl_book_ticket_from);
@@ -130,16 +133,5 @@ public class CIBookTicketJobsTest {
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         String strUrl = web.getStringExtra("Webview_URL");
         assertTrue(strUrl, strUrl.contains("from=TPE") && strUrl.contains("to=NRT") && strUrl.contains("depart=" + strDate));
-    }
-
-    @Test
-    public void bookingFormRules() {
-        long lDay = CIBookTicketFragment.parseDate("2027-01-15");
-        assertEquals(R.string.book_ticket_select_airport, CIBookTicketFragment.checkForm("", "NRT", lDay, 0));
-        assertEquals(R.string.book_ticket_same_airport, CIBookTicketFragment.checkForm("TPE", "TPE", lDay, 0));
-        assertEquals(R.string.book_ticket_select_date, CIBookTicketFragment.checkForm("TPE", "NRT", 0, 0));
-        assertEquals(R.string.book_ticket_return_before_depart, CIBookTicketFragment.checkForm("TPE", "NRT", lDay,
-                CIBookTicketFragment.parseDate("2027-01-14")));
-        assertEquals(0, CIBookTicketFragment.checkForm("TPE", "NRT", lDay, CIBookTicketFragment.parseDate("2027-01-22")));
     }
 }

@@ -1,9 +1,7 @@
 package ci.function.ElectronicPublication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -17,29 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import ci.function.Core.CIApplication;
-import ci.ui.object.AppInfo;
 
-/** The rules the e-periodical screens rest on: favourites, the stored booking and the class order. */
+/** The rules the e-periodical screens rest on that no screen test reaches: the stored booking and the class order. */
 @RunWith(RobolectricTestRunner.class)
 public class CIEPeriodicalManagerTest {
 
 	private final Context m_context = ApplicationProvider.getApplicationContext();
-
-	@Test
-	public void favouritesAreKeptEncryptedAndRemovedOneByOne() {
-		CIEPeriodicalManager manager = CIEPeriodicalManager.getInstance(m_context);
-		manager.setSelectFav("uuid-a", false);
-		assertTrue(manager.getSelectFavList().isEmpty());
-		manager.setSelectFav("uuid-a", true);
-		manager.setSelectFav("uuid-b", true);
-		manager.setSelectFav("uuid-a", false);
-		assertFalse(manager.getIsFavItem("uuid-a"));
-		assertTrue(manager.getIsFavItem("uuid-b"));
-		// A new manager instance reads the same list back; the preference file holds no uuid in clear.
-		assertTrue(new CIEPeriodicalManager().getIsFavItem("uuid-b"));
-		String stored = AppInfo.getInstance(CIApplication.getContext()).getCommonSharedPreferences().getAll().toString();
-		assertFalse(stored, stored.contains("uuid-b"));
-	}
 
 	@Test
 	public void storedBookingBelongsToTheGuestOrTheMemberWhoSavedIt() {

@@ -1,9 +1,7 @@
 package ci.function.FlightStatus;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +59,10 @@ public class CIFlightStatusJobsTest {
                 .putExtra(CIShortcutsActivity.KEY_TITLE, "Flight status");
         final CIShortcutsActivity activity = Robolectric.buildActivity(CIShortcutsActivity.class, shortcut).setup().get();
         activity.findViewById(R.id.rl_right_bg).performClick();
+        // a flight number of five digits is refused
+        ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("CI12345");
+        activity.findViewById(R.id.btn_flight_status_search).performClick();
+        assertEquals(activity.getString(R.string.flight_status_input_flight_no), ScraTestSupport.latestDialogText());
         ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("ci 100");
         activity.findViewById(R.id.btn_flight_status_search).performClick();
         ScraTestSupport.waitFor("flight status", () -> null != shadowOf(activity).peekNextStartedActivity());
@@ -99,14 +101,5 @@ public class CIFlightStatusJobsTest {
             }
         }
         return found;
-    }
-
-    @Test
-    public void flightNumberRules() {
-        assertArrayEquals(new String[]{"CI", "5"}, CIFlightStatusFragment.splitFlightNo("ci0005"));
-        assertArrayEquals(new String[]{"CI", "100"}, CIFlightStatusFragment.splitFlightNo("100"));
-        assertArrayEquals(new String[]{"AE", "791"}, CIFlightStatusFragment.splitFlightNo("AE 791"));
-        assertNull(CIFlightStatusFragment.splitFlightNo(""));
-        assertNull(CIFlightStatusFragment.splitFlightNo("CI12345"));
     }
 }

@@ -3,6 +3,7 @@ package ci.function.HomePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
-import ci.ui.object.AppInfo;
 import ci.ui.object.CIPNRStatusManager;
 import stubs.wsserver.WSStandInServer;
 
@@ -131,10 +131,9 @@ public class CIHomeJobsTest {
 
     @Test
     public void guidePagesAdvanceAndTheLastClosesForGood() {
-        // As the home screen opens it, over a blurred picture of itself.
-        Intent intent = new Intent();
-        intent.putExtra("Bg_Bitmap", android.graphics.Bitmap.createBitmap(36, 64, android.graphics.Bitmap.Config.ARGB_8888));
-        CIHomePageGuidActivity guide = Robolectric.buildActivity(CIHomePageGuidActivity.class, intent).setup().get();
+        // The guide the home screen opens at the first start, over a blurred picture of itself.
+        ScraTestSupport.startApp();
+        CIHomePageGuidActivity guide = Robolectric.buildActivity(CIHomePageGuidActivity.class, ScraTestSupport.s_guide).setup().get();
         ViewFlipper pages = guide.findViewById(R.id.viewFlipper);
         int count = pages.getChildCount();
         assertTrue(count > 1);
@@ -145,6 +144,7 @@ public class CIHomeJobsTest {
         }
         guide.findViewById(R.id.btn_close).performClick();
         assertTrue(guide.isFinishing());
-        assertTrue(AppInfo.getInstance(guide).GetIsOpenTeaching());
+        ScraTestSupport.startApp();
+        assertNull(ScraTestSupport.s_guide);
     }
 }

@@ -57,6 +57,11 @@ public class CIMyTripsJobsTest {
         final CILoginActivity retrieve = ScraTestSupport.next(trips, CILoginActivity.class);
         ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("zk4m9t");
         ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("Kai");
+        // a name not on the booking is refused with the server's message
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("Wang");
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+                && "No booking matches this reference and name.".equals(ScraTestSupport.latestDialogText()));
         ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("Chen");
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);

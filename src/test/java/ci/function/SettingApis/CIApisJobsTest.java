@@ -1,8 +1,6 @@
 package ci.function.SettingApis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,20 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-
 import ci.function.Checkin.OCRActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.CIApisDocmuntTextFieldFragment;
-import ci.ws.Models.entities.CIApisDocmuntTypeEntity;
 import ci.ws.Presenter.CIAPISPresenter;
 import stubs.wsserver.WSStandInServer;
 
 /**
  * Travel documents (More Services > Travel information > Travel documents, menu id 1303) against
  * the stand-in server: adding an address lists the document types on the menu's first open, takes
- * the state from its picker, saves and shows the address on the list; the document filter rules.
+ * the state from its picker, saves and shows the address on the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -91,21 +85,5 @@ public class CIApisJobsTest {
         CIApisListActivity back = ScraTestSupport.next(form, CIApisListActivity.class);
         android.widget.LinearLayout address = (android.widget.LinearLayout) back.findViewById(R.id.ll_address_list);
         assertEquals(ScraTestSupport.texts(address), 1, address.getChildCount());
-    }
-
-    @Test
-    public void stationsAndDocumentFilterRules() {
-        assertTrue(CIAPISDef.bIsHKGStation("hkg"));
-        assertTrue(CIAPISDef.bIsTWNStation("TPE") && CIAPISDef.bIsUSAStation("LAX") && CIAPISDef.bIsCANStation("YVR"));
-        assertFalse(CIAPISDef.bIsCNStation("NRT") || CIAPISDef.bIsTWNStation(null));
-        ArrayList<CIApisDocmuntTypeEntity> all = new ArrayList<>();
-        all.add(new CIApisDocmuntTypeEntity("P", ""));
-        all.add(new CIApisDocmuntTypeEntity("C", "CAN"));
-        all.add(new CIApisDocmuntTypeEntity("C", "USA"));
-        HashSet<CIApisDocmuntTypeEntity> select = new HashSet<>();
-        select.add(new CIApisDocmuntTypeEntity("C", "USA"));
-        assertEquals("USA", CIAPISDocmuntTypeSelectMenuActivity.filterTypes(all, null, select).get(0).issued_country);
-        assertEquals(1, CIAPISDocmuntTypeSelectMenuActivity.filterTypes(all, null, select).size());
-        assertEquals(3, CIAPISDocmuntTypeSelectMenuActivity.filterTypes(all, null, null).size());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.miletra.mobile30.R;
 
 import org.junit.AfterClass;
@@ -87,6 +88,12 @@ public class CISignUpJobsTest {
                 .findViewById(R.id.lv_select)).performItemClick(null, 0, 0);
         pick(signUp, R.id.fragment2, CINationalitySelectMenuActivity.class, "Japan");
         type(signUp, R.id.fragment3, "YUKI");
+        // A one-letter last name is marked wrong as the user moves on.
+        String strFormat = signUp.getString(R.string.member_login_input_correvt_format_msg);
+        type(signUp, R.id.fragment4, "S");
+        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment4)).requestFocus();
+        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment7)).requestFocus();
+        assertEquals(strFormat, String.valueOf(((TextInputLayout) signUp.findViewById(R.id.fragment4).findViewById(R.id.text_input_layout)).getError()));
         type(signUp, R.id.fragment4, "SATO");
         ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -96,11 +103,17 @@ public class CISignUpJobsTest {
         type(signUp, R.id.fragment7, "yuki.sato@example.com");
         type(signUp, R.id.fragment8, "81");
         type(signUp, R.id.fragment9, "9012345678");
-        type(signUp, R.id.fragment10, "Sakura2024");
-        type(signUp, R.id.fragment11, "Sakura2024");
+        type(signUp, R.id.fragment10, "sakura2024");
+        type(signUp, R.id.fragment11, "sakura2024");
         pick(signUp, R.id.fragment_address_country, CIAddressSelectMenuActivity.class, "Japan");
         pick(signUp, R.id.fragment_Nearest_Area, CIAddressSelectMenuActivity.class, "Osaka");
         type(signUp, R.id.fragment_address6, "5300001");
+
+        // A password without a capital letter is refused.
+        signUp.findViewById(R.id.btn_signup).performClick();
+        assertEquals(strFormat, ScraTestSupport.latestDialogText());
+        type(signUp, R.id.fragment10, "Sakura2024");
+        type(signUp, R.id.fragment11, "Sakura2024");
 
         // The terms must be accepted first; the box is tapped and shows it is ticked.
         signUp.findViewById(R.id.btn_signup).performClick();

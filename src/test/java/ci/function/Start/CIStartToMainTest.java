@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
-import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
 import java.io.File;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.HomePage.CIMainNoTicketFragment;
 import ci.function.HomePage.CIMemberManagementFragment;
@@ -101,28 +98,5 @@ public class CIStartToMainTest
 
 		controller.destroy();
 		assertNull(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
-	}
-
-	@Test
-	public void homeScreenStartsBackgroundLocationWhenSharingIsOn()
-	{
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION, true);
-		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_FOREGROUND_LOCATION, true);
-
-		ActivityController<CIMainActivity> controller = Robolectric.buildActivity(CIMainActivity.class).setup();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(service);
-		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
-		assertEquals(LocationService.ACTION_START, service.getAction());
-		// In the foreground the screen itself reports, so the service holds back.
-		assertEquals("Y", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
-		// Leaving the screen hands reporting back to the service.
-		controller.pause();
-		assertEquals("N", CommonDataManager.getInstance().getCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND));
-		// The settings live in a process-wide store: leave them off for the tests that follow.
-		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION, false);
-		CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_OPEN_FOREGROUND_LOCATION, false);
 	}
 }

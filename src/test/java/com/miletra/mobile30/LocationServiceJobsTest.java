@@ -143,8 +143,8 @@ public class LocationServiceJobsTest {
         assertNotNull(notification);
         assertEquals("Tracking location", notification.extras.getString(Notification.EXTRA_TITLE));
 
-        // Leaving the app hands reporting to the service.
-        CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "N");
+        // Leaving the app (the home screen pauses) hands reporting to the service.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         locations.simulateLocation(fix(25.0797, 121.2342));
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();

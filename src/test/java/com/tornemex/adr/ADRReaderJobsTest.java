@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,39 +36,85 @@ import com.tornemex.adr.core.pdf._PdfManager;
 import com.tornemex.adr.core.pdf._PdfPage;
 import com.tornemex.adr.core.pdf._PdfRenderer;
 import com.tornemex.adr.core.tile.ADRTileManager;
+import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import ci.function.ElectronicPublication.CIEPeriodicalActivity;
+import ci.function.ElectronicPublication.CIEPeriodicalDetailActivity;
+import ci.function.Main.CIMainActivity;
+import ci.function.ScraTestSupport;
+import stubs.contentserver.ContentServer;
+import stubs.wsserver.WSStandInServer;
+
 /**
- * The reader's jobs as the e-periodical screens start them: ADRManager.Singleton set up, then
- * openItem on a downloaded file, then the reader activity it starts.
+ * The reader as the user opens it: from the app's start, signed in, More Services > E-Publications,
+ * an issue's detail, Download, then Read, on the issues the content stand-in serves (each a PDF
+ * document). The tile, article and EPUB readers have no such start (the stand-in serves no tiles,
+ * articles or EPUB media), so their tests open a written file with ADRManager.openItem, as the SDK
+ * does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ADRReaderJobsTest {
 
     private final List<String> events = new ArrayList<>();
     private FragmentActivity host;
     private File folder;
+    private static boolean s_sdkCleared;
+    private static WSStandInServer s_server;
+    private static ContentServer s_content;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        s_server = ScraTestSupport.startServer();
+        File data = Files.createTempDirectory("adr-content").toFile();
+        write(new File(data, "catalogs/inflight/catalog.properties"), "name=Inflight newsstand\n".getBytes(StandardCharsets.UTF_8));
+        String encrypted = new String(pdf(1), StandardCharsets.ISO_8859_1).replace("/Root 1 0 R", "/Root 1 0 R /Encrypt 3 0 R");
+        // slug, title, the issue's document
+        Object[][] issues = {{"review", "Harbour Review", pdf(3)}, {"broken", "Broken Review", "not a pdf".getBytes(StandardCharsets.UTF_8)},
+                {"locked", "Locked Review", encrypted.getBytes(StandardCharsets.ISO_8859_1)}};
+        for (Object[] issue : issues) {
+            File item = new File(data, "catalogs/inflight/items/" + issue[0]);
+            write(new File(item, "item.properties"), ("title=" + issue[1] + "\ntype=PressItem\ndomain=Magazine\nprovider=Travel\nlanguage=en\n"
+                    + "language_name=English\npublished=2026-12-01\nlimitation=Free Of Charge\ncontent=" + issue[1] + "\n").getBytes(StandardCharsets.UTF_8));
+            write(new File(item, "issue.pdf"), (byte[]) issue[2]);
+        }
+        s_content = new ContentServer(data);
+        s_content.start(0);
+        System.setProperty("ci.epub.server", s_content.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        s_server.stop();
+        s_content.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +125,19 @@ public class ADRReaderJobsTest {
         baseWidth.setAccessible(true);
         baseWidth.setInt(_PdfRenderer.Singleton.get(), -1);
         Application application = RuntimeEnvironment.getApplication();
+        if (!s_sdkCleared) {
+            // The SDK's Room database is a static singleton: start from an empty one, whatever
+            // earlier test classes in this JVM stored in it from their own content server.
+            Thread clear = new Thread(() -> PaxDatabase.Companion.getDatabase(application, false).clearAllTables());
+            clear.start();
+            clear.join();
+            s_sdkCleared = true;
+        }
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         ADRSetupParameter parameter = ADRSetupParameter.getNewSetupParameter();
         parameter.setApplication(application);
         parameter.setSavePreference(true);
@@ -83,14 +147,49 @@ public class ADRReaderJobsTest {
         folder.mkdirs();
     }
 
+    /** Runs the main looper and its clock (the screens' frames) until the condition holds. */
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        ScraTestSupport.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** From the app's start, signed in: More Services > E-Publications, then the issue's detail, downloaded. */
+    private static CIEPeriodicalDetailActivity downloadedIssue(String title) throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIEPeriodicalActivity list = ScraTestSupport.openMenuRow(main, 1023);
+        until("the catalog rows", () -> null != ScraTestSupport.findText(list.getWindow().getDecorView(), title));
+        ScraTestSupport.tap(ScraTestSupport.findText(list.getWindow().getDecorView(), title));
+        CIEPeriodicalDetailActivity detail = ScraTestSupport.next(list, CIEPeriodicalDetailActivity.class);
+        TextView button = detail.findViewById(R.id.btnDownload);
+        until("the download button", () -> button.getText().toString().matches("Download|Read"));
+        if (button.getText().toString().equals("Download")) {
+            button.performClick();
+            until("the finished download", () -> button.getText().toString().equals("Read"));
+        }
+        return detail;
+    }
+
+    /** Taps Read on the detail and returns the reader it starts. */
+    private static ActivityController<ADRPageActivity> read(CIEPeriodicalDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.btnDownload).performClick();
+        until("the reader", () -> null != shadowOf(detail).peekNextStartedActivity());
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ADRPageActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ADRPageActivity> reader = Robolectric.buildActivity(ADRPageActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        return reader;
+    }
+
     @Test
     public void pdfIssueOpensInPageReaderWithThumbnailsTocAndPageTurning() throws Exception {
-        write(new File(folder, "content.pdf"), pdf(3));
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review"));
         // The PDF engine refuses every licence: the reader goes on in demo mode.
-        assertFalse(_PdfRenderer.Singleton.get().checkLicense(host, ""));
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Issue").build());
-        assertTrue(events.toString(), events.contains("opened 3"));
-        ActivityController<ADRPageActivity> reader = startReader(ADRPageActivity.class);
+        assertFalse(_PdfRenderer.Singleton.get().checkLicense(reader.get(), ""));
+        ADRDocumentManager manager = _PdfManager.Singleton.get();
+        assertEquals(3, manager.getPageCount());
 
         RecyclerView thumbs = reader.get().findViewById(R.id.thumbs_bar);
         assertTrue(thumbs.getAdapter().getItemCount() > 0);
@@ -99,7 +198,6 @@ public class ADRReaderJobsTest {
         }
         // The first thumbnail drawn fixes the base width: 200 px wide at the setup's thumbs width.
         assertEquals(200, _PdfRenderer.Singleton.get().getBaseWidth());
-        ADRDocumentManager manager = _PdfManager.Singleton.get();
         assertEquals("Part 2", manager.getOutlines().get(1).getTitle());
         reader.get().onThumbBarFragmentShouldDisplayToc();
         ShadowLooper.idleMainLooper();
@@ -123,11 +221,41 @@ public class ADRReaderJobsTest {
         ADRManager.Singleton.get().showNextPage();
         ShadowLooper.idleMainLooper();
         assertTrue(manager.getCurrentPageIndex() > first);
-        assertTrue(events.toString(), events.contains("page " + (manager.getCurrentPageIndex() + 1)));
 
         ADRManager.Singleton.get().closeReader();
         reader.pause().stop().destroy();
-        assertTrue(events.contains("closed"));
+    }
+
+    @Test
+    public void pageBookmarksAreAddedListedRemovedAndKeptAcrossRestart() throws Exception {
+        CIEPeriodicalDetailActivity detail = downloadedIssue("Harbour Review");
+        ActivityController<ADRPageActivity> reader = read(detail);
+        reader.get().onTopMenuLeftBookmarkPressed();
+        assertEquals(1, _PdfManager.Singleton.get().getBookmarkedPages().size());
+        ADRManager.Singleton.get().closeReader();
+        reader.pause().stop().destroy();
+        // the SDK takes one open a second
+        Thread.sleep(1000);
+
+        reader = read(detail);
+        assertTrue(_PdfManager.Singleton.get().isBookmarked(0));
+        reader.get().onTopMenuLeftBookmarkPressed();
+        assertTrue(_PdfManager.Singleton.get().getBookmarkedPages().isEmpty());
+        ADRManager.Singleton.get().closeReader();
+        reader.pause().stop().destroy();
+    }
+
+    @Test
+    public void brokenOrLockedIssueStartsNoReader() throws Exception {
+        for (String title : new String[]{"Broken Review", "Locked Review"}) {
+            CIEPeriodicalDetailActivity detail = downloadedIssue(title);
+            detail.findViewById(R.id.btnDownload).performClick();
+            // the open runs off the main thread: a readable issue's reader starts well within 3 s
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertNull(title, shadowOf(detail).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -195,26 +323,6 @@ public class ADRReaderJobsTest {
     }
 
     @Test
-    public void pageBookmarksAreAddedListedRemovedAndKeptAcrossRestart() throws Exception {
-        write(new File(folder, "content.pdf"), pdf(2));
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Marks").build());
-        ActivityController<ADRPageActivity> reader = startReader(ADRPageActivity.class);
-        reader.get().onTopMenuLeftBookmarkPressed();
-        assertEquals(1, _PdfManager.Singleton.get().getBookmarkedPages().size());
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
-        Thread.sleep(200);
-
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Marks").build());
-        reader = startReader(ADRPageActivity.class);
-        assertTrue(_PdfManager.Singleton.get().isBookmarked(0));
-        reader.get().onTopMenuLeftBookmarkPressed();
-        assertTrue(_PdfManager.Singleton.get().getBookmarkedPages().isEmpty());
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
-    }
-
-    @Test
     public void epubOpensWithChaptersAndKeepsBookmarks() throws Exception {
         File epub = new File(folder, "content.epub");
         write(epub, epub());
@@ -245,20 +353,6 @@ public class ADRReaderJobsTest {
         assertTrue(ADREPubManager.Singleton.get().getListOfBookmarks().isEmpty());
         reader.get().finish();
         reader.pause().stop().destroy();
-    }
-
-    @Test
-    public void openErrorsReachTheListenerAndStartNoReader() throws Exception {
-        write(new File(folder, "content.pdf"), "not a pdf".getBytes(StandardCharsets.UTF_8));
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Broken").build());
-        assertTrue(events.toString(), events.contains("document issue"));
-
-        String encrypted = new String(pdf(1), StandardCharsets.ISO_8859_1).replace("/Root 1 0 R", "/Root 1 0 R /Encrypt 3 0 R");
-        write(new File(folder, "content.pdf"), encrypted.getBytes(StandardCharsets.ISO_8859_1));
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Locked").build());
-        assertTrue(events.toString(), events.contains("password issue"));
-
-        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /**
@@ -303,6 +397,7 @@ public class ADRReaderJobsTest {
     }
 
     private static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }

@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -28,17 +27,13 @@ import static org.junit.Assert.fail;
  */
 final class ContentServerRule {
 
-	static ContentServer server;
-	static File dataFolder;
 	private static boolean ready;
-	private static File sdkDataFolder;
 
 	static synchronized void setUp() throws Exception {
 		if (ready) {
 			return;
 		}
-		dataFolder = Files.createTempDirectory("contentserver").toFile();
-		server = new ContentServer(dataFolder);
+		ContentServer server = new ContentServer(Files.createTempDirectory("contentserver").toFile());
 		server.start(0);
 		Application application = ApplicationProvider.getApplicationContext();
 		// The SDK's Room database is a static singleton: earlier test classes in this JVM (the app's
@@ -49,17 +44,11 @@ final class ContentServerRule {
 		});
 		APXSetupParameter parameter = new APXSetupParameter(application, "test-app",
 				Collections.singletonList(new APXServer(new URL(server.getBaseUrl()))));
-		sdkDataFolder = parameter.getDataFolderPath();
 		APXManager.setupAPXManager(parameter);
 		AtomicReference<Object> login = new AtomicReference<>();
 		APXManager.login("external-token-1", callback(login));
 		assertEquals(Boolean.TRUE, await(login));
 		ready = true;
-	}
-
-	/** The folder the SDK stores downloaded publications in. */
-	static File dataFolderOfSdk() {
-		return sdkDataFolder;
 	}
 
 	static APXItem notDownloaded(String title) {
@@ -69,23 +58,6 @@ final class ContentServerRule {
 			}
 		}
 		throw new AssertionError("not listed as not downloaded: " + title);
-	}
-
-	static APXItem.APXDownloadState state(APXItem item) {
-		return offMain(() -> APXManager.getDownloadStateSync(item, "principal"));
-	}
-
-	static APXDownloadListener listener(AtomicReference<Object> end) {
-		return new APXDownloadListener() {
-			@Override
-			public void onDownloadStart(APXItem item, String mediaCategory) {
-			}
-
-			@Override
-			public void onDownloadEnd(APXItem item, String mediaCategory, CompletionType completionType, APXError error) {
-				end.set(error == null ? completionType : completionType + ": " + error.getCause());
-			}
-		};
 	}
 
 	static void refresh() {
