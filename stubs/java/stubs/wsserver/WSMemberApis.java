@@ -76,10 +76,12 @@ class WSMemberApis
 	private JsonObject loginResp(JsonObject member, String strToken)
 	{
 		JsonObject resp = new JsonObject();
-		for (String key : new String[]{"card_no", "first_name", "last_name", "card_type", "card_vaild_date", "email", "mobile", "qr_code"})
+		for (String key : new String[]{"card_no", "first_name", "last_name", "card_type", "card_vaild_date", "email", "mobile"})
 		{
 			resp.addProperty(key, str(member, key));
 		}
+		// The member card's QR text: card number, last name, first name and tier.
+		resp.addProperty("qr_code", str(member, "card_no") + "/" + str(member, "last_name") + "/" + str(member, "first_name") + "/" + str(member, "card_type"));
 		// The member's VIP and corporate cards, when held.
 		for (String key : new String[]{"vip_cards", "corporate_cards"})
 		{
@@ -430,20 +432,25 @@ class WSMemberApis
 			resp.add("returndata", data);
 			return resp;
 		});
+		// The partner's booking page, sent the app's booking form as a web form posts it (url-encoded fields).
 		m_server.page("/api/ait/init", body -> {
-			JsonObject req;
+			Map<String, String> req = new java.util.LinkedHashMap<String, String>();
 			try
 			{
-				req = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+				for (String strField : body.split("&"))
+				{
+					String[] pair = strField.split("=", 2);
+					req.put(java.net.URLDecoder.decode(pair[0], StandardCharsets.UTF_8), 2 == pair.length ? java.net.URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+				}
 			}
 			catch (RuntimeException e)
 			{
 				throw new WSFault(PARAMETER_ERROR, "The booking request could not be read.");
 			}
 			StringBuilder sb = new StringBuilder("<html><body><h3>Airport transfer booking</h3><ul>");
-			for (Map.Entry<String, JsonElement> entry : req.entrySet())
+			for (Map.Entry<String, String> entry : req.entrySet())
 			{
-				sb.append("<li>").append(escape(entry.getKey())).append(": ").append(escape(entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString())).append("</li>");
+				sb.append("<li>").append(escape(entry.getKey())).append(": ").append(escape(entry.getValue())).append("</li>");
 			}
 			return sb.append("</ul></body></html>").toString();
 		});

@@ -63,6 +63,9 @@ import ci.ws.Presenter.CISendGPSInfoPresenter;
 import ci.ws.Presenter.Listener.CILogoutWSListener;
 import ci.ws.define.CIWSHomeStatus_Code;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 /**
  * The home screen, which the other screens return to with CLEAR_TOP. Under the home bar it shows
  * one of three tabs: the home card (check-in card for the home trip that is open for check-in,
@@ -471,6 +474,16 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		CIApplication.getLoginInfo().SetVipCardType("");
 		CIApplication.getLoginInfo().SetVipCardExpDate("");
 		CIApplication.getLoginInfo().SetCorporateCards("");
+		// The member's trips found by card leave the device with the member.
+		ArrayList<String> alCardPNR = new ArrayList<>();
+		for (Map.Entry<String, Boolean> entry : CIPNRStatusManager.getInstance(m_onPNRStatusListener).getAllPNRData().entrySet())
+		{
+			if (entry.getValue())
+			{
+				alCardPNR.add(entry.getKey());
+			}
+		}
+		CIPNRStatusManager.getInstance(m_onPNRStatusListener).deleteTripDataByPNR(alCardPNR);
 		m_memberFragment.onFragmentShow();
 		backHomePage();
 	}

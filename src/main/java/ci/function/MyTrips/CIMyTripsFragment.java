@@ -215,7 +215,7 @@ public class CIMyTripsFragment extends BaseFragment implements CIContainerActivi
             if (null == tripListResp || null == tripListResp.Itinerary_Info) {
                 return;
             }
-            // Regroup the card result by PNR and store each booking as found by card.
+            // Regroup the card result by PNR and store each booking, with the answer's status, as found by card.
             LinkedHashMap<String, CITripListResp> hmByPNR = new LinkedHashMap<>();
             for (CITripListResp_Itinerary itinerary : tripListResp.Itinerary_Info) {
                 CITripListResp resp = hmByPNR.get(itinerary.Pnr_Id);
@@ -225,6 +225,7 @@ public class CIMyTripsFragment extends BaseFragment implements CIContainerActivi
                     resp.First_Name = tripListResp.First_Name;
                     resp.Last_Name = tripListResp.Last_Name;
                     resp.Is_Select_Meal = tripListResp.Is_Select_Meal;
+                    resp.Status_Code = tripListResp.Status_Code;
                     hmByPNR.put(itinerary.Pnr_Id, resp);
                 }
                 resp.Itinerary_Info.add(itinerary);
@@ -232,6 +233,7 @@ public class CIMyTripsFragment extends BaseFragment implements CIContainerActivi
             for (CITripListResp resp : hmByPNR.values()) {
                 CIPNRStatusManager.getInstance(null).insertOrUpdatePNRDataToDB(resp, false, true, null, null);
             }
+            CIPNRStatusManager.getInstance(null).setHomePageTripIsChange(true);
             loadTripsFromDB();
         }
 

@@ -62,20 +62,16 @@ public class CIPersonalListFragment extends BaseFragment {
 
         CILoginInfo loginInfo = CIApplication.getLoginInfo();
 
-        // This is cleared first, so an empty stored value leaves null rather than cards from a
+        // Both are cleared first, so an empty stored value leaves null rather than cards from a
         // previous login.
         m_corporateCards = null;
+        m_vipCards = null;
         String corporateCards = loginInfo.GetCorporateCards();
 
-        if (TextUtils.isEmpty(corporateCards)) {
-            return;
-        } else {
-            // m_vipCards is only read after corporate cards are found, because an empty corporate
-            // value returns above first.
+        if (!TextUtils.isEmpty(corporateCards)) {
             m_corporateCards = GsonTool.toObject(corporateCards, CICorporateCardsEntity.class);
         }
 
-        m_vipCards = null;
         String vipCards = loginInfo.GetVipCards();
         if (!TextUtils.isEmpty(vipCards)) {
             m_vipCards = GsonTool.toObject(vipCards, CIVIPCardsEntity.class);

@@ -8,6 +8,7 @@ import ci.function.Core.CIApplication;
 import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ws.Models.entities.CIInquiryTripEntity;
 import ci.ws.Models.entities.CITripListResp;
+import ci.ws.Models.entities.CITripListResp_Itinerary;
 import ci.ws.cores.object.GsonTool;
 
 import com.google.gson.reflect.TypeToken;
@@ -22,6 +23,7 @@ import java.util.List;
  *  - 清單依最近寫入排序, 新的 PNR 放在最前面; 更新既有 PNR 時位置不變.
  *  - 首頁行程是第一筆 isVisibleAtHome 的 PNR; 以 isVisibleAtHome=true 寫入某 PNR 時,
  *    其他 PNR 不再顯示於首頁, 首頁同時只有一筆行程.
+ *  - 沒有 isVisibleAtHome 的 PNR 時, 首頁行程是以會員卡查到的 PNR 中最近出發的一筆.
  *  - 首頁狀態取自首頁行程的 Status_Code, 沒有首頁行程時為 null.
  */
 public class CIPNRStatusManager {
@@ -143,10 +145,20 @@ public class CIPNRStatusManager {
     }
 
     /**
-     * The booking shown on the home page, or null when none is visible there.
+     * The booking shown on the home page, else the member's booking (found by card) that departs
+     * first; null without either.
      */
     public CITripListResp getHomePagePNRTrip() {
         List<CIInquiryTripEntity> list = getAllTripDataForOnlyVisibleInHome();
+        if (list.isEmpty()) {
+            ArrayList<CITripListResp_Itinerary> alCard = new ArrayList<>();
+            for (CIInquiryTripEntity item : m_model.loadAll()) {
+                CITripListResp resp = item.isUseCardFind ? toTripListResp(item) : null;
+                if (resp != null && resp.Itinerary_Info != null) alCard.addAll(resp.Itinerary_Info);
+            }
+            alCard = CITripUtils.getSortedTripsByDate(CITripUtils.filterTripsBeforeDateKeepSamePNRTrip(alCard));
+            if (!alCard.isEmpty()) list.add(m_model.findTripDataByPNR(alCard.get(0).Pnr_Id));
+        }
         return list.isEmpty() ? null : toTripListResp(list.get(0));
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
@@ -48,6 +58,7 @@ public class CIPartnerOffersJobsTest {
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void retrievedTripPrefillsCarBooking_consentSendsFormToStandIn() throws Exception {
         // A booking retrieved by PNR from My Trips > Check-in (nobody signed in yet).
         CIMainActivity main = ScraTestSupport.startApp();
@@ -87,6 +98,28 @@ public class CIPartnerOffersJobsTest {
         assertEquals(s_server.getPort(), url.getPort());
         assertEquals("/api/ait/init", url.getPath());
         assertEquals("TPE", ((ci.function.CoBrandedCard.item.CIBookingCarFormItem) web.getSerializableExtra("Webview_Form_Data")).data.get("airportCodeDep"));
+
+        // The web page posts the form; sent on as its web view sends it, the stand-in answers with the booking page.
+        Robolectric.buildActivity(ci.ui.WebView.CIWithoutInternetActivity.class, web).setup();
+        HttpsURLConnection post = (HttpsURLConnection) new URL(PostingWebView.s_strUrl).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(PostingWebView.s_body);
+        String strPage = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(strPage, strPage.contains("<li>airportCodeDep: TPE</li>"));
+    }
+
+    /** The web view's post, kept (the host's web view sends nothing). */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String s_strUrl;
+        static byte[] s_body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            s_strUrl = url;
+            s_body = postData;
+        }
     }
 
     @Test

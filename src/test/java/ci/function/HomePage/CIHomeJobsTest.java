@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miletra.mobile30.R;
@@ -115,6 +117,54 @@ public class CIHomeJobsTest {
             pnrs.add("QX7P2L");
             CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(pnrs);
         }
+    }
+
+    /**
+     * A signed-in member's nearest trip (My Trips brings the member's bookings in) gives the home
+     * card; signing out takes the member's trips off the device, so the next member's My Trips
+     * and home card hold only his own.
+     */
+    @Test
+    public void memberTripGivesTheHomeCardAndLeavesWithTheMember() throws Exception {
+        // The stand-in's clock: six and a half hours before flight 0100 of AA's QX7P2L leaves.
+        System.setProperty("stubs.wsserver.now", "2027-01-15T02:00:00Z");
+        try {
+            ScraTestSupport.forgetStoredBookings();
+            CIMainActivity home = ScraTestSupport.startApp();
+            ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+            assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
+
+            home.findViewById(R.id.btn_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+            ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+            assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomeCard") instanceof CIMainNoTicketFragment);
+
+            // Three hours and forty minutes before flight 0006 of BB's ZK4M9T leaves.
+            System.setProperty("stubs.wsserver.now", "2027-02-03T20:00:00Z");
+            ScraTestSupport.signInThroughScreens(home, "BB7654321", "Secret#22");
+            assertEquals("ZK4M9T", checkInCardAfterMyTrips(home, "TPE → LAX", 1));
+        } finally {
+            System.clearProperty("stubs.wsserver.now");
+            ScraTestSupport.forgetStoredBookings();
+        }
+    }
+
+    /** Opens My Trips, which lists the member's segments (this route among them), then the home tab: the booking of its check-in card. */
+    private static String checkInCardAfterMyTrips(CIMainActivity home, String route, int iSegments) throws Exception {
+        // Back from the sign-in screens the home screen shows again; then My Trips covers it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        Activity trips = ScraTestSupport.openMenuRow(home, 1101);
+        ScraTestSupport.waitFor("trip " + route, () -> null != findText(trips.findViewById(R.id.rv_my_trips), route));
+        assertEquals(ScraTestSupport.texts(trips.findViewById(R.id.rv_my_trips)), iSegments,
+                ((RecyclerView) trips.findViewById(R.id.rv_my_trips)).getAdapter().getItemCount());
+        trips.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        home.findViewById(R.id.tv_tab_home).performClick();
+        Fragment card = home.getSupportFragmentManager().findFragmentByTag("HomeCard");
+        assertTrue(String.valueOf(card), card instanceof CIMainCheckInFragment && card.isVisible());
+        return ((TextView) card.getView().findViewById(R.id.tv_pnr)).getText().toString();
     }
 
     @Test

@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
@@ -36,6 +38,7 @@ import stubs.wsserver.WSStandInServer;
 /**
  * Member details (side menu) of a member signed in through the app: the card pager holds the
  * personal, VIP and corporate cards that sign-in returned; the personal card's QR code reads back.
+ * The next member to sign in sees only his own cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -91,5 +94,18 @@ public class CIPersonalQRCodeTest {
 
         Fragment corporate = page(detail, pager, 2);
         assertNotNull(ScraTestSupport.findText(corporate.getView(), "Harbour Trading Co."));
+
+        // After AA signs out, BB (no VIP or corporate card) sees his own card and QR code only.
+        detail.finish();
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        CIContainerActivity detailBB = ScraTestSupport.openMenuRow(main, 1103);
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pagerBB = detailBB.findViewById(R.id.view_pager);
+        assertEquals(1, pagerBB.getAdapter().getItemCount());
+        page(detailBB, pagerBB, 0).getView().findViewById(R.id.ll_qrcode).performClick();
+        assertEquals("BB7654321/CHEN/KAI/EMER", readQRCode(ScraTestSupport.next(detailBB, CIPersonalQRCodeActivity.class)));
     }
 }
