@@ -43,6 +43,8 @@ class WSData
 	final Map<String, JsonObject> m_mapDevice = new HashMap<String, JsonObject>();
 	/** inserted service codes "pnr|fltno|code" */
 	final Map<String, String> m_mapServiceCode = new HashMap<String, String>();
+	/** card-page token -> {amount, paid} of a seat payment */
+	final Map<String, JsonObject> m_mapCardToken = new HashMap<String, JsonObject>();
 
 	private final SecureRandom m_random = new SecureRandom();
 	private int m_iSerial = 0;

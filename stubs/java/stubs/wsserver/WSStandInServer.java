@@ -1,5 +1,5 @@
 // Stand-in for the app's web-service server (the "/CIAPP/api/...", "/CIAPP_GPS/GPS/..." APIs the
-// ci.ws models post to, plus the bank booking page and the baggage refund page the app opens):
+// ci.ws models post to, plus the bank booking page, the seat card page and the baggage refund page the app opens):
 // a small HTTPS server on this machine that keeps members, trips, seats, GPS groups,
 // notifications and the reference lists from seed.json in memory and answers each call from them
 // in the {"rt_code","rt_msg","rt_data"} form the models parse.
@@ -185,6 +185,15 @@ public class WSStandInServer
 		return "127.0.0.1:" + getPort();
 	}
 
+	/** Marks a seat card-page token paid, as a card payment would; the stand-in takes none, so only tests call this. */
+	public void markPaid(String strToken)
+	{
+		synchronized (m_data)
+		{
+			m_data.m_mapCardToken.get(strToken).addProperty("paid", true);
+		}
+	}
+
 	/** The API names served, in registration order. */
 	public java.util.Set<String> getApiNames()
 	{
@@ -274,6 +283,7 @@ public class WSStandInServer
 	{
 		String strPath = exchange.getRequestURI().getPath();
 		String strBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String strQuery = exchange.getRequestURI().getRawQuery();
 		try
 		{
 			Page page = m_pages.get(strPath);
@@ -284,7 +294,8 @@ public class WSStandInServer
 				{
 					synchronized (m_data)
 					{
-						strHtml = page.call(strBody);
+						// A page's query fields come ahead of its posted ones.
+						strHtml = page.call(null == strQuery ? strBody : strQuery + "&" + strBody);
 					}
 				}
 				catch (WSFault fault)

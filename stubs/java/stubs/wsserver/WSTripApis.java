@@ -468,6 +468,11 @@ class WSTripApis
 			{
 				throw new WSFault(NO_DATA, "No booking has this reference.");
 			}
+			JsonObject card = m_data.m_mapCardToken.get(str(req, "Token"));
+			if (null == card || !bool(card, "paid"))
+			{
+				throw new WSFault(VERIFY_FAILED, "The seats have not been paid for.");
+			}
 			JsonObject itinerary = arr(trip, "Itinerary_Info").get(Math.max(0, parseInt(str(req, "pnr_seq"), 1) - 1) % arr(trip, "Itinerary_Info").size()).getAsJsonObject();
 			String strPrice = str(m_data.object("seat_prices"), "exit_row");
 			String strCurrency = str(m_data.object("seat_prices"), "currency");
@@ -520,6 +525,11 @@ class WSTripApis
 				throw new WSFault(NO_DATA, "No booking has this reference.");
 			}
 			String strToken = m_data.newId("CC");
+			JsonObject card = new JsonObject();
+			card.addProperty("amount", str(m_data.object("seat_prices"), "currency") + " "
+					+ arr(req, "pax_info").size() * parseInt(str(m_data.object("seat_prices"), "exit_row"), 0));
+			card.addProperty("paid", false);
+			m_data.m_mapCardToken.put(strToken, card);
 			JsonObject resp = new JsonObject();
 			resp.addProperty("url", "https://" + m_server.getHost() + "/CIAPP/CCPage/Pay?token=" + strToken);
 			resp.addProperty("Token", strToken);
@@ -652,6 +662,23 @@ class WSTripApis
 				list.add(flight);
 			}
 			return list;
+		});
+		m_server.page("/CIAPP/CCPage/Pay", body -> {
+			// The card page of a seat payment. No card is charged: a submitted card is answered with
+			// the token's state, "unpaid" unless a test marked it paid (WSStandInServer.markPaid).
+			Map<String, String> form = form(body);
+			JsonObject card = m_data.m_mapCardToken.get(form.get("token"));
+			if (null == card)
+			{
+				throw new WSFault(NO_DATA, "No payment has this token.");
+			}
+			if (form.containsKey("card"))
+			{
+				return "<html><body><script>alert('" + (bool(card, "paid") ? "success" : "unpaid") + "');</script></body></html>";
+			}
+			return "<html><body><h3>Card payment</h3><p>" + escape(str(card, "amount")) + "</p><form method=\"post\">"
+					+ "<p><input name=\"card\" placeholder=\"Card number\"></p><p><input name=\"expiry\" placeholder=\"MM/YY\"></p>"
+					+ "<p><button type=\"submit\">Pay</button></p></form></body></html>";
 		});
 		m_server.page("/CIAPP/ExtraServices/RefundBag", body -> {
 			Map<String, String> form = form(body);

@@ -29,6 +29,7 @@ import ci.ui.TextField.CITicketTextFieldFragment;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ui.define.ViewScaleDef;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.WSConfig;
 
 import com.miletra.mobile30.R;
 
@@ -212,7 +213,7 @@ public class CIRefundEntranceFragment extends BaseFragment implements View.OnCli
         // extra set to true asks it to show its close button.
         Intent intent = new Intent();
         intent.putExtra("Webview_Title", getString(R.string.extra_services_refound_bag_webview_title));
-        intent.putExtra("Webview_URL", getString(R.string.extra_services_refound_bag_link));
+        intent.putExtra("Webview_URL", WSConfig.routeURL(getString(R.string.extra_services_refound_bag_link)));
         intent.putExtra("Webview_Post_Data", postDataString);
         intent.putExtra("Webview_Web_Is_Show_Close_Btn", true);
 

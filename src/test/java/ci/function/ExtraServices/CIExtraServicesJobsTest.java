@@ -2,13 +2,20 @@ package ci.function.ExtraServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +31,8 @@ import stubs.wsserver.WSStandInServer;
 
 /**
  * Extra services (My Trips > Extra services, menu id 1005): the tabbed page shows the purchase
- * list, whose card opens the service's page.
+ * list, whose card opens the service's page, and the refund tab, whose ticket and name go to the
+ * stand-in's refund page.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -42,14 +50,21 @@ public class CIExtraServicesJobsTest {
         s_server.stop();
     }
 
-    @Test
-    public void extraServicesFromMenu() throws Exception {
+    /** Opens Extra services from the menu; returns its tabbed page once both tabs are in. */
+    private static CITabStyleExtraServicesFragment openTabs() throws Exception {
         final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005);
         final CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         assertNotNull(tabs);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ScraTestSupport.waitFor("purchase tab", () -> null != tabs.getChildFragmentManager().findFragmentByTag("CIExtraServicesFragment"));
+        ScraTestSupport.waitFor("tabs", () -> null != tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment"));
+        return tabs;
+    }
+
+    @Test
+    public void extraServicesFromMenu() throws Exception {
+        final CITabStyleExtraServicesFragment tabs = openTabs();
+        final CIContainerActivity activity = (CIContainerActivity) tabs.getActivity();
         CIExtraServicesFragment purchase = (CIExtraServicesFragment) tabs.getChildFragmentManager().findFragmentByTag("CIExtraServicesFragment");
         ScraTestSupport.waitFor("purchase view", () -> null != purchase.getView());
         RecyclerView rv = purchase.getView().findViewById(R.id.rv);
@@ -60,5 +75,23 @@ public class CIExtraServicesJobsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.extra_services_extra_baggage_link), web.getStringExtra("Webview_URL"));
+    }
+
+    @Test
+    public void refundTabSendsTheTicketToTheRefundPage() throws Exception {
+        CITabStyleExtraServicesFragment tabs = openTabs();
+        tabs.getView().findViewById(R.id.rl_right_bg).performClick();
+        View refund = tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment").getView();
+        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment1)).setText("2971234567890");
+        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment2)).setText("MEI");
+        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment3)).setText("LIN");
+        refund.findViewById(R.id.btn_retrieve).performClick();
+        Intent page = ScraTestSupport.next(tabs.getActivity(), CIWithoutInternetActivity.class).getIntent();
+        // The page's web view posts the form there; the test reads what comes back as it would.
+        HttpsURLConnection post = (HttpsURLConnection) new URL(page.getStringExtra("Webview_URL")).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(page.getStringExtra("Webview_Post_Data").getBytes(StandardCharsets.UTF_8));
+        String html = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Extra baggage 23kg (60 USD) on ticket 2971234567890 is refunded."));
     }
 }

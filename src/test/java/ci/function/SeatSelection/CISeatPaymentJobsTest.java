@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,17 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
+import ci.ws.Models.entities.CICCPageResp;
 import stubs.wsserver.WSStandInServer;
 
 /**
  * A paid exit-row seat from a trip's detail (home screen > My Trips tab > My Trips > the trip),
  * against the stand-in server: the seat map makes the typed seat an exit-row seat with its price,
  * which leads through the exit-row readme and check, the cost check and the card page to the
- * result; a payment the server refuses (the seat is another passenger's) ends on the fail screen.
+ * result; a payment the server refuses (the seat is another passenger's) ends on the fail screen,
+ * which goes back to the trip.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -69,7 +73,9 @@ public class CISeatPaymentJobsTest {
         ScraTestSupport.waitFor("card page", () -> null != shadowOf(cost).peekNextStartedActivity());
         CISelectSeattPaymentInfoActivity pay = ScraTestSupport.next(cost, CISelectSeattPaymentInfoActivity.class);
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
-        // The card page reports a paid card with a JavaScript alert.
+        // The stand-in's card page charges no card, so the test marks the payment made; the page
+        // then reports it with a JavaScript alert.
+        s_server.markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
         pay.m_webviewlistener.onJsAlert(null, "", "success", new JsResult(r -> { }));
         ScraTestSupport.waitFor("payment", () -> null != shadowOf(pay).peekNextStartedActivity());
         return pay;
@@ -96,15 +102,19 @@ public class CISeatPaymentJobsTest {
     @Test
     public void refusedPaymentGoesToFailScreen() throws Exception {
         // The booking's other passenger holds 41C, so paying for it is refused.
+        ScraTestSupport.forgetStoredBookings();
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → LAX");
 
         CISelectSeatPaymentFailActivity fail = ScraTestSupport.next(pay(chooseExitRowSeat(detail, "41C")), CISelectSeatPaymentFailActivity.class);
         fail.findViewById(R.id.btn_next).performClick();
+        // CLEAR_TOP brings the single-top detail back with the new intent; the trip stays, the seat unpaid.
         Intent back = shadowOf(fail).getNextStartedActivity();
-        assertEquals(CIMyTripsDetialActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertEquals(107, back.getIntExtra("CallingView", 0));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, detail.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        ReflectionHelpers.callInstanceMethod(detail, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        assertEquals("CI 0006", ((TextView) detail.findViewById(R.id.tv_trip_detail_flight)).getText().toString());
+        ScraTestSupport.waitFor("the passengers again", () -> ((TextView) detail.findViewById(R.id.tv_trip_detail_passengers))
+                .getText().toString().equals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,15 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
 import stubs.wsserver.WSStandInServer;
 
 /**
- * Seats from a trip's detail (home screen > My Trips tab > My Trips > the trip), for the signed-in
- * member against the stand-in server: the typed seat is looked up in the flight's seat map, a free
- * seat is allocated and comes back to the detail; an empty or unknown seat gets the app's message.
+ * Seats from a trip's detail (home screen > My Trips tab > My Trips > the trip), for a booking the
+ * signed-in member retrieved by its second passenger, against the stand-in server: the typed seat is
+ * looked up in the flight's seat map, a free seat is allocated to that passenger and comes back to
+ * the detail; an empty or unknown seat gets the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -42,10 +45,20 @@ public class CISeatSelectionJobsTest {
         s_server.stop();
     }
 
+    /** Retrieves ZK4M9T by its second passenger, YU CHEN, with My Trips' "add trip" and opens its flight. */
     private static CIMyTripsDetialActivity openTrip() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        return ScraTestSupport.openTripDetail(main, "TPE → NRT");
+        Activity trips = ScraTestSupport.openMenuRow(main, 1101);
+        trips.findViewById(R.id.btn_my_trips_add).performClick();
+        CILoginActivity retrieve = ScraTestSupport.next(trips, CILoginActivity.class);
+        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("ZK4M9T");
+        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("YU");
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("CHEN");
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
+        trips.finish();
+        return ScraTestSupport.openTripDetail(main, "TPE → LAX");
     }
 
     private static String passengers(CIMyTripsDetialActivity detail) {
@@ -55,16 +68,17 @@ public class CISeatSelectionJobsTest {
     @Test
     public void freeSeatIsAllocatedAndShownInTheTrip() throws Exception {
         final CIMyTripsDetialActivity detail = openTrip();
-        ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("31c");
+        ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("33c");
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
         ScraTestSupport.waitFor("seat allocation", () -> null != shadowOf(detail).peekNextStartedActivity());
         CISelectSeatResultActivity result = ScraTestSupport.next(detail, CISelectSeatResultActivity.class);
+        assertEquals("YU CHEN", ((TextView) result.findViewById(R.id.tvName)).getText().toString());
         result.findViewById(R.id.btn_seat_result_done).performClick();
         ScraTestSupport.returnResult(detail, result);
 
-        assertEquals("31C", ((TextView) detail.findViewById(R.id.tv_trip_detail_seat_result)).getText().toString());
+        assertEquals("33C", ((TextView) detail.findViewById(R.id.tv_trip_detail_seat_result)).getText().toString());
         ScraTestSupport.waitFor("the seat in the passenger list",
-                () -> passengers(detail).equals("MEI LIN, seat 31C, Vegetarian vegan meal"));
+                () -> passengers(detail).equals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 33C, No meal selected"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
     private CITripListResp m_Trip = null;
     /** The booking's passengers on this flight, with their seats and meal codes. */
     private CIPassengerListResp m_Passengers = null;
-    /** The passenger's seat map of this flight, loaded with the trip; it gives each seat's charge. */
+    /** The passenger's seat map of this flight, loaded once the passengers are in; it gives each seat's charge. */
     private CISeatInfoList m_SeatMap = null;
 
     private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter() {
@@ -158,7 +158,6 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             m_Trip = (CITripListResp) intent.getSerializableExtra(EXTRA_TRIP);
         }
         showTrip();
-        loadSeatMap();
         loadPassengers();
     }
 
@@ -182,6 +181,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         m_Passengers = resp;
                         showPassengers();
+                        loadSeatMap();
                     }
                 });
             }
@@ -238,7 +238,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         req.Airlines = m_Itinerary.Airlines;
         req.Flight_Number = m_Itinerary.Flight_Number;
         CISeatMapPaxInfo pax = new CISeatMapPaxInfo();
-        pax.pax_number = "1";
+        pax.pax_number = getPaxNumber();
         if (null != m_Trip) {
             pax.first_name = m_Trip.First_Name;
             pax.last_name = m_Trip.Last_Name;
@@ -382,8 +382,20 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
         return m_Trip.First_Name + " " + m_Trip.Last_Name;
     }
 
+    /** Pax_Number of the passenger the screen names, from the booking's passenger list. */
+    private String getPaxNumber() {
+        if (null != m_Passengers && null != m_Trip) {
+            for (CIPassengerListResp_PaxInfo pax : m_Passengers.Pax_Info) {
+                if (pax.First_Name.equalsIgnoreCase(m_Trip.First_Name) && pax.Last_Name.equalsIgnoreCase(m_Trip.Last_Name)) {
+                    return pax.Pax_Number;
+                }
+            }
+        }
+        return "1";
+    }
+
     /**
-     * One seat for the booking's passenger. An empty seat number, or one the seat map doesn't
+     * One seat for the passenger the screen names. An empty seat number, or one the seat map doesn't
      * have, is refused. Exit-row seats open the exit-row check (which allocates) with the readme on
      * top; other seats are allocated here.
      */
@@ -393,14 +405,14 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             showDialog(getString(R.string.warning), getString(R.string.trip_detail_input_seat));
             return;
         }
-        CISeatInfo seatInfo = findSeat("1", strSeat);
+        CISeatInfo seatInfo = findSeat(getPaxNumber(), strSeat);
         if (null == seatInfo) {
             showDialog(getString(R.string.warning), getString(R.string.trip_detail_seat_not_on_map, strSeat));
             return;
         }
 
         CIPassengerSeatItem item = new CIPassengerSeatItem();
-        item.m_strPaxNum = "1";
+        item.m_strPaxNum = getPaxNumber();
         item.m_strPassengerName = getPassengerName();
         item.m_strPassengerSeat = strSeat;
         item.bChange = true;
