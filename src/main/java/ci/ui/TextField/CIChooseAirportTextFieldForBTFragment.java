@@ -319,10 +319,9 @@ public class CIChooseAirportTextFieldForBTFragment extends CITextFieldFragment
 						m_ivHint.setImageResource( m_iAHintS );
 					}
 					
-					// Fill-after keeps the hint lifted by the scaled 20 units. This replaces the
-					// earlier animation on m_rlHint.
-					RunTranslateAnimation( 0, 0, 
-										   0, -m_vScaleDef.getLayoutHeight( 20.0 ) );
+					// The hint is lifted by the scaled 20 units in its layout, so it is drawn above
+					// the text from the first frame.
+					( (RelativeLayout.LayoutParams)m_rlHint.getLayoutParams( ) ).topMargin = -m_vScaleDef.getLayoutHeight( 20.0 );
 					
 					// Record the new state only after the resize, so setText and onActivityResult
 					// know which way to animate next.
@@ -336,6 +335,7 @@ public class CIChooseAirportTextFieldForBTFragment extends CITextFieldFragment
 					RunScaleAnimation( 0.67f, 1, 
 									   0.67f, 1 );
 					
+					( (RelativeLayout.LayoutParams)m_rlHint.getLayoutParams( ) ).topMargin = 0;
 					m_vScaleDef.setMargins( m_ivHint, 
 								  			 0.0, 18.7, 0.0, 0.0 );
 					m_vScaleDef.selfAdjustSameScaleView( m_ivHint, 24.0, 24.0 );
