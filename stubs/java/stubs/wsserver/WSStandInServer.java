@@ -283,7 +283,6 @@ public class WSStandInServer
 	{
 		String strPath = exchange.getRequestURI().getPath();
 		String strBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-		String strQuery = exchange.getRequestURI().getRawQuery();
 		try
 		{
 			Page page = m_pages.get(strPath);
@@ -295,6 +294,7 @@ public class WSStandInServer
 					synchronized (m_data)
 					{
 						// A page's query fields come ahead of its posted ones.
+						String strQuery = exchange.getRequestURI().getRawQuery();
 						strHtml = page.call(null == strQuery ? strBody : strQuery + "&" + strBody);
 					}
 				}
