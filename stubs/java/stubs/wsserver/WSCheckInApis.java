@@ -17,7 +17,7 @@ import static stubs.wsserver.WSStandInServer.*;
 class WSCheckInApis
 {
 	/** The fields the first document of an APIS edit must have. */
-	private static final String[] DOCUMENT_FIELDS = {"Document_Type", "Document_No", "Issue_Country", "Docuemnt_Eff_Date", "Pax_Birth", "Nationality"};
+	private static final String[] DOCUMENT_FIELDS = {"Document_Type", "Document_No", "Issue_Country", "Docuemnt_Eff_Date", "Pax_Birth", "Pax_Sex", "Nationality"};
 	private static final String[] EMERGENCY_FIELDS = {"Emergency_Last_name", "Emergency_Nationality", "Emergency_Phone"};
 	private static final String[] ADDRESS_FIELDS = {"Country_Sub_Entity", "Traveler_City", "Traveler_Address", "Traveler_Postcode"};
 

@@ -131,6 +131,51 @@ public final class ScraTestSupport {
                 new ArrayList<>(ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
     }
 
+    /**
+     * Saves a passport as a user does under More Services > Travel documents: the add row, the
+     * Passport type, then the form (names, the gender by its word, born 1990-11-02, Taiwan as
+     * residence, nationality and issuing country, valid until 2031-05-31) and Save. Returns the
+     * Travel documents list that shows next.
+     */
+    public static ci.function.SettingApis.CIApisListActivity savePassportThroughScreens(CIMainActivity main,
+            String first, String last, String gender, String number) throws Exception {
+        ci.function.SettingApis.CIApisListActivity list = openMenuRow(main, 1303);
+        list.findViewById(R.id.rl_add_apis).performClick();
+        ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity types = next(list, ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity.class);
+        android.widget.ListView lv = types.findViewById(R.id.lv_apis_document_type);
+        waitFor("document types", () -> lv.getCount() > 0);
+        lv.performItemClick(null, 0, 0);
+        ci.function.SettingApis.CIPersonalAddAPISActivity form = next(types, ci.function.SettingApis.CIPersonalAddAPISActivity.class);
+        firstEditText(form.findViewById(R.id.flayout_firstname)).setText(first);
+        firstEditText(form.findViewById(R.id.flayout_lastname)).setText(last);
+        tap(findText(form.findViewById(R.id.v_gender), gender));
+        pickDate(firstEditText(form.findViewById(R.id.flayout_birthday)), 1990, 10, 2);
+        for (int id : new int[]{R.id.flayout_nationality, R.id.flayout_country, R.id.flayout_issue_country}) {
+            firstEditText(form.findViewById(id)).performClick();
+            Activity countries = next(form, ci.function.Signup.CINationalitySelectMenuActivity.class);
+            android.widget.ListView lvCountry = countries.findViewById(R.id.lv_menu);
+            int row = 0;
+            while (!"Taiwan".equals(String.valueOf(lvCountry.getItemAtPosition(row)))) {
+                row++;
+            }
+            lvCountry.performItemClick(null, row, row);
+            returnResult(form, countries);
+        }
+        firstEditText(form.findViewById(R.id.flayout_doc_no)).setText(number);
+        pickDate(firstEditText(form.findViewById(R.id.flayout_date)), 2031, 4, 31);
+        form.findViewById(R.id.btn_finish).performClick();
+        return next(form, ci.function.SettingApis.CIApisListActivity.class);
+    }
+
+    /** Taps a date field and sets this day (month from 0) in the picker it opens. */
+    public static void pickDate(android.view.View field, int year, int month, int day) {
+        field.performClick();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();

@@ -2,7 +2,6 @@ package ci.function.BoardingPassEWallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -307,8 +306,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     }
 
     private void addRow(LinearLayout layout, String strText) {
-        TextView tv = new TextView(getActivity());
-        tv.setTextColor(Color.WHITE);
+        TextView tv = new TextView(getActivity(), null, 0, R.style.TravelText);
         tv.setText(strText);
         layout.addView(tv);
     }

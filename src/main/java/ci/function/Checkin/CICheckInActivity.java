@@ -194,6 +194,8 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
                 apis.Issue_Country = saved.issue_country;
                 apis.Pax_Birth = saved.birthday;
                 apis.Nationality = saved.nationality;
+                apis.Pax_Sex = saved.sex;
+                apis.Resident_Country = saved.resident_city;
             }
         }
     });
@@ -624,6 +626,10 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
             req.Phone_Number2 = holder.getCiConnectInfoDefault().Phone_Number2;
             req.EMail = holder.getCiConnectInfoDefault().EMail;
             ArrayList<CICheckInApisEntity> alApis = new ArrayList<>();
+            // The card shows an unset gender as male, so that is what is sent.
+            if (TextUtils.isEmpty(getApis(holder, 0).Pax_Sex)) {
+                getApis(holder, 0).Pax_Sex = "M";
+            }
             for (CICheckInApisEntity apis : holder.getArApisDefault()) {
                 if (!TextUtils.isEmpty(apis.Document_Type)) {
                     alApis.add(apis);

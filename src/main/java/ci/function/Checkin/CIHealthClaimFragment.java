@@ -156,7 +156,7 @@ public class CIHealthClaimFragment extends BaseFragment {
 	public void onCheckBoxClick() {
 		if (!m_imgbtnCheckBox.isSelected()) {
 			m_imgbtnCheckBox.setSelected(true);
-			m_imgbtnCheckBox.setImageResource(R.drawable.btn_checkbox_on);
+			m_imgbtnCheckBox.setImageResource(R.drawable.btn_checkbox_on_panel);
 		} else {
 			m_imgbtnCheckBox.setSelected(false);
 			m_imgbtnCheckBox.setImageResource(R.drawable.btn_checkbox_off);

@@ -374,6 +374,7 @@ public class CIPersonalAddAPISActivity extends BaseActivity implements View.OnCl
         m_flFirstName = (FrameLayout) view.findViewById(R.id.flayout_firstname);
         m_flLastName = (FrameLayout) view.findViewById(R.id.flayout_lastname);
         m_vGender = (TwoItemSelectBar) view.findViewById(R.id.v_gender);
+        m_vGender.setText(getString(R.string.male), getString(R.string.female));
         // Left is the default for a new record. setAPISData overrides it when editing.
         m_vGender.setSelectMode(TwoItemSelectBar.ESelectSMode.LEFT);// 預設為男性
         m_flDateOfBirthday = (FrameLayout) view.findViewById(R.id.flayout_birthday);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,15 +29,10 @@ import java.util.HashMap;
  */
 public class CIApisInfoCardView extends BaseView implements View.OnClickListener {
 
-    /**
-     * The edit and delete icons are square. This is the side length passed to ViewScaleDef as both
-     * width and height.
-     */
-    private static final int DEF_IMG_WIDTH = 24;
     private OnPersonalApisCardViewListener m_Listener = null;
     private TextView m_tvTitle = null;
-    private ImageButton m_ibtnEdit = null;
-    private ImageButton m_ibtnDelete = null;
+    private Button m_ibtnEdit = null;
+    private Button m_ibtnDelete = null;
     private LinearLayout m_llBody = null;
     private RelativeLayout m_rlGender = null;
     private RelativeLayout m_rlBirth = null;
@@ -87,8 +82,8 @@ public class CIApisInfoCardView extends BaseView implements View.OnClickListener
     protected void initialLayoutComponent(LayoutInflater mInflater) {
 
         m_tvTitle = (TextView)findViewById(R.id.tv_title);
-        m_ibtnEdit = (ImageButton)findViewById(R.id.ibtn_edit);
-        m_ibtnDelete = (ImageButton)findViewById(R.id.ibtn_delete);
+        m_ibtnEdit = (Button)findViewById(R.id.ibtn_edit);
+        m_ibtnDelete = (Button)findViewById(R.id.ibtn_delete);
         m_ibtnEdit.setOnClickListener(this);
         m_ibtnDelete.setOnClickListener(this);
 
@@ -126,11 +121,6 @@ public class CIApisInfoCardView extends BaseView implements View.OnClickListener
     @Override
     protected void setTextSizeAndLayoutParams(ViewScaleDef mScalDef) {
         mScalDef.selfAdjustAllView(findViewById(R.id.personal_apis_card_root));
-
-        // Both buttons are sized after selfAdjustAllView on the root, so these calls set their
-        // final size.
-        mScalDef.selfAdjustSameScaleView(m_ibtnEdit,  DEF_IMG_WIDTH, DEF_IMG_WIDTH);
-        mScalDef.selfAdjustSameScaleView(m_ibtnDelete,  DEF_IMG_WIDTH, DEF_IMG_WIDTH);
     }
 
     public void setMyApisView()

@@ -94,7 +94,10 @@ public class CIBoardingPassJobsTest {
         assertNotNull(ScraTestSupport.findText(wallet.getView(), "Lounge pass (CP2027001), valid until 2027-12-31"));
         assertNotNull(ScraTestSupport.findText(wallet.getView(), "0100 TPE → NRT 2027-01-15"));
 
-        wallet.onClickDelete();
+        // the bar's Delete
+        android.widget.TextView button = activity.findViewById(R.id.tv_nav_garbage);
+        assertTrue(button.isShown() && activity.getString(R.string.base_nav_delete).equals(button.getText().toString()));
+        button.performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIDeleteBoardingPassActivity.class.getName(), delete.getComponent().getClassName());
         assertEquals(1, ((ArrayList<CIBoardPassResp_Itinerary>) delete.getSerializableExtra("BoardingPass_Data")).size());

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.miletra.mobile30.R;
 
 import org.junit.AfterClass;
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,16 +36,14 @@ import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.function.SettingApis.CIApisDbManager;
 import ci.ui.object.CIPNRStatusManager;
-import ci.ws.Models.entities.CIApisEntity;
 import stubs.wsserver.WSStandInServer;
 
 /**
  * Online check-in from My Trips > Check in (menu id 1002) against the stand-in server: the
  * booking's passengers are offered to choose from, the passport scan stops at the reader's licence
- * check, the card takes a saved passport and the rest through its pickers and fields, the check-in is refused while the declaration is unticked or the
- * card incomplete, then sends the card's APIS, and the e-wallet shows the boarding pass with the
+ * check, the card is filled through its pickers and fields, the check-in is refused while the declaration is unticked or the
+ * card incomplete, then sends the card's APIS with the gender the card shows, and the e-wallet shows the boarding pass with the
  * seat given at check-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,18 +92,18 @@ public class CICheckInJobsTest {
         shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    /** The passenger saved a passport under Travel documents earlier. */
-    static void savePassport(String strFirstName, String strLastName, String strNo, String strBirthday) {
-        CIApisEntity passport = new CIApisEntity();
-        passport.doc_type = "P";
-        passport.doc_no = strNo;
-        passport.doc_expired_date = "2031-05-31";
-        passport.issue_country = "TWN";
-        passport.nationality = "TWN";
-        passport.birthday = strBirthday;
-        passport.first_name = strFirstName;
-        passport.last_name = strLastName;
-        CIApisDbManager.getInstance(RuntimeEnvironment.getApplication()).insertApis(passport);
+    /** The first document of the APIS the stand-in server kept for this passenger (what EditAPIS sent). */
+    private static JsonObject keptDocument(String strPnr, String strFirst, String strLast) throws Exception {
+        java.lang.reflect.Field field = WSStandInServer.class.getDeclaredField("m_data");
+        field.setAccessible(true);
+        Object data = field.get(s_server);
+        java.lang.reflect.Method findTrip = data.getClass().getDeclaredMethod("findTrip", String.class);
+        java.lang.reflect.Method findPax = data.getClass().getDeclaredMethod("findPax", JsonObject.class, String.class, String.class);
+        findTrip.setAccessible(true);
+        findPax.setAccessible(true);
+        JsonObject pax = (JsonObject) findPax.invoke(data, findTrip.invoke(data, strPnr), strFirst, strLast);
+        return pax.getAsJsonObject("APIS").getAsJsonArray("Itinerary_Info").get(0).getAsJsonObject()
+                .getAsJsonArray("Apis_Info").get(0).getAsJsonObject();
     }
 
     /** Taps the card's document type and takes the first saved document; returns how many were offered. */
@@ -130,11 +129,8 @@ public class CICheckInJobsTest {
     }
 
     @Test
-    public void checkInChosenPassengerWithSavedPassport() throws Exception {
-        // KAI CHEN saved his passport under Travel documents earlier
+    public void checkInChosenPassenger() throws Exception {
         ScraTestSupport.forgetStoredBookings();
-        savePassport("KAI", "CHEN", "300000002", "1990-11-02");
-
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         // the member's trips are looked at first, as the home screen offers them
@@ -174,17 +170,20 @@ public class CICheckInJobsTest {
         scan.pause().stop().destroy();
         shadowOf(activity).getNextStartedActivityForResult();
 
-        // the saved passport fills the document part of the card
-        assertEquals(1, pickSavedDocument(activity));
+        // the passport through the card's pickers and fields; the gender stays as the card shows it
+        pick(activity, R.id.edit_text_document_type, R.id.activity_list_view_sign_up_select_menu, "Passport");
+        ((EditText) card(activity).findViewById(R.id.edit_text_document_number)).setText("300000002");
+        ScraTestSupport.pickDate(card(activity).findViewById(R.id.edit_text_date_of_expiry), 2031, 4, 31);
+        ScraTestSupport.pickDate(card(activity).findViewById(R.id.edit_text_birthday), 1990, 10, 2);
+        pick(activity, R.id.edit_text_country_of_issuance, R.id.lv_menu, "Taiwan");
+        pick(activity, R.id.edit_text_sign_up_nationality, R.id.lv_menu, "Taiwan");
         View filled = card(activity);
-        assertEquals("300000002", text(filled, R.id.edit_text_document_number));
         assertEquals("2031-05-31", text(filled, R.id.edit_text_date_of_expiry));
         assertEquals("1990-11-02", text(filled, R.id.edit_text_birthday));
-        assertEquals("Taiwan", text(filled, R.id.edit_text_sign_up_nationality));
-        assertEquals("Taiwan", text(filled, R.id.edit_text_country_of_issuance));
+        assertTrue(((RadioButton) filled.findViewById(R.id.radio_male)).isChecked());
 
-        // the rest through the card's pickers and fields: residence, contacts, the address in the
-        // USA (the journey ends in Los Angeles) and the emergency contact
+        // residence, contacts, the address in the USA (the journey ends in Los Angeles) and the
+        // emergency contact
         pick(activity, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
         pick(activity, R.id.edit_text_address_nationality, R.id.lv_apis_document_type, "California");
         pick(activity, R.id.edit_text_emergency_nationality, R.id.lv_menu, "Taiwan");
@@ -204,6 +203,9 @@ public class CICheckInJobsTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
         assertEquals(activity.getString(R.string.check_in_success), ScraTestSupport.latestDialogText());
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
+        // the stand-in got the document with the gender the card showed
+        assertEquals("300000002", keptDocument("ZK4M9T", "KAI", "CHEN").get("Document_No").getAsString());
+        assertEquals("M", keptDocument("ZK4M9T", "KAI", "CHEN").get("Pax_Sex").getAsString());
 
         // the boarding pass follows in the e-wallet, with the seat given at check-in
         activity.finish();

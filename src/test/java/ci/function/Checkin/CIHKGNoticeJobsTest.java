@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,8 @@ import stubs.wsserver.WSStandInServer;
 /**
  * Check-in of a flight to Hong Kong from My Trips > Check in: before the check-in is sent the
  * Hong Kong notice asks to be read (its box ticked), then shows its second page, and its last
- * button hands back to the check-in, which is then sent.
+ * button hands back to the check-in, which is then sent. The card takes the passport saved under
+ * Travel documents, gender and residence included.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -51,11 +53,11 @@ public class CIHKGNoticeJobsTest {
 
     @Test
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
-        // a device no one is signed in on, with no booking stored; ANN WU saved her passport earlier
+        // a device no one is signed in on, with no booking stored; ANN WU saves her passport first
         ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
         ScraTestSupport.forgetStoredBookings();
-        CICheckInJobsTest.savePassport("ANN", "WU", "300000003", "1988-07-21");
         CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.savePassportThroughScreens(main, "ANN", "WU", main.getString(R.string.female), "300000003");
         ScraTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
         Activity trips = ScraTestSupport.openMenuRow(main, 1101);
         ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
@@ -64,9 +66,13 @@ public class CIHKGNoticeJobsTest {
         RecyclerView cards = activity.findViewById(R.id.rv_check_in_apis);
         ScraTestSupport.waitFor("her card", () -> 1 == cards.getAdapter().getItemCount());
 
-        // the card through its pickers and fields: the saved passport, residence and contacts
+        // the saved passport fills the card, her gender and residence too; the contacts are typed
         assertEquals(1, CICheckInJobsTest.pickSavedDocument(activity));
-        CICheckInJobsTest.pick(activity, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
+        View card = CICheckInJobsTest.card(activity);
+        assertEquals("300000003", ((TextView) card.findViewById(R.id.edit_text_document_number)).getText().toString());
+        assertEquals("1990-11-02", ((TextView) card.findViewById(R.id.edit_text_birthday)).getText().toString());
+        assertTrue(((RadioButton) card.findViewById(R.id.radio_female)).isChecked());
+        assertEquals("Taiwan", ((TextView) card.findViewById(R.id.edit_text_resident_country)).getText().toString());
         ((EditText) CICheckInJobsTest.card(activity).findViewById(R.id.edit_text_phone)).setText("886955123456");
         ((EditText) CICheckInJobsTest.card(activity).findViewById(R.id.edit_text_email_address)).setText("ann.wu@example.com");
         activity.findViewById(R.id.rlayout_checkbox).performClick();

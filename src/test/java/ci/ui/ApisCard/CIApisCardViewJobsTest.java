@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miletra.mobile30.R;
@@ -13,13 +14,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity;
 import ci.function.SettingApis.CIApisDbManager;
+import ci.function.SettingApis.CIApisInfoActivity;
 import ci.function.SettingApis.CIApisListActivity;
 import ci.function.SettingApis.CIApisListSingleActivity;
 import ci.function.SettingApis.CIPersonalAddAPISActivity;
@@ -29,7 +34,8 @@ import stubs.wsserver.WSStandInServer;
 /**
  * The Travel documents list's card (menu id 1303): one row per person with that person's
  * documents and one row for the addresses, each opening its own list, and the add row opening the
- * document types.
+ * document types; a document's card offers Edit and Delete by their words, and Delete (confirmed)
+ * takes the document off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -47,32 +53,19 @@ public class CIApisCardViewJobsTest {
         s_server.stop();
     }
 
-    private static CIApisEntity document(String strFirst, String strLast, String strNo) {
-        CIApisEntity entity = new CIApisEntity();
-        entity.doc_type = "P";
-        entity.doc_no = strNo;
-        entity.doc_expired_date = "2031-05-31";
-        entity.issue_country = "TWN";
-        entity.nationality = "TWN";
-        entity.first_name = strFirst;
-        entity.last_name = strLast;
-        return entity;
-    }
-
     @Test
     public void rowsOpenTheirLists() throws Exception {
-        // two passports and an address saved earlier
+        // an address saved earlier, then two passports saved through the add screen
         CIApisDbManager db = CIApisDbManager.getInstance(RuntimeEnvironment.getApplication());
-        db.insertApis(document("AN", "LIN", "300000011"));
-        db.insertApis(document("MEI", "WU", "300000012"));
         CIApisEntity address = new CIApisEntity();
         address.addr_state = "CA";
         address.addr_city = "Los Angeles";
         address.addr_street = "1 World Way";
         address.addr_zipcode = "90045";
         db.insertAdress(address);
-
-        CIApisListActivity list = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1303);
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.savePassportThroughScreens(main, "AN", "LIN", main.getString(R.string.male), "300000011");
+        CIApisListActivity list = ScraTestSupport.savePassportThroughScreens(main, "MEI", "WU", main.getString(R.string.female), "300000012");
         LinearLayout apis = list.findViewById(R.id.ll_apis_list);
         LinearLayout addresses = list.findViewById(R.id.ll_address_list);
         assertEquals(ScraTestSupport.texts(apis), 2, apis.getChildCount());
@@ -90,5 +83,16 @@ public class CIApisCardViewJobsTest {
         list.findViewById(R.id.rl_add_apis).performClick();
         assertEquals(CIAPISDocmuntTypeSelectMenuActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        // MEI WU's passport card: Edit opens the form, Delete asks and takes it off the list
+        CIApisListSingleActivity mei = Robolectric.buildActivity(CIApisListSingleActivity.class, person).setup().get();
+        ((ListView) mei.findViewById(R.id.lv_apis_list)).performItemClick(null, 0, 0);
+        CIApisInfoActivity card = ScraTestSupport.next(mei, CIApisInfoActivity.class);
+        ScraTestSupport.tap(ScraTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.edit)));
+        assertEquals(CIPersonalAddAPISActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        ScraTestSupport.tap(ScraTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.delete_apis_delete)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        LinearLayout left = ScraTestSupport.next(card, CIApisListActivity.class).findViewById(R.id.ll_apis_list);
+        assertEquals(ScraTestSupport.texts(left), 1, left.getChildCount());
     }
 }
