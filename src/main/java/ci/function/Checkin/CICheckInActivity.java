@@ -1,6 +1,7 @@
 package ci.function.Checkin;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -357,17 +359,17 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
             names[i] = alPax.get(i).First_Name + " " + alPax.get(i).Last_Name;
             checked[i] = true;
         }
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.check_in_choose_passengers)
-                .setMultiChoiceItems(names, checked, new android.content.DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which, boolean isChecked) {
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         checked[which] = isChecked;
                     }
                 })
-                .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ArrayList<CICheckInPax_InfoEntity> alChosen = new ArrayList<>();
                         for (int i = 0; i < alPax.size(); i++) {
                             if (checked[i]) {
@@ -646,6 +648,17 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
         return body;
     }
 
+    /** A call's error, on the UI thread: the progress goes and the service's message shows. */
+    private void showError(final String strMsg) {
+        m_hdUI.post(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                showDialog(getString(R.string.warning), strMsg);
+            }
+        });
+    }
+
     /** The cards' APIS go first; the check-in follows once the service has them. */
     private void sendCheckIn() {
         showProgressDialog();
@@ -661,14 +674,8 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String rt_code, final String rt_msg) {
-                m_hdUI.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressDialog();
-                        showDialog(getString(R.string.warning), rt_msg);
-                    }
-                });
+            public void onError(String rt_code, String rt_msg) {
+                showError(rt_msg);
             }
         }).send(buildEditApisReq(), "language", CIApplication.getLanguageInfo().getWSLanguage(), "Version", "1.0.0.0");
     }
@@ -693,14 +700,8 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String errorCode, final String errorMsg) {
-                m_hdUI.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressDialog();
-                        showDialog(getString(R.string.warning), errorMsg);
-                    }
-                });
+            public void onError(String errorCode, String errorMsg) {
+                showError(errorMsg);
             }
         }).setRequestAndDoConnection(buildCheckInReq());
     }
@@ -744,14 +745,8 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String errorCode, final String errorMsg) {
-                m_hdUI.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressDialog();
-                        showDialog(getString(R.string.warning), errorMsg);
-                    }
-                });
+            public void onError(String errorCode, String errorMsg) {
+                showError(errorMsg);
             }
         }).setRequestAndDoConnection(req);
     }

@@ -1,6 +1,6 @@
 /*
  * First page of the card pager of CIPersonalListFragment: the member's own card with card number,
- * name and card type, and a QR code button that opens CIPersonalQRCodeActivity over a blurred
+ * name and tier, and a QR code button that opens CIPersonalQRCodeActivity over a blurred
  * screenshot. Each time the page is shown again it asks the list, through OnFragmentListener, to
  * reload the VIP and corporate cards from the login info, and refreshes its own card face.
  */
@@ -28,6 +28,7 @@ import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
 import ci.ui.define.ViewScaleDef;
 import ci.ui.object.CILoginInfo;
 import ci.ui.view.ImageHandle;
+import ci.ws.define.CICardType;
 
 public class CIPersonalFragment extends BaseFragment implements View.OnClickListener {
 
@@ -76,8 +77,24 @@ public class CIPersonalFragment extends BaseFragment implements View.OnClickList
         CILoginInfo loginInfo = CIApplication.getLoginInfo();
         m_tvCardNo.setText(loginInfo.GetUserMemberCardNo());
         m_tvCardName.setText(loginInfo.GetUserName());
-        m_tvCardType.setText(loginInfo.GetCardType());
+        m_tvCardType.setText(getCardTypeName(loginInfo.GetCardType()));
         m_ivCard.setImageResource(R.drawable.img_dynasty_flyer_personal);
+    }
+
+    /** The tier's name for the card-type code, as the side-menu card picks its picture by it. */
+    private String getCardTypeName(String cardType) {
+        switch (cardType) {
+            case CICardType.GOLD:
+                return getString(R.string.card_type_gold);
+            case CICardType.PARA:
+                return getString(R.string.card_type_para);
+            case CICardType.EMER:
+                return getString(R.string.card_type_emer);
+            case CICardType.DYNA:
+                return getString(R.string.card_type_dyna);
+            default:
+                return cardType;
+        }
     }
 
     @Override

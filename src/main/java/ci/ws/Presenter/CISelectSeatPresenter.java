@@ -50,14 +50,28 @@ public class CISelectSeatPresenter {
         return s_Instance;
     }
 
-    private void allocate(String strApiName, CIAllocateSeatReq req) {
+    /** Where a call's reply goes, read as its type. */
+    private interface Success<T> {
+        void onSuccess(String rt_code, String rt_msg, T resp);
+    }
+
+    /** Where a call's error code and message go. */
+    private interface Failure {
+        void onError(String rt_code, String rt_msg);
+    }
+
+    /**
+     * Sends req to the API; on the UI thread its reply, read as type, goes to success (an
+     * unreadable one to failure), and the progress shown meanwhile goes.
+     */
+    private <T> void send(String strApiName, Object req, final Class<T> type, final Success<T> success, final Failure failure) {
         if (null != m_Model) {
             m_Model.CancelRequest();
         }
         m_Model = new CIWSRequestModel(strApiName, new CIWSRequestModel.CallBack() {
             @Override
             public void onSuccess(final String rt_code, final String rt_msg, String strData) {
-                final CIAllocateSeatResp resp = GsonTool.toObject(strData, CIAllocateSeatResp.class);
+                final T resp = GsonTool.toObject(strData, type);
                 s_hdUIThreadhandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -65,10 +79,10 @@ public class CISelectSeatPresenter {
                             return;
                         }
                         if (null == resp) {
-                            m_Listener.onAllocateSeatError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE,
+                            failure.onError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE,
                                     CIWSResultCode.getResultMessage(CIWSResultCode.RESPONSE_CAN_NOT_PARSE));
                         } else {
-                            m_Listener.onAllocateSeatSuccess(rt_code, rt_msg, resp);
+                            success.onSuccess(rt_code, rt_msg, resp);
                         }
                         m_Listener.hideProgress();
                     }
@@ -81,7 +95,7 @@ public class CISelectSeatPresenter {
                     @Override
                     public void run() {
                         if (null != m_Listener) {
-                            m_Listener.onAllocateSeatError(rt_code, rt_msg);
+                            failure.onError(rt_code, rt_msg);
                             m_Listener.hideProgress();
                         }
                     }
@@ -92,6 +106,12 @@ public class CISelectSeatPresenter {
             m_Listener.showProgress();
         }
         m_Model.send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
+    }
+
+    private void allocate(String strApiName, CIAllocateSeatReq req) {
+        send(strApiName, req, CIAllocateSeatResp.class,
+                (rt_code, rt_msg, resp) -> m_Listener.onAllocateSeatSuccess(rt_code, rt_msg, resp),
+                (rt_code, rt_msg) -> m_Listener.onAllocateSeatError(rt_code, rt_msg));
     }
 
     public void AllocateSeat(CIAllocateSeatReq req) {
@@ -103,46 +123,8 @@ public class CISelectSeatPresenter {
     }
 
     public void GetSeatMap(CIGetSeatReq req) {
-        if (null != m_Model) {
-            m_Model.CancelRequest();
-        }
-        m_Model = new CIWSRequestModel(API_GET_SEAT_MAP, new CIWSRequestModel.CallBack() {
-            @Override
-            public void onSuccess(final String rt_code, final String rt_msg, String strData) {
-                final CISeatInfoList resp = GsonTool.toObject(strData, CISeatInfoList.class);
-                s_hdUIThreadhandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (null == m_Listener) {
-                            return;
-                        }
-                        if (null == resp) {
-                            m_Listener.onGetSeatMapError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE,
-                                    CIWSResultCode.getResultMessage(CIWSResultCode.RESPONSE_CAN_NOT_PARSE));
-                        } else {
-                            m_Listener.onGetSeatMapSuccess(rt_code, rt_msg, resp);
-                        }
-                        m_Listener.hideProgress();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String rt_code, final String rt_msg) {
-                s_hdUIThreadhandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (null != m_Listener) {
-                            m_Listener.onGetSeatMapError(rt_code, rt_msg);
-                            m_Listener.hideProgress();
-                        }
-                    }
-                });
-            }
-        });
-        if (null != m_Listener) {
-            m_Listener.showProgress();
-        }
-        m_Model.send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
+        send(API_GET_SEAT_MAP, req, CISeatInfoList.class,
+                (rt_code, rt_msg, resp) -> m_Listener.onGetSeatMapSuccess(rt_code, rt_msg, resp),
+                (rt_code, rt_msg) -> m_Listener.onGetSeatMapError(rt_code, rt_msg));
     }
 }

@@ -80,6 +80,7 @@ public class CIPersonalQRCodeTest {
         assertEquals(3, pager.getAdapter().getItemCount());
 
         Fragment personal = page(detail, pager, 0);
+        assertEquals("Gold", ((TextView) personal.getView().findViewById(R.id.tv_card_type)).getText().toString());
         personal.getView().findViewById(R.id.ll_qrcode).performClick();
         CIPersonalQRCodeActivity qr = ScraTestSupport.next(detail, CIPersonalQRCodeActivity.class);
         assertEquals("AA1234567/LIN/MEI/GOLD", readQRCode(qr));

@@ -59,11 +59,20 @@ public class CIQuickLoginJobsTest {
         s_server.stop();
     }
 
-    /** The fingerprint page the SDK opened from this screen, with an enrolled finger laid on it. */
-    private static void touchFingerprint(Activity from) {
+    /**
+     * The fingerprint page the SDK opened from this screen, with an enrolled finger laid on it;
+     * a message given first is what a finger the reader does not know brings (then confirmed).
+     */
+    private static void touchFingerprint(Activity from, String strWrongFingerMessage) throws InterruptedException {
         SDKPageActivity sdk = ScraTestSupport.next(from, SDKPageActivity.class);
         FingerprintManager fm = (FingerprintManager) sdk.getSystemService(Context.FINGERPRINT_SERVICE);
-        ((ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(fm)).authenticationSucceeds();
+        ShadowFingerprintManager reader = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(fm);
+        if (null != strWrongFingerMessage) {
+            reader.authenticationFails();
+            waitForDialog(strWrongFingerMessage);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        }
+        reader.authenticationSucceeds();
         assertTrue(sdk.isFinishing());
     }
 
@@ -113,7 +122,7 @@ public class CIQuickLoginJobsTest {
         CIMainActivity main = ScraTestSupport.startApp();
         CIQuickLoginSettingActivity settings = quickLoginOn(main);
         settings.findViewById(R.id.rlayout_quick_login_fingerprint).performClick();
-        touchFingerprint(settings);
+        touchFingerprint(settings, null);
         waitForDialog(settings.getString(R.string.more_quick_login_setting_fingerprint_lock_alert_sign_up_success));
 
         // Signed out from the side menu, the login screen offers quick login.
@@ -125,7 +134,7 @@ public class CIQuickLoginJobsTest {
         CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_quick_login).getVisibility());
         login.findViewById(R.id.btn_quick_login).performClick();
-        touchFingerprint(login);
+        touchFingerprint(login, "That does not match. 2 tries left.");
         ScraTestSupport.waitFor("quick login", login::isFinishing);
         ScraTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());

@@ -1,6 +1,7 @@
 package ci.ws.Models.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import com.google.gson.annotations.Expose;
 
 /**
@@ -19,5 +20,5 @@ public class CICheckInPax_InfoEntity implements Serializable
 	@Expose
 	public String Pax_Type;
 	@Expose
-	public java.util.ArrayList<CICheckInPax_ItineraryInfoEntity> Itinerary_Info = new java.util.ArrayList<>();
+	public ArrayList<CICheckInPax_ItineraryInfoEntity> Itinerary_Info = new ArrayList<>();
 }
