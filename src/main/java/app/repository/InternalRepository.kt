@@ -95,7 +95,7 @@ class InternalRepository(private val database: PaxDatabase) {
         try {
             database.runInTransaction {
                 // Obtener los IDs de sesiones activas primero
-                val activeSessionIds = database.configDao.findAllIds()
+                val activeSessionIds = database.configDao.getPendingSessionIds()
 
                 // Cargar eventos de interacción asociados a las sesiones activas
                 val sessionEventsFromActiveSessions = database.visualDao.getInteractEventsByIds(activeSessionIds)
@@ -103,12 +103,9 @@ class InternalRepository(private val database: PaxDatabase) {
                 val allInteractEventsSet = database.visualDao.getAllInteractEvents().toMutableSet()
 
                 // Unir todos los eventos de interacción sin duplicados
-                val uniqueEvents = sessionEventsFromActiveSessions.toMutableSet().apply {
-                    // The union uses InteractEventRecord equality. Every record from
-                    // getAllInteractEvents is kept, and an active-session record is added only
-                    // when it is not equal to one already present.
-                    addAll(allInteractEventsSet)
-                }
+                // A row loaded by both queries is kept once, told by its identifier (the records
+                // have no equality of their own).
+                val uniqueEvents = (sessionEventsFromActiveSessions + allInteractEventsSet).distinctBy { it.identifier }
                 // Marcar eventos como enviados
                 val eventIdentifiers = uniqueEvents.map { it.identifier }
                 // Marking runs in the same transaction as the loads, so rows are marked sent only

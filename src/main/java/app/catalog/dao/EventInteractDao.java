@@ -23,7 +23,7 @@ public abstract class EventInteractDao extends BaseDao<InteractEventRecord> {
     /** Interact events not yet handed to an upload. */
     public abstract List<InteractEventRecord> getAllInteractEvents();
 
-    /** Interact events recorded under any of the given session event ids. */
+    /** Interact events not yet handed to an upload, recorded under any of the given session event ids. */
     public abstract List<InteractEventRecord> getInteractEventsByIds(List<String> sessionIds);
 
     public abstract void markInteractEventsSent(List<String> ids);

@@ -82,7 +82,7 @@ public final class EventInteractDaoImpl extends EventInteractDao {
 
     @Override
     public List<InteractEventRecord> getInteractEventsByIds(final List<String> sessionIds) {
-        return queryList(new SimpleSQLiteQuery("select * from apx_event_interact where sessionEventId in ("
+        return queryList(new SimpleSQLiteQuery("select * from apx_event_interact where sending = 0 and sessionEventId in ("
                 + placeholders(sessionIds.size()) + ")", sessionIds.toArray()));
     }
 

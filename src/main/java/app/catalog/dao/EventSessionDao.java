@@ -23,7 +23,7 @@ public abstract class EventSessionDao extends BaseDao<SessionEventRecord> {
 
     abstract public void deleteIds(List<String> ids);
 
-    abstract public List<String> findAllIds();
+    abstract public List<String> getPendingSessionIds();
 
     abstract public List<SessionEventRecord> findByIds(List<String> ids);
 }

@@ -90,9 +90,15 @@ public final class EventSessionDaoImpl extends EventSessionDao {
         }
     }
 
+    /**
+     * Sessions not yet uploaded: some of their interact events wait to be sent and none has been
+     * handed to an upload, so each session event goes with the first batch of its session only.
+     */
     @Override
-    public List<String> findAllIds() {
-        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session"));
+    public List<String> getPendingSessionIds() {
+        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session s"
+                + " where exists (select 1 from apx_event_interact i where i.sessionEventId = s.identifier and i.sending = 0)"
+                + " and not exists (select 1 from apx_event_interact i where i.sessionEventId = s.identifier and i.sending = 1)"));
     }
 
     @Override

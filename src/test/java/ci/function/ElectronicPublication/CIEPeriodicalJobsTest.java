@@ -56,11 +56,9 @@ import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
 
 /**
- * The e-periodical jobs as a signed-in member reaches them from the app's start: More Services >
- * E-Publications (item 1023), against the web-service and content stand-ins. The member signs in
- * through the login service as the login screen does: the side menu's Log in keeps the first home
- * screen's listener in a static field (CIMemberManagementFragment), so in this JVM it opens nothing
- * for a later test's home screen.
+ * The e-periodical jobs as a signed-in member reaches them from the app's start: the member signs
+ * in through the side menu's Log in screen, then More Services > E-Publications (item 1023),
+ * against the web-service and content stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -232,7 +230,11 @@ public class CIEPeriodicalJobsTest {
 		reader.pause().stop().destroy();
 		File events = new File(s_folder, "statistics/events.jsonl");
 		waitUntil("the uploaded usage events", () -> events.exists() && read(events).contains("\"close_content\""));
-		assertTrue(read(events), read(events).contains("\"open_content\""));
+		// Each event reached it once: one opening, one closing, no line twice.
+		List<String> received = List.of(read(events).split("\n"));
+		assertEquals(read(events), 1, received.stream().filter(line -> line.contains("\"open_content\"")).count());
+		assertEquals(read(events), 1, received.stream().filter(line -> line.contains("\"close_content\"")).count());
+		assertEquals(read(events), received.size(), received.stream().distinct().count());
 
 		detail.findViewById(R.id.tv_nav_left_delete).performClick();
 		confirmDialog();
