@@ -52,11 +52,15 @@ import ci.ui.object.item.CIHomeStatusEntity;
 import ci.ui.view.ImageHandle;
 import ci.ui.view.NavigationBar;
 import ci.ws.Models.CIBPThemeModel;
+import ci.ws.Models.CIInquiryGPSGroupListModel;
 import ci.ws.Models.CIInquiryNotificationsCountModel;
+import ci.ws.Models.entities.CIInquiryGPSGroupListReq;
+import ci.ws.Models.entities.CIInquiryGPSGroupListResp;
 import ci.ws.Models.entities.CIInquiryNotificationsCountResp;
 import ci.ws.Models.entities.CILogoutResp;
 import ci.ws.Models.entities.CISendGPSInfoReq;
 import ci.ws.Presenter.CIAPISPresenter;
+import ci.ws.Presenter.CIInquiryGPSGroupListPresenter;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.Presenter.CILogoutWSPresenter;
 import ci.ws.Presenter.CISendGPSInfoPresenter;
@@ -298,7 +302,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		((CIApplication) getApplicationContext()).CIMainActivity = this;
-		checkOpenBackgroundLocationService();
+		// The background location service follows the member's groups, so they are asked for first.
+		sendInquiryGPSGroupList();
 		// The boarding passes' background themes are brought up to date for the e-wallet, and the
 		// APIS lists are asked for, so they are in before a screen reads them.
 		new CIBPThemeModel().getFromWS();
@@ -598,11 +603,16 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		return hasForegroundLocationPermission();
 	}
 
-	/** Starts the background location service when the user turned background sharing on, stops it when sharing is off. */
+	/**
+	 * Starts the background location service while the user has background sharing on, the permission
+	 * is held and the member is in a group (as the last group list answered); stops it otherwise.
+	 */
 	public void checkOpenBackgroundLocationService()
 	{
+		CILocationManager locationManager = CILocationManager.getInstance(this);
 		if (CommonDataManager.getInstance().getCommonDataAsBool(CommonDataManager.SHAREPREF_KEY_OPEN_BACKGROUND_LOCATION)
-				&& hasBackgroundLocationPermission())
+				&& hasBackgroundLocationPermission()
+				&& !(locationManager.getGroupList(true).isEmpty() && locationManager.getGroupList(false).isEmpty()))
 		{
 			startGpsService();
 		}
@@ -611,6 +621,39 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 			stopGpsService();
 		}
 	}
+
+	/** Asks for the member's location-sharing groups; the answer (or its failure) starts or stops the background service. */
+	private void sendInquiryGPSGroupList()
+	{
+		CIInquiryGPSGroupListReq request = new CIInquiryGPSGroupListReq();
+		// A member is identified by card number, anyone else by the device's Android ID.
+		if (CIApplication.getLoginInfo().isDynastyFlyerMember())
+		{
+			request.card_no = CIApplication.getLoginInfo().GetUserMemberCardNo();
+		}
+		else
+		{
+			request.device_id = CIApplication.getDeviceInfo().getAndroidId();
+		}
+		request.Language = CIApplication.getLanguageInfo().getWSLanguage();
+		CIInquiryGPSGroupListPresenter.getInstance(m_onGPSGroupListListener).InquiryGPSGroupListFromWS(request);
+	}
+
+	private final CIInquiryGPSGroupListModel.InquiryCallback m_onGPSGroupListListener = new CIInquiryGPSGroupListModel.InquiryCallback()
+	{
+		@Override
+		public void onSuccess(String rt_code, String rt_msg, CIInquiryGPSGroupListResp data)
+		{
+			CILocationManager.getInstance(CIMainActivity.this).setGroupData(data.groups);
+			checkOpenBackgroundLocationService();
+		}
+
+		@Override
+		public void onError(String rt_code, String rt_msg)
+		{
+			checkOpenBackgroundLocationService();
+		}
+	};
 
 	/** Starts this screen's location updates when the user turned foreground sharing on. */
 	public void checkOpenForegroundLocationService()

@@ -145,7 +145,8 @@ public class CIShareLocationActivity extends BaseActivity implements CIShareLoca
 
     @Override
     protected void registerFragment(FragmentManager supportFragmentManager) {
-        m_interFace.setTitleStartEndMargin(0, 135);
+        // The scan and add buttons take their own room beside the title, so it needs no end margin.
+        m_interFace.setTitleStartEndMargin(0, 0);
         m_interFace.showBackButton();
         m_interFace.showScanButton();
         m_interFace.showAddButton();
@@ -346,9 +347,10 @@ public class CIShareLocationActivity extends BaseActivity implements CIShareLoca
             checkSOSIsOpened();
 
             CILocationManager.getInstance(CIShareLocationActivity.this).setGroupData(data.groups);
-            // With no group left, no one needs the position from the background.
-            if (data.groups.isEmpty() && ((CIApplication) getApplicationContext()).CIMainActivity != null) {
-                ((CIApplication) getApplicationContext()).CIMainActivity.stopGpsService();
+            // The background service follows the groups: it runs while one is left (after a create
+            // or join) and stops with none (after a leave or close).
+            if (((CIApplication) getApplicationContext()).CIMainActivity != null) {
+                ((CIApplication) getApplicationContext()).CIMainActivity.checkOpenBackgroundLocationService();
             }
             m_Adapter.updateInfo(CILocationManager.getInstance(CIShareLocationActivity.this).getGroupList(m_bIsCreate));
             checkHasData();

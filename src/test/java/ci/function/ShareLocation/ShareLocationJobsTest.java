@@ -144,14 +144,19 @@ public class ShareLocationJobsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The leader's map screen of a new group, opened from the group list. */
-    static ActivityController<CILocationMapActivity> leaderOpensNewGroup() throws Exception {
-        CIShareLocationActivity list = openFromMenu();
+    /** The member creates a group from the list and is back on the list, which shows it. */
+    public static void createGroup(CIShareLocationActivity list) throws Exception {
         CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
         create.findViewById(R.id.btn_create_group).performClick();
         waitFor("group created", create::isFinishing);
         list.onResume();
         waitFor("list refresh", () -> rows(list, R.id.rvContent) == 1);
+    }
+
+    /** The leader's map screen of a new group, opened from the group list. */
+    static ActivityController<CILocationMapActivity> leaderOpensNewGroup() throws Exception {
+        CIShareLocationActivity list = openFromMenu();
+        createGroup(list);
         row(list, R.id.rvContent, 0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CILocationMapActivity.class.getName(), open.getComponent().getClassName());
@@ -285,10 +290,17 @@ public class ShareLocationJobsTest {
         return last;
     }
 
+    /** Drawn with the platform's own text measuring (native graphics), so a cut title shows. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void memberCreatesGroupForFlightFromMenu() throws Exception {
         CIShareLocationActivity list = openFromMenu();
         assertEquals(View.VISIBLE, list.findViewById(R.id.clEmpty).getVisibility());
+        // The empty list's hint names the button that adds a group; the title is shown whole.
+        String strAdd = ((TextView) list.findViewById(R.id.tv_nav_add)).getText().toString();
+        assertTrue(((TextView) list.findViewById(R.id.tvEmptyContent)).getText().toString().startsWith("Tap " + strAdd + " "));
+        TextView title = list.findViewById(R.id.tv_navigation_title);
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
         // The chosen "Create group" tab shows its label in the tab colour on its white background.
         TextView createTab = list.findViewById(R.id.tvCreate);
         assertTrue(createTab.isSelected());
@@ -307,12 +319,14 @@ public class ShareLocationJobsTest {
         waitFor("group created", create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
-        // Back on the list, the refresh shows the new group under the created tab.
+        // Back on the list, the refresh shows the new group under the created tab, and the
+        // background location service starts for it.
         list.onResume();
         waitFor("list refresh", () -> rows(list, R.id.rvContent) == 1);
         CIInquiryGPSGroupListResp.Groups group = CILocationManager.getInstance(list).getGroupList(true).get(0);
         assertEquals("Tokyo trip", group.trip_name);
         assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, lastStartedService().getAction());
     }
 
     @Test
@@ -358,6 +372,8 @@ public class ShareLocationJobsTest {
         list.onResume();
         waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
         assertEquals(View.VISIBLE, row(list, R.id.rvContent, 0).findViewById(R.id.tvVerifying).getVisibility());
+        // The traveller's background location service starts with the group joined.
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, lastStartedService().getAction());
 
         // The leader's next refresh lists the traveller waiting for approval; approving puts them on the map.
         member(true);
@@ -409,7 +425,12 @@ public class ShareLocationJobsTest {
         setting.findViewById(R.id.btn_quit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         waitFor("left", () -> null != shadowOf(setting).peekNextStartedActivity());
-        assertEquals(CIShareLocationActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(setting).getNextStartedActivity();
+        assertEquals(CIShareLocationActivity.class.getName(), back.getComponent().getClassName());
+        // In no group any more, the traveller's background location service stops.
+        CIShareLocationActivity left = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
+        waitFor("group list", () -> null == left.getProgressDialog());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, lastStartedService().getAction());
 
         member(true);
         leader.pause().resume();
@@ -485,8 +506,13 @@ public class ShareLocationJobsTest {
         CIShareLocationActivity list = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
         waitFor("group list", () -> null == list.getProgressDialog());
         assertEquals(0, rows(list, R.id.rvContent));
-        // With no group left, the background location service is stopped.
+        // With no group left, the background location service is stopped, and the app's next
+        // start leaves it stopped.
         assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, lastStartedService().getAction());
+        ci.function.ScraTestSupport.startApp();
+        Intent[] atStart = {null};
+        waitFor("the service at the start", () -> null != (atStart[0] = lastStartedService()));
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, atStart[0].getAction());
     }
 
     /*

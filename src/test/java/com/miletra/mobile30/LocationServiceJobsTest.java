@@ -17,9 +17,8 @@ import android.os.PowerManager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +42,10 @@ import stubs.wsserver.WSStandInServer;
 
 /**
  * The background location service: the share-location screen (More Services) asks for the
- * battery exemption and the location permissions; once they are granted the service starts, keeps
- * a notification up and sends each position to the stand-in server. When the user turns
- * background location off, the next start of the app stops it.
+ * battery exemption and the location permissions; once they are granted and the member has a
+ * group the service starts, keeps a notification up and sends each position to the stand-in
+ * server. The next start of the app starts it again for the member in a group; when the user
+ * turns background location off, the next start stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,22 +53,20 @@ public class LocationServiceJobsTest {
 
     private static WSStandInServer s_server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         s_server.stop();
     }
 
+    /** A fresh server for each test, so the member starts without groups; the member signs in on this device. */
     @Before
-    public void device() {
+    public void device() throws Exception {
+        s_server = ScraTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         CIApplication.getLoginInfo().SetLoginStatus(false);
+        ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
     }
 
     /** The server's stored position of a caller (null before any), read from the stand-in's data. */
@@ -114,7 +112,17 @@ public class LocationServiceJobsTest {
         return last;
     }
 
-    /** From the app's start: More Services > Share location, then the three prompts granted. Returns the service started. */
+    /** The next service call the app makes (waiting for the group list it follows). */
+    static Intent nextServiceCall() throws Exception {
+        Intent[] call = {null};
+        ScraTestSupport.waitFor("a service call", () -> null != (call[0] = lastStartedService()));
+        return call[0];
+    }
+
+    /**
+     * From the app's start: More Services > Share location, then the three prompts granted, then
+     * the member creates a group. Returns the service started.
+     */
     static ServiceController<LocationService> grantPromptsOnShareLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
@@ -128,9 +136,11 @@ public class LocationServiceJobsTest {
         ShadowLooper.idleMainLooper();
         grantPrompt(list);      // location while the app is used
         grantPrompt(list);      // location all the time
+        // Without a group, there is nothing to share from the background yet.
+        assertEquals(LocationService.ACTION_STOP, lastStartedService().getAction());
 
-        Intent started = lastStartedService();
-        assertNotNull("no service started after the prompts", started);
+        ShareLocationJobsTest.createGroup(list);
+        Intent started = nextServiceCall();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         assertEquals(LocationService.ACTION_START, started.getAction());
         return Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
@@ -147,16 +157,15 @@ public class LocationServiceJobsTest {
         CommonDataManager.getInstance().setCommonData(CommonDataManager.SHAREPREF_KEY_IS_FOREGROUND_SEND, "N");
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         locations.simulateLocation(fix(25.0797, 121.2342));
-        String strDevice = CIApplication.getDeviceInfo().getAndroidId();
         ScraTestSupport.waitFor("position on the server", () -> {
             try {
-                return null != serverPosition(strDevice) && 0 != serverPosition(strDevice).get("lat").getAsDouble();
+                return null != serverPosition(ScraTestSupport.CARD_NO) && 0 != serverPosition(ScraTestSupport.CARD_NO).get("lat").getAsDouble();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        assertEquals(25.0797, serverPosition(strDevice).get("lat").getAsDouble(), 1e-6);
-        assertEquals(121.2342, serverPosition(strDevice).get("long").getAsDouble(), 1e-6);
+        assertEquals(25.0797, serverPosition(ScraTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
+        assertEquals(121.2342, serverPosition(ScraTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
     }
 
     @Test
@@ -167,7 +176,7 @@ public class LocationServiceJobsTest {
         shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(35.55, 139.78));
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        JsonObject position = serverPosition(CIApplication.getDeviceInfo().getAndroidId());
+        JsonObject position = serverPosition(ScraTestSupport.CARD_NO);
         assertTrue(null == position || 35.55 != position.get("lat").getAsDouble());
     }
 
@@ -177,12 +186,14 @@ public class LocationServiceJobsTest {
         LocationService service = controller.get();
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        // The next start of the app starts it again for the member's group.
+        ScraTestSupport.startApp();
+        assertEquals(LocationService.ACTION_START, nextServiceCall().getAction());
 
         // In the system settings the user allows location only while the app is used.
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ScraTestSupport.startApp();
-        Intent stop = lastStartedService();
-        assertNotNull(stop);
+        Intent stop = nextServiceCall();
         assertEquals(LocationService.ACTION_STOP, stop.getAction());
         controller.withIntent(stop).startCommand(0, 2);
         assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
