@@ -74,6 +74,7 @@ public class FcmJobsTest {
 
     @Test
     public void newTokenRegistersTheDevice() throws Exception {
+        ci.function.ScraTestSupport.forgetStoredBookings();
         ci.function.ScraTestSupport.startApp();
         // Firebase hands the running app a refreshed token.
         FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();

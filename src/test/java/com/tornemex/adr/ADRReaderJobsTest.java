@@ -113,6 +113,11 @@ public class ADRReaderJobsTest {
         s_content = new ContentServer(data);
         s_content.start(0);
         System.setProperty("ci.epub.server", s_content.getBaseUrl());
+        // The e-publication screen sets the SDK up once per process: an earlier test class in this
+        // JVM set it up against its own content server.
+        java.lang.reflect.Field setup = ci.function.ElectronicPublication.CIEPeriodicalActivity.class.getDeclaredField("s_bAPXSetup");
+        setup.setAccessible(true);
+        setup.setBoolean(null, false);
     }
 
     @AfterClass
