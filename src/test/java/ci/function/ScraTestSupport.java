@@ -61,6 +61,25 @@ public final class ScraTestSupport {
         return server;
     }
 
+    /** The stand-in server for one test class: {@code @ClassRule public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();} */
+    public static final class Server extends org.junit.rules.ExternalResource {
+        private WSStandInServer m_server;
+
+        @Override
+        protected void before() throws Exception {
+            m_server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            m_server.stop();
+        }
+
+        public WSStandInServer get() {
+            return m_server;
+        }
+    }
+
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();

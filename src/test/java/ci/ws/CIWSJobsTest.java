@@ -3,8 +3,7 @@ package ci.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,7 +23,6 @@ import ci.ws.Models.CIInquiryNotificationsCountModel;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.define.CIWSResultCode;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * The service refusals that no screen test reaches, through the presenter, model and the HTTPS
@@ -34,19 +32,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIWSJobsTest
 {
-	private static WSStandInServer s_server;
-
-	@BeforeClass
-	public static void start() throws Exception
-	{
-		s_server = ScraTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		s_server.stop();
-	}
+	@ClassRule
+	public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
 	/** Listener of any interface that records each result call (progress calls are ignored). */
 	public static class Recorder implements InvocationHandler

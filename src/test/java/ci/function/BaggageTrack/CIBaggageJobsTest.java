@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.List.CIContainerActivity;
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Baggage tracking (More Services > Baggage tracking, menu id 1008) against the stand-in server: with no bag on file the tracking
@@ -34,17 +32,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIBaggageJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     private static void clickTracking(CIBaggageTrackingFragment fragment) {
         RecyclerView rv = fragment.getView().findViewById(R.id.rv);

@@ -13,9 +13,8 @@ import android.widget.LinearLayout;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +44,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIBoardingPassJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** The device is online, so the wallet asks the server. */
     @Before
@@ -108,7 +98,7 @@ public class CIBoardingPassJobsTest {
         ScraTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(activity).getNextStartedActivity()));
         assertEquals(Intent.ACTION_VIEW, save[0].getAction());
         assertTrue(save[0].getDataString(), save[0].getDataString().contains("/save/"));
-        URL url = new URL("https://" + s_server.getHost() + "/walletobjects/v1/flightObject/stand-in.flight.0100.2027-01-15.QX7P2L.1");
+        URL url = new URL("https://" + SERVER.get().getHost() + "/walletobjects/v1/flightObject/stand-in.flight.0100.2027-01-15.QX7P2L.1");
         try (InputStream in = url.openStream()) {
             String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(strObject, strObject.contains("classReference"));
@@ -159,7 +149,7 @@ public class CIBoardingPassJobsTest {
     private static String captchaCode(String strGuid) throws Exception {
         java.lang.reflect.Field data = WSStandInServer.class.getDeclaredField("m_data");
         data.setAccessible(true);
-        Object o = data.get(s_server);
+        Object o = data.get(SERVER.get());
         java.lang.reflect.Field map = o.getClass().getDeclaredField("m_mapCaptcha");
         map.setAccessible(true);
         return ((Map<String, String>) map.get(o)).get(strGuid);

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import ci.function.FlightStatus.CISelectDateActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Booking from the home tab bar's book-ticket item, against the stand-in server: the departure is
@@ -37,17 +35,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIBookTicketJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** Taps the airport field in this frame of the form and returns the airport screen it opens. */
     private static CISelectDepartureAirportNewActivity openAirports(Activity book, int iField) {

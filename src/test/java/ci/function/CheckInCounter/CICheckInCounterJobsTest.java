@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
@@ -26,17 +24,8 @@ import static ci.function.ScraTestSupport.row;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CICheckInCounterJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     public void regionTapNarrowsTheCountersAndTappedAgainWidens() throws Exception {

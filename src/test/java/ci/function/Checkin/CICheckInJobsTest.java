@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +49,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CICheckInJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     static View card(CICheckInActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv_check_in_apis);
@@ -96,7 +86,7 @@ public class CICheckInJobsTest {
     private static JsonObject keptDocument(String strPnr, String strFirst, String strLast) throws Exception {
         java.lang.reflect.Field field = WSStandInServer.class.getDeclaredField("m_data");
         field.setAccessible(true);
-        Object data = field.get(s_server);
+        Object data = field.get(SERVER.get());
         java.lang.reflect.Method findTrip = data.getClass().getDeclaredMethod("findTrip", String.class);
         java.lang.reflect.Method findPax = data.getClass().getDeclaredMethod("findPax", JsonObject.class, String.class, String.class);
         findTrip.setAccessible(true);

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import javax.net.ssl.HttpsURLConnection;
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Personal discounts (More Services > Discount messages, item 1304) for a member signed in through the app: the co-branded card from the
@@ -45,17 +43,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIPartnerOffersJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     @Config(shadows = PostingWebView.class)
@@ -95,7 +84,7 @@ public class CIPartnerOffersJobsTest {
         Intent web = shadowOf(car).getNextStartedActivity();
         Uri url = Uri.parse(web.getStringExtra("Webview_URL"));
         assertEquals("127.0.0.1", url.getHost());
-        assertEquals(s_server.getPort(), url.getPort());
+        assertEquals(SERVER.get().getPort(), url.getPort());
         assertEquals("/api/ait/init", url.getPath());
         assertEquals("TPE", ((ci.function.CoBrandedCard.item.CIBookingCarFormItem) web.getSerializableExtra("Webview_Form_Data")).data.get("airportCodeDep"));
 

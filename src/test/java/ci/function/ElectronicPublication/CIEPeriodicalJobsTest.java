@@ -30,6 +30,7 @@ import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,9 +76,11 @@ public class CIEPeriodicalJobsTest {
 		{"atlas-winter", "Atlas Winter Special", "Magazine", "Travel", "en", "English", "2026-11-20", "Free Of Charge", "100"},
 	};
 
+	@ClassRule
+	public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+
 	@BeforeClass
 	public static void startStandIns() throws Exception {
-		ScraTestSupport.startServer();
 		s_folder = Files.createTempDirectory("epub-content").toFile();
 		Properties catalog = new Properties();
 		catalog.setProperty("name", "Inflight newsstand");

@@ -17,8 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.ConscryptMode;
 import ci.function.List.CIContainerActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Extra services (My Trips > Extra services, menu id 1005): the tabbed page shows the purchase
@@ -38,17 +36,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIExtraServicesJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** Opens Extra services from the menu; returns its tabbed page once both tabs are in. */
     private static CITabStyleExtraServicesFragment openTabs() throws Exception {

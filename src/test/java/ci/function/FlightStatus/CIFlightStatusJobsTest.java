@@ -14,8 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import java.util.Locale;
 import ci.function.FlightStatus.MultiDays.CIFlightResultMultiDaysActivity;
 import ci.function.ScraTestSupport;
 import ci.function.Shortcuts.CIShortcutsActivity;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Flight status from its launcher shortcut: a flight number search on the stand-in server opens
@@ -40,17 +38,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIFlightStatusJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     public void flightStatusByFlight() throws Exception {

@@ -20,8 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ui.object.CIPNRStatusManager;
-import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 
@@ -47,17 +45,8 @@ import static ci.function.ScraTestSupport.findText;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIHomeJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /**
      * Back closes the home screen and the launcher opens a new one in the same process: its side

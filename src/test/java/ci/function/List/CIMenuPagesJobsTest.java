@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment;
 import ci.function.ScraTestSupport;
 import ci.function.Setting.CILawPrivacyPolicyFragment;
 import ci.ui.WebView.CIWithoutInternetActivity;
-import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
@@ -43,17 +41,8 @@ import static ci.function.ScraTestSupport.row;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIMenuPagesJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> clazz) {
         ShadowLooper.idleMainLooper();

@@ -14,8 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
 import ci.ws.Models.entities.CILoginReq;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Sign-in and password recovery from the side menu, against the stand-in web-service server: a member
@@ -42,17 +40,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CILoginServerJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);

@@ -28,9 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +44,6 @@ import ci.function.ScraTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Confirming a web sign-in: the code the web page shows is scanned on the location-sharing scan
@@ -57,17 +55,8 @@ import stubs.wsserver.WSStandInServer;
 @Config(shadows = {ShareLocationJobsTest.DeviceStandIns.Scanner.class, ShareLocationJobsTest.DeviceStandIns.Pictures.class})
 public class CIWebLoginVerifyJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** The user lets the app use the location (not the camera: a picture is picked instead). */
     @Before

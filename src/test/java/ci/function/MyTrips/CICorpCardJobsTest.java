@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CICorpCardActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * A member's corporate number for a flight (My Trips > trip > corporate card) against the stand-in
@@ -36,17 +34,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CICorpCardJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** The corporate card screen of the member's first trip, entered with the number and the box ticked. */
     private static CICorpCardActivity corpCard(CIMyTripsDetialActivity detail, String strNumber) throws InterruptedException {

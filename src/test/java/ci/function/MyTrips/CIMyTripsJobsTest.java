@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * My Trips from the home screen (My Trips tab > My Trips) for a member signed in through the app,
@@ -36,17 +34,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIMyTripsJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** Signs the member in, opens My Trips and retrieves ZK4M9T with "add trip"; returns My Trips. */
     private static CIContainerActivity tripsWithRetrievedBooking() throws Exception {

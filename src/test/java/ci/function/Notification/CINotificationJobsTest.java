@@ -15,8 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import ci.function.ScraTestSupport;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * The notification centre of a signed-in member from the home bar's notification button (with the
@@ -41,17 +39,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CINotificationJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** The home screen is on top again (after the screen over it closed). */
     private static void backOnTop(CIMainActivity home) {

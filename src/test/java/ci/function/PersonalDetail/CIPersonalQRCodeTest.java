@@ -18,8 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
 import ci.function.ScraTestSupport;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Member details (side menu) of a member signed in through the app: the card pager holds the
@@ -45,17 +43,8 @@ import stubs.wsserver.WSStandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CIPersonalQRCodeTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** The card page the pager shows, after a swipe to it. */
     private static Fragment page(CIContainerActivity detail, ViewPager2 pager, int i) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
 import ci.ws.Models.entities.CICCPageResp;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * A paid exit-row seat from a trip's detail (home screen > My Trips tab > My Trips > the trip),
@@ -37,17 +35,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CISeatPaymentJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /** Types the seat on the trip's detail and answers the exit-row readme and check; returns the check. */
     private static CISelectSeatExitRowCheckActivity chooseExitRowSeat(CIMyTripsDetialActivity detail, String strSeat) {
@@ -75,7 +64,7 @@ public class CISeatPaymentJobsTest {
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
         // The stand-in's card page charges no card, so the test marks the payment made; the page
         // then reports it with a JavaScript alert.
-        s_server.markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
+        SERVER.get().markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
         pay.m_webviewlistener.onJsAlert(null, "", "success", new JsResult(r -> { }));
         ScraTestSupport.waitFor("payment", () -> null != shadowOf(pay).peekNextStartedActivity());
         return pay;

@@ -18,8 +18,7 @@ import android.widget.Switch;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.quickLogin.CIBioLoginDialogViewActivity;
 import ci.function.quickLogin.SDKPageActivity;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Quick sign-in: a signed-in member turns it on in its settings (agreeing to its terms) and sets a
@@ -47,17 +45,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIQuickLoginJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     /**
      * The fingerprint page the SDK opened from this screen, with an enrolled finger laid on it;

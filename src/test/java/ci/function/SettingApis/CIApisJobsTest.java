@@ -10,9 +10,8 @@ import android.widget.ListView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import ci.function.Checkin.OCRActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.CIApisDocmuntTextFieldFragment;
 import ci.ws.Presenter.CIAPISPresenter;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Travel documents (More Services > Travel information > Travel documents, menu id 1303) against
@@ -34,17 +32,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIApisJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     public void addAddressFromTravelDocuments() throws Exception {

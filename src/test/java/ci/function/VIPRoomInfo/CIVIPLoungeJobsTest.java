@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.ScraTestSupport;
 import ci.ui.dialog.CIVIPLoungeInfoDialog;
-import stubs.wsserver.WSStandInServer;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
@@ -40,17 +38,8 @@ import static ci.function.ScraTestSupport.row;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIVIPLoungeJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     public void loungesLoad_lounge_facilities_filterByTextAndOwner() throws Exception {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import ci.function.SettingApis.CIApisListActivity;
 import ci.function.SettingApis.CIApisListSingleActivity;
 import ci.function.SettingApis.CIPersonalAddAPISActivity;
 import ci.ws.Models.entities.CIApisEntity;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * The Travel documents list's card (menu id 1303): one row per person with that person's
@@ -41,17 +39,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIApisCardViewJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = ScraTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     @Test
     public void rowsOpenTheirLists() throws Exception {

@@ -13,8 +13,7 @@ import android.os.Process;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +38,8 @@ import stubs.wsserver.WSStandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FcmJobsTest {
 
-    private static WSStandInServer s_server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = WSStandInServer.start(0);
-        System.setProperty("ci.ws.host", s_server.getHost());
-        System.setProperty("javax.net.ssl.trustStore", WSStandInServer.exportTrustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", WSStandInServer.STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        s_server.stop();
-    }
+    @ClassRule
+    public static final ci.function.ScraTestSupport.Server SERVER = new ci.function.ScraTestSupport.Server();
 
     @org.junit.Before
     public void device() {
@@ -64,7 +50,7 @@ public class FcmJobsTest {
     static JsonObject registeredDevice(String strDevice) throws Exception {
         Field data = WSStandInServer.class.getDeclaredField("m_data");
         data.setAccessible(true);
-        Object wsData = data.get(s_server);
+        Object wsData = data.get(SERVER.get());
         Field devices = wsData.getClass().getDeclaredField("m_mapDevice");
         devices.setAccessible(true);
         synchronized (wsData) {

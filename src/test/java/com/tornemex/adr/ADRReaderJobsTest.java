@@ -41,6 +41,7 @@ import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +71,6 @@ import ci.function.ElectronicPublication.CIEPeriodicalDetailActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * The reader as the user opens it: from the app's start, signed in, More Services > E-Publications,
@@ -87,12 +87,12 @@ public class ADRReaderJobsTest {
     private FragmentActivity host;
     private File folder;
     private static boolean s_sdkCleared;
-    private static WSStandInServer s_server;
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
     private static ContentServer s_content;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        s_server = ScraTestSupport.startServer();
         File data = Files.createTempDirectory("adr-content").toFile();
         write(new File(data, "catalogs/inflight/catalog.properties"), "name=Inflight newsstand\n".getBytes(StandardCharsets.UTF_8));
         java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
@@ -122,7 +122,6 @@ public class ADRReaderJobsTest {
 
     @AfterClass
     public static void stopStandIns() {
-        s_server.stop();
         s_content.stop();
     }
 
