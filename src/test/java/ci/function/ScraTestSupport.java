@@ -198,6 +198,25 @@ public final class ScraTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * An online device (a validated network, as WorkManager's network constraint on the usage
+     * events' upload asks). With clearPublications, the e-publication SDK's Room database, a static
+     * singleton, is emptied of what earlier test classes in this JVM stored from their own content server.
+     */
+    public static void onlineDevice(boolean clearPublications) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        if (clearPublications) {
+            Thread clear = new Thread(() -> com.tornemex.paxsdk.internal.repository.PaxDatabase.Companion.getDatabase(context, false).clearAllTables());
+            clear.start();
+            clear.join();
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();

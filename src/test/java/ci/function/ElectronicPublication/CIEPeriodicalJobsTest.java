@@ -13,20 +13,15 @@ import static ci.function.ScraTestSupport.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.miletra.mobile30.R;
-import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,21 +99,8 @@ public class CIEPeriodicalJobsTest {
 
 	@Before
 	public void onlineDevice() throws Exception {
-		Context context = ApplicationProvider.getApplicationContext();
-		if (!s_sdkCleared) {
-			// The SDK's Room database is a static singleton: start from an empty one, whatever earlier
-			// test classes in this JVM stored in it from their own content server.
-			Thread clear = new Thread(() -> PaxDatabase.Companion.getDatabase(context, false).clearAllTables());
-			clear.start();
-			clear.join();
-			s_sdkCleared = true;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-		// validated, as WorkManager's network constraint (the usage events' upload) asks
-		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+		ScraTestSupport.onlineDevice(!s_sdkCleared);
+		s_sdkCleared = true;
 	}
 
 	@Test

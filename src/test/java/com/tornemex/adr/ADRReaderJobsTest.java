@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +33,6 @@ import com.tornemex.adr.core.pdf._PdfManager;
 import com.tornemex.adr.core.pdf._PdfPage;
 import com.tornemex.adr.core.pdf._PdfRenderer;
 import com.tornemex.adr.core.tile.ADRTileManager;
-import com.tornemex.paxsdk.internal.repository.PaxDatabase;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -134,19 +129,8 @@ public class ADRReaderJobsTest {
         baseWidth.setAccessible(true);
         baseWidth.setInt(_PdfRenderer.Singleton.get(), -1);
         Application application = RuntimeEnvironment.getApplication();
-        if (!s_sdkCleared) {
-            // The SDK's Room database is a static singleton: start from an empty one, whatever
-            // earlier test classes in this JVM stored in it from their own content server.
-            Thread clear = new Thread(() -> PaxDatabase.Companion.getDatabase(application, false).clearAllTables());
-            clear.start();
-            clear.join();
-            s_sdkCleared = true;
-        }
-        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ScraTestSupport.onlineDevice(!s_sdkCleared);
+        s_sdkCleared = true;
         ADRSetupParameter parameter = ADRSetupParameter.getNewSetupParameter();
         parameter.setApplication(application);
         parameter.setSavePreference(true);
