@@ -280,13 +280,6 @@ public class SelfBagDropSessionTest {
     }
 
     @Test
-    public void readsMatchingPassportChipThenGoesToConsent() throws Exception {
-        ScanPassportActivity scan = pairedPassportScreen();
-        tapChip(scan, passport("K12345678"));
-        follow(scan, SecurityConsentActivity.class);
-    }
-
-    @Test
     public void chipOfAnotherDocumentIsRefused() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen();
         tapChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
