@@ -136,8 +136,8 @@ public class CIBaggageDropJobsTest {
         Intent intent = new Intent(main, BaggageDropActivity.class).putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key")
                 .putExtra("BOARDING_LIST", new Gson().toJson(new BCBPData(items)));
 
-        // The day before the flight (CI 100 leaves at 08:30 on 15 Jan) the drop is not open yet.
-        kiosk.setNow(LocalDateTime.parse("2027-01-14T06:00"));
+        // 29 days before the flight (CI 100 leaves at 08:30 on 15 Jan, the pass's day 015) the drop is not open yet.
+        kiosk.setNow(LocalDateTime.parse("2026-12-17T06:00"));
         BaggageDropActivity early = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
         pairedPassportScreen(early);
         ScraTestSupport.waitFor("refusal", () -> null != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
