@@ -1,6 +1,8 @@
 // Stand-in for the content server's catalog store: reads catalogs and publications from a data
 // folder (catalogs/<catalog>/catalog.properties, catalogs/<catalog>/items/<publication>/item.properties
-// with issue.pdf and issue.epub) and computes the JSON, packages, keys and covers served for them.
+// with issue.pdf and issue.epub; a tile issue also holds data.json and its numbered page folders, which
+// its document carries in place of the PDF; an issue with metadata.json and an articles folder has an
+// articles media) and computes the JSON, packages, keys and covers served for them.
 package stubs.contentserver;
 
 import com.google.gson.JsonArray;
@@ -65,6 +67,14 @@ public final class ContentLibrary {
 
 		public String getMediaUuid() {
 			return uuid("media:" + catalog + "/" + slug);
+		}
+
+		public String getArticlesMediaUuid() {
+			return uuid("articles:" + catalog + "/" + slug);
+		}
+
+		boolean hasArticles() {
+			return new File(folder, "metadata.json").exists();
 		}
 
 		public String get(String key) {
@@ -157,7 +167,7 @@ public final class ContentLibrary {
 	Publication findPublicationByMedia(String mediaUuid) throws IOException {
 		for (String catalog : catalogSlugs()) {
 			for (Publication publication : publications(catalog)) {
-				if (publication.getMediaUuid().equals(mediaUuid)) {
+				if (publication.getMediaUuid().equals(mediaUuid) || (publication.hasArticles() && publication.getArticlesMediaUuid().equals(mediaUuid))) {
 					return publication;
 				}
 			}
@@ -233,14 +243,17 @@ public final class ContentLibrary {
 			}
 			item.add("groups", groups);
 			JsonArray medias = new JsonArray();
-			if (accepts(mediaFilters, "DocumentMedia")) {
-				String mediaUuid = publication.getMediaUuid();
+			for (String[] type : new String[][]{{"DocumentMedia", publication.getMediaUuid()}, {"ArticlesMedia", publication.getArticlesMediaUuid()}}) {
+				if (!accepts(mediaFilters, type[0]) || (type[0].equals("ArticlesMedia") && !publication.hasArticles())) {
+					continue;
+				}
+				String mediaUuid = type[1];
 				JsonObject media = new JsonObject();
 				media.addProperty("uuid", mediaUuid);
 				media.addProperty("url", base + "content/media/" + mediaUuid);
 				media.addProperty("category", "principal");
 				media.addProperty("mimeType", "application/zip");
-				media.addProperty("type", "DocumentMedia");
+				media.addProperty("type", type[0]);
 				media.addProperty("protection", "password");
 				media.addProperty("componentUrl", base + "content/media/" + mediaUuid + "/components/");
 				media.addProperty("keyUrl", base + "content/media/" + mediaUuid + "/key/");
@@ -287,18 +300,28 @@ public final class ContentLibrary {
 				.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
 	}
 
-	/** The AES-encrypted zip of the publication's PDF and EPUB, built once per media and kept. */
+	/**
+	 * The AES-encrypted zip of a media, built once per media and kept: for the document, the
+	 * publication's PDF (or its tiles) and EPUB; for the articles media, its metadata.json and articles.
+	 */
 	public synchronized byte[] packageFor(String mediaUuid) throws IOException {
 		byte[] built = m_packages.get(mediaUuid);
 		if (built != null) {
 			return built;
 		}
 		Publication publication = findPublicationByMedia(mediaUuid);
+		String pages = new File(publication.folder, "data.json").exists() ? "data\\.json|\\d+/.+" : "issue\\.pdf";
+		String wanted = mediaUuid.equals(publication.getMediaUuid()) ? pages + "|issue\\.epub" : "metadata\\.json|articles/.+";
+		List<String> names = new ArrayList<>();
+		try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(publication.folder.toPath())) {
+			paths.filter(Files::isRegularFile).map(path -> publication.folder.toPath().relativize(path).toString().replace(File.separatorChar, '/'))
+					.filter(name -> name.matches(wanted)).sorted().forEach(names::add);
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes, mediaKey(mediaUuid).toCharArray())) {
-			for (String name : new String[]{"issue.pdf", "issue.epub"}) {
+			for (String name : names) {
 				ZipParameters parameters = new ZipParameters();
-				// The reader opens the page document of a downloaded folder as its content.pdf.
+				// The reader opens the page document of a downloaded folder as its content.pdf, else its data.json tiles.
 				parameters.setFileNameInZip("issue.pdf".equals(name) ? "content.pdf" : name);
 				parameters.setEncryptFiles(true);
 				parameters.setEncryptionMethod(EncryptionMethod.AES);

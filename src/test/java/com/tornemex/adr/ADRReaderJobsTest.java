@@ -69,10 +69,9 @@ import stubs.contentserver.ContentServer;
 
 /**
  * The reader as the user opens it: from the app's start, signed in, More Services > E-Publications,
- * an issue's detail, Download, then Read, on the issues the content stand-in serves (each a PDF
- * document). The tile, article and EPUB readers have no such start (the stand-in serves no tiles,
- * articles or EPUB media), so their tests open a written file with ADRManager.openItem, as the SDK
- * does.
+ * an issue's detail, Download, then Read, on the issues the content stand-in serves (a PDF or tile
+ * document, with or without articles). The EPUB reader has no such start (the SDK opens no EPUB
+ * media), so its test opens a written file with ADRManager.openItem, as the SDK does.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -98,13 +97,29 @@ public class ADRReaderJobsTest {
         }
         // slug, title, the issue's document
         Object[][] issues = {{"review", "Harbour Review", pdf(3)}, {"broken", "Broken Review", "not a pdf".getBytes(StandardCharsets.UTF_8)},
-                {"locked", "Locked Review", encrypted.toByteArray()}};
+                {"locked", "Locked Review", encrypted.toByteArray()}, {"tiles", "Tile Review", pdf(1)}, {"rich", "Rich Review", pdf(2)}};
         for (Object[] issue : issues) {
             File item = new File(data, "catalogs/inflight/items/" + issue[0]);
             write(new File(item, "item.properties"), ("title=" + issue[1] + "\ntype=PressItem\ndomain=Magazine\nprovider=Travel\nlanguage=en\n"
                     + "language_name=English\npublished=2026-12-01\nlimitation=Free Of Charge\ncontent=" + issue[1] + "\n").getBytes(StandardCharsets.UTF_8));
             write(new File(item, "issue.pdf"), (byte[]) issue[2]);
         }
+        // The tile issue's document: two pages of one 20x30 tile each.
+        File tiles = new File(data, "catalogs/inflight/items/tiles");
+        write(new File(tiles, "data.json"), ("{\"version\":1,\"page_count\":2,\"format\":\"png\",\"zoom_infos\":"
+                + "[{\"zoom\":0,\"x_tiles\":1,\"y_tiles\":1,\"width\":20,\"height\":30}]}").getBytes(StandardCharsets.UTF_8));
+        for (int page = 1; page <= 2; page++) {
+            File tile = new File(tiles, page + "/0/0.png");
+            tile.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", tile);
+        }
+        // The rich issue's articles, one per page.
+        File rich = new File(data, "catalogs/inflight/items/rich");
+        write(new File(rich, "metadata.json"), ("{\"id\":\"i1\",\"publication_timestamp\":1,\"articles\":["
+                + "{\"id\":\"a1\",\"title\":\"First\",\"html_file\":\"articles/a1.html\",\"pdf_page_numbers\":[1]},"
+                + "{\"id\":\"a2\",\"title\":\"Second\",\"html_file\":\"articles/a2.html\",\"pdf_page_numbers\":[2]}]}").getBytes(StandardCharsets.UTF_8));
+        write(new File(rich, "articles/a1.html"), "<p>One</p>".getBytes(StandardCharsets.UTF_8));
+        write(new File(rich, "articles/a2.html"), "<p>Two</p>".getBytes(StandardCharsets.UTF_8));
         s_content = new ContentServer(data);
         s_content.start(0);
         System.setProperty("ci.epub.server", s_content.getBaseUrl());
@@ -253,20 +268,9 @@ public class ADRReaderJobsTest {
 
     @Test
     public void tileIssueOpensInPageReaderAndTurnsPages() throws Exception {
-        write(new File(folder, "data.json"), ("{\"version\":1,\"page_count\":2,\"format\":\"png\",\"zoom_infos\":"
-                + "[{\"zoom\":0,\"x_tiles\":1,\"y_tiles\":1,\"width\":20,\"height\":30}]}").getBytes(StandardCharsets.UTF_8));
-        for (int page = 1; page <= 2; page++) {
-            File tile = new File(folder, page + "/0/0.png");
-            tile.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(tile)) {
-                Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT, folder.getPath(), "Tiles").build());
-        assertTrue(events.toString(), events.contains("opened 2"));
-        ActivityController<ADRPageActivity> reader = startReader(ADRPageActivity.class);
-
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Tile Review"));
         ADRDocumentManager manager = ADRTileManager.Singleton.get();
+        assertEquals(2, manager.getPageCount());
         ADRManager.Singleton.get().showPage(0);
         ShadowLooper.idleMainLooper();
         assertEquals(1, manager.getCurrentPageIndex());
@@ -279,21 +283,12 @@ public class ADRReaderJobsTest {
 
     @Test
     public void richIssueShowsArticleModeWithNextArticleAndTextOptions() throws Exception {
-        write(new File(folder, "content.pdf"), pdf(2));
-        File articles = new File(folder, "articles");
-        articles.mkdirs();
-        write(new File(folder, "metadata.json"), ("{\"id\":\"i1\",\"publication_timestamp\":1,\"articles\":["
-                + "{\"id\":\"a1\",\"title\":\"First\",\"html_file\":\"articles/a1.html\",\"pdf_page_numbers\":[1]},"
-                + "{\"id\":\"a2\",\"title\":\"Second\",\"html_file\":\"articles/a2.html\",\"pdf_page_numbers\":[2]}]}").getBytes(StandardCharsets.UTF_8));
-        write(new File(articles, "a1.html"), "<p>One</p>".getBytes(StandardCharsets.UTF_8));
-        write(new File(articles, "a2.html"), "<p>Two</p>".getBytes(StandardCharsets.UTF_8));
-        open(new ADRDocument.Builder(folder.getPath(), folder.getPath(), "Rich").build());
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Rich Review"));
         ADRArticleDocument document = ADRManager.getArticleDocument();
         for (int i = 0; i < 100 && !ADRManager.Singleton.get().hasArticle(); i++) {
             Thread.sleep(20);
         }
         assertEquals(2, document.countLoadedArticles());
-        ActivityController<ADRPageActivity> reader = startReader(ADRPageActivity.class);
 
         reader.get().goToArticle("a1");
         ShadowLooper.idleMainLooper();
