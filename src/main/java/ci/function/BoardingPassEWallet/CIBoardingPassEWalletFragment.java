@@ -419,31 +419,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
             public void onSuccess(String rt_code, String rt_msg, LoyaltyClass loyaltyClass, LoyaltyObject loyaltyObject) {
                 GooglePayApi api = new GooglePayApi(getActivity());
                 api.setIatDate(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
-                api.setListener(new GooglePayApi.GooglePayListener() {
-                    @Override
-                    public void onSuccess(String strStatus, String strURL) {
-                        if (TextUtils.isEmpty(strURL) || "open".equals(strURL)) {
-                            showDialog("", getString(R.string.boarding_pass_wallet_saved));
-                            return;
-                        }
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
-                    }
-
-                    @Override
-                    public void onError(String strCode, String strMsg) {
-                        showDialog(getString(R.string.warning), strMsg);
-                    }
-
-                    @Override
-                    public void showProgress() {
-                        showProgressDialog();
-                    }
-
-                    @Override
-                    public void hideProgress() {
-                        hideProgressDialog();
-                    }
-                });
+                api.setListener(CIBoardingPassListFragment.googlePayListener(CIBoardingPassEWalletFragment.this));
                 api.doMemberJwtSaveAndUpdate(loyaltyClass, loyaltyObject);
             }
 

@@ -230,7 +230,7 @@ public class CIBoardingPassListFragment extends BaseFragment {
             public void onSuccess(String rtCode, String rtMsg, FlightClass flightClass, FlightObject flightObject) {
                 GooglePayApi api = new GooglePayApi(getActivity());
                 api.setIatDate(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
-                api.setListener(m_GooglePayListener);
+                api.setListener(googlePayListener(CIBoardingPassListFragment.this));
                 api.doJwtSaveAndUpdate(flightClass, flightObject);
             }
 
@@ -242,31 +242,34 @@ public class CIBoardingPassListFragment extends BaseFragment {
         }).InquiryGooglePayObjectsWS(req);
     }
 
-    private final GooglePayApi.GooglePayListener m_GooglePayListener = new GooglePayApi.GooglePayListener() {
-        @Override
-        public void onSuccess(String strStatus, String strURL) {
-            if (TextUtils.isEmpty(strURL) || "open".equals(strURL)) {
-                showDialog("", getString(R.string.boarding_pass_wallet_saved));
-                return;
+    /** Tells on the fragment's screen how saving a pass or card to Google Wallet went. */
+    static GooglePayApi.GooglePayListener googlePayListener(final BaseFragment fragment) {
+        return new GooglePayApi.GooglePayListener() {
+            @Override
+            public void onSuccess(String strStatus, String strURL) {
+                if (TextUtils.isEmpty(strURL) || "open".equals(strURL)) {
+                    fragment.showDialog("", fragment.getString(R.string.boarding_pass_wallet_saved));
+                    return;
+                }
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
             }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
-        }
 
-        @Override
-        public void onError(String strCode, String strMsg) {
-            showDialog(getString(R.string.warning), strMsg);
-        }
+            @Override
+            public void onError(String strCode, String strMsg) {
+                fragment.showDialog(fragment.getString(R.string.warning), strMsg);
+            }
 
-        @Override
-        public void showProgress() {
-            showProgressDialog();
-        }
+            @Override
+            public void showProgress() {
+                fragment.showProgressDialog();
+            }
 
-        @Override
-        public void hideProgress() {
-            hideProgressDialog();
-        }
-    };
+            @Override
+            public void hideProgress() {
+                fragment.hideProgressDialog();
+            }
+        };
+    }
 
     private class BoardingPassAdapter extends RecyclerView.Adapter<BoardingPassAdapter.Holder> {
 
