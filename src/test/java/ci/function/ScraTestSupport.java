@@ -388,4 +388,88 @@ public final class ScraTestSupport {
         }
         return lists;
     }
+
+    /** The screen that `from` starts next, waited for, created and shown. */
+    public static <T extends Activity> T follow(Activity from, Class<T> clazz) throws Exception {
+        waitFor(clazz.getSimpleName(), () -> null != shadowOf(from).peekNextStartedActivity());
+        return next(from, clazz);
+    }
+
+    /** The passport chip the tapped tag talks to (a test class using it takes both shadows below in its @Config). */
+    public static stubs.chip.PassportChip s_chip;
+
+    @org.robolectric.annotation.Implements(android.nfc.tech.IsoDep.class)
+    public static class ChipIsoDep extends ChipTagTechnology {
+        @org.robolectric.annotation.Implementation
+        protected byte[] transceive(byte[] data) {
+            return s_chip.transceive(data);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setTimeout(int timeout) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected int getMaxTransceiveLength() {
+            return 261;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected boolean isExtendedLengthApduSupported() {
+            return false;
+        }
+    }
+
+    @org.robolectric.annotation.Implements(className = "android.nfc.tech.BasicTagTechnology", isInAndroidSdk = false)
+    public static class ChipTagTechnology {
+        private boolean connected;
+
+        @org.robolectric.annotation.Implementation
+        protected void connect() {
+            connected = true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+            connected = false;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected boolean isConnected() {
+            return connected;
+        }
+    }
+
+    /** Taps on the bag drop's passport screen a chip holding onChip's DG1, protected (bac) by BAC with onChip's key or open. */
+    public static void tapPassportChip(Activity screen, org.jmrtd.lds.icao.MRZInfo onChip, boolean bac) throws Exception {
+        java.util.Map<Short, byte[]> files = new java.util.HashMap<>();
+        files.put(org.jmrtd.PassportService.EF_COM, new org.jmrtd.lds.icao.COMFile("1.7", "4.0.0", new int[]{org.jmrtd.lds.icao.COMFile.EF_DG1_TAG}).getEncoded());
+        files.put(org.jmrtd.PassportService.EF_DG1, new org.jmrtd.lds.icao.DG1File(onChip).getEncoded());
+        s_chip = bac ? new stubs.chip.PassportChip(files, onChip.getDocumentNumber(), onChip.getDateOfBirth(), onChip.getDateOfExpiry())
+                : new stubs.chip.PassportChip(files);
+        android.nfc.Tag tag = android.nfc.Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{android.nfc.tech.TagTechnology.ISO_DEP},
+                new android.os.Bundle[]{new android.os.Bundle()}, 0);
+        Intent intent = new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag);
+        ((com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity) screen).onNewIntent(intent);
+    }
+
+    /** Ticks both boxes of the bag drop's security consent (Continue is off until then) and taps Continue. */
+    public static void agreeToSecurityConsent(com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity consent) {
+        android.widget.Button confirm = consent.findViewById(com.obvonia.ssbd.R.id.btnConfirm);
+        assertTrue(!confirm.isEnabled());
+        ((android.widget.CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox1)).setChecked(true);
+        ((android.widget.CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox2)).setChecked(true);
+        confirm.performClick();
+    }
+
+    /** Agrees to the consent, waits on the bag-on-belt screen for the bag tag, taps Continue: the bag tag scan screen. */
+    public static com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity bagTagScreen(
+            com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity consent) throws Exception {
+        agreeToSecurityConsent(consent);
+        com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity attached = follow(consent, com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity.class);
+        android.widget.Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
+        waitFor("bag tag", cont::isEnabled);
+        cont.performClick();
+        return follow(attached, com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity.class);
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -15,6 +14,7 @@ import android.nfc.NfcAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +25,9 @@ import com.obvonia.ssbd.common.config.LanguageManager;
 import com.obvonia.ssbd.service.WebSocketService;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SelfBagDropProcessActivity;
 
 import net.sf.scuba.data.Gender;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,14 +64,17 @@ import stubs.wsserver.WSStandInServer;
 /**
  * Self bag drop, started as the README says (no menu gives it): the signed-in member's boarding
  * passes from the stand-in server go to BaggageDropActivity, whose session pairs with the kiosk
- * stand-in and reaches the passport step inside the drop window only; without the app's
- * credentials only a warning shows.
+ * stand-in, inside the drop window only, and goes on through the passport chip, the security
+ * consent and the bag tag to the claim tag; without the app's credentials only a warning shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class CIBaggageDropJobsTest {
 
     private static final String QR = "SBD-UNIT-07";
+    /** The member's passport, on file at the kiosk and in its chip. */
+    private static final MRZInfo PASSPORT = new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "");
 
     private WSStandInServer server;
     private KioskServer kiosk;
@@ -79,7 +86,7 @@ public class CIBaggageDropJobsTest {
         kiosk.start(0);
         kiosk.addFlight("CI 100", "08:30");
         // the member's passport is on file at the kiosk
-        kiosk.addDocument(new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "").toString());
+        kiosk.addDocument(PASSPORT.toString());
         System.setProperty("ssbd.gateway.url", kiosk.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -103,12 +110,6 @@ public class CIBaggageDropJobsTest {
         kiosk.stop();
         server.stop();
         System.clearProperty("ssbd.gateway.url");
-    }
-
-    /** The screen from started next, of this class, created and shown (waiting for it). */
-    private static <T extends Activity> T follow(Activity from, Class<T> clazz) throws Exception {
-        ScraTestSupport.waitFor(clazz.getSimpleName(), () -> null != shadowOf(from).peekNextStartedActivity());
-        return ScraTestSupport.next(from, clazz);
     }
 
     @Test
@@ -147,19 +148,36 @@ public class CIBaggageDropJobsTest {
 
         // On the morning of the flight the passport step shows the pass's passenger, flight and date.
         kiosk.setNow(LocalDateTime.parse("2027-01-15T06:00"));
-        ScanPassportActivity scan = pairedPassportScreen(Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get());
+        BaggageDropActivity drop = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
+        ScanPassportActivity scan = pairedPassportScreen(drop);
         TextView date = scan.findViewById(com.obvonia.ssbd.R.id.txtDepTime);
         ScraTestSupport.waitFor("flight", () -> !date.getText().toString().isEmpty());
         assertEquals("15 Jan 2027", date.getText().toString());
         assertEquals("LIN MEI", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtPassengerName)).getText().toString());
         assertEquals("CI 100", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
+
+        // The passport's chip is read, the consent given, the bag put on the belt gets its tag, which is scanned:
+        // the claim tag shows that tag and the bag's weight, and Done ends the session and closes the bag drop.
+        ScraTestSupport.tapPassportChip(scan, PASSPORT, true);
+        kiosk.setScaleWeight(18.4);
+        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(ScraTestSupport.follow(scan, SecurityConsentActivity.class));
+        String lpn = SelfBagDropCore.getInstance().lpn;
+        tagScan.handleResult(new Result(lpn, null, null, BarcodeFormat.ITF));
+        SelfBagDropProcessActivity done = ScraTestSupport.follow(tagScan, SelfBagDropProcessActivity.class);
+        ViewPager pager = done.findViewById(com.obvonia.ssbd.R.id.claimTagPager);
+        ScraTestSupport.waitFor("claim tag", () -> null != pager.getAdapter());
+        assertEquals(lpn, ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode)).getText().toString());
+        assertEquals("18kg", ((TextView) done.findViewById(com.obvonia.ssbd.R.id.txtWeight)).getText().toString());
+        done.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
+        assertTrue(drop.isFinishing());
+        ScraTestSupport.waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
     }
 
     /** The bag drop's session asks for the kiosk's QR code, pairs with it and opens the passport step. */
     private static ScanPassportActivity pairedPassportScreen(BaggageDropActivity drop) throws Exception {
-        PairingActivity pairing = follow(drop, PairingActivity.class);
+        PairingActivity pairing = ScraTestSupport.follow(drop, PairingActivity.class);
         pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        return follow(pairing, ScanPassportActivity.class);
+        return ScraTestSupport.follow(pairing, ScanPassportActivity.class);
     }
 
     @Test

@@ -13,34 +13,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import ci.function.Main.BaggageDropActivity;
+import ci.function.ScraTestSupport;
 import com.obvonia.ssbd.common.config.LanguageManager;
 import com.obvonia.ssbd.service.WebSocketService;
-import com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
-import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SelfBagDropProcessActivity;
 
 import net.sf.scuba.data.Gender;
 
-import org.jmrtd.PassportService;
-import org.jmrtd.lds.icao.COMFile;
-import org.jmrtd.lds.icao.DG1File;
 import org.jmrtd.lds.icao.MRZInfo;
 import org.junit.After;
 import org.junit.Before;
@@ -50,17 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubs.chip.PassportChip;
 import stubs.kiosk.KioskServer;
 
 /**
@@ -68,57 +51,12 @@ import stubs.kiosk.KioskServer;
  * stand-in on 127.0.0.1 and a passport chip stand-in behind IsoDep.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
+@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class SelfBagDropSessionTest {
     static final String BCBP = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 100";
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
     static final String EXPIRED_MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M2001012<<<<<<<<<<<<<<00";
     static final String QR = "SBD-UNIT-07";
-
-    /** The chip the tapped tag talks to. */
-    public static PassportChip chip;
-
-    @Implements(IsoDep.class)
-    public static class ChipIsoDep extends ChipTagTechnology {
-        @Implementation
-        protected byte[] transceive(byte[] data) {
-            return chip.transceive(data);
-        }
-
-        @Implementation
-        protected void setTimeout(int timeout) {
-        }
-
-        @Implementation
-        protected int getMaxTransceiveLength() {
-            return 261;
-        }
-
-        @Implementation
-        protected boolean isExtendedLengthApduSupported() {
-            return false;
-        }
-    }
-
-    @Implements(className = "android.nfc.tech.BasicTagTechnology", isInAndroidSdk = false)
-    public static class ChipTagTechnology {
-        private boolean connected;
-
-        @Implementation
-        protected void connect() {
-            connected = true;
-        }
-
-        @Implementation
-        protected void close() {
-            connected = false;
-        }
-
-        @Implementation
-        protected boolean isConnected() {
-            return connected;
-        }
-    }
 
     private KioskServer kiosk;
     private BaggageDropActivity host;
@@ -202,21 +140,6 @@ public class SelfBagDropSessionTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Taps a chip holding onChip's DG1, protected by BAC with onChip's key. */
-    private static void tapChip(Activity screen, MRZInfo onChip) throws Exception {
-        tapChip(screen, onChip, true);
-    }
-
-    private static void tapChip(Activity screen, MRZInfo onChip, boolean bac) throws Exception {
-        Map<Short, byte[]> files = new HashMap<>();
-        files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", new int[]{COMFile.EF_DG1_TAG}).getEncoded());
-        files.put(PassportService.EF_DG1, new DG1File(onChip).getEncoded());
-        chip = bac ? new PassportChip(files, onChip.getDocumentNumber(), onChip.getDateOfBirth(), onChip.getDateOfExpiry()) : new PassportChip(files);
-        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
-        Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-        ((ScanPassportActivity) screen).onNewIntent(intent);
-    }
-
     private static MRZInfo passport(String docNo) {
         return passport(docNo, "331231");
     }
@@ -282,9 +205,9 @@ public class SelfBagDropSessionTest {
     @Test
     public void chipOfAnotherDocumentIsRefused() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen();
-        tapChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
+        ScraTestSupport.tapPassportChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
         assertFailDialog(scan);
-        tapChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
+        ScraTestSupport.tapPassportChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
         assertFailDialog(scan);
     }
 
@@ -301,7 +224,7 @@ public class SelfBagDropSessionTest {
     public void invalidMrzFromKioskIsRefusedBeforeReading() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen();
         core.mrz = MRZ.replace("K123456784", "K123456785");
-        tapChip(scan, passport("K12345678"));
+        ScraTestSupport.tapPassportChip(scan, passport("K12345678"), true);
         assertEquals(LanguageManager.err_sp_invalid_td, message(waitForAlert()));
     }
 
@@ -311,51 +234,13 @@ public class SelfBagDropSessionTest {
 
     private SecurityConsentActivity consentScreen(MRZInfo onChip) throws Exception {
         ScanPassportActivity scan = pairedPassportScreen();
-        tapChip(scan, onChip);
+        ScraTestSupport.tapPassportChip(scan, onChip, true);
         return follow(scan, SecurityConsentActivity.class);
-    }
-
-    private static void consent(SecurityConsentActivity consent) {
-        Button confirm = consent.findViewById(com.obvonia.ssbd.R.id.btnConfirm);
-        assertTrue(!confirm.isEnabled());
-        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox1)).setChecked(true);
-        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox2)).setChecked(true);
-        confirm.performClick();
-    }
-
-    @Test
-    public void consentTagScanAndClaimTagCompleteTheDrop() throws Exception {
-        SecurityConsentActivity consent = consentScreen();
-        consent(consent);
-        BagAttachedActivity attached = follow(consent, BagAttachedActivity.class);
-        Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
-        waitFor("bag tag", cont::isEnabled);
-        String lpn = core.lpn;
-        assertEquals(10, lpn.length());
-        cont.performClick();
-        ScanBagTagActivity tagScan = follow(attached, ScanBagTagActivity.class);
-        tagScan.handleResult(new Result(lpn, null, null, BarcodeFormat.ITF));
-        SelfBagDropProcessActivity drop = follow(tagScan, SelfBagDropProcessActivity.class);
-        ViewPager pager = drop.findViewById(com.obvonia.ssbd.R.id.claimTagPager);
-        waitFor("claim tag", () -> pager.getAdapter() != null);
-        assertEquals(1, pager.getAdapter().getCount());
-        TextView tagNo = pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode);
-        assertEquals(lpn, tagNo.getText().toString());
-        assertEquals("25", ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtSeqNumber)).getText().toString());
-        drop.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
-        assertTrue(host.isFinishing());
-        waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
     }
 
     @Test
     public void wrongBagTagAsksForRescan() throws Exception {
-        SecurityConsentActivity consent = consentScreen();
-        consent(consent);
-        BagAttachedActivity attached = follow(consent, BagAttachedActivity.class);
-        Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
-        waitFor("bag tag", cont::isEnabled);
-        cont.performClick();
-        ScanBagTagActivity tagScan = follow(attached, ScanBagTagActivity.class);
+        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(consentScreen());
         tagScan.handleResult(new Result("0297999999", null, null, BarcodeFormat.ITF));
         assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(waitForAlert()));
     }
@@ -364,7 +249,7 @@ public class SelfBagDropSessionTest {
     public void expiredPassportFailsVerificationAndCancelsSession() throws Exception {
         kiosk = restartWithDocument(EXPIRED_MRZ);
         SecurityConsentActivity consent = consentScreen(passport("K12345678", "200101"));
-        consent(consent);
+        ScraTestSupport.agreeToSecurityConsent(consent);
         AlertDialog alert = waitForAlert();
         assertEquals(LanguageManager.err_sp_verify_passport_fail, message(alert));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.obvonia.ssbd.SelfBagDropSessionTest;
+import ci.function.ScraTestSupport;
 import com.zenlabex.sbd.Domain.TDType;
 import com.zenlabex.sbd.R;
 
@@ -63,7 +63,7 @@ import stubs.kiosk.KioskServer;
  * com.zenlabex.sbd.R (its ids pinned in public.xml).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SelfBagDropSessionTest.ChipIsoDep.class, SelfBagDropSessionTest.ChipTagTechnology.class})
+@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class RetrieveTravelDocumentTest {
 
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
@@ -163,7 +163,7 @@ public class RetrieveTravelDocumentTest {
         activity.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.readChipBtn).performClick();
-        SelfBagDropSessionTest.chip = passportChip();
+        ScraTestSupport.s_chip = passportChip();
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         long end = System.currentTimeMillis() + 15000;
