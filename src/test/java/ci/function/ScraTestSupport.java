@@ -218,12 +218,15 @@ public final class ScraTestSupport {
     }
 
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
-    public static CIMainActivity startApp() {
+    public static CIMainActivity startApp() throws InterruptedException {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper())
                 .idleFor(Duration.ofMillis(CIStartActivity.START_DELAY_TIME));
+        int iServices = shadowOf(start.getApplication()).getAllStartedServices().size();
         CIMainActivity main = next(start, CIMainActivity.class);
-        ShadowLooper.idleMainLooper();
+        // The home screen asks for the member's location-sharing groups; their answer starts or
+        // stops the background location service (an answer left in flight would reach a later test).
+        waitFor("the group list's answer", () -> shadowOf(start.getApplication()).getAllStartedServices().size() > iServices);
         Intent guide = shadowOf(main).peekNextStartedActivity();
         s_guide = null;
         if (null != guide && CIHomePageGuidActivity.class.getName().equals(guide.getComponent().getClassName())) {

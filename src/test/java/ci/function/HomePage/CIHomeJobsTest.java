@@ -157,7 +157,7 @@ public class CIHomeJobsTest {
     }
 
     @Test
-    public void withoutBookingHomeShowsDiscoveryCard() {
+    public void withoutBookingHomeShowsDiscoveryCard() throws Exception {
         CIMainActivity home = ScraTestSupport.startApp();
         home.findViewById(R.id.btn_discovery).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class CIHomeJobsTest {
     }
 
     @Test
-    public void guidePagesAdvanceAndTheLastClosesForGood() {
+    public void guidePagesAdvanceAndTheLastClosesForGood() throws Exception {
         // The guide the home screen opens at the first start, over a blurred picture of itself.
         ScraTestSupport.startApp();
         CIHomePageGuidActivity guide = Robolectric.buildActivity(CIHomePageGuidActivity.class, ScraTestSupport.s_guide).setup().get();

@@ -29,7 +29,7 @@ public class CILoginJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static CILoginActivity openLogin() {
+    static CILoginActivity openLogin() throws InterruptedException {
         CIMainActivity main = ScraTestSupport.startApp();
         main.findViewById(R.id.img_left_menu).performClick();
         main.findViewById(R.id.btn_login).performClick();
@@ -37,7 +37,7 @@ public class CILoginJobsTest {
     }
 
     @Test
-    public void loginNeedsPasswordAndBookingSearchNeedsAllFields() {
+    public void loginNeedsPasswordAndBookingSearchNeedsAllFields() throws Exception {
         CILoginActivity login = openLogin();
         type(login, R.id.et_card_no, "WA1234567");
         login.findViewById(R.id.btn_login).performClick();
@@ -54,7 +54,7 @@ public class CILoginJobsTest {
     }
 
     @Test
-    public void forgetPasswordRejectsImpossibleAndFutureBirthDates() {
+    public void forgetPasswordRejectsImpossibleAndFutureBirthDates() throws Exception {
         CILoginActivity login = openLogin();
         login.findViewById(R.id.tv_forget_password).performClick();
         CIForgetPasswordActivity forget = ScraTestSupport.next(login, CIForgetPasswordActivity.class);

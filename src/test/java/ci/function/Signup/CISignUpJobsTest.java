@@ -147,7 +147,7 @@ public class CISignUpJobsTest {
     }
 
     @Test
-    public void termsTextLinksOpenTheTermsAndTheStatement() {
+    public void termsTextLinksOpenTheTermsAndTheStatement() throws Exception {
         CISimpleSignUpActivity signUp = openSignUp(ScraTestSupport.startApp());
         TextView terms = signUp.findViewById(R.id.tv_Terms_and_Conditions);
         Spanned text = (Spanned) terms.getText();
