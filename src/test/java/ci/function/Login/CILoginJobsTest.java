@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.miletra.mobile30.R;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,10 @@ import ci.function.ScraTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CILoginJobsTest {
+
+    /** The home screen calls out at its start (its group list), to the stand-in and not the real host. */
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

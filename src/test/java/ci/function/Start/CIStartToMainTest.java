@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,10 @@ import ci.function.Main.CIMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CIStartToMainTest
 {
+	/** The home screen calls out at its start, to the stand-in and not the real host. */
+	@ClassRule
+	public static final ci.function.ScraTestSupport.Server SERVER = new ci.function.ScraTestSupport.Server();
+
 	/** Also the README's start command: it saves the home screen it reaches to target/screenshots/main.png. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +101,8 @@ public class CIStartToMainTest
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(CIMyTripsListFragment.class.getSimpleName()).isVisible());
 		assertFalse(home.isVisible());
 
+		// Its group list's answer, which starts or stops the background location, is in before it closes.
+		ci.function.ScraTestSupport.waitFor("the group list's answer", () -> !shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
 		controller.destroy();
 		assertNull(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
 	}
