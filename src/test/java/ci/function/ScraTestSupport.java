@@ -217,6 +217,16 @@ public final class ScraTestSupport {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
+    /** The last service start the app asked for (those before it are used up). */
+    public static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); null != i;
+             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            last = i;
+        }
+        return last;
+    }
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() throws InterruptedException {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();
@@ -441,6 +451,17 @@ public final class ScraTestSupport {
         protected boolean isConnected() {
             return connected;
         }
+    }
+
+    /** A device for the bag drop: camera allowed, NFC on, and the kiosk connection's service bound. */
+    public static void bagDropDevice() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        com.obvonia.ssbd.service.WebSocketService service = Robolectric.setupService(com.obvonia.ssbd.service.WebSocketService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.obvonia.ssbd.service.WebSocketService.class), service.onBind(new Intent()));
     }
 
     /** Taps on the bag drop's passport screen a chip holding onChip's DG1, protected (bac) by BAC with onChip's key or open. */

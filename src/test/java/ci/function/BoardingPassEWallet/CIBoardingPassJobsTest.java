@@ -49,12 +49,8 @@ public class CIBoardingPassJobsTest {
 
     /** The device is online, so the wallet asks the server. */
     @Before
-    public void online() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    public void online() throws Exception {
+        ScraTestSupport.onlineDevice(false);
     }
 
     private static CIBoardingPassEWalletFragment openWallet() throws Exception {

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +17,6 @@ import com.google.zxing.Result;
 import com.miletra.mobile30.R;
 import com.obvonia.ssbd.SelfBagDropCore;
 import com.obvonia.ssbd.common.config.LanguageManager;
-import com.obvonia.ssbd.service.WebSocketService;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
@@ -38,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,17 +81,9 @@ public class CIBaggageDropJobsTest {
         // the member's passport is on file at the kiosk
         kiosk.addDocument(PASSPORT.toString());
         System.setProperty("ssbd.gateway.url", kiosk.url());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        WebSocketService service = Robolectric.setupService(WebSocketService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
+        ScraTestSupport.bagDropDevice();
         // online, so the passes are asked from the server
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ScraTestSupport.onlineDevice(false);
     }
 
     @After

@@ -47,16 +47,12 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import ci.function.Core.CIApplication;
-import ci.function.List.CISelsctMenuManager;
 import ci.function.Main.CIMainActivity;
 import ci.function.ShareLocation.LoactionMap.CILocationMapActivity;
 import ci.function.ShareLocation.LoactionMap.CILocationQRCodeActivity;
 import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
-import ci.function.Main.item.SideMenuItem;
 import ci.ui.TextField.Base.CITextFieldFragment;
-import ci.ui.define.ViewIdDef;
 import ci.ui.dialog.CIAlertDialog;
-import ci.ui.object.AppInfo;
 import ci.ws.Models.entities.CIInquiryGPSGroupListResp;
 import stubs.wsserver.WSStandInServer;
 import android.os.Bundle;
@@ -280,16 +276,6 @@ public class ShareLocationJobsTest {
         return map.getSupportFragmentManager().findFragmentById(R.id.fl_map);
     }
 
-    /** The last service start the app asked for. */
-    static Intent lastStartedService() {
-        Intent last = null;
-        for (Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService(); null != i;
-             i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            last = i;
-        }
-        return last;
-    }
-
     /** Drawn with the platform's own text measuring (native graphics), so a cut title shows. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -326,7 +312,7 @@ public class ShareLocationJobsTest {
         CIInquiryGPSGroupListResp.Groups group = CILocationManager.getInstance(list).getGroupList(true).get(0);
         assertEquals("Tokyo trip", group.trip_name);
         assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, lastStartedService().getAction());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, ci.function.ScraTestSupport.lastStartedService().getAction());
     }
 
     @Test
@@ -373,7 +359,7 @@ public class ShareLocationJobsTest {
         waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
         assertEquals(View.VISIBLE, row(list, R.id.rvContent, 0).findViewById(R.id.tvVerifying).getVisibility());
         // The traveller's background location service starts with the group joined.
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, lastStartedService().getAction());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, ci.function.ScraTestSupport.lastStartedService().getAction());
 
         // The leader's next refresh lists the traveller waiting for approval; approving puts them on the map.
         member(true);
@@ -430,7 +416,7 @@ public class ShareLocationJobsTest {
         // In no group any more, the traveller's background location service stops.
         CIShareLocationActivity left = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
         waitFor("group list", () -> null == left.getProgressDialog());
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, lastStartedService().getAction());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, ci.function.ScraTestSupport.lastStartedService().getAction());
 
         member(true);
         leader.pause().resume();
@@ -508,10 +494,10 @@ public class ShareLocationJobsTest {
         assertEquals(0, rows(list, R.id.rvContent));
         // With no group left, the background location service is stopped, and the app's next
         // start leaves it stopped.
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, lastStartedService().getAction());
+        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, ci.function.ScraTestSupport.lastStartedService().getAction());
         ci.function.ScraTestSupport.startApp();
         Intent[] atStart = {null};
-        waitFor("the service at the start", () -> null != (atStart[0] = lastStartedService()));
+        waitFor("the service at the start", () -> null != (atStart[0] = ci.function.ScraTestSupport.lastStartedService()));
         assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, atStart[0].getAction());
     }
 

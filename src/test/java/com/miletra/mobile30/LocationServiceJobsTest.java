@@ -102,20 +102,10 @@ public class LocationServiceJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The last service start the app asked for. */
-    static Intent lastStartedService() {
-        Intent last = null;
-        for (Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService(); null != i;
-             i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            last = i;
-        }
-        return last;
-    }
-
     /** The next service call the app makes (waiting for the group list it follows). */
     static Intent nextServiceCall() throws Exception {
         Intent[] call = {null};
-        ScraTestSupport.waitFor("a service call", () -> null != (call[0] = lastStartedService()));
+        ScraTestSupport.waitFor("a service call", () -> null != (call[0] = ScraTestSupport.lastStartedService()));
         return call[0];
     }
 
@@ -126,7 +116,7 @@ public class LocationServiceJobsTest {
     static ServiceController<LocationService> grantPromptsOnShareLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
-        lastStartedService();
+        ScraTestSupport.lastStartedService();
 
         // The battery-optimisation prompt: the user exempts the app.
         ShadowActivity.IntentForResult battery = shadowOf(list).getNextStartedActivityForResult();
@@ -137,7 +127,7 @@ public class LocationServiceJobsTest {
         grantPrompt(list);      // location while the app is used
         grantPrompt(list);      // location all the time
         // Without a group, there is nothing to share from the background yet.
-        assertEquals(LocationService.ACTION_STOP, lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
 
         ShareLocationJobsTest.createGroup(list);
         Intent started = nextServiceCall();

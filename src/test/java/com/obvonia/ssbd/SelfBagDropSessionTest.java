@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,7 +16,6 @@ import com.google.zxing.Result;
 import ci.function.Main.BaggageDropActivity;
 import ci.function.ScraTestSupport;
 import com.obvonia.ssbd.common.config.LanguageManager;
-import com.obvonia.ssbd.service.WebSocketService;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
@@ -72,12 +66,7 @@ public class SelfBagDropSessionTest {
         kiosk.addFlight("CI 920", "09:20");
         kiosk.setNow(LocalDateTime.parse("2026-12-15T07:00"));
         System.setProperty("ssbd.gateway.url", kiosk.url());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        WebSocketService service = Robolectric.setupService(WebSocketService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
+        ScraTestSupport.bagDropDevice();
     }
 
     @After
