@@ -434,14 +434,10 @@ class WSMemberApis
 		});
 		// The partner's booking page, sent the app's booking form as a web form posts it (url-encoded fields).
 		m_server.page("/api/ait/init", body -> {
-			Map<String, String> req = new java.util.LinkedHashMap<String, String>();
+			Map<String, String> req;
 			try
 			{
-				for (String strField : body.split("&"))
-				{
-					String[] pair = strField.split("=", 2);
-					req.put(java.net.URLDecoder.decode(pair[0], StandardCharsets.UTF_8), 2 == pair.length ? java.net.URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
-				}
+				req = form(body);
 			}
 			catch (RuntimeException e)
 			{

@@ -399,7 +399,7 @@ public class WSStandInServer
 
 	static Map<String, String> form(String strBody)
 	{
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, String> map = new java.util.LinkedHashMap<String, String>();
 		for (String pair : strBody.split("&"))
 		{
 			int i = pair.indexOf('=');

@@ -405,14 +405,15 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             showDialog(getString(R.string.warning), getString(R.string.trip_detail_input_seat));
             return;
         }
-        CISeatInfo seatInfo = findSeat(getPaxNumber(), strSeat);
+        String strPaxNum = getPaxNumber();
+        CISeatInfo seatInfo = findSeat(strPaxNum, strSeat);
         if (null == seatInfo) {
             showDialog(getString(R.string.warning), getString(R.string.trip_detail_seat_not_on_map, strSeat));
             return;
         }
 
         CIPassengerSeatItem item = new CIPassengerSeatItem();
-        item.m_strPaxNum = getPaxNumber();
+        item.m_strPaxNum = strPaxNum;
         item.m_strPassengerName = getPassengerName();
         item.m_strPassengerSeat = strSeat;
         item.bChange = true;
