@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CICorpCardActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
@@ -54,13 +52,8 @@ public class CICorpCardJobsTest {
     public void memberAddsCorporateNumberToFlightOnce() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIContainerActivity trips = ScraTestSupport.openMenuRow(main, 1101);
-        RecyclerView rv = trips.findViewById(R.id.rv_my_trips);
-        ScraTestSupport.waitFor("trips", () -> null != rv.getAdapter() && rv.getAdapter().getItemCount() > 0);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CIMyTripsDetialActivity detail = ScraTestSupport.next(trips, CIMyTripsDetialActivity.class);
+        // the member's flight, once its passengers and seat map are in (their progress would cover the answer)
+        CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
 
         CICorpCardActivity corp = corpCard(detail, "ab12cd34");
         assertEquals("AB12CD34", ((EditText) corp.findViewById(R.id.et_corpsn)).getText().toString());
