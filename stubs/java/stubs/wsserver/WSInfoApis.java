@@ -1,5 +1,5 @@
 // Stand-in for the app's web-service server: reference data (airports and routes, lounges,
-// check-in counters, promotion cards, travel alerts, boarding-pass themes, nationality, meal and
+// check-in counters, travel alerts, boarding-pass themes, nationality, meal and
 // APIS lists), e-periodical access, flight tracking and the boarding pass for Google Wallet.
 package stubs.wsserver;
 
@@ -280,7 +280,6 @@ class WSInfoApis
 			resp.add("station", station);
 			return resp;
 		});
-		m_server.api("/CIAPP/api/InquiryPromotionCard", req -> nonEmpty("promotion_cards"));
 		m_server.api("/CIAPP/api/InquiryCMSTravelAlert", req -> m_data.list("travel_alerts").deepCopy());
 		m_server.api("/CIAPP/api/InquiryBPTheme", req -> {
 			JsonObject themes = m_data.object("bp_themes").deepCopy();
@@ -327,7 +326,6 @@ class WSInfoApis
 			return text("N");
 		});
 		m_server.api("/CIAPP/api/InquiryEPeriodicalToken", req -> text(WSMemberApis.md5(str(req, "Device_Id") + "|" + m_data.newId("E"))));
-		m_server.api("/CIAPP/api/InquiryWISToken", req -> text(m_data.newId("W")));
 		m_server.api("/CIAPP/api/InsertFlightStatusTrackingPush", req -> {
 			need(req, "deviceid");
 			need(req, "flight_number");

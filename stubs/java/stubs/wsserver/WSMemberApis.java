@@ -372,7 +372,6 @@ class WSMemberApis
 			resp.addProperty("Tot_Mileage", str(member, "miles"));
 			return resp;
 		});
-		m_server.api("/CIAPP/api/InquiryCRPMemberGoogleWallet", req -> walletOf(need(req, "walletUniKey"), false));
 		m_server.api("/CIAPP/api/InquiryMemberGooglePay", req -> walletOf(need(req, "walletUniKey"), true));
 		// Notifications of the logged-in member.
 		m_server.api("/CIAPP/api/InquiryPushNotifications", req -> notificationsOf(str(m_data.memberOfToken(str(req, "login_token")), "card_no")));
@@ -407,30 +406,6 @@ class WSMemberApis
 				}
 			}
 			return new JsonObject();
-		});
-		// The bank's co-branded card data (customer id -> points) and its booking page.
-		m_server.api("/CIAPP/api/InquiryCTAddtnValue", req -> {
-			JsonObject body = req.has("requestdata") ? req.getAsJsonObject("requestdata").getAsJsonObject("reqbdy") : new JsonObject();
-			String strCustomer = str(body, "customerid");
-			JsonElement info = m_data.object("ctbc_info").get(strCustomer);
-			if (null == info)
-			{
-				throw new WSFault(NO_DATA, "The bank holds no card for this customer.");
-			}
-			JsonObject resp = new JsonObject();
-			resp.addProperty("apimreqid", str(req, "apimreqid"));
-			resp.addProperty("apimreturncode", "0000");
-			resp.addProperty("apimreturntime", now());
-			resp.addProperty("transactionid", m_data.newId("X"));
-			resp.addProperty("returnmessage", "OK");
-			JsonObject data = new JsonObject();
-			JsonObject hdr = new JsonObject();
-			hdr.addProperty("rspcode", "0000");
-			hdr.addProperty("trnnum", str(req.has("requestdata") ? req.getAsJsonObject("requestdata").getAsJsonObject("reqhdr") : null, "trnnum"));
-			data.add("reqhdr", hdr);
-			data.add("reqbdy", info.getAsJsonObject().deepCopy());
-			resp.add("returndata", data);
-			return resp;
 		});
 		// The partner's booking page, sent the app's booking form as a web form posts it (url-encoded fields).
 		m_server.page("/api/ait/init", body -> {

@@ -1,5 +1,5 @@
-// Stand-in for the app's web-service server: trip calls (trips by booking, card or ticket, a booking's passengers,
-// boarding passes, seats and seat payment, service codes, ticket status, baggage, upgrades).
+// Stand-in for the app's web-service server: trip calls (trips by booking or card, a booking's passengers,
+// boarding passes, seats and seat payment, service codes, ticket status, baggage).
 package stubs.wsserver;
 
 import com.google.gson.JsonArray;
@@ -341,21 +341,6 @@ class WSTripApis
 			JsonObject trip = trips.get(0).getAsJsonObject();
 			return ePeriodicalResp(trip, str(trip, "First_Name"), str(trip, "Last_Name"));
 		});
-		m_server.api("/CIAPP/api/InquiryTripByTicketForEPeriodical", req -> {
-			String strTicket = need(req, "Ticket");
-			for (JsonElement t : m_data.list("trips"))
-			{
-				for (JsonElement p : arr(t.getAsJsonObject(), "Pax"))
-				{
-					JsonObject pax = p.getAsJsonObject();
-					if (str(pax, "ticket").equals(strTicket) && str(pax, "Last_Name").equalsIgnoreCase(str(req, "Last_Name")))
-					{
-						return ePeriodicalResp(t.getAsJsonObject(), str(pax, "First_Name"), str(pax, "Last_Name"));
-					}
-				}
-			}
-			throw new WSFault(NO_DATA, "No ticket matches this number and name.");
-		});
 		m_server.api("/CIAPP/api/InquiryBoardPass", req -> {
 			JsonArray pnrInfo = new JsonArray();
 			java.util.Set<String> pnrs = new java.util.LinkedHashSet<String>();
@@ -533,32 +518,6 @@ class WSTripApis
 			JsonObject resp = new JsonObject();
 			resp.addProperty("url", "https://" + m_server.getHost() + "/CIAPP/CCPage/Pay?token=" + strToken);
 			resp.addProperty("Token", strToken);
-			return resp;
-		});
-		m_server.api("/CIAPP/api/EBPayment", req -> {
-			JsonObject trip = m_data.findTrip(need(req, "pnr_id"));
-			if (null == trip)
-			{
-				throw new WSFault(NO_DATA, "No booking has this reference.");
-			}
-			JsonArray paid = arr(trip, "eb_paid");
-			for (JsonElement e : arr(req, "eb"))
-			{
-				paid.add(e);
-			}
-			trip.add("eb_paid", paid);
-			return new JsonObject();
-		});
-		m_server.api("/CIAPP/api/CheckForUpgrade", req -> {
-			JsonObject trip = m_data.findTrip(need(req, "pnr"));
-			if (null == trip)
-			{
-				throw new WSFault(NO_DATA, "No booking has this reference.");
-			}
-			JsonObject member = m_data.findMember(str(trip, "card_no"));
-			JsonObject resp = new JsonObject();
-			resp.addProperty("pnr", str(trip, "PNR_Id"));
-			resp.addProperty("can_upgrade", (null != member && parseInt(str(member, "miles"), 0) >= 20000) ? "Y" : "N");
 			return resp;
 		});
 		m_server.api("/CIAPP/api/InsertServiceCode", req -> {
