@@ -55,10 +55,6 @@ public final class ContentServer {
 		return "http://127.0.0.1:" + m_server.getAddress().getPort() + "/";
 	}
 
-	public ContentLibrary getLibrary() {
-		return m_library;
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			route(exchange);

@@ -11,49 +11,43 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class Document {
 
     // PDFBox reads a document from one thread at a time: every read holds this Document's lock.
 
     PDDocument pdf;
-    private String cachePath;
 
     public Document() {
     }
 
     /**
-     * @return 0 when opened, -1 when a password is needed, -2 for an encryption that can't be
-     * read, -3 when the data is not a readable PDF, -10 when the file can't be read
+     * @return 0 when opened, -1 when a password is needed (or the one given is wrong), -3 when the
+     * data is not a PDF PDFBox can read, -10 when the file can't be read
      */
     public int Open(String path, String password) {
-        byte[] bytes;
-        try (InputStream inputStream = new FileInputStream(path)) {
-            bytes = new byte[(int) new File(path).length()];
-            int offset = 0;
-            int read;
-            while (offset < bytes.length && (read = inputStream.read(bytes, offset, bytes.length - offset)) > 0) {
-                offset += read;
-            }
-        } catch (IOException e) {
+        File file = new File(path);
+        if (!file.canRead()) {
             return -10;
         }
-        return load(bytes, password);
+        return load(pass -> Loader.loadPDF(file, pass), password);
     }
 
     public int OpenMem(byte[] data, String password) {
         if (data == null) {
             return -10;
         }
-        return load(data, password);
+        return load(pass -> Loader.loadPDF(data, pass), password);
     }
 
-    private int load(byte[] bytes, String password) {
+    private interface Source {
+        PDDocument load(String password) throws IOException;
+    }
+
+    private int load(Source source, String password) {
         try {
-            pdf = Loader.loadPDF(bytes, password != null ? password : "");
+            pdf = source.load(password != null ? password : "");
             return 0;
         } catch (InvalidPasswordException e) {
             return -1;
@@ -63,10 +57,9 @@ public class Document {
     }
 
     /**
-     * Records the file the engine may use as cache for this document.
+     * The file the engine may use as cache for this document; PDFBox needs none, so it is not kept.
      */
     public void SetCache(String path) {
-        this.cachePath = path;
     }
 
     public synchronized int GetPageCount() {
@@ -95,14 +88,6 @@ public class Document {
         PDDocumentOutline outlines = pdf.getDocumentCatalog().getDocumentOutline();
         PDOutlineItem first = outlines != null ? outlines.getFirstChild() : null;
         return first != null ? new Outline(this, first) : null;
-    }
-
-    public synchronized void Close() {
-        try {
-            pdf.close();
-        } catch (IOException e) {
-            // Nothing is left to read from it either way.
-        }
     }
 
     /**
