@@ -275,8 +275,9 @@ public final class ScraTestSupport {
 
     /**
      * Signs a member in as a user does: the home bar's menu button, Log in in the side menu, card
-     * number and password, then the code sent to the member's e-mail address (read from the code
-     * screen, as the user reads the mail). Returns when the home screen has the login result.
+     * number and password, then the code sent to the member's e-mail address (the code screen does
+     * not show it: the step takes the code the app received with the send, from the screen's login
+     * request). Returns when the home screen has the login result.
      */
     public static void signInThroughScreens(CIMainActivity main, String cardNo, String password) throws Exception {
         main.findViewById(R.id.img_left_menu).performClick();
