@@ -19,13 +19,16 @@ import com.adaptivefolioreader.ui.AEPBookFragment;
 import org.readium.r2.shared.Link;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -322,7 +325,7 @@ public class AEPManager {
 
     private String summary(Link link) {
         try {
-            byte[] data = java.nio.file.Files.readAllBytes(getCurrentChapterFile().toPath());
+            byte[] data = Files.readAllBytes(getCurrentChapterFile().toPath());
             String text = new String(data, StandardCharsets.UTF_8).replaceAll("(?s)<head.*?</head>", " ")
                     .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             return text.length() > 100 ? text.substring(0, 100) : text;
@@ -431,7 +434,7 @@ public class AEPManager {
     private static XmlPullParser parser(String xml) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        parser.setInput(new java.io.StringReader(xml));
+        parser.setInput(new StringReader(xml));
         return parser;
     }
 
@@ -459,7 +462,7 @@ public class AEPManager {
     }
 
     private static byte[] readAll(InputStream input) throws IOException {
-        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;
         while ((count = input.read(buffer)) > 0) {

@@ -21,10 +21,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -41,7 +45,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -313,7 +319,7 @@ public final class ContentLibrary {
 		String pages = new File(publication.folder, "data.json").exists() ? "data\\.json|\\d+/.+" : "issue\\.pdf";
 		String wanted = mediaUuid.equals(publication.getMediaUuid()) ? pages + "|issue\\.epub" : "metadata\\.json|articles/.+";
 		List<String> names = new ArrayList<>();
-		try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(publication.folder.toPath())) {
+		try (Stream<Path> paths = Files.walk(publication.folder.toPath())) {
 			paths.filter(Files::isRegularFile).map(path -> publication.folder.toPath().relativize(path).toString().replace(File.separatorChar, '/'))
 					.filter(name -> name.matches(wanted)).sorted().forEach(names::add);
 		}
@@ -342,8 +348,8 @@ public final class ContentLibrary {
 		file.getParentFile().mkdirs();
 		StringBuilder lines = new StringBuilder();
 		events.forEach(event -> lines.append(event).append('\n'));
-		Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.CREATE,
-				java.nio.file.StandardOpenOption.APPEND);
+		Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+				StandardOpenOption.APPEND);
 	}
 
 	/** A PNG cover in the publication's colour (from its properties, else from its uuid). */
@@ -404,7 +410,7 @@ public final class ContentLibrary {
 	/** Changes whenever the publication's properties or documents change. */
 	private String hash(Publication publication) throws IOException {
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		for (String key : new java.util.TreeSet<>(publication.properties.stringPropertyNames())) {
+		for (String key : new TreeSet<>(publication.properties.stringPropertyNames())) {
 			content.write((key + "=" + publication.get(key) + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		content.write(Files.readAllBytes(new File(publication.folder, "issue.pdf").toPath()));
@@ -457,7 +463,7 @@ public final class ContentLibrary {
 		Properties properties = new Properties();
 		if (file.exists()) {
 			try (InputStream in = new FileInputStream(file)) {
-				properties.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+				properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 			}
 		}
 		return properties;
@@ -466,7 +472,7 @@ public final class ContentLibrary {
 	static void store(Properties properties, File file) throws IOException {
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
-			properties.store(new java.io.OutputStreamWriter(out, StandardCharsets.UTF_8), null);
+			properties.store(new OutputStreamWriter(out, StandardCharsets.UTF_8), null);
 		}
 	}
 }

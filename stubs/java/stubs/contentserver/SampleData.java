@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -92,7 +93,7 @@ final class SampleData {
 		objects.add(latin("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>"));
 		objects.add(latin("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"));
 		objects.add(latin("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
-		java.util.Random scan = new java.util.Random(title.hashCode());
+		Random scan = new Random(title.hashCode());
 		for (int page = 1; page <= scannedPages; page++) {
 			int first = 6 + 3 * (page - 1);
 			String draw = "q 300 0 0 400 0 0 cm /Scan Do Q";

@@ -6,8 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static stubs.wsserver.WSStandInServer.*;
 
@@ -104,12 +109,12 @@ class WSGPSApis
 	{
 		try
 		{
-			java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH);
-			gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-			java.util.Date date = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
-			return new java.text.SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", java.util.Locale.ENGLISH).format(date);
+			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+			gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+			Date date = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
+			return new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.ENGLISH).format(date);
 		}
-		catch (java.text.ParseException e)
+		catch (ParseException e)
 		{
 			return "";
 		}

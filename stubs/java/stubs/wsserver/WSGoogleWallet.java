@@ -12,9 +12,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 class WSGoogleWallet
 {
@@ -65,7 +67,7 @@ class WSGoogleWallet
 			{
 				// The Google client gzips request bodies.
 				InputStream in = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
-						? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+						? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
 				JsonElement e = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				body = e.isJsonObject() ? e.getAsJsonObject() : null;
 			}
@@ -79,7 +81,7 @@ class WSGoogleWallet
 				return;
 			}
 		}
-		String strId = (parts.length > 1) ? java.net.URLDecoder.decode(parts[1], "UTF-8") : (null == body ? "" : body.has("id") ? body.get("id").getAsString() : "");
+		String strId = (parts.length > 1) ? URLDecoder.decode(parts[1], "UTF-8") : (null == body ? "" : body.has("id") ? body.get("id").getAsString() : "");
 		if (strId.isEmpty())
 		{
 			WSStandInServer.send(exchange, 400, JSON, error(400, "The resource id is missing."));

@@ -7,6 +7,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
 import static stubs.wsserver.WSStandInServer.*;
 
 class WSInfoApis
@@ -158,21 +171,21 @@ class WSInfoApis
 	/** A PNG band of one colour, 360 wide, as a data URL. */
 	private static String bandPicture(String strColor, int height)
 	{
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = image.createGraphics();
-		g.setColor(java.awt.Color.decode(strColor));
+		BufferedImage image = new BufferedImage(360, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.decode(strColor));
 		g.fillRect(0, 0, 360, height);
 		g.dispose();
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try
 		{
-			javax.imageio.ImageIO.write(image, "png", bos);
+			ImageIO.write(image, "png", bos);
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			return "";
 		}
-		return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(bos.toByteArray());
+		return "data:image/png;base64," + Base64.getEncoder().encodeToString(bos.toByteArray());
 	}
 
 	/**
@@ -181,13 +194,13 @@ class WSInfoApis
 	 */
 	private JsonElement flightStatus(JsonObject req) throws WSFault
 	{
-		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
-		java.util.Calendar day = java.util.Calendar.getInstance();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+		Calendar day = Calendar.getInstance();
 		try
 		{
 			day.setTime(format.parse(need(req, "flight_date")));
 		}
-		catch (java.text.ParseException e)
+		catch (ParseException e)
 		{
 			throw new WSFault(PARAMETER_ERROR, "flight_date must be yyyy-MM-dd.");
 		}
@@ -199,8 +212,8 @@ class WSInfoApis
 		}
 		JsonArray days = new JsonArray();
 		boolean bAny = false;
-		day.add(java.util.Calendar.DAY_OF_MONTH, -1);
-		for (int i = 0; i < 3; i++, day.add(java.util.Calendar.DAY_OF_MONTH, 1))
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		for (int i = 0; i < 3; i++, day.add(Calendar.DAY_OF_MONTH, 1))
 		{
 			String strDate = format.format(day.getTime());
 			JsonArray flights = new JsonArray();

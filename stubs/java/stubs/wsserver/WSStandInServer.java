@@ -12,10 +12,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +34,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -97,7 +101,7 @@ public class WSStandInServer
 	private final Map<String, Page> m_pages = new HashMap<String, Page>();
 	private final WSGoogleWallet m_wallet = new WSGoogleWallet();
 	private WSConnectProxy m_proxy = null;
-	private com.sun.net.httpserver.HttpServer m_httpServer = null;
+	private HttpServer m_httpServer = null;
 
 	private WSStandInServer(int port) throws Exception
 	{
@@ -148,7 +152,7 @@ public class WSStandInServer
 	 */
 	public void startHttp(int port) throws IOException
 	{
-		m_httpServer = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		m_httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		m_httpServer.createContext("/eshopping/appid", exchange -> {
 			String strBody;
 			synchronized (m_data)
@@ -194,9 +198,9 @@ public class WSStandInServer
 	}
 
 	/** The API names served, in registration order. */
-	public java.util.Set<String> getApiNames()
+	public Set<String> getApiNames()
 	{
-		java.util.Set<String> names = new java.util.LinkedHashSet<String>(m_apis.keySet());
+		Set<String> names = new LinkedHashSet<String>(m_apis.keySet());
 		names.addAll(m_pages.keySet());
 		return names;
 	}
@@ -250,7 +254,7 @@ public class WSStandInServer
 			{
 				throw new IOException("missing resource " + strName);
 			}
-			in = new java.io.FileInputStream(file);
+			in = new FileInputStream(file);
 		}
 		return in;
 	}
@@ -399,7 +403,7 @@ public class WSStandInServer
 
 	static Map<String, String> form(String strBody)
 	{
-		Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> map = new LinkedHashMap<String, String>();
 		for (String pair : strBody.split("&"))
 		{
 			int i = pair.indexOf('=');

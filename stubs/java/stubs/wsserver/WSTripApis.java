@@ -5,8 +5,18 @@ package stubs.wsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static stubs.wsserver.WSStandInServer.*;
 
@@ -77,12 +87,12 @@ class WSTripApis
 	private static long clock()
 	{
 		String strNow = System.getProperty("stubs.wsserver.now");
-		return (null == strNow || strNow.isEmpty()) ? System.currentTimeMillis() : java.time.Instant.parse(strNow).toEpochMilli();
+		return (null == strNow || strNow.isEmpty()) ? System.currentTimeMillis() : Instant.parse(strNow).toEpochMilli();
 	}
 
 	private static long gmt(String strDate, String strTime)
 	{
-		return java.time.LocalDateTime.parse(strDate + "T" + strTime).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+		return LocalDateTime.parse(strDate + "T" + strTime).toInstant(ZoneOffset.UTC).toEpochMilli();
 	}
 
 	/**
@@ -147,7 +157,7 @@ class WSTripApis
 		resp.add("PNR_Status", status);
 		JsonArray flights = arr(trip, "Itinerary_Info").deepCopy();
 		// E-periodicals can be read on flights not yet flown; each flight gets its own reading token.
-		String strToday = java.time.LocalDate.now().toString();
+		String strToday = LocalDate.now().toString();
 		for (JsonElement e : flights)
 		{
 			JsonObject flight = e.getAsJsonObject();
@@ -168,7 +178,7 @@ class WSTripApis
 	{
 		String strName = (str(pax, "Last_Name") + "/" + str(pax, "First_Name")).toUpperCase();
 		String strFlight = str(itinerary, "Flight_Number");
-		int iDay = java.time.LocalDate.parse(str(itinerary, "Departure_Date")).getDayOfYear();
+		int iDay = LocalDate.parse(str(itinerary, "Departure_Date")).getDayOfYear();
 		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03dY%4s%04d 100", strName, str(trip, "PNR_Id"),
 				str(itinerary, "Departure_Station"), str(itinerary, "Arrival_Station"), str(itinerary, "Airlines"),
 				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay,
@@ -343,7 +353,7 @@ class WSTripApis
 		});
 		m_server.api("/CIAPP/api/InquiryBoardPass", req -> {
 			JsonArray pnrInfo = new JsonArray();
-			java.util.Set<String> pnrs = new java.util.LinkedHashSet<String>();
+			Set<String> pnrs = new LinkedHashSet<String>();
 			for (JsonElement e : tripsOfCard(str(req, "card_no")))
 			{
 				pnrs.add(str(e.getAsJsonObject(), "PNR_Id"));
@@ -388,7 +398,7 @@ class WSTripApis
 			JsonArray seatList = new JsonArray();
 			for (int row = parseInt(str(prices, "first_row"), 1); row <= parseInt(str(prices, "last_row"), 0); row++)
 			{
-				boolean bExit = arr(prices, "exit_rows").contains(new com.google.gson.JsonPrimitive(String.valueOf(row)));
+				boolean bExit = arr(prices, "exit_rows").contains(new JsonPrimitive(String.valueOf(row)));
 				for (char col : str(prices, "columns").toCharArray())
 				{
 					JsonObject seat = new JsonObject();
@@ -567,17 +577,17 @@ class WSTripApis
 		});
 		m_server.api("/CIAPP/api/InquiryBaggageInfo", req -> {
 			// tag -> the last name asked with it (a saved bag carries its own passenger name)
-			java.util.Map<String, String> tags = new java.util.HashMap<String, String>();
+			Map<String, String> tags = new HashMap<String, String>();
 			for (JsonElement e : arr(req, "Baggage_List"))
 			{
 				tags.put(str(e.getAsJsonObject(), "Baggage_Number"), str(e.getAsJsonObject(), "Last_Name"));
 			}
-			java.util.Set<String> pnrs = new java.util.HashSet<String>();
+			Set<String> pnrs = new HashSet<String>();
 			for (JsonElement e : arr(req, "Pnr_List"))
 			{
 				pnrs.add(e.getAsString());
 			}
-			Map<String, JsonObject> flights = new java.util.LinkedHashMap<String, JsonObject>();
+			Map<String, JsonObject> flights = new LinkedHashMap<String, JsonObject>();
 			for (JsonElement e : m_data.list("baggage"))
 			{
 				JsonObject bag = e.getAsJsonObject();

@@ -26,6 +26,7 @@ import com.miletra.mobile30.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import ci.function.Base.BaseFragment;
@@ -34,6 +35,7 @@ import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Login.CILoginActivity;
 import ci.ui.define.ViewScaleDef;
+import ci.ui.object.AppInfo;
 import ci.ui.object.CIPNRStatusManager;
 import ci.ui.view.TwoItemNavigationBar;
 import ci.ws.GoogleApi.GooglePayApi;
@@ -241,7 +243,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
             req.Card_Id = CIApplication.getLoginInfo().GetUserMemberCardNo();
             req.First_Name_C = CIApplication.getLoginInfo().GetUserFirstName();
             req.Last_Name_C = CIApplication.getLoginInfo().GetUserLastName();
-            java.util.List<CIInquiryTripEntity> trips = CIPNRStatusManager.getInstance(null).getAllTripData();
+            List<CIInquiryTripEntity> trips = CIPNRStatusManager.getInstance(null).getAllTripData();
             if (null != trips) {
                 for (CIInquiryTripEntity trip : trips) {
                     if (!TextUtils.isEmpty(trip.PNR)) {
@@ -252,7 +254,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         }
         req.Language = CIApplication.getLanguageInfo().getWSLanguage();
         req.Version = "1.0.0.0";
-        boolean bOnline = ci.ui.object.AppInfo.getInstance(getActivity()).bIsNetworkAvailable();
+        boolean bOnline = AppInfo.getInstance(getActivity()).bIsNetworkAvailable();
         if (bOnline) {
             inquiryEWallet(API_COUPON, CIInquiryCouponDBEntity.class, req);
             inquiryEWallet(API_EXTRA_SERVICES, CIInquiryExtraServicesDBEntity.class, req);

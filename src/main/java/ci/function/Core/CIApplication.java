@@ -1,6 +1,7 @@
 package ci.function.Core;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +12,28 @@ import android.text.TextUtils;
 
 import androidx.work.Configuration;
 
+import com.miletra.mobile30.CIFCMManager;
 import com.miletra.mobile30.R;
+import com.salesforce.marketingcloud.MarketingCloudSdk;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import ci.function.Base.CommonDataManager;
 import ci.ui.WebView.CIWithoutInternetActivity;
+import ci.ws.Models.cores.CIDbManager;
+import ci.ws.Models.entities.CISimpleSignUpCountryEntity;
 import ci.ws.cores.CIGetEShoppingWSManager;
+import ci.ws.cores.object.GsonTool;
 
 import ci.function.Main.CIMainActivity;
 import ci.ui.object.CILoginInfo;
@@ -119,32 +137,32 @@ public class CIApplication extends Application implements Configuration.Provider
 		intent.putExtra("Webview_Title", context.getString(R.string.base_menu_sky_boutique));
 		intent.putExtra("Webview_URL", builder.build().toString());
 		intent.putExtra("Webview_Web_Is_Show_Close_Btn", true);
-		if (!(context instanceof android.app.Activity))
+		if (!(context instanceof Activity))
 		{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
 	}
 
-	private static java.util.HashMap<String, ci.ws.Models.entities.CISimpleSignUpCountryEntity> s_mapSimpleCountry = null;
+	private static HashMap<String, CISimpleSignUpCountryEntity> s_mapSimpleCountry = null;
 
 	/** The sign-up form's countries (res/raw/simple_sign_up_countries.json), by country code. */
-	public static synchronized java.util.HashMap<String, ci.ws.Models.entities.CISimpleSignUpCountryEntity> getSimpleContryMap()
+	public static synchronized HashMap<String, CISimpleSignUpCountryEntity> getSimpleContryMap()
 	{
 		if (null == s_mapSimpleCountry)
 		{
-			s_mapSimpleCountry = new java.util.LinkedHashMap<>();
-			try (java.io.Reader reader = new java.io.InputStreamReader(
-					s_context.getResources().openRawResource(R.raw.simple_sign_up_countries), java.nio.charset.StandardCharsets.UTF_8))
+			s_mapSimpleCountry = new LinkedHashMap<>();
+			try (Reader reader = new InputStreamReader(
+					s_context.getResources().openRawResource(R.raw.simple_sign_up_countries), StandardCharsets.UTF_8))
 			{
-				ci.ws.Models.entities.CISimpleSignUpCountryEntity[] countries = ci.ws.cores.object.GsonTool.getGson()
-						.fromJson(reader, ci.ws.Models.entities.CISimpleSignUpCountryEntity[].class);
-				for (ci.ws.Models.entities.CISimpleSignUpCountryEntity country : countries)
+				CISimpleSignUpCountryEntity[] countries = GsonTool.getGson()
+						.fromJson(reader, CISimpleSignUpCountryEntity[].class);
+				for (CISimpleSignUpCountryEntity country : countries)
 				{
 					s_mapSimpleCountry.put(country.country_cd, country);
 				}
 			}
-			catch (java.io.IOException e)
+			catch (IOException e)
 			{
 				SLog.e("CIApplication", "sign-up countries: " + e);
 			}
@@ -177,14 +195,14 @@ public class CIApplication extends Application implements Configuration.Provider
 		return s_sysResourceManager;
 	}
 
-	private static ci.ws.Models.cores.CIDbManager s_dbManager = null;
+	private static CIDbManager s_dbManager = null;
 
 	/** The app's ORMLite database, opened on first use. */
-	public static synchronized ci.ws.Models.cores.CIDbManager getDbManager()
+	public static synchronized CIDbManager getDbManager()
 	{
 		if (null == s_dbManager)
 		{
-			s_dbManager = new ci.ws.Models.cores.CIDbManager(s_context);
+			s_dbManager = new CIDbManager(s_context);
 		}
 		return s_dbManager;
 	}
@@ -194,18 +212,18 @@ public class CIApplication extends Application implements Configuration.Provider
 	{
 		try
 		{
-			for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces()))
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
 			{
-				for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses()))
+				for (InetAddress address : Collections.list(ni.getInetAddresses()))
 				{
-					if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address)
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address)
 					{
 						return address.getHostAddress();
 					}
 				}
 			}
 		}
-		catch (java.net.SocketException | NullPointerException e)
+		catch (SocketException | NullPointerException e)
 		{
 			return "";
 		}
@@ -217,26 +235,26 @@ public class CIApplication extends Application implements Configuration.Provider
 		return null == s_deviceInfo ? "" : s_deviceInfo.getAndroidId();
 	}
 
-	private static com.miletra.mobile30.CIFCMManager s_fcmManager = null;
+	private static CIFCMManager s_fcmManager = null;
 
 	/** Registers the device and its push token with the CI server. */
-	public static synchronized com.miletra.mobile30.CIFCMManager getFCMManager()
+	public static synchronized CIFCMManager getFCMManager()
 	{
 		if (null == s_fcmManager)
 		{
-			s_fcmManager = new com.miletra.mobile30.CIFCMManager(s_context);
+			s_fcmManager = new CIFCMManager(s_context);
 		}
 		return s_fcmManager;
 	}
 
-	private static com.salesforce.marketingcloud.MarketingCloudSdk s_marketingCloudSdk = null;
+	private static MarketingCloudSdk s_marketingCloudSdk = null;
 
 	/** The marketing-messages SDK (a stand-in under stubs/): registration, push token and inbox. */
-	public static synchronized com.salesforce.marketingcloud.MarketingCloudSdk getMarketingCloudSdk()
+	public static synchronized MarketingCloudSdk getMarketingCloudSdk()
 	{
 		if (null == s_marketingCloudSdk)
 		{
-			s_marketingCloudSdk = new com.salesforce.marketingcloud.MarketingCloudSdk();
+			s_marketingCloudSdk = new MarketingCloudSdk();
 		}
 		return s_marketingCloudSdk;
 	}

@@ -11,6 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.miletra.mobile30.CINotiflyItem;
+import com.miletra.mobile30.R;
+
 import ci.function.Core.CIApplication;
 import ci.ui.define.ViewScaleDef;
 import ci.ui.dialog.CIAlertDialog;
@@ -182,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	/** Tells the user that the request could not reach the network. */
 	public void showNoWifiDialog()
 	{
-		showDialog(getString(com.miletra.mobile30.R.string.warning), getString(com.miletra.mobile30.R.string.no_wifi_dialog_msg));
+		showDialog(getString(R.string.warning), getString(R.string.no_wifi_dialog_msg));
 	}
 
 	public void showDialog(String strTitle, String strContent, String strConfirm)
@@ -206,7 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	/** Called with a push message that arrives while this screen is open; screens that list messages refresh. */
-	public void onReceivePushNotification(com.miletra.mobile30.CINotiflyItem notiflyItem)
+	public void onReceivePushNotification(CINotiflyItem notiflyItem)
 	{
 	}
 

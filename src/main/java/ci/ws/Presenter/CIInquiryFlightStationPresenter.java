@@ -12,6 +12,7 @@ import ci.ws.Models.entities.CIFlightStationStatusODEntity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,8 +42,8 @@ public class CIInquiryFlightStationPresenter {
     }
 
     /** A HashMap, since callers that only read stations pass no source (a null key). */
-    private static final java.util.HashMap<ESource, CIInquiryFlightStationPresenter> s_mapInstance =
-            new java.util.HashMap<ESource, CIInquiryFlightStationPresenter>();
+    private static final HashMap<ESource, CIInquiryFlightStationPresenter> s_mapInstance =
+            new HashMap<ESource, CIInquiryFlightStationPresenter>();
 
     private static Handler s_hdUIThreadhandler = null;
 

@@ -8,6 +8,7 @@ import ci.ws.Models.CIApplyPasswordModel;
 import ci.ws.Models.CIResetPasswordModel;
 import ci.ws.Models.CISendPasswordTokenModel;
 import ci.ws.Models.CIWSRequestModel;
+import ci.ws.Models.cores.CIWSBaseModel;
 import ci.ws.Presenter.Listener.CIInquiryListener;
 
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class CIInquiryPresenter {
         }
     }
 
-    private void cancel(ci.ws.Models.cores.CIWSBaseModel model) {
+    private void cancel(CIWSBaseModel model) {
         if (null != m_Listener) {
             m_Listener.hideProgress();
         }

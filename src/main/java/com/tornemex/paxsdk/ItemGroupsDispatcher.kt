@@ -1,7 +1,9 @@
 package com.tornemex.paxsdk
 
+import com.tornemex.paxsdk.model.APXItemGroup
+
 internal class ItemGroupsDispatcher(
-    val callback: (List<com.tornemex.paxsdk.model.APXItemGroup>) -> Unit
+    val callback: (List<APXItemGroup>) -> Unit
 ) : (List<*>) -> Unit {
     /**
      * Queues the list with this dispatcher on the background executor instead of calling back

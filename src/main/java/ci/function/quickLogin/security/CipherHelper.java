@@ -2,6 +2,7 @@ package ci.function.quickLogin.security;
 
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 
 import java.security.Key;
@@ -34,7 +35,7 @@ public class CipherHelper {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         try {
             cipher.init(Cipher.ENCRYPT_MODE, getKey());
-        } catch (android.security.keystore.KeyPermanentlyInvalidatedException e) {
+        } catch (KeyPermanentlyInvalidatedException e) {
             // New fingerprints were enrolled: the old key is dropped and a new one made once.
             m_keyStore.deleteEntry(KEY_NAME);
             cipher.init(Cipher.ENCRYPT_MODE, getKey());

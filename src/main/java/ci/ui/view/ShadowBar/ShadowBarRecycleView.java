@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miletra.mobile30.R;
+
 import ci.function.Base.BaseView;
 import ci.ui.define.ViewScaleDef;
 
@@ -34,8 +36,8 @@ public class ShadowBarRecycleView extends BaseView
     @Override
     protected void initialLayoutComponent(LayoutInflater inflater)
     {
-        m_rvContent = (RecyclerView)findViewById(com.miletra.mobile30.R.id.rvContent);
-        m_vGradient = findViewById(com.miletra.mobile30.R.id.vGradient);
+        m_rvContent = (RecyclerView)findViewById(R.id.rvContent);
+        m_vGradient = findViewById(R.id.vGradient);
         m_rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
 
         m_rvContent.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -74,6 +76,6 @@ public class ShadowBarRecycleView extends BaseView
     @Override
     protected int getLayoutResourceId()
     {
-        return com.miletra.mobile30.R.layout.layout_shadowbar_recycleview;
+        return R.layout.layout_shadowbar_recycleview;
     }
 }

@@ -21,6 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import javax.net.ssl.SSLException;
+
 /**
  * Base of every web-service model: posts m_jsBody as JSON to https://{site}{getAPINAME()},
  * checks the reply's rt_code and hands it to DecodeResponse_Success ("000") or
@@ -132,7 +134,7 @@ public abstract class CIWSBaseModel
 				// The server answered with an HTTP error status.
 				strCode = CIWSResultCode.HTTP_STATE_ERROR;
 			}
-			else if (e instanceof javax.net.ssl.SSLException)
+			else if (e instanceof SSLException)
 			{
 				strCode = CIWSResultCode.SSL_ERROR;
 			}
