@@ -3,8 +3,9 @@
 // keeps a small model of one bag-drop unit (its pairing QR text, the weight on its scale, its belt
 // lights, its clock), of the travel documents on file and of the flights on its departure board, and
 // answers each request from what it carries.
-// It listens on 127.0.0.1 only; the app reaches it through the setting ssbd.gateway.url.
-// On the same port it also serves the travel-document reader's gateway calls (plain HTTP POST of
+// It listens on 127.0.0.1 only; the WebSocket protocol is Java-WebSocket's (org.java_websocket), and
+// the app reaches it through the setting ssbd.gateway.url.
+// On a second port it also serves the travel-document reader's gateway calls (plain HTTP POST of
 // JSON: GetImage, the reader's pictures, and UploadEventLog); the reader reaches it through the
 // setting sbd.gateway.url.
 package stubs.kiosk;
@@ -13,32 +14,34 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Messages are JSON objects named by "Function". Session requests carry SessionId and Counter;
@@ -49,14 +52,15 @@ import java.util.UUID;
 public class KioskServer {
     private final String pairCode;
     private final Object lock = new Object();
-    private ServerSocket serverSocket;
-    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
+    private Gateway gateway;
+    private HttpServer documentServer;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    /** the bag tags printed, in order */
+    private final List<String> printedTags = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Session> sessions = new HashMap<>();
     /** travel documents on file (the MRZ text of each), searched by the boarding pass name */
     private final List<String> documents = new ArrayList<>();
     private double scaleWeight = 0;
-    private boolean collectorStop = false;
     /** flights leaving from the unit's airport: flight number ("CI 100") to local departure time */
     private final Map<String, LocalTime> departures = new HashMap<>();
     /** the unit's clock, local time at its airport; null: the machine's */
@@ -71,8 +75,8 @@ public class KioskServer {
         String counter;
         String bcbp;
         String mrz = "";
-        String lpn = "";
-        String bagTagPrintTime = "";
+        /** the tags printed in the session for each pass: the last one's number and print time */
+        final Map<String, String[]> tags = new HashMap<>();
         int bagSequence = 0;
         long expireAt;
     }
@@ -94,66 +98,54 @@ public class KioskServer {
         config.put("ServerConnFailureResendWaitInterval", "500");
     }
 
-    /** Starts listening on 127.0.0.1; port 0 picks a free one. Returns the port. */
+    /**
+     * Starts the WebSocket gateway on 127.0.0.1 (port 0 picks a free one) and the reader's calls on
+     * a free port. Returns the gateway's port.
+     */
     public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::acceptLoop, "kiosk-accept");
-        t.setDaemon(true);
-        t.start();
-        return serverSocket.getLocalPort();
+        gateway = new Gateway(new InetSocketAddress("127.0.0.1", port));
+        gateway.start();
+        try {
+            if (!gateway.started.await(10, TimeUnit.SECONDS) || gateway.failure != null) {
+                throw new IOException("kiosk gateway did not start", gateway.failure);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        documentServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        documentServer.createContext("/FRSMobileGateway/", this::documentCall);
+        documentServer.start();
+        return gateway.getPort();
     }
 
     public String url() {
-        return "ws://127.0.0.1:" + serverSocket.getLocalPort() + "/FRSMobileGateway/SBD";
+        return "ws://127.0.0.1:" + gateway.getPort() + "/FRSMobileGateway/SBD";
     }
 
     /** The base address of the travel-document reader's calls. */
     public String documentUrl() {
-        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/FRSMobileGateway/";
+        return "http://127.0.0.1:" + documentServer.getAddress().getPort() + "/FRSMobileGateway/";
     }
 
     public void stop() {
+        documentServer.stop(0);
         try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-        }
-        synchronized (clients) {
-            for (Socket s : clients) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                }
-            }
+            gateway.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
     /** Drops every open connection without a close frame, as a network failure would. */
     public void dropConnections() {
-        synchronized (clients) {
-            for (Socket s : clients) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                }
-            }
+        for (WebSocket conn : gateway.getConnections()) {
+            conn.closeConnection(CloseFrame.ABNORMAL_CLOSE, "dropped");
         }
     }
 
     public void setScaleWeight(double kg) {
         synchronized (lock) {
             scaleWeight = kg;
-        }
-    }
-
-    public void setCollectorStop(boolean stop) {
-        synchronized (lock) {
-            collectorStop = stop;
-        }
-    }
-
-    public void setConfig(String key, String value) {
-        synchronized (lock) {
-            config.put(key, value);
         }
     }
 
@@ -198,6 +190,18 @@ public class KioskServer {
         }
     }
 
+    /** The numbers of the bag tags printed so far, in order. */
+    public List<String> printedTags() {
+        synchronized (printedTags) {
+            return new ArrayList<>(printedTags);
+        }
+    }
+
+    /** The unit's clock. */
+    private LocalDateTime clock() {
+        return now != null ? now : LocalDateTime.now();
+    }
+
     // ---- protocol ----
 
     private JsonObject handle(JsonObject req) {
@@ -228,14 +232,14 @@ public class KioskServer {
             switch (function) {
                 case "GetBeltStatus": {
                     JsonObject light = new JsonObject();
-                    light.addProperty("CollectorStop", collectorStop);
-                    light.addProperty("DeskAvailable", !collectorStop);
+                    light.addProperty("CollectorStop", false);
+                    light.addProperty("DeskAvailable", true);
                     light.addProperty("DeskOn", true);
                     light.addProperty("Despatch", false);
                     light.addProperty("HeightSensor", scaleWeight > 0);
-                    light.addProperty("Label", !session.lpn.isEmpty());
+                    light.addProperty("Label", !session.tags.isEmpty());
                     light.addProperty("OverWeight", scaleWeight > 32);
-                    light.addProperty("Stop", collectorStop);
+                    light.addProperty("Stop", false);
                     light.addProperty("Transfer", false);
                     resp.addProperty("Code", 0);
                     resp.add("Light", light);
@@ -246,23 +250,26 @@ public class KioskServer {
                     resp.addProperty("Weight", scaleWeight);
                     return resp;
                 case "GetPassengerInfo":
-                    return passengerInfo(session, resp);
+                    return passengerInfo(session, str(req, "BCBP"), resp);
                 case "VerifyPassport":
                     resp.addProperty("Code", documentMatches(session.mrz, session.bcbp) ? 0 : -1);
                     return resp;
-                case "GetBaggageTag":
-                    if (scaleWeight <= 0) {
-                        resp.addProperty("Code", -5);
+                case "GetBaggageTag": {
+                    String bcbp = str(req, "BCBP");
+                    if (!readable(bcbp) || scaleWeight <= 0) {
+                        resp.addProperty("Code", scaleWeight <= 0 ? -5 : -1);
                         return resp;
                     }
                     tagSerial++;
-                    session.lpn = "0297" + tagSerial;
+                    String lpn = "0297" + tagSerial;
+                    printedTags.add(lpn);
+                    session.tags.put(bcbp, new String[]{lpn, clock().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))});
                     session.bagSequence++;
-                    session.bagTagPrintTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
                     resp.addProperty("Code", 0);
-                    resp.addProperty("LPN", session.lpn);
+                    resp.addProperty("LPN", lpn);
                     resp.addProperty("BagSequence", session.bagSequence);
                     return resp;
+                }
                 case "GetSessionStatus":
                     resp.addProperty("Code", 0);
                     resp.addProperty("Status", "Active");
@@ -287,7 +294,7 @@ public class KioskServer {
 
     private JsonObject scanQRCode(JsonObject req, JsonObject resp) {
         String bcbp = str(req, "BCBP");
-        if (!pairCode.equals(str(req, "QrCode")) || bcbp.length() < 60 || bcbp.charAt(0) != 'M') {
+        if (!pairCode.equals(str(req, "QrCode")) || !readable(bcbp)) {
             resp.addProperty("Code", -1);
             return resp;
         }
@@ -317,31 +324,32 @@ public class KioskServer {
         return resp;
     }
 
-    private JsonObject passengerInfo(Session s, JsonObject resp) {
-        String[] name = bcbpName(s.bcbp);
-        String flightNumber = s.bcbp.substring(36, 39).trim() + " " + s.bcbp.substring(39, 44).trim().replaceFirst("^0+", "");
-        LocalTime departure = departures.get(flightNumber);
+    /**
+     * The pass's passenger and flight. A flight not on the board gets no departure time and 0
+     * minutes to departure: the drop for it is closed.
+     */
+    private JsonObject passengerInfo(Session s, String bcbp, JsonObject resp) {
         resp.addProperty("Function", "PushPassengerInfo");
-        if (departure == null) {
+        if (!readable(bcbp)) {
             resp.addProperty("Code", -1);
             return resp;
         }
-        // the pass's day of the year, on its next date from today
-        LocalDateTime clock = now != null ? now : LocalDateTime.now();
-        int day = Integer.parseInt(s.bcbp.substring(44, 47).trim());
-        LocalDate date = clock.toLocalDate().withDayOfYear(day);
-        if (date.isBefore(clock.toLocalDate())) {
-            date = clock.toLocalDate().plusYears(1).withDayOfYear(day);
-        }
+        String[] name = bcbpName(bcbp);
+        String flightNumber = bcbp.substring(36, 39).trim() + " " + bcbp.substring(39, 44).trim().replaceFirst("^0+", "");
+        LocalTime departure = departures.get(flightNumber);
+        // the pass's day of the year, on its next date from today that has that day
+        LocalDateTime clock = clock();
+        int day = Integer.parseInt(bcbp.substring(44, 47).trim());
+        LocalDate date = clock.toLocalDate().datesUntil(clock.toLocalDate().plusYears(8)).filter(d -> d.getDayOfYear() == day).findFirst().orElseThrow();
         JsonObject leg = new JsonObject();
-        leg.addProperty("DepartureAirportCode", s.bcbp.substring(30, 33).trim());
-        leg.addProperty("ArrivalAirportCode", s.bcbp.substring(33, 36).trim());
-        leg.addProperty("ArrivalAirportName", s.bcbp.substring(33, 36).trim());
+        leg.addProperty("DepartureAirportCode", bcbp.substring(30, 33).trim());
+        leg.addProperty("ArrivalAirportCode", bcbp.substring(33, 36).trim());
+        leg.addProperty("ArrivalAirportName", bcbp.substring(33, 36).trim());
         leg.addProperty("FlightNumber", flightNumber);
         leg.addProperty("DepartureDate", date.toString());
-        leg.addProperty("DepartureTime", departure.toString());
+        leg.addProperty("DepartureTime", departure == null ? "" : departure.toString());
         leg.addProperty("ArrivalTime", "");
-        leg.addProperty("TimeBeforeDeparture", ChronoUnit.MINUTES.between(clock, date.atTime(departure)));
+        leg.addProperty("TimeBeforeDeparture", departure == null ? 0 : ChronoUnit.MINUTES.between(clock, date.atTime(departure)));
         JsonArray legs = new JsonArray();
         legs.add(leg);
         resp.addProperty("Code", 0);
@@ -352,9 +360,15 @@ public class KioskServer {
         resp.addProperty("MaxWeightOfBag", 32);
         resp.addProperty("NoOfInactiveBag", 0);
         resp.addProperty("BaggageWeight", scaleWeight);
-        resp.addProperty("BagTagNumber", s.lpn);
-        resp.addProperty("BagTagPrintTime", s.bagTagPrintTime);
+        String[] tag = s.tags.getOrDefault(bcbp, new String[]{"", ""});
+        resp.addProperty("BagTagNumber", tag[0]);
+        resp.addProperty("BagTagPrintTime", tag[1]);
         return resp;
+    }
+
+    /** An IATA boarding pass of one leg. */
+    private static boolean readable(String bcbp) {
+        return bcbp.length() >= 60 && bcbp.charAt(0) == 'M';
     }
 
     /** surname and given names of a boarding pass ("SURNAME/GIVEN"), titles left on. */
@@ -374,20 +388,32 @@ public class KioskServer {
         return !surname.isEmpty() && surname.equals(pass[0]) && pass[1].replace(" ", "").startsWith(given.replace(" ", ""));
     }
 
-    /** On file, of the pass's passenger and not expired. */
-    private static boolean documentMatches(String mrz, String bcbp) {
+    /** On file, of the pass's passenger and not expired on the unit's clock. */
+    private boolean documentMatches(String mrz, String bcbp) {
         if (mrz == null || mrz.isEmpty() || !namesMatch(mrz, bcbp)) {
             return false;
         }
         String expiry = mrz.length() == 90 ? mrz.substring(38, 44) : mrz.substring(mrz.length() / 2 + 21, mrz.length() / 2 + 27);
-        String today = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
-        return expiry.compareTo(today) >= 0;
+        return expiry.compareTo(clock().format(DateTimeFormatter.ofPattern("yyMMdd"))) >= 0;
     }
 
     // ---- travel-document reader ----
 
+    /** Answers one call, POST <base>/<Function> with a JSON body. */
+    private void documentCall(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.add(text);
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = documentAnswer(path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(text).getAsJsonObject())
+                .toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
     /** Answers one GetImage or UploadEventLog call of an app that names itself. */
-    private JsonObject documentCall(String function, JsonObject req) {
+    private JsonObject documentAnswer(String function, JsonObject req) {
         JsonObject resp = new JsonObject();
         String animation = "GetImage".equals(function) ? animation(str(req, "ImageName")) : null;
         if (str(req, "AppId").isEmpty() || str(req, "HashedAPIKey").isEmpty()) {
@@ -434,189 +460,72 @@ public class KioskServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    // ---- WebSocket (RFC 6455) ----
+    // ---- WebSocket ----
 
-    private void acceptLoop() {
-        while (!serverSocket.isClosed()) {
+    private class Gateway extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+        volatile Exception failure;
+
+        Gateway(InetSocketAddress address) {
+            super(address);
+            setDaemon(true);
+            setReuseAddr(true);
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (!validToken(handshake.getResourceDescriptor())) {
+                conn.send("{\"Function\":\"AuthFail\",\"Code\":-1}");
+                conn.close();
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String text) {
+            received.add(text);
+            JsonObject resp;
             try {
-                Socket s = serverSocket.accept();
-                clients.add(s);
-                Thread t = new Thread(() -> serve(s), "kiosk-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
+                resp = handle(JsonParser.parseString(text).getAsJsonObject());
+            } catch (Exception e) {
+                resp = new JsonObject();
+                resp.addProperty("Function", "SessionError");
+                resp.addProperty("Code", -2);
+            }
+            if (resp != null && answering) {
+                conn.send(resp.toString());
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception e) {
+            if (conn == null) {
+                failure = e;
+                started.countDown();
             }
         }
     }
 
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            InputStream in = s.getInputStream();
-            OutputStream out = s.getOutputStream();
-            String request = readHeaders(in);
-            String key = header(request, "Sec-WebSocket-Key");
-            if (key.isEmpty()) {
-                // a travel-document reader call: POST <base>/<Function> with a JSON body
-                String path = request.substring(0, request.indexOf("\r\n")).split(" ")[1];
-                String length = header(request, "Content-Length");
-                String text = new String(in.readNBytes(length.isEmpty() ? 0 : Integer.parseInt(length)), StandardCharsets.UTF_8);
-                received.add(text);
-                JsonObject resp = documentCall(path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(text).getAsJsonObject());
-                byte[] body = resp.toString().getBytes(StandardCharsets.UTF_8);
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
-                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                out.write(body);
-                out.flush();
-                return;
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                    + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            if (!validToken(request)) {
-                send(out, "{\"Function\":\"AuthFail\",\"Code\":-1}");
-                writeFrame(out, 0x8, new byte[0]);
-                return;
-            }
-            while (true) {
-                String text = readMessage(in, out);
-                if (text == null) {
-                    return;
-                }
-                received.add(text);
-                JsonObject resp;
+    private static boolean validToken(String resource) {
+        for (String param : resource.substring(resource.indexOf('?') + 1).split("&")) {
+            if (param.startsWith("hashToken=")) {
                 try {
-                    resp = handle(JsonParser.parseString(text).getAsJsonObject());
+                    String token = new String(Base64.getDecoder().decode(URLDecoder.decode(param.substring("hashToken=".length()), "UTF-8")),
+                            StandardCharsets.UTF_8);
+                    return token.split(":").length == 4;
                 } catch (Exception e) {
-                    resp = new JsonObject();
-                    resp.addProperty("Function", "SessionError");
-                    resp.addProperty("Code", -2);
-                }
-                if (resp != null && answering) {
-                    send(out, resp.toString());
-                }
-            }
-        } catch (Exception e) {
-            // connection ended
-        } finally {
-            clients.remove(socket);
-        }
-    }
-
-    private static boolean validToken(String request) {
-        String line = request.substring(0, request.indexOf("\r\n"));
-        int q = line.indexOf("hashToken=");
-        if (q < 0) {
-            return false;
-        }
-        String raw = line.substring(q + "hashToken=".length()).split("[& ]")[0];
-        try {
-            String token = new String(Base64.getDecoder().decode(URLDecoder.decode(raw, "UTF-8")), StandardCharsets.UTF_8);
-            return token.split(":").length == 4;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static String header(String request, String name) {
-        for (String line : request.split("\r\n")) {
-            int c = line.indexOf(':');
-            if (c > 0 && line.substring(0, c).trim().equalsIgnoreCase(name)) {
-                return line.substring(c + 1).trim();
-            }
-        }
-        return "";
-    }
-
-    private static String readHeaders(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        int state = 0;
-        while (state < 4) {
-            int b = in.read();
-            if (b == -1) {
-                throw new IOException("closed during handshake");
-            }
-            buf.write(b);
-            state = (b == '\r' && (state == 0 || state == 2)) || (b == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
-        }
-        return buf.toString("US-ASCII");
-    }
-
-    /** Next text message, answering pings; null on close. */
-    private static String readMessage(InputStream in, OutputStream out) throws IOException {
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        while (true) {
-            int b0 = in.read();
-            int b1 = in.read();
-            if (b0 == -1 || b1 == -1) {
-                return null;
-            }
-            long len = b1 & 0x7F;
-            if (len == 126) {
-                len = (readByte(in) << 8) | readByte(in);
-            } else if (len == 127) {
-                len = 0;
-                for (int i = 0; i < 8; i++) {
-                    len = (len << 8) | readByte(in);
-                }
-            }
-            byte[] mask = (b1 & 0x80) != 0 ? new byte[]{(byte) readByte(in), (byte) readByte(in), (byte) readByte(in), (byte) readByte(in)} : null;
-            byte[] payload = new byte[(int) len];
-            for (int i = 0; i < len; i++) {
-                payload[i] = (byte) (readByte(in) ^ (mask != null ? mask[i % 4] : 0));
-            }
-            int opcode = b0 & 0x0F;
-            if (opcode == 0x8) {
-                synchronized (out) {
-                    writeFrame(out, 0x8, new byte[0]);
-                }
-                return null;
-            } else if (opcode == 0x9) {
-                synchronized (out) {
-                    writeFrame(out, 0xA, payload);
-                }
-            } else if (opcode == 0x1 || opcode == 0x0) {
-                message.write(payload);
-                if ((b0 & 0x80) != 0) {
-                    return message.toString("UTF-8");
+                    return false;
                 }
             }
         }
-    }
-
-    private static int readByte(InputStream in) throws IOException {
-        int b = in.read();
-        if (b == -1) {
-            throw new IOException("closed");
-        }
-        return b;
-    }
-
-    private static void send(OutputStream out, String text) throws IOException {
-        synchronized (out) {
-            writeFrame(out, 0x1, text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static void writeFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | opcode);
-        if (payload.length < 126) {
-            frame.write(payload.length);
-        } else if (payload.length < 65536) {
-            frame.write(126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length & 0xFF);
-        } else {
-            frame.write(127);
-            for (int i = 7; i >= 0; i--) {
-                frame.write((int) (((long) payload.length >> (8 * i)) & 0xFF));
-            }
-        }
-        frame.write(payload);
-        out.write(frame.toByteArray());
-        out.flush();
+        return false;
     }
 }
