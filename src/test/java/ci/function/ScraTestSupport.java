@@ -5,31 +5,66 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.miletra.mobile30.R;
+import com.obvonia.ssbd.SelfBagDropCore;
+import com.obvonia.ssbd.service.WebSocketService;
+import com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity;
+import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
+import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
+import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
 
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.icao.COMFile;
+import org.jmrtd.lds.icao.DG1File;
+import org.jmrtd.lds.icao.MRZInfo;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ci.function.Core.CIApplication;
 import ci.function.HomePage.CIHomePageGuidActivity;
 import ci.function.Login.CILoginActivity;
 import ci.function.Login.CILoginVerifyOTPActivity;
+import ci.function.Main.BaggageDropActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.Main.item.SideMenuItem;
 import ci.function.Start.CIStartActivity;
 import ci.ui.define.ViewIdDef;
 import ci.ws.Models.entities.CILoginReq;
+import stubs.chip.PassportChip;
+import stubs.kiosk.KioskServer;
 import stubs.wsserver.WSStandInServer;
 
 /** Shared steps of the screen tests: the stand-in server, and the app used from its start as a user does. */
@@ -62,7 +97,7 @@ public final class ScraTestSupport {
     }
 
     /** The stand-in server for one test class: {@code @ClassRule public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();} */
-    public static final class Server extends org.junit.rules.ExternalResource {
+    public static final class Server extends ExternalResource {
         private WSStandInServer m_server;
 
         @Override
@@ -409,91 +444,142 @@ public final class ScraTestSupport {
     }
 
     /** The passport chip the tapped tag talks to (a test class using it takes both shadows below in its @Config). */
-    public static stubs.chip.PassportChip s_chip;
+    public static PassportChip s_chip;
 
-    @org.robolectric.annotation.Implements(android.nfc.tech.IsoDep.class)
+    @Implements(IsoDep.class)
     public static class ChipIsoDep extends ChipTagTechnology {
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected byte[] transceive(byte[] data) {
             return s_chip.transceive(data);
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void setTimeout(int timeout) {
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected int getMaxTransceiveLength() {
             return 261;
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected boolean isExtendedLengthApduSupported() {
             return false;
         }
     }
 
-    @org.robolectric.annotation.Implements(className = "android.nfc.tech.BasicTagTechnology", isInAndroidSdk = false)
+    @Implements(className = "android.nfc.tech.BasicTagTechnology", isInAndroidSdk = false)
     public static class ChipTagTechnology {
         private boolean connected;
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void connect() {
             connected = true;
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void close() {
             connected = false;
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected boolean isConnected() {
             return connected;
         }
     }
 
+    /** The pairing QR code the kiosk stand-in's unit shows. */
+    public static final String BAG_DROP_QR = "SBD-UNIT-07";
+
+    /**
+     * The kiosk stand-in for each test ({@code @Rule public final ScraTestSupport.Kiosk KIOSK = new ScraTestSupport.Kiosk();}),
+     * set as the bag drop's gateway, on a bag-drop device; after the test the bag drop's socket is closed.
+     */
+    public static final class Kiosk extends ExternalResource {
+        private KioskServer m_kiosk;
+
+        @Override
+        protected void before() throws Exception {
+            m_kiosk = new KioskServer(BAG_DROP_QR);
+            m_kiosk.start(0);
+            System.setProperty("ssbd.gateway.url", m_kiosk.url());
+            bagDropDevice();
+        }
+
+        @Override
+        protected void after() {
+            if (null != SelfBagDropCore.getInstance()) {
+                SelfBagDropCore.shutDownFlag = true;
+                SelfBagDropCore.getInstance().shutdownConnection();
+            }
+            m_kiosk.stop();
+            System.clearProperty("ssbd.gateway.url");
+        }
+
+        public KioskServer get() {
+            return m_kiosk;
+        }
+    }
+
     /** A device for the bag drop: camera allowed, NFC on, and the kiosk connection's service bound. */
-    public static void bagDropDevice() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        com.obvonia.ssbd.service.WebSocketService service = Robolectric.setupService(com.obvonia.ssbd.service.WebSocketService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
-                com.obvonia.ssbd.service.WebSocketService.class), service.onBind(new Intent()));
+    private static void bagDropDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        WebSocketService service = Robolectric.setupService(WebSocketService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class), service.onBind(new Intent()));
+    }
+
+    /** The bag drop's session pairs with the kiosk's unit by its QR code and opens the passport step. */
+    public static ScanPassportActivity pairedPassportScreen(BaggageDropActivity drop) throws Exception {
+        PairingActivity pairing = follow(drop, PairingActivity.class);
+        pairing.handleResult(new Result(BAG_DROP_QR, null, null, BarcodeFormat.QR_CODE));
+        return follow(pairing, ScanPassportActivity.class);
+    }
+
+    /** The bag drop's alert dialog, once shown. */
+    public static AlertDialog bagDropAlert() throws InterruptedException {
+        waitFor("alert", () -> null != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The bag drop pairs, its passport step refuses the pass with this message, and OK closes the bag drop. */
+    public static void assertPassRefused(BaggageDropActivity drop, String message) throws Exception {
+        pairedPassportScreen(drop);
+        AlertDialog alert = bagDropAlert();
+        assertEquals(message, shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("bag drop closed", drop::isFinishing);
     }
 
     /** Taps on the bag drop's passport screen a chip holding onChip's DG1, protected (bac) by BAC with onChip's key or open. */
-    public static void tapPassportChip(Activity screen, org.jmrtd.lds.icao.MRZInfo onChip, boolean bac) throws Exception {
-        java.util.Map<Short, byte[]> files = new java.util.HashMap<>();
-        files.put(org.jmrtd.PassportService.EF_COM, new org.jmrtd.lds.icao.COMFile("1.7", "4.0.0", new int[]{org.jmrtd.lds.icao.COMFile.EF_DG1_TAG}).getEncoded());
-        files.put(org.jmrtd.PassportService.EF_DG1, new org.jmrtd.lds.icao.DG1File(onChip).getEncoded());
-        s_chip = bac ? new stubs.chip.PassportChip(files, onChip.getDocumentNumber(), onChip.getDateOfBirth(), onChip.getDateOfExpiry())
-                : new stubs.chip.PassportChip(files);
-        android.nfc.Tag tag = android.nfc.Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{android.nfc.tech.TagTechnology.ISO_DEP},
-                new android.os.Bundle[]{new android.os.Bundle()}, 0);
-        Intent intent = new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag);
-        ((com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity) screen).onNewIntent(intent);
+    public static void tapPassportChip(ScanPassportActivity screen, MRZInfo onChip, boolean bac) throws Exception {
+        Map<Short, byte[]> files = new HashMap<>();
+        files.put(PassportService.EF_COM, new COMFile("1.7", "4.0.0", new int[]{COMFile.EF_DG1_TAG}).getEncoded());
+        files.put(PassportService.EF_DG1, new DG1File(onChip).getEncoded());
+        s_chip = bac ? new PassportChip(files, onChip.getDocumentNumber(), onChip.getDateOfBirth(), onChip.getDateOfExpiry())
+                : new PassportChip(files);
+        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
+        screen.onNewIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
     }
 
     /** Ticks both boxes of the bag drop's security consent (Continue is off until then) and taps Continue. */
-    public static void agreeToSecurityConsent(com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity consent) {
-        android.widget.Button confirm = consent.findViewById(com.obvonia.ssbd.R.id.btnConfirm);
+    public static void agreeToSecurityConsent(SecurityConsentActivity consent) {
+        Button confirm = consent.findViewById(com.obvonia.ssbd.R.id.btnConfirm);
         assertTrue(!confirm.isEnabled());
-        ((android.widget.CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox1)).setChecked(true);
-        ((android.widget.CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox2)).setChecked(true);
+        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox1)).setChecked(true);
+        ((CheckBox) consent.findViewById(com.obvonia.ssbd.R.id.btnAgreementCheckBox2)).setChecked(true);
         confirm.performClick();
     }
 
     /** Agrees to the consent, waits on the bag-on-belt screen for the bag tag, taps Continue: the bag tag scan screen. */
-    public static com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity bagTagScreen(
-            com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity consent) throws Exception {
+    public static ScanBagTagActivity bagTagScreen(SecurityConsentActivity consent) throws Exception {
         agreeToSecurityConsent(consent);
-        com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity attached = follow(consent, com.obvonia.ssbd.ui.PairingFlow.BagAttachedActivity.class);
-        android.widget.Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
+        BagAttachedActivity attached = follow(consent, BagAttachedActivity.class);
+        Button cont = attached.findViewById(com.obvonia.ssbd.R.id.btnContinue);
         waitFor("bag tag", cont::isEnabled);
         cont.performClick();
-        return follow(attached, com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity.class);
+        return follow(attached, ScanBagTagActivity.class);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,9 +14,7 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.miletra.mobile30.R;
-import com.obvonia.ssbd.SelfBagDropCore;
 import com.obvonia.ssbd.common.config.LanguageManager;
-import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.ScanBagTagActivity;
 import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
@@ -26,15 +23,15 @@ import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SelfBagDropProcessActivity;
 import net.sf.scuba.data.Gender;
 
 import org.jmrtd.lds.icao.MRZInfo;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -52,7 +49,6 @@ import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
 import ci.ws.Presenter.CIInquiryBoardPassPresenter;
 import stubs.kiosk.KioskServer;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Self bag drop, started as the README says (no menu gives it): the signed-in member's boarding
@@ -65,36 +61,23 @@ import stubs.wsserver.WSStandInServer;
 @Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class CIBaggageDropJobsTest {
 
-    private static final String QR = "SBD-UNIT-07";
     /** The member's passport, on file at the kiosk and in its chip. */
     private static final MRZInfo PASSPORT = new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "");
 
-    private WSStandInServer server;
+    @ClassRule
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    @Rule
+    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
     private KioskServer kiosk;
 
     @Before
     public void setUp() throws Exception {
-        server = ScraTestSupport.startServer();
-        kiosk = new KioskServer(QR);
-        kiosk.start(0);
+        kiosk = m_kioskRule.get();
         kiosk.addFlight("CI 100", "08:30");
         // the member's passport is on file at the kiosk
         kiosk.addDocument(PASSPORT.toString());
-        System.setProperty("ssbd.gateway.url", kiosk.url());
-        ScraTestSupport.bagDropDevice();
         // online, so the passes are asked from the server
         ScraTestSupport.onlineDevice(false);
-    }
-
-    @After
-    public void tearDown() {
-        if (null != SelfBagDropCore.getInstance()) {
-            SelfBagDropCore.shutDownFlag = true;
-            SelfBagDropCore.getInstance().shutdownConnection();
-        }
-        kiosk.stop();
-        server.stop();
-        System.clearProperty("ssbd.gateway.url");
     }
 
     @Test
@@ -124,45 +107,36 @@ public class CIBaggageDropJobsTest {
 
         // 29 days before the flight (CI 100 leaves at 08:30 on 15 Jan, the pass's day 015) the drop is not open yet.
         kiosk.setNow(LocalDateTime.parse("2026-12-17T06:00"));
-        BaggageDropActivity early = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
-        pairedPassportScreen(early);
-        ScraTestSupport.waitFor("refusal", () -> null != ShadowAlertDialog.getLatestAlertDialog() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(LanguageManager.err_sp_flight_not_yet_start, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScraTestSupport.waitFor("bag drop closed", early::isFinishing);
+        ScraTestSupport.assertPassRefused(Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get(),
+                LanguageManager.err_sp_flight_not_yet_start);
 
         // On the morning of the flight the passport step shows the pass's passenger, flight and date.
         kiosk.setNow(LocalDateTime.parse("2027-01-15T06:00"));
         BaggageDropActivity drop = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
-        ScanPassportActivity scan = pairedPassportScreen(drop);
+        ScanPassportActivity scan = ScraTestSupport.pairedPassportScreen(drop);
         TextView date = scan.findViewById(com.obvonia.ssbd.R.id.txtDepTime);
         ScraTestSupport.waitFor("flight", () -> !date.getText().toString().isEmpty());
         assertEquals("15 Jan 2027", date.getText().toString());
         assertEquals("LIN MEI", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtPassengerName)).getText().toString());
         assertEquals("CI 100", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
 
-        // The passport's chip is read, the consent given, the bag put on the belt gets its tag, which is scanned:
-        // the claim tag shows that tag and the bag's weight, and Done ends the session and closes the bag drop.
+        // The passport's chip is read, the consent given, the bag put on the belt gets the tag the kiosk prints,
+        // which is scanned: the claim tag shows that tag, the flight with the kiosk's date and the bag's weight,
+        // and Done ends the session and closes the bag drop.
         ScraTestSupport.tapPassportChip(scan, PASSPORT, true);
         kiosk.setScaleWeight(18.4);
         ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(ScraTestSupport.follow(scan, SecurityConsentActivity.class));
-        String lpn = SelfBagDropCore.getInstance().lpn;
-        tagScan.handleResult(new Result(lpn, null, null, BarcodeFormat.ITF));
+        String tag = kiosk.printedTags().get(0);
+        tagScan.handleResult(new Result(tag, null, null, BarcodeFormat.ITF));
         SelfBagDropProcessActivity done = ScraTestSupport.follow(tagScan, SelfBagDropProcessActivity.class);
         ViewPager pager = done.findViewById(com.obvonia.ssbd.R.id.claimTagPager);
         ScraTestSupport.waitFor("claim tag", () -> null != pager.getAdapter());
-        assertEquals(lpn, ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode)).getText().toString());
+        assertEquals(tag, ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode)).getText().toString());
+        assertEquals("CI 100/ 15 Jan", ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
         assertEquals("18kg", ((TextView) done.findViewById(com.obvonia.ssbd.R.id.txtWeight)).getText().toString());
         done.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
         assertTrue(drop.isFinishing());
         ScraTestSupport.waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
-    }
-
-    /** The bag drop's session asks for the kiosk's QR code, pairs with it and opens the passport step. */
-    private static ScanPassportActivity pairedPassportScreen(BaggageDropActivity drop) throws Exception {
-        PairingActivity pairing = ScraTestSupport.follow(drop, PairingActivity.class);
-        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        return ScraTestSupport.follow(pairing, ScanPassportActivity.class);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,19 +23,21 @@ import com.obvonia.ssbd.ui.SelfBagDropProcessFlow.SecurityConsentActivity;
 import net.sf.scuba.data.Gender;
 
 import org.jmrtd.lds.icao.MRZInfo;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.time.LocalDateTime;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import stubs.kiosk.KioskServer;
 
@@ -48,81 +49,35 @@ import stubs.kiosk.KioskServer;
 @Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class SelfBagDropSessionTest {
     static final String BCBP = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 100";
-    static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
-    static final String EXPIRED_MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M2001012<<<<<<<<<<<<<<00";
-    static final String QR = "SBD-UNIT-07";
+    static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<K123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
 
+    @Rule
+    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
     private KioskServer kiosk;
     private BaggageDropActivity host;
-    private SelfBagDropCore core;
 
     @Before
-    public void setUp() throws Exception {
-        kiosk = new KioskServer(QR);
-        kiosk.start(0);
-        kiosk.addDocument(MRZ.replace("\n", ""));
+    public void setUp() {
+        kiosk = m_kioskRule.get();
         kiosk.setScaleWeight(18.4);
         // the pass's flight, CI 920 on 15 Dec at 09:20, leaves in 140 minutes
         kiosk.addFlight("CI 920", "09:20");
         kiosk.setNow(LocalDateTime.parse("2026-12-15T07:00"));
-        System.setProperty("ssbd.gateway.url", kiosk.url());
-        ScraTestSupport.bagDropDevice();
     }
 
-    @After
-    public void tearDown() {
-        if (core != null) {
-            SelfBagDropCore.shutDownFlag = true;
-            core.shutdownConnection();
-        }
-        kiosk.stop();
-        System.clearProperty("ssbd.gateway.url");
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** Waits for from to start the next screen, checks its class and opens it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
-    }
-
-    /** Opens the app's bag-drop screen as the member page does; it starts the session. */
-    private void startSession() {
+    /** Opens the app's bag-drop screen with this pass, as the member page does; it starts the session. */
+    private BaggageDropActivity startSession(String bcbp) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaggageDropActivity.class)
-                .putExtra("BOARDING_LIST", "{\"BCBPList\":[{\"BCBP\":\"" + BCBP + "\"}]}")
+                .putExtra("BOARDING_LIST", "{\"BCBPList\":[{\"BCBP\":\"" + bcbp + "\"}]}")
                 .putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key");
         host = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
-        core = SelfBagDropCore.getInstance();
+        return host;
     }
 
-    private ScanPassportActivity pairedPassportScreen() {
-        startSession();
-        PairingActivity pairing = follow(host, PairingActivity.class);
-        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        return follow(pairing, ScanPassportActivity.class);
-    }
-
-    private static AlertDialog waitForAlert() {
-        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+    /** With this document on file at the kiosk, the session for BCBP pairs and opens the passport step. */
+    private ScanPassportActivity pairedPassportScreen(String onFile) throws Exception {
+        kiosk.addDocument(onFile);
+        return ScraTestSupport.pairedPassportScreen(startSession(BCBP));
     }
 
     private static String message(AlertDialog dialog) {
@@ -138,44 +93,52 @@ public class SelfBagDropSessionTest {
     }
 
     @Test
-    public void wrongQrCodeShowsPairingFailure() {
-        startSession();
-        PairingActivity pairing = follow(host, PairingActivity.class);
+    public void wrongQrCodeShowsPairingFailure() throws Exception {
+        PairingActivity pairing = ScraTestSupport.follow(startSession(BCBP), PairingActivity.class);
         pairing.handleResult(new Result("http://unit.example/pair?pairInfo=SBD-UNIT-99", null, null, BarcodeFormat.QR_CODE));
-        assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(waitForAlert()));
+        assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(ScraTestSupport.bagDropAlert()));
         assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"QrCode\":\"SBD-UNIT-99\"")));
     }
 
     @Test
-    public void unansweredPairingTimesOut() {
-        startSession();
-        PairingActivity pairing = follow(host, PairingActivity.class);
+    public void unansweredPairingTimesOut() throws Exception {
+        PairingActivity pairing = ScraTestSupport.follow(startSession(BCBP), PairingActivity.class);
         kiosk.setAnswering(false);
-        pairing.handleResult(new Result(QR, null, null, BarcodeFormat.QR_CODE));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
-        assertEquals(LanguageManager.err_cm_no_response_from_server, message(waitForAlert()));
+        pairing.handleResult(new Result(ScraTestSupport.BAG_DROP_QR, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(LanguageManager.err_cm_no_response_from_server, message(ScraTestSupport.bagDropAlert()));
+    }
+
+    /**
+     * The kiosk refuses, as a closed drop, a pass whose flight its board lacks, and as a drop not yet
+     * open one for day 366 in a year without it (its next date, 31 Dec 2028, is two years off).
+     */
+    @Test
+    public void passesTheKioskCannotTakeAreRefused() throws Exception {
+        ScraTestSupport.assertPassRefused(startSession(BCBP.replace("CI 0920", "CI 0921")), LanguageManager.err_sp_flight_bag_drop_closed);
+        ScraTestSupport.assertPassRefused(startSession(BCBP.replace(" 349Y", " 366Y")), LanguageManager.err_sp_flight_not_yet_start);
     }
 
     @Test
     public void sessionEndsWhenSocketDoesNotOpen() throws Exception {
         // a gateway that takes the connection but never answers the WebSocket handshake
-        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("ssbd.gateway.url", "ws://127.0.0.1:" + silent.getLocalPort() + "/FRSMobileGateway/SBD");
-            startSession();
-            waitFor("time-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            startSession(BCBP);
+            ScraTestSupport.waitFor("time-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(SelfBagDropCore.shutDownFlag);
             assertEquals(null, shadowOf(host).getNextStartedActivity());
         }
     }
 
     @Test
-    public void droppedConnectionIsReopenedAndSessionResumed() {
-        pairedPassportScreen();
+    public void droppedConnectionIsReopenedAndSessionResumed() throws Exception {
+        pairedPassportScreen(MRZ);
         kiosk.dropConnections();
-        waitFor("reconnect and belt refresh", () -> {
-            java.util.List<String> received = kiosk.received();
+        ScraTestSupport.waitFor("reconnect and belt refresh", () -> {
+            List<String> received = kiosk.received();
             for (int i = 0; i < received.size(); i++) {
-                if (received.get(i).contains("\"Function\":\"ReconnectSession\"") && received.get(i).contains(core.sessionId)) {
+                if (received.get(i).contains("\"Function\":\"ReconnectSession\"") && received.get(i).contains(SelfBagDropCore.getInstance().sessionId)) {
                     return received.subList(i, received.size()).stream().anyMatch(m -> m.contains("\"Function\":\"GetBeltStatus\""));
                 }
             }
@@ -183,78 +146,65 @@ public class SelfBagDropSessionTest {
         });
     }
 
+    /** The session runs out while the passport is read; the consent step's first request tells so. */
     @Test
-    public void expiredSessionRaisesAlertOnScreen() {
-        ScanPassportActivity scan = pairedPassportScreen();
+    public void expiredSessionRaisesAlertOnScreen() throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen(MRZ);
         kiosk.expireSessions();
-        core.getBeltStatus(true);
-        assertEquals(LanguageManager.err_cm_session_expired, message(waitForAlert()));
+        ScraTestSupport.tapPassportChip(scan, passport("K12345678"), true);
+        ScraTestSupport.follow(scan, SecurityConsentActivity.class);
+        assertEquals(LanguageManager.err_cm_session_expired, message(ScraTestSupport.bagDropAlert()));
     }
 
     @Test
     public void chipOfAnotherDocumentIsRefused() throws Exception {
-        ScanPassportActivity scan = pairedPassportScreen();
+        ScanPassportActivity scan = pairedPassportScreen(MRZ);
         ScraTestSupport.tapPassportChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
         assertFailDialog(scan);
         ScraTestSupport.tapPassportChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
         assertFailDialog(scan);
     }
 
-    private static void assertFailDialog(Activity scan) {
-        waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(com.obvonia.ssbd.R.id.lblDescription) != null);
-        TextView description = ShadowDialog.getLatestDialog().findViewById(com.obvonia.ssbd.R.id.lblDescription);
+    private static void assertFailDialog(ScanPassportActivity scan) throws Exception {
+        ScraTestSupport.waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lblDescription) != null);
+        TextView description = ShadowDialog.getLatestDialog().findViewById(R.id.lblDescription);
         assertTrue(description.getText().toString().contains("CHAN/TAI MAN MR"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }
 
+    /** The document the kiosk has on file has a wrong check digit for its number. */
     @Test
     public void invalidMrzFromKioskIsRefusedBeforeReading() throws Exception {
-        ScanPassportActivity scan = pairedPassportScreen();
-        core.mrz = MRZ.replace("K123456784", "K123456785");
+        ScanPassportActivity scan = pairedPassportScreen(MRZ.replace("K123456784", "K123456785"));
         ScraTestSupport.tapPassportChip(scan, passport("K12345678"), true);
-        assertEquals(LanguageManager.err_sp_invalid_td, message(waitForAlert()));
+        assertEquals(LanguageManager.err_sp_invalid_td, message(ScraTestSupport.bagDropAlert()));
     }
 
-    private SecurityConsentActivity consentScreen() throws Exception {
-        return consentScreen(passport("K12345678"));
-    }
-
-    private SecurityConsentActivity consentScreen(MRZInfo onChip) throws Exception {
-        ScanPassportActivity scan = pairedPassportScreen();
+    private SecurityConsentActivity consentScreen(String onFile, MRZInfo onChip) throws Exception {
+        ScanPassportActivity scan = pairedPassportScreen(onFile);
         ScraTestSupport.tapPassportChip(scan, onChip, true);
-        return follow(scan, SecurityConsentActivity.class);
+        return ScraTestSupport.follow(scan, SecurityConsentActivity.class);
     }
 
     @Test
     public void wrongBagTagAsksForRescan() throws Exception {
-        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(consentScreen());
+        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(consentScreen(MRZ, passport("K12345678")));
         tagScan.handleResult(new Result("0297999999", null, null, BarcodeFormat.ITF));
-        assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(waitForAlert()));
+        assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(ScraTestSupport.bagDropAlert()));
     }
 
+    /** The passport runs out on 30 Jun 2035; the kiosk's clock says 15 Dec 2035. */
     @Test
     public void expiredPassportFailsVerificationAndCancelsSession() throws Exception {
-        kiosk = restartWithDocument(EXPIRED_MRZ);
-        SecurityConsentActivity consent = consentScreen(passport("K12345678", "200101"));
+        kiosk.setNow(LocalDateTime.parse("2035-12-15T07:00"));
+        SecurityConsentActivity consent = consentScreen(MRZ.replace("3312315", "3506307"), passport("K12345678", "350630"));
         ScraTestSupport.agreeToSecurityConsent(consent);
-        AlertDialog alert = waitForAlert();
+        AlertDialog alert = ScraTestSupport.bagDropAlert();
         assertEquals(LanguageManager.err_sp_verify_passport_fail, message(alert));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("fail callback", () -> host.isFinishing());
-        waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
-    }
-
-    private KioskServer restartWithDocument(String mrz) throws Exception {
-        kiosk.stop();
-        KioskServer k = new KioskServer(QR);
-        k.start(0);
-        k.addDocument(mrz.replace("\n", ""));
-        k.setScaleWeight(18.4);
-        k.addFlight("CI 920", "09:20");
-        k.setNow(LocalDateTime.parse("2026-12-15T07:00"));
-        System.setProperty("ssbd.gateway.url", k.url());
-        return k;
+        ScraTestSupport.waitFor("fail callback", () -> host.isFinishing());
+        ScraTestSupport.waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
     }
 }
