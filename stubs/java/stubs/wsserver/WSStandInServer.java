@@ -193,6 +193,42 @@ public class WSStandInServer
 		}
 	}
 
+	/** The push registration (UpdateDevice) of a device, or null; for tests, as are the three below. */
+	public JsonObject device(String strDeviceId)
+	{
+		synchronized (m_data)
+		{
+			return m_data.m_mapDevice.get(strDeviceId);
+		}
+	}
+
+	/** The last position a caller (card number or device id) sent, or null. */
+	public JsonObject position(String strId)
+	{
+		synchronized (m_data)
+		{
+			return m_data.m_mapPosition.get(strId);
+		}
+	}
+
+	/** The code a captcha picture shows. */
+	public String captchaCode(String strGuid)
+	{
+		synchronized (m_data)
+		{
+			return m_data.m_mapCaptcha.get(strGuid);
+		}
+	}
+
+	/** A passenger of a booking, with what check-in kept (APIS and so on), or null. */
+	public JsonObject passenger(String strPnr, String strFirst, String strLast)
+	{
+		synchronized (m_data)
+		{
+			return m_data.findPax(m_data.findTrip(strPnr), strFirst, strLast);
+		}
+	}
+
 	/** The API names served, in registration order. */
 	public java.util.Set<String> getApiNames()
 	{

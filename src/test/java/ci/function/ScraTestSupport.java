@@ -273,15 +273,20 @@ public final class ScraTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The login screen, as the side menu's Log in opens it from the home screen. */
+    public static CILoginActivity openLogin(CIMainActivity main) {
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_login).performClick();
+        return next(main, CILoginActivity.class);
+    }
+
     /**
      * Signs a member in as a user does: the home bar's menu button, Log in in the side menu, card
      * number and password, then the code sent to the member's e-mail address (read from the code
      * screen, as the user reads the mail). Returns when the home screen has the login result.
      */
     public static void signInThroughScreens(CIMainActivity main, String cardNo, String password) throws Exception {
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_login).performClick();
-        CILoginActivity login = next(main, CILoginActivity.class);
+        CILoginActivity login = openLogin(main);
         ((android.widget.EditText) login.findViewById(R.id.et_card_no)).setText(cardNo);
         ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

@@ -24,14 +24,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Map;
 
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
 import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Boarding pass e-wallet (My Trips > Boarding pass, menu id 1100) for a signed-in member, against
@@ -114,7 +112,8 @@ public class CIBoardingPassJobsTest {
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_firstname)).setText("MEI");
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_passpord)).setText("300000001");
         String strGuid = captcha.getImgGuid();
-        String strCode = captchaCode(strGuid);
+        // the code the picture shows, as the user reads it
+        String strCode = SERVER.get().captchaCode(strGuid);
 
         // a wrong code: refused, and the same picture stays for the next try
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText("0000".equals(strCode) ? "1111" : "0000");
@@ -139,15 +138,5 @@ public class CIBoardingPassJobsTest {
             }
         }
         return null;
-    }
-
-    /** The code the picture shows, as the user reads it. */
-    private static String captchaCode(String strGuid) throws Exception {
-        java.lang.reflect.Field data = WSStandInServer.class.getDeclaredField("m_data");
-        data.setAccessible(true);
-        Object o = data.get(SERVER.get());
-        java.lang.reflect.Field map = o.getClass().getDeclaredField("m_mapCaptcha");
-        map.setAccessible(true);
-        return ((Map<String, String>) map.get(o)).get(strGuid);
     }
 }

@@ -36,7 +36,6 @@ import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.object.CIPNRStatusManager;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Online check-in from My Trips > Check in (menu id 1002) against the stand-in server: the
@@ -84,14 +83,7 @@ public class CICheckInJobsTest {
 
     /** The first document of the APIS the stand-in server kept for this passenger (what EditAPIS sent). */
     private static JsonObject keptDocument(String strPnr, String strFirst, String strLast) throws Exception {
-        java.lang.reflect.Field field = WSStandInServer.class.getDeclaredField("m_data");
-        field.setAccessible(true);
-        Object data = field.get(SERVER.get());
-        java.lang.reflect.Method findTrip = data.getClass().getDeclaredMethod("findTrip", String.class);
-        java.lang.reflect.Method findPax = data.getClass().getDeclaredMethod("findPax", JsonObject.class, String.class, String.class);
-        findTrip.setAccessible(true);
-        findPax.setAccessible(true);
-        JsonObject pax = (JsonObject) findPax.invoke(data, findTrip.invoke(data, strPnr), strFirst, strLast);
+        JsonObject pax = SERVER.get().passenger(strPnr, strFirst, strLast);
         return pax.getAsJsonObject("APIS").getAsJsonArray("Itinerary_Info").get(0).getAsJsonObject()
                 .getAsJsonArray("Apis_Info").get(0).getAsJsonObject();
     }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 
 /**
@@ -34,16 +33,9 @@ public class CILoginJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static CILoginActivity openLogin() throws InterruptedException {
-        CIMainActivity main = ScraTestSupport.startApp();
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_login).performClick();
-        return ScraTestSupport.next(main, CILoginActivity.class);
-    }
-
     @Test
     public void loginNeedsPasswordAndBookingSearchNeedsAllFields() throws Exception {
-        CILoginActivity login = openLogin();
+        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
         type(login, R.id.et_card_no, "WA1234567");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.please_fill_all_text_field_that_must_to_fill), ScraTestSupport.latestDialogText());
@@ -60,7 +52,7 @@ public class CILoginJobsTest {
 
     @Test
     public void forgetPasswordRejectsImpossibleAndFutureBirthDates() throws Exception {
-        CILoginActivity login = openLogin();
+        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
         login.findViewById(R.id.tv_forget_password).performClick();
         CIForgetPasswordActivity forget = ScraTestSupport.next(login, CIForgetPasswordActivity.class);
         type(forget, R.id.et_card_no, "WA1234567");

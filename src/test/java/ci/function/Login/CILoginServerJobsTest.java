@@ -49,13 +49,6 @@ public class CILoginServerJobsTest {
         return f.get(owner);
     }
 
-    /** The login screen as the side menu's Log in opens it. */
-    static CILoginActivity openLogin(CIMainActivity main) {
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_login).performClick();
-        return next(main, CILoginActivity.class);
-    }
-
     @Test
     public void forgottenPasswordIsResetThenMemberSignsInWithOtp() throws Exception {
         // A member page of the side menu asks for the login first.
@@ -130,7 +123,7 @@ public class CILoginServerJobsTest {
 
     @Test
     public void wrongPasswordShowsTheServiceRefusal() throws Exception {
-        CILoginActivity login = openLogin(ScraTestSupport.startApp());
+        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("not-the-password");
         login.findViewById(R.id.btn_login).performClick();
@@ -142,7 +135,7 @@ public class CILoginServerJobsTest {
 
     @Test
     public void forgottenCardNumberIsFoundByNameAndBirthDate() throws Exception {
-        CILoginActivity login = openLogin(ScraTestSupport.startApp());
+        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
         login.findViewById(R.id.tv_forget_card_no).performClick();
         CIForgetCardNumberActivity forget = next(login, CIForgetCardNumberActivity.class);
         ((EditText) forget.findViewById(R.id.et_first_name)).setText("KAI");

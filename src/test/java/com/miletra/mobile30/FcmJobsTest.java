@@ -22,12 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 
 import ci.function.Core.CIApplication;
-import stubs.wsserver.WSStandInServer;
 
 /**
  * Push messages: a new token registers the device with the stand-in server and the marketing
@@ -46,18 +43,6 @@ public class FcmJobsTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
-    @SuppressWarnings("unchecked")
-    static JsonObject registeredDevice(String strDevice) throws Exception {
-        Field data = WSStandInServer.class.getDeclaredField("m_data");
-        data.setAccessible(true);
-        Object wsData = data.get(SERVER.get());
-        Field devices = wsData.getClass().getDeclaredField("m_mapDevice");
-        devices.setAccessible(true);
-        synchronized (wsData) {
-            return ((Map<String, JsonObject>) devices.get(wsData)).get(strDevice);
-        }
-    }
-
     @Test
     public void newTokenRegistersTheDevice() throws Exception {
         ci.function.ScraTestSupport.forgetStoredBookings();
@@ -68,11 +53,11 @@ public class FcmJobsTest {
         assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
 
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        for (int i = 0; i < 600 && null == registeredDevice(strDevice); i++) {
+        for (int i = 0; i < 600 && null == SERVER.get().device(strDevice); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        JsonObject device = registeredDevice(strDevice);
+        JsonObject device = SERVER.get().device(strDevice);
         assertNotNull(device);
         assertEquals("token-1", device.get("pushtoken").getAsString());
         assertEquals("mobile30", device.get("appname").getAsString());

@@ -30,9 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
 import ci.function.ScraTestSupport;
@@ -70,16 +67,8 @@ public class LocationServiceJobsTest {
     }
 
     /** The server's stored position of a caller (null before any), read from the stand-in's data. */
-    @SuppressWarnings("unchecked")
     static JsonObject serverPosition(String strId) throws Exception {
-        Field data = WSStandInServer.class.getDeclaredField("m_data");
-        data.setAccessible(true);
-        Object wsData = data.get(s_server);
-        Field positions = wsData.getClass().getDeclaredField("m_mapPosition");
-        positions.setAccessible(true);
-        synchronized (wsData) {
-            return ((Map<String, JsonObject>) positions.get(wsData)).get(strId);
-        }
+        return s_server.position(strId);
     }
 
     static Location fix(double lat, double lng) {
