@@ -635,8 +635,8 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
 
     private void saveMemberPhoto(Bitmap bmpPhoto) { // 儲存會員照片
 
-        // The file is named by CIApplication.getAndroidId(), with no extension.
-        String fileName = CIApplication.getAndroidId();
+        // Named as checkMemberPhoto reads it: the member card number and FILENAME_EXTENSION.
+        String fileName = CIApplication.getLoginInfo().GetUserMemberCardNo() + FILENAME_EXTENSION;
 
         String settingPath = AppInfo.getInstance(getActivity()).getFilePath() + FOLDER_NAME;
         File file = new File(settingPath);

@@ -8,9 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -25,10 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import ci.function.Core.CIApplication;
@@ -40,7 +57,10 @@ import ci.ui.object.CIPNRStatusManager;
 
 import static ci.function.ScraTestSupport.findText;
 
-/** The home screen from the app's start: the side menu's sign-in and sign-out, the home card, the guide. */
+/**
+ * The home screen from the app's start: the side menu's sign-in and sign-out, mile statement and
+ * member photo, the home card, the guide.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CIHomeJobsTest {
@@ -154,6 +174,66 @@ public class CIHomeJobsTest {
         Fragment card = home.getSupportFragmentManager().findFragmentByTag("HomeCard");
         assertTrue(String.valueOf(card), card instanceof CIMainCheckInFragment && card.isVisible());
         return ((TextView) card.getView().findViewById(R.id.tv_pnr)).getText().toString();
+    }
+
+    /** The side menu's Mile statement shows the signed-in member's statement from the server. */
+    @Test
+    public void mileStatementFromTheSideMenu() throws Exception {
+        CIMainActivity home = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIWithoutInternetActivity statement = ScraTestSupport.openMenuRow(home, 1105);
+        assertNotNull(findText(statement.findViewById(R.id.toolbar), statement.getString(R.string.menu_title_mile_statement)));
+        String strPage = shadowOf((WebView) statement.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(strPage, strPage.contains("MEI LIN") && strPage.contains("Miles: 52340"));
+    }
+
+    /** The member's photo in the side menu, tapped: the gallery's picture takes its place, and is there at the next start. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = GalleryPicture.class)
+    public void memberPhotoPickedFromTheGallery() throws Exception {
+        CIMainActivity home = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        // The device's gallery, holding a red picture.
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        home.findViewById(R.id.img_left_menu).performClick();
+        ImageView photo = home.findViewById(R.id.iv_userphoto_dynasty);
+        photo.performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(Color.RED, centre(photo));
+        assertEquals(Color.RED, centre(ScraTestSupport.startApp().findViewById(R.id.iv_userphoto_dynasty)));
+    }
+
+    /** The picture a content URI names, decoded as the platform does (Robolectric's own gives a blank one). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GalleryPicture {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** The colour at the middle of the picture an image view shows. */
+    private static int centre(ImageView view) {
+        assertTrue(String.valueOf(view.getDrawable()), view.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertNotNull("no picture shown", shown);
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
