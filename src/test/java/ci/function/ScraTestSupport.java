@@ -407,6 +407,65 @@ public final class ScraTestSupport {
         return lists;
     }
 
+    /** Taps the airport field in this frame of the form; returns the airport screen it opens, its areas listed. */
+    public static Activity openAirports(Activity form, int iField) throws InterruptedException {
+        form.findViewById(iField).findViewById(R.id.edit_text).performClick();
+        Activity airports = next(form, ci.function.BookTicket.CISelectDepartureAirportNewActivity.class);
+        waitFor("areas", () -> listShown(airports, R.id.AreaSelectListView));
+        return airports;
+    }
+
+    /** Picks this airport for the form's airport field in this frame from the A to Z list of the airport screen. */
+    public static void pickAirportFromAToZ(Activity form, int iField, String code) throws InterruptedException {
+        Activity airports = openAirports(form, iField);
+        airports.findViewById(R.id.rl_right_bg).performClick();
+        waitFor("A to Z", () -> listShown(airports, R.id.expandableListView));
+        assertTrue("no airport " + code, tapListRow(airports.findViewById(R.id.expandableListView), code));
+        returnResult(form, airports);
+        // the screen's question for the device's location, left unanswered
+        while (null != shadowOf(form).peekNextStartedActivity()
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(form).peekNextStartedActivity().getAction())) {
+            shadowOf(form).getNextStartedActivity();
+        }
+    }
+
+    private static boolean listShown(Activity picker, int iList) {
+        android.widget.ExpandableListView list = picker.findViewById(iList);
+        return null != list && null != list.getExpandableListAdapter() && list.getExpandableListAdapter().getGroupCount() > 0;
+    }
+
+    /**
+     * Taps the row showing this text in the lists under view (each laid out whole), the innermost
+     * list first; the screen is not let lay itself out between taps, as a nested list it lays out
+     * anew starts collapsed.
+     */
+    public static boolean tapListRow(android.view.View view, String text) {
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                if (tapListRow(row, text)) {
+                    return true;
+                }
+                if (null != findText(row, text)) {
+                    int iPosition = list.getPositionForView(row);
+                    list.performItemClick(row, iPosition, list.getItemIdAtPosition(iPosition));
+                    return true;
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tapListRow(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The screen that `from` starts next, waited for, created and shown. */
     public static <T extends Activity> T follow(Activity from, Class<T> clazz) throws Exception {
         waitFor(clazz.getSimpleName(), () -> null != shadowOf(from).peekNextStartedActivity());

@@ -2,6 +2,7 @@ package ci.function.BoardingPassEWallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
@@ -19,24 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
-import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 
 /**
  * Boarding pass e-wallet (My Trips > Boarding pass, menu id 1100) for a signed-in member, against
  * the stand-in server: the passes show with their barcode, the background theme, the coupons and
- * the extra services per flight; the delete screen gets the passes; a pass saved to the wallet is
- * kept by the wallet service; the group tab refuses a wrong code, keeps its picture for the next
- * try and then lists the group's passes.
+ * the extra services per flight; a pass deleted on the delete screen leaves the wallet; a pass
+ * saved to the wallet is kept by the wallet service; the group tab refuses a wrong code, keeps its
+ * picture for the next try and then lists the group's passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -78,14 +79,6 @@ public class CIBoardingPassJobsTest {
         assertNotNull(ScraTestSupport.findText(wallet.getView(), "Lounge pass (CP2027001), valid until 2027-12-31"));
         assertNotNull(ScraTestSupport.findText(wallet.getView(), "0100 TPE → NRT 2027-01-15"));
 
-        // the bar's Delete
-        android.widget.TextView button = activity.findViewById(R.id.tv_nav_garbage);
-        assertTrue(button.isShown() && activity.getString(R.string.base_nav_delete).equals(button.getText().toString()));
-        button.performClick();
-        Intent delete = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CIDeleteBoardingPassActivity.class.getName(), delete.getComponent().getClassName());
-        assertEquals(1, ((ArrayList<CIBoardPassResp_Itinerary>) delete.getSerializableExtra("BoardingPass_Data")).size());
-
         // saved to the wallet: the link to open, and the pass kept by the wallet service as the app updated it
         paxRows.getChildAt(0).findViewById(R.id.btn_bp_save_wallet).performClick();
         final Intent[] save = new Intent[1];
@@ -97,6 +90,32 @@ public class CIBoardingPassJobsTest {
             String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(strObject, strObject.contains("classReference"));
         }
+    }
+
+    /** The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet. */
+    @Test
+    public void passDeletedThroughTheDeleteScreenLeavesTheWallet() throws Exception {
+        final CIBoardingPassEWalletFragment wallet = openWallet();
+        CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
+        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
+        TextView button = activity.findViewById(R.id.tv_nav_garbage);
+        assertTrue(button.isShown() && activity.getString(R.string.base_nav_delete).equals(button.getText().toString()));
+        button.performClick();
+        CIDeleteBoardingPassActivity delete = ScraTestSupport.next(activity, CIDeleteBoardingPassActivity.class);
+        View pax = ScraTestSupport.findText(delete.findViewById(R.id.rl_boarding_pass), "MEI LIN");
+        while (null == pax.findViewById(R.id.imgbtn_checkbox)) {
+            pax = (View) pax.getParent();
+        }
+        pax.findViewById(R.id.imgbtn_checkbox).performClick();
+        TextView deleteButton = delete.findViewById(R.id.btn_delete);
+        assertEquals(String.format(delete.getString(R.string.my_tryp_delete_with_count), 1), deleteButton.getText().toString());
+        deleteButton.performClick();
+        assertEquals(delete.getString(R.string.boarding_pass_delete_msg_content), ScraTestSupport.latestDialogText());
+        // The dialog's delete button is its cancel button.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
+        ScraTestSupport.returnResult(activity, delete);
+        assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
@@ -24,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.List.CIContainerActivity;
+import ci.function.Main.CIMainActivity;
+import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 
 /**
- * Extra services (My Trips > Extra services, menu id 1005): the tabbed page shows the purchase
- * list, whose card opens the service's page, and the refund tab, whose ticket and name go to the
- * stand-in's refund page.
+ * Extra services (My Trips > Extra services, menu id 1005, or a trip detail's Extra services
+ * button): the tabbed page shows the purchase list, whose card opens the service's page, and the
+ * refund tab, whose ticket and name go to the stand-in's refund page.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -41,7 +44,11 @@ public class CIExtraServicesJobsTest {
 
     /** Opens Extra services from the menu; returns its tabbed page once both tabs are in. */
     private static CITabStyleExtraServicesFragment openTabs() throws Exception {
-        final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005);
+        return tabs(ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005));
+    }
+
+    /** The tabbed page of this Extra services screen, once both tabs are in. */
+    private static CITabStyleExtraServicesFragment tabs(FragmentActivity activity) throws Exception {
         final CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         assertNotNull(tabs);
@@ -64,6 +71,20 @@ public class CIExtraServicesJobsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.extra_services_extra_baggage_link), web.getStringExtra("Webview_URL"));
+    }
+
+    @Test
+    public void extraServicesFromTripDetail() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
+        detail.findViewById(R.id.btn_trip_detail_extra_services).performClick();
+        CIExtraServiceActivity page = ScraTestSupport.next(detail, CIExtraServiceActivity.class);
+        View shown = tabs(page).getView();
+        assertTrue(shown.isShown());
+        assertNotNull(ScraTestSupport.findText(page.findViewById(R.id.toolbar), page.getString(R.string.menu_title_extra_services)));
+        ScraTestSupport.waitFor("purchase list", () -> null != ScraTestSupport.findText(shown,
+                page.getString(R.string.extra_service_title_extra_baggage)));
     }
 
     @Test

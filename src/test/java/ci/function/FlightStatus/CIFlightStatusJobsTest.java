@@ -30,9 +30,10 @@ import ci.function.ScraTestSupport;
 import ci.function.Shortcuts.CIShortcutsActivity;
 
 /**
- * Flight status from its launcher shortcut: a flight number search on the stand-in server opens
- * the multi-day result (one page per day, today's shown) whose rows show each flight, and a row
- * opens the flight's detail, from which the flight is tracked.
+ * Flight status from its launcher shortcut, against the stand-in server: a route search shows the
+ * route's flights; a flight number search opens the multi-day result (one page per day, today's
+ * shown) whose rows show each flight, and a row opens the flight's detail, from which the flight
+ * is tracked.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -41,12 +42,38 @@ public class CIFlightStatusJobsTest {
     @ClassRule
     public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
-    @Test
-    public void flightStatusByFlight() throws Exception {
-        // The launcher shortcut's intent (res/xml/shortcuts.xml).
+    /** Flight status as its launcher shortcut's intent (res/xml/shortcuts.xml) opens it. */
+    private static CIShortcutsActivity openFromShortcut() {
         Intent shortcut = new Intent().putExtra(CIShortcutsActivity.KEY_SHORTCUTS_TYPE, CIShortcutsActivity.FLIGHTSTAUS)
                 .putExtra(CIShortcutsActivity.KEY_TITLE, "Flight status");
-        final CIShortcutsActivity activity = Robolectric.buildActivity(CIShortcutsActivity.class, shortcut).setup().get();
+        return Robolectric.buildActivity(CIShortcutsActivity.class, shortcut).setup().get();
+    }
+
+    /** The flight row showing this text on the result's day shown, or null. */
+    private static View shownRow(CIFlightResultMultiDaysActivity result, String strRow) {
+        for (ListView l : lists(result.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            if (l.isShown() && null != ScraTestSupport.findText(l, strRow)) {
+                return ScraTestSupport.findText(l, strRow);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flightStatusByRoute() throws Exception {
+        final CIShortcutsActivity activity = openFromShortcut();
+        ScraTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_from, "TPE");
+        ScraTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_to, "HKG");
+        activity.findViewById(R.id.btn_flight_status_search).performClick();
+        CIFlightResultMultiDaysActivity result = ScraTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
+        String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        String strRow = result.getString(R.string.ui_timetable_flight_row, "CI", "0601", "TPE", "HKG", strToday, "07:50", "09:45", "On time");
+        assertNotNull("no row " + strRow + " in " + ScraTestSupport.texts(result.getWindow().getDecorView()), shownRow(result, strRow));
+    }
+
+    @Test
+    public void flightStatusByFlight() throws Exception {
+        final CIShortcutsActivity activity = openFromShortcut();
         activity.findViewById(R.id.rl_right_bg).performClick();
         // a flight number of five digits is refused
         ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("CI12345");
@@ -61,15 +88,13 @@ public class CIFlightStatusJobsTest {
 
         String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String strRow = result.getString(R.string.ui_timetable_flight_row, "CI", "0100", "TPE", "NRT", strToday, "08:30", "12:40", "On time");
-        View row = null;
-        ListView list = null;
-        for (ListView l : lists(result.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            if (l.isShown() && null != ScraTestSupport.findText(l, strRow)) {
-                list = l;
-                row = ScraTestSupport.findText(l, strRow);
-            }
-        }
+        View row = shownRow(result, strRow);
         assertNotNull("no row " + strRow + " in " + ScraTestSupport.texts(result.getWindow().getDecorView()), row);
+        View item = row;
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView list = (ListView) item.getParent();
         int iPosition = list.getPositionForView(row);
         list.performItemClick(row, iPosition, list.getItemIdAtPosition(iPosition));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +35,8 @@ import static ci.function.ScraTestSupport.row;
 
 /**
  * Menu rows from the home screen that open pages in the container screens: the member programme,
- * the e-tickets, the page under construction, the legal pages, the credit-card offers; the My Trips
- * and More Services menus as listed.
+ * the e-tickets, the page under construction, the legal pages, the credit-card offers, the
+ * voucher, Wi-Fi on board and Sky Boutique pages; the My Trips and More Services menus as listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -119,16 +120,43 @@ public class CIMenuPagesJobsTest {
         assertEquals(main.getString(R.string.cancell_all_trips_url), page.getIntent().getStringExtra("Webview_URL"));
     }
 
+    /** Taps the row of a More Services classification page that asks first, checks its question and confirms; returns the page. */
+    private static CIContainerForClassificationActivity confirmRow(int iClassification, int iRow, int iQuestion) throws Exception {
+        CIContainerForClassificationActivity page = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), iClassification);
+        ShadowLooper.idleMainLooper();
+        ScraTestSupport.tap(findText(page.findViewById(R.id.rlvlist), page.getString(iRow)));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(page.getString(iQuestion), ScraTestSupport.latestDialogText());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return page;
+    }
+
     @Test
     public void voucherRowAsksThenOpensTheVoucherPage() throws Exception {
-        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
-        CIContainerForClassificationActivity offers = ScraTestSupport.openMenuRow(main, 10001);
-        ShadowLooper.idleMainLooper();
-        ScraTestSupport.tap(findText(offers.findViewById(R.id.rlvlist), offers.getString(R.string.base_menu_cobranded_card_ticket)));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        CIContainerForClassificationActivity offers = confirmRow(10001, R.string.base_menu_cobranded_card_ticket,
+                R.string.open_cobranded_card_ticket_web_alert);
         Intent web = shadowOf(offers).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("127.0.0.1", web.getData().getHost());
+    }
+
+    /** More Services > Service and shopping > Wi-Fi on board asks, then opens the Wi-Fi page in the app. */
+    @Test
+    public void wifiOnBoardAsksThenOpensItsPage() throws Exception {
+        CIContainerForClassificationActivity shopping = confirmRow(10000, R.string.tab_wifi_onboard, R.string.wifi_onboard_alert);
+        CIWithoutInternetActivity page = ScraTestSupport.next(shopping, CIWithoutInternetActivity.class);
+        assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.tab_wifi_onboard)));
+        assertEquals(page.getString(R.string.tab_wifi_onboard_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** More Services > Service and shopping > Sky Boutique opens the boutique with the shop's app id, which the app asks for first. */
+    @Test
+    public void skyBoutiqueOpensWithTheShopsAppId() throws Exception {
+        SERVER.get().startHttp(8080);   // where the app asks for the app id (ui_eshopping_appid_url)
+        CIWithoutInternetActivity page = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1006);
+        assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.base_menu_sky_boutique)));
+        assertEquals(page.getString(R.string.neweshopping_url) + "?appid=ESHOP-STANDIN-01",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
