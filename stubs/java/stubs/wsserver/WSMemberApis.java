@@ -126,6 +126,13 @@ class WSMemberApis
 		m_data.m_mapOTP.remove(strContact);
 	}
 
+	/** The card number of the request's login token; a request with no token is a guest's (""). */
+	private String cardOfToken(JsonObject req) throws WSFault
+	{
+		String strToken = str(req, "login_token");
+		return strToken.isEmpty() ? "" : str(m_data.memberOfToken(strToken), "card_no");
+	}
+
 	private JsonArray notificationsOf(String strCardNo)
 	{
 		JsonArray list = new JsonArray();
@@ -375,9 +382,9 @@ class WSMemberApis
 		m_server.api("/CIAPP/api/InquiryCRPMemberGoogleWallet", req -> walletOf(need(req, "walletUniKey"), false));
 		m_server.api("/CIAPP/api/InquiryMemberGooglePay", req -> walletOf(need(req, "walletUniKey"), true));
 		// Notifications of the logged-in member.
-		m_server.api("/CIAPP/api/InquiryPushNotifications", req -> notificationsOf(str(m_data.memberOfToken(str(req, "login_token")), "card_no")));
+		m_server.api("/CIAPP/api/InquiryPushNotifications", req -> notificationsOf(cardOfToken(req)));
 		m_server.api("/CIAPP/api/InquiryNotificationsCount", req -> {
-			JsonArray list = notificationsOf(str(m_data.memberOfToken(str(req, "login_token")), "card_no"));
+			JsonArray list = notificationsOf(cardOfToken(req));
 			int read = 0;
 			for (JsonElement e : list)
 			{
@@ -393,7 +400,7 @@ class WSMemberApis
 			return resp;
 		});
 		m_server.api("/CIAPP/api/UpdateDeleteNotifications", req -> {
-			String strCard = str(m_data.memberOfToken(str(req, "login_token")), "card_no");
+			String strCard = cardOfToken(req);
 			String strState = "D".equals(str(req, "type")) ? "D" : "R";
 			for (JsonElement id : arr(req, "msg_ids"))
 			{

@@ -150,6 +150,25 @@ public final class ScraTestSupport {
                 new ArrayList<>(ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
     }
 
+    /**
+     * A guest retrieves MEI LIN's booking QX7P2L by its reference from My Trips > Check-in; check-in
+     * then asks for a booking again and the user goes back.
+     */
+    public static void retrieveMeiLinsBooking(CIMainActivity main) throws Exception {
+        CILoginActivity retrieve = openMenuRow(main, 1002);
+        ((android.widget.EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
+        ((android.widget.EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
+        ((android.widget.EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        waitFor("booking retrieved", retrieve::isFinishing);
+        returnResult(main, retrieve);
+        waitFor("check-in asks again", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return null != shadowOf(main).peekNextStartedActivity();
+        });
+        next(main, CILoginActivity.class).finish();
+    }
+
     /** The first-run guide the home screen of the last startApp opened (and startApp closed), or null. */
     public static Intent s_guide;
 

@@ -215,7 +215,8 @@ public class CIMyTripsFragment extends BaseFragment implements CIContainerActivi
             if (null == tripListResp || null == tripListResp.Itinerary_Info) {
                 return;
             }
-            // Regroup the card result by PNR and store each booking, with the answer's status, as found by card.
+            // Regroup the card result by PNR and store each booking, with the answer's status, as found by card
+            // (one stored as retrieved stays so).
             LinkedHashMap<String, CITripListResp> hmByPNR = new LinkedHashMap<>();
             for (CITripListResp_Itinerary itinerary : tripListResp.Itinerary_Info) {
                 CITripListResp resp = hmByPNR.get(itinerary.Pnr_Id);

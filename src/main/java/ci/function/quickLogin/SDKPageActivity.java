@@ -290,7 +290,8 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
 
                                     } else {
                                         CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "N " + m_iErrorCount + " " + aVerifyInfo[2]);
-                                        showLockAlertDialog(String.format(getString(R.string.quick_login_graphic_lock_alert_verify_wrong), m_iMaxErrorCount - m_iErrorCount));
+                                        showLockAlertDialog(getResources().getQuantityString(R.plurals.quick_login_graphic_lock_alert_verify_wrong,
+                                                m_iMaxErrorCount - m_iErrorCount, m_iMaxErrorCount - m_iErrorCount));
 
                                     }
                                 } else {
@@ -460,7 +461,8 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                             } else {
                                 CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "N " + m_iErrorCount + " " + aVerifyInfo[2]);
                                 m_graphicLockView.changeDefaultDrawType();
-                                showLockAlertDialog(String.format(getString(R.string.quick_login_graphic_lock_alert_verify_wrong), m_iMaxErrorCount - m_iErrorCount));
+                                showLockAlertDialog(getResources().getQuantityString(R.plurals.quick_login_graphic_lock_alert_verify_wrong,
+                                        m_iMaxErrorCount - m_iErrorCount, m_iMaxErrorCount - m_iErrorCount));
                             }
                         }
                         break;
@@ -502,7 +504,8 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                                 CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "N " + m_iErrorCount + " " + aVerifyInfo[2]);
 
                                 m_graphicLockView.changeDefaultDrawType();
-                                showLockAlertDialog(String.format(getString(R.string.quick_login_graphic_lock_alert_verify_wrong), m_iMaxErrorCount - m_iErrorCount));
+                                showLockAlertDialog(getResources().getQuantityString(R.plurals.quick_login_graphic_lock_alert_verify_wrong,
+                                        m_iMaxErrorCount - m_iErrorCount, m_iMaxErrorCount - m_iErrorCount));
                             }
                         } else {
                             showLockAlertDialog(getString(R.string.quick_login_graphic_lock_alert_sign_up_check_wrong));

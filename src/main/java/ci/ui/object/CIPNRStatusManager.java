@@ -69,7 +69,8 @@ public class CIPNRStatusManager {
 
     /**
      * Stores the booking under its PNR_Id. Non-null names replace the booking's passenger names.
-     * With bIsVisibleAtHome every other booking leaves the home page.
+     * With bIsVisibleAtHome every other booking leaves the home page. A booking stored as retrieved
+     * keeps its flags when a card answer (bIsUseCardFind) stores it again.
      */
     public void insertOrUpdatePNRDataToDB(CITripListResp tripListResp, boolean bIsVisibleAtHome, boolean bIsUseCardFind,
                                           String strFirstName, String strLastName) {
@@ -86,14 +87,17 @@ public class CIPNRStatusManager {
                 item.isVisibleAtHome = false;
             }
         }
+        boolean bKeepFlags = bIsUseCardFind && entity != null && !entity.isUseCardFind;
         if (entity == null) {
             entity = new CIInquiryTripEntity();
             entity.PNR = tripListResp.PNR_Id;
             list.add(0, entity);
         }
         entity.respResult = GsonTool.toJson(tripListResp);
-        entity.isUseCardFind = bIsUseCardFind;
-        entity.isVisibleAtHome = bIsVisibleAtHome;
+        if (!bKeepFlags) {
+            entity.isUseCardFind = bIsUseCardFind;
+            entity.isVisibleAtHome = bIsVisibleAtHome;
+        }
         m_model.saveAll(list);
         notifyChange();
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miletra.mobile30.R;
@@ -30,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 
@@ -51,19 +49,7 @@ public class CIPartnerOffersJobsTest {
     public void retrievedTripPrefillsCarBooking_consentSendsFormToStandIn() throws Exception {
         // A booking retrieved by PNR from My Trips > Check-in (nobody signed in yet).
         CIMainActivity main = ScraTestSupport.startApp();
-        CILoginActivity retrieve = ScraTestSupport.openMenuRow(main, 1002);
-        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
-        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
-        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
-        retrieve.findViewById(R.id.btn_retrieve).performClick();
-        ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
-        ScraTestSupport.returnResult(main, retrieve);
-        // No flight of it is open for check-in yet, so check-in asks for a booking again; the user goes back.
-        ScraTestSupport.waitFor("check-in asks again", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return null != shadowOf(main).peekNextStartedActivity();
-        });
-        ScraTestSupport.next(main, CILoginActivity.class).finish();
+        ScraTestSupport.retrieveMeiLinsBooking(main);
 
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);

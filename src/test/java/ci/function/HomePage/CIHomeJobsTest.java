@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import ci.function.Core.CIApplication;
-import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
@@ -61,29 +59,27 @@ public class CIHomeJobsTest {
         assertNotNull(ScraTestSupport.texts(root), findText(root, ScraTestSupport.CARD_NO));
         assertEquals(2, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
 
-        home.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+        signOut(home);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(View.GONE, home.findViewById(R.id.btn_logout).getVisibility());
         assertEquals("", CIApplication.getLoginInfo().GetQrCode());
     }
 
-    /** A booking retrieved from My Trips > Check-in whose flight leaves within 24 h puts the check-in card on the home tab. */
+    /**
+     * A booking a guest retrieved from My Trips > Check-in whose flight leaves within 24 h puts the check-in card on
+     * the home tab; the member who owns it signing in, opening My Trips and signing out leaves both there.
+     */
     @Test
-    public void bookingInTheCheckInWindowShowsTheCheckInCard() throws Exception {
+    public void retrievedBookingGivesTheCheckInCardAndStaysAfterItsMemberSignsOut() throws Exception {
         // The stand-in's clock: six and a half hours before flight 0100 of QX7P2L leaves.
         System.setProperty("stubs.wsserver.now", "2027-01-15T02:00:00Z");
         try {
             CIMainActivity home = ScraTestSupport.startApp();
-            CILoginActivity retrieve = ScraTestSupport.openMenuRow(home, 1002);
-            ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
-            ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
-            ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
-            retrieve.findViewById(R.id.btn_retrieve).performClick();
-            ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
-            ScraTestSupport.returnResult(home, retrieve);
+            ScraTestSupport.retrieveMeiLinsBooking(home);
+            ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+            assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
+            signOut(home);
             // the home screen is on top again
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -123,9 +119,7 @@ public class CIHomeJobsTest {
             ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
             assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
 
-            home.findViewById(R.id.btn_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-            ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+            signOut(home);
             assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomeCard") instanceof CIMainNoTicketFragment);
 
             // Three hours and forty minutes before flight 0006 of BB's ZK4M9T leaves.
@@ -136,6 +130,13 @@ public class CIHomeJobsTest {
             System.clearProperty("stubs.wsserver.now");
             ScraTestSupport.forgetStoredBookings();
         }
+    }
+
+    /** The side menu's Log out, confirmed. */
+    private static void signOut(CIMainActivity home) throws InterruptedException {
+        home.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
     }
 
     /** Opens My Trips, which lists the member's segments (this route among them), then the home tab: the booking of its check-in card. */

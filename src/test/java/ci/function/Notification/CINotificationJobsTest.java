@@ -3,9 +3,12 @@ package ci.function.Notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 
@@ -31,9 +36,9 @@ import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
 
 /**
- * The notification centre of a signed-in member from the home bar's notification button (with the
- * unread count) against the stand-in server: the list, a message's detail, picking messages to
- * delete, the travel advisories tab.
+ * The notification centre from the home bar's notification button against the stand-in server: a
+ * guest's empty list; a signed-in member's (with the unread count): the list, a message's detail,
+ * picking messages to delete, the travel advisories tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -51,9 +56,19 @@ public class CINotificationJobsTest {
     @Test
     public void homeBarShowsUnreadCount_opensMessages_detail_delete_advisories() throws Exception {
         CIMainActivity home = ScraTestSupport.startApp();
+        TextView bell = home.findViewById(R.id.tv_nav_right_text);
+        // A guest's list: empty, and no dialog once both its queries are answered.
+        bell.performClick();
+        CINotificationListActivity guestList = ScraTestSupport.next(home, CINotificationListActivity.class);
+        ScraTestSupport.waitFor("answers", () -> 0 == ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog over the guest's list", null == dialog || !dialog.isShowing());
+        assertEquals(0, ((RecyclerView) guestList.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        guestList.finish();
+
         ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         backOnTop(home);
-        TextView bell = home.findViewById(R.id.tv_nav_right_text);
         ScraTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
 
         bell.performClick();

@@ -50,13 +50,13 @@ public class CIQuickLoginJobsTest {
 
     /**
      * The fingerprint page the SDK opened from this screen, with an enrolled finger laid on it;
-     * a message given first is what a finger the reader does not know brings (then confirmed).
+     * the messages given first are what each finger the reader does not know brings (each confirmed).
      */
-    private static void touchFingerprint(Activity from, String strWrongFingerMessage) throws InterruptedException {
+    private static void touchFingerprint(Activity from, String... wrongFingerMessages) throws InterruptedException {
         SDKPageActivity sdk = ScraTestSupport.next(from, SDKPageActivity.class);
         FingerprintManager fm = (FingerprintManager) sdk.getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager reader = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(fm);
-        if (null != strWrongFingerMessage) {
+        for (String strWrongFingerMessage : wrongFingerMessages) {
             reader.authenticationFails();
             waitForDialog(strWrongFingerMessage);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
@@ -111,7 +111,7 @@ public class CIQuickLoginJobsTest {
         CIMainActivity main = ScraTestSupport.startApp();
         CIQuickLoginSettingActivity settings = quickLoginOn(main);
         settings.findViewById(R.id.rlayout_quick_login_fingerprint).performClick();
-        touchFingerprint(settings, null);
+        touchFingerprint(settings);
         waitForDialog(settings.getString(R.string.more_quick_login_setting_fingerprint_lock_alert_sign_up_success));
 
         // Signed out from the side menu, the login screen offers quick login.
@@ -123,7 +123,7 @@ public class CIQuickLoginJobsTest {
         CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_quick_login).getVisibility());
         login.findViewById(R.id.btn_quick_login).performClick();
-        touchFingerprint(login, "That does not match. 2 tries left.");
+        touchFingerprint(login, "That does not match. 2 tries left.", "That does not match. 1 try left.");
         ScraTestSupport.waitFor("quick login", login::isFinishing);
         ScraTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
