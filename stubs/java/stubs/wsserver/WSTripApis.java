@@ -235,7 +235,7 @@ class WSTripApis
 			for (JsonElement p : arr(t.getAsJsonObject(), "Pax"))
 			{
 				JsonObject pax = p.getAsJsonObject();
-				if (strSeat.equalsIgnoreCase(str(seats(pax), strFlightKey)))
+				if (strSeat.equalsIgnoreCase(str(seats(pax), strFlightKey)) || strSeat.equalsIgnoreCase(str(pax.getAsJsonObject("Held_Seats"), strFlightKey)))
 				{
 					return str(t.getAsJsonObject(), "PNR_Id") + "/" + str(pax, "Pax_Number");
 				}
@@ -244,7 +244,10 @@ class WSTripApis
 		return null;
 	}
 
-	/** Gives each listed passenger the seat asked for when no one else holds it. */
+	/**
+	 * Gives each listed passenger the seat asked for when no one else holds it; a charged (exit-row)
+	 * seat is only held for the passenger ("Held_Seats") until SeatPayment, paid, writes it.
+	 */
 	private JsonArray allocate(JsonObject req, boolean bCheckIn) throws WSFault
 	{
 		JsonObject trip = m_data.findTrip(need(req, "PNR_Id"));
@@ -280,7 +283,12 @@ class WSTripApis
 			}
 			else
 			{
-				seats(pax).addProperty(strKey, strSeat);
+				boolean bCharged = arr(m_data.object("seat_prices"), "exit_rows").contains(text(strSeat.replaceAll("\\D", "")));
+				if (bCharged && !pax.has("Held_Seats"))
+				{
+					pax.add("Held_Seats", new JsonObject());
+				}
+				(bCharged ? pax.getAsJsonObject("Held_Seats") : seats(pax)).addProperty(strKey, strSeat);
 				if (bCheckIn)
 				{
 					pax.addProperty("Is_Check_In", "Y");
@@ -493,6 +501,10 @@ class WSTripApis
 							throw new WSFault(CONFLICT, "Seat " + strSeat + " is already taken.");
 						}
 						seats(pax).addProperty(flightKey(itinerary), strSeat);
+						if (pax.has("Held_Seats"))
+						{
+							pax.getAsJsonObject("Held_Seats").remove(flightKey(itinerary));
+						}
 						JsonObject item = new JsonObject();
 						item.addProperty("pax_num", str(pax, "Pax_Number"));
 						item.addProperty("seat_num", strSeat);

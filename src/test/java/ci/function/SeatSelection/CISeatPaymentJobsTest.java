@@ -28,8 +28,8 @@ import ci.ws.Models.entities.CICCPageResp;
  * A paid exit-row seat from a trip's detail (home screen > My Trips tab > My Trips > the trip),
  * against the stand-in server: the seat map makes the typed seat an exit-row seat with its price,
  * which leads through the exit-row readme and check, the cost check and the card page to the
- * result; a payment the server refuses (the seat is another passenger's) ends on the fail screen,
- * which goes back to the trip.
+ * result; a payment the card page did not take is refused and ends on the fail screen, which goes
+ * back to the trip with the passenger's seat as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -52,8 +52,8 @@ public class CISeatPaymentJobsTest {
         return check;
     }
 
-    /** Goes on from the exit-row check through the cost check and pays on the card page; returns the payment screen. */
-    private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check) throws Exception {
+    /** Goes on from the exit-row check through the cost check and the card page; returns the payment screen. */
+    private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, boolean bPaid) throws Exception {
         check.findViewById(R.id.btn_next).performClick();
         ScraTestSupport.waitFor("exit-row seat allocation", () -> null != shadowOf(check).peekNextStartedActivity());
         CISelectSeatCheckCostActivity cost = ScraTestSupport.next(check, CISelectSeatCheckCostActivity.class);
@@ -62,9 +62,11 @@ public class CISeatPaymentJobsTest {
         ScraTestSupport.waitFor("card page", () -> null != shadowOf(cost).peekNextStartedActivity());
         CISelectSeattPaymentInfoActivity pay = ScraTestSupport.next(cost, CISelectSeattPaymentInfoActivity.class);
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
-        // The stand-in's card page charges no card, so the test marks the payment made; the page
-        // then reports it with a JavaScript alert.
-        SERVER.get().markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
+        // The stand-in's card page charges no card, so the test marks the payment made (or not);
+        // the page then reports success with a JavaScript alert.
+        if (bPaid) {
+            SERVER.get().markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
+        }
         pay.m_webviewlistener.onJsAlert(null, "", "success", new JsResult(r -> { }));
         ScraTestSupport.waitFor("payment", () -> null != shadowOf(pay).peekNextStartedActivity());
         return pay;
@@ -77,7 +79,7 @@ public class CISeatPaymentJobsTest {
         final CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
 
         CISelectSeatExitRowCheckActivity check = chooseExitRowSeat(detail, "40a");
-        CISelectSeatResultActivity result = ScraTestSupport.next(pay(check), CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = ScraTestSupport.next(pay(check, true), CISelectSeatResultActivity.class);
         result.findViewById(R.id.btn_seat_result_done).performClick();
         // The screens after the check pass one intent on and forward their result to the detail,
         // which started the check; Robolectric finds the request by the intent it started.
@@ -89,21 +91,23 @@ public class CISeatPaymentJobsTest {
     }
 
     @Test
-    public void refusedPaymentGoesToFailScreen() throws Exception {
-        // The booking's other passenger holds 41C, so paying for it is refused.
+    public void unpaidSeatIsRefusedAndNotGiven() throws Exception {
         ScraTestSupport.forgetStoredBookings();
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → LAX");
 
-        CISelectSeatPaymentFailActivity fail = ScraTestSupport.next(pay(chooseExitRowSeat(detail, "41C")), CISelectSeatPaymentFailActivity.class);
+        // 40B is held for KAI CHEN until it is paid; the token was never marked paid, so payment is refused.
+        CISelectSeatPaymentFailActivity fail = ScraTestSupport.next(pay(chooseExitRowSeat(detail, "40B"), false), CISelectSeatPaymentFailActivity.class);
         fail.findViewById(R.id.btn_next).performClick();
         // CLEAR_TOP brings the single-top detail back with the new intent; the trip stays, the seat unpaid.
         Intent back = shadowOf(fail).getNextStartedActivity();
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, detail.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         ReflectionHelpers.callInstanceMethod(detail, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
         assertEquals("CI 0006", ((TextView) detail.findViewById(R.id.tv_trip_detail_flight)).getText().toString());
-        ScraTestSupport.waitFor("the passengers again", () -> ((TextView) detail.findViewById(R.id.tv_trip_detail_passengers))
-                .getText().toString().equals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected"));
+        // the trip opened again asks the server: KAI CHEN still has no seat
+        detail.finish();
+        assertEquals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected", ((TextView) ScraTestSupport
+                .openTripDetail(main, "TPE → LAX").findViewById(R.id.tv_trip_detail_passengers)).getText().toString());
     }
 }
