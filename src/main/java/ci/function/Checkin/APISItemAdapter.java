@@ -223,6 +223,14 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         int currentPosition = holder.getAbsoluteAdapterPosition();
         Context context = holder.itemView.getContext();
         final APISHolder currentItem = mAPISList.get(position);
+        // A reused card first drops the listeners of the passenger it was bound to before, which
+        // the values and checks set below would fire and which would go on writing to that passenger.
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.cb_other_doc.setOnCheckedChangeListener(null);
+        for (Map.Entry<EditText, TextWatcher> entry : holder.mWatchers.entrySet())
+        {
+            entry.getKey().removeTextChangedListener(entry.getValue());
+        }
 
         // Every input in the row. Picker taps and focus changes pass it to
         // clearFocusFromOtherEditTexts, so only one field holds focus and the keyboard closes when
@@ -414,9 +422,9 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         else
             holder.radioFemale.setChecked(true);
 
-        // Writes "M" or "F" into the primary entity. An empty Pax_Sex is shown as male above, but
-        // this bind's listener is attached only after that setChecked call, so showing the default
-        // does not write it.
+        // Writes "M" or "F" into the primary entity. An empty Pax_Sex is shown as male above; the
+        // card has no listener during that setChecked call (an earlier bind's was removed at the
+        // start), so showing the default writes nothing.
         holder.radioGroup.setOnCheckedChangeListener((group, checkedId) ->
         {
             if(checkedId==holder.radioMale.getId())
@@ -615,7 +623,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_document_number.setVisibility(View.GONE);
             }
 
-            holder.et_document_number.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_document_number, new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -820,7 +828,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_document2_number.setVisibility(View.GONE);
             }
 
-            holder.et_document2_number.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_document2_number, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1032,7 +1040,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
             // The same watcher pattern as the second document number: the tmp buffer is per
             // watcher and never reset, but afterTextChanged replaces Traveler_City with the full
             // field text after each edit.
-            holder.et_city_county_district.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_city_county_district, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1119,7 +1127,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
             filters[0] = new InputFilter.AllCaps();
             holder.et_street.setFilters(filters); // 輸入轉為大寫字母
 
-            holder.et_street.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_street, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1199,7 +1207,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
 
             // Same watcher pattern: the final Traveler_Postcode is the full field text set in
             // afterTextChanged.
-            holder.et_zip_code.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_zip_code, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1277,7 +1285,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_phone.setVisibility(View.GONE);   //隱藏刪除按鈕
             }
 
-            holder.et_phone.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_phone, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1356,7 +1364,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_second_phone.setVisibility(View.GONE);   //隱藏刪除按鈕
             }
 
-            holder.et_second_phone.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_second_phone, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1431,7 +1439,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_email_address.setVisibility(View.GONE);   //隱藏刪除按鈕
             }
 
-            holder.et_email_address.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_email_address, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1528,7 +1536,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
             };
             holder.et_emergency_name.setFilters(filters); // 設定只接受大寫字母
 
-            holder.et_emergency_name.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_emergency_name, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1635,7 +1643,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 holder.iv_btn_delete_emergency_phone.setVisibility(View.GONE);   //隱藏刪除按鈕
             }
 
-            holder.et_emergency_phone.addTextChangedListener(new TextWatcher()
+            holder.watch(holder.et_emergency_phone, new TextWatcher()
             {
                 String tmp = "";
                 @Override
@@ -1808,6 +1816,18 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         TextInputLayout til_emergency_phone;
         EditText et_emergency_phone;
         ImageView iv_btn_delete_emergency_phone;
+
+        /**
+         * The text watchers the last bind put on the fields, for the next bind to remove before it
+         * shows a passenger, so that a reused card writes only into its own passenger's data.
+         */
+        final Map<EditText, TextWatcher> mWatchers = new HashMap<>();
+
+        void watch(EditText editText, TextWatcher watcher)
+        {
+            mWatchers.put(editText, watcher);
+            editText.addTextChangedListener(watcher);
+        }
 
         /**
          * Looks up every view once for each holder, so binds reuse these references instead of

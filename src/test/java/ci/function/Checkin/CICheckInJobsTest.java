@@ -2,7 +2,7 @@ package ci.function.Checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +36,15 @@ import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.object.CIPNRStatusManager;
+import ci.ui.object.CIProgressDialog;
 import stubs.wsserver.WSStandInServer;
 
 /**
  * Online check-in from My Trips > Check in (menu id 1002) against the stand-in server: the
  * booking's passengers are offered to choose from, the passport scan stops at the reader's licence
- * check, the card is filled through its pickers and fields, the check-in is refused while the declaration is unticked or the
- * card incomplete, then sends the card's APIS with the gender the card shows, and the e-wallet shows the boarding pass with the
- * seat given at check-in.
+ * check, each passenger's card is filled through its pickers and fields, the check-in is refused while the declaration is
+ * unticked or a card incomplete, then sends each card's APIS with the gender that card shows, and the e-wallet shows the
+ * boarding passes with the seats given at check-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -53,20 +54,27 @@ public class CICheckInJobsTest {
     public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
     static View card(CICheckInActivity activity) {
+        return card(activity, 0);
+    }
+
+    /** The card of the i-th passenger, laid out. */
+    static View card(CICheckInActivity activity, int i) {
         RecyclerView rv = activity.findViewById(R.id.rv_check_in_apis);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        return rv.findViewHolderForAdapterPosition(0).itemView;
+        // the user scrolls to the card; a phone's screen holds less than one card
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 360, 560);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** Taps a picker field of the card, picks the list row and closes the picker as the user leaves it. */
-    static void pick(CICheckInActivity activity, int fieldId, int listId, String strRow) {
-        card(activity).findViewById(fieldId).performClick();
+    /** Taps a picker field of the i-th card, picks the list row and closes the picker as the user leaves it. */
+    static void pick(CICheckInActivity activity, int i, int fieldId, int listId, String strRow) {
+        card(activity, i).findViewById(fieldId).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<Activity> picker = Robolectric.buildActivity(classOf(intent), intent).setup();
         ShadowLooper.idleMainLooper();
@@ -82,8 +90,8 @@ public class CICheckInJobsTest {
         shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    /** The first document of the APIS the stand-in server kept for this passenger (what EditAPIS sent). */
-    private static JsonObject keptDocument(String strPnr, String strFirst, String strLast) throws Exception {
+    /** The APIS the stand-in server kept for this passenger (what EditAPIS sent). */
+    private static JsonObject keptApis(String strPnr, String strFirst, String strLast) throws Exception {
         java.lang.reflect.Field field = WSStandInServer.class.getDeclaredField("m_data");
         field.setAccessible(true);
         Object data = field.get(SERVER.get());
@@ -92,8 +100,49 @@ public class CICheckInJobsTest {
         findTrip.setAccessible(true);
         findPax.setAccessible(true);
         JsonObject pax = (JsonObject) findPax.invoke(data, findTrip.invoke(data, strPnr), strFirst, strLast);
-        return pax.getAsJsonObject("APIS").getAsJsonArray("Itinerary_Info").get(0).getAsJsonObject()
-                .getAsJsonArray("Apis_Info").get(0).getAsJsonObject();
+        return pax.getAsJsonObject("APIS");
+    }
+
+    /**
+     * Fills the i-th card as its passenger does: the passport through the pickers and fields (the
+     * gender left as the card shows it unless one is given), residence, contacts, the address in the
+     * USA (the journey ends in Los Angeles) and the emergency contact.
+     */
+    private static void fillCard(CICheckInActivity activity, int i, String strDocument, int genderId,
+                                 String strPhone, String strEmail, String strStreet, String strEmergency, String strEmergencyPhone) {
+        pick(activity, i, R.id.edit_text_document_type, R.id.activity_list_view_sign_up_select_menu, "Passport");
+        ((EditText) card(activity, i).findViewById(R.id.edit_text_document_number)).setText(strDocument);
+        ScraTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_date_of_expiry), 2031, 4, 31);
+        ScraTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_birthday), 1990, 10, 2);
+        pick(activity, i, R.id.edit_text_country_of_issuance, R.id.lv_menu, "Taiwan");
+        pick(activity, i, R.id.edit_text_sign_up_nationality, R.id.lv_menu, "Taiwan");
+        if (0 != genderId) {
+            card(activity, i).findViewById(genderId).performClick();
+        }
+        pick(activity, i, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
+        pick(activity, i, R.id.edit_text_address_nationality, R.id.lv_apis_document_type, "California");
+        pick(activity, i, R.id.edit_text_emergency_nationality, R.id.lv_menu, "Taiwan");
+        View form = card(activity, i);
+        assertEquals("2031-05-31", text(form, R.id.edit_text_date_of_expiry));
+        assertEquals("California", text(form, R.id.edit_text_address_nationality));
+        ((EditText) form.findViewById(R.id.edit_text_phone)).setText(strPhone);
+        ((EditText) form.findViewById(R.id.edit_text_email_address)).setText(strEmail);
+        ((EditText) form.findViewById(R.id.edit_text_city_county_district)).setText("Los Angeles");
+        ((EditText) form.findViewById(R.id.edit_text_street)).setText(strStreet);
+        ((EditText) form.findViewById(R.id.edit_text_zip_code)).setText("90045");
+        ((EditText) form.findViewById(R.id.edit_text_emergency_name)).setText(strEmergency);
+        ((EditText) form.findViewById(R.id.edit_text_emergency_phone)).setText(strEmergencyPhone);
+    }
+
+    /** What the stand-in kept for this passenger: document, gender, phone, e-mail, street, emergency name and phone. */
+    private static String kept(String strFirst) throws Exception {
+        JsonObject apis = keptApis("ZK4M9T", strFirst, "CHEN");
+        JsonObject leg = apis.getAsJsonArray("Itinerary_Info").get(0).getAsJsonObject();
+        JsonObject document = leg.getAsJsonArray("Apis_Info").get(0).getAsJsonObject();
+        JsonObject doca = leg.getAsJsonObject("Doca_Info");
+        return String.join(" ", document.get("Document_No").getAsString(), document.get("Pax_Sex").getAsString(),
+                apis.get("Phone_Number1").getAsString(), apis.get("EMail").getAsString(), doca.get("Traveler_Address").getAsString(),
+                doca.get("Emergency_Last_name").getAsString(), doca.get("Emergency_Phone").getAsString());
     }
 
     /** Taps the card's document type and takes the first saved document; returns how many were offered. */
@@ -109,7 +158,7 @@ public class CICheckInJobsTest {
         return saved.getCount();
     }
 
-    /** A device with no booking stored on it (earlier tests of the run leave theirs). */
+    /** The screen class a started intent names. */
     private static Class<Activity> classOf(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
@@ -118,30 +167,34 @@ public class CICheckInJobsTest {
         }
     }
 
-    @Test
-    public void checkInChosenPassenger() throws Exception {
-        ScraTestSupport.forgetStoredBookings();
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        // the member's trips are looked at first, as the home screen offers them
+    /** Check in, after the member's trips are looked at, as the home screen offers them. */
+    static CICheckInActivity openCheckIn(CIMainActivity main) throws Exception {
         Activity trips = ScraTestSupport.openMenuRow(main, 1101);
         ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
         trips.finish();
-        final CICheckInActivity activity = ScraTestSupport.openMenuRow(main, 1002);
+        return ScraTestSupport.openMenuRow(main, 1002);
+    }
 
-        // both passengers of the booking are offered; YU CHEN is left out
+    @Test
+    public void checkInBothPassengers() throws Exception {
+        ScraTestSupport.forgetStoredBookings();
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        final CICheckInActivity activity = openCheckIn(main);
+
+        // both passengers of the booking are offered, and both are kept
         ScraTestSupport.waitFor("passengers", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView names = choice.getListView();
         assertEquals(2, names.getCount());
         assertEquals("YU CHEN", names.getItemAtPosition(1));
-        names.performItemClick(null, 1, 1);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
-        assertEquals("KAI CHEN", text(card(activity), R.id.tv_name));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
+        assertEquals("KAI CHEN", text(card(activity, 0), R.id.tv_name));
+        assertEquals("YU CHEN", text(card(activity, 1), R.id.tv_name));
 
-        // not before the health declaration is ticked, nor with the card incomplete
+        // not before the health declaration is ticked, nor with the cards incomplete
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
         activity.findViewById(R.id.rlayout_checkbox).performClick();
@@ -160,52 +213,53 @@ public class CICheckInJobsTest {
         scan.pause().stop().destroy();
         shadowOf(activity).getNextStartedActivityForResult();
 
-        // the passport through the card's pickers and fields; the gender stays as the card shows it
-        pick(activity, R.id.edit_text_document_type, R.id.activity_list_view_sign_up_select_menu, "Passport");
-        ((EditText) card(activity).findViewById(R.id.edit_text_document_number)).setText("300000002");
-        ScraTestSupport.pickDate(card(activity).findViewById(R.id.edit_text_date_of_expiry), 2031, 4, 31);
-        ScraTestSupport.pickDate(card(activity).findViewById(R.id.edit_text_birthday), 1990, 10, 2);
-        pick(activity, R.id.edit_text_country_of_issuance, R.id.lv_menu, "Taiwan");
-        pick(activity, R.id.edit_text_sign_up_nationality, R.id.lv_menu, "Taiwan");
-        View filled = card(activity);
-        assertEquals("2031-05-31", text(filled, R.id.edit_text_date_of_expiry));
-        assertEquals("1990-11-02", text(filled, R.id.edit_text_birthday));
-        assertTrue(((RadioButton) filled.findViewById(R.id.radio_male)).isChecked());
-
-        // residence, contacts, the address in the USA (the journey ends in Los Angeles) and the
-        // emergency contact
-        pick(activity, R.id.edit_text_resident_country, R.id.lv_menu, "Taiwan");
-        pick(activity, R.id.edit_text_address_nationality, R.id.lv_apis_document_type, "California");
-        pick(activity, R.id.edit_text_emergency_nationality, R.id.lv_menu, "Taiwan");
-        View form = card(activity);
-        assertEquals("Taiwan", text(form, R.id.edit_text_resident_country));
-        assertEquals("California", text(form, R.id.edit_text_address_nationality));
-        ((EditText) form.findViewById(R.id.edit_text_phone)).setText("886987654321");
-        ((EditText) form.findViewById(R.id.edit_text_email_address)).setText("kai.chen@example.com");
-        ((EditText) form.findViewById(R.id.edit_text_city_county_district)).setText("Los Angeles");
-        ((EditText) form.findViewById(R.id.edit_text_street)).setText("1 World Way");
-        ((EditText) form.findViewById(R.id.edit_text_zip_code)).setText("90045");
-        ((EditText) form.findViewById(R.id.edit_text_emergency_name)).setText("CHEN");
-        ((EditText) form.findViewById(R.id.edit_text_emergency_phone)).setText("886911111111");
+        // KAI's card keeps the gender it shows (male), YU's is switched to female
+        fillCard(activity, 0, "300000002", 0, "886987654321", "kai.chen@example.com", "1 WORLD WAY", "LIN", "886917654321");
+        fillCard(activity, 1, "309988776", R.id.radio_female, "886988776655", "yu.chen@example.com", "2 OCEAN PARK", "WANG", "886918776655");
+        assertTrue(((RadioButton) card(activity, 0).findViewById(R.id.radio_male)).isChecked());
+        assertTrue(((RadioButton) card(activity, 1).findViewById(R.id.radio_female)).isChecked());
 
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         ScraTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
         assertEquals(activity.getString(R.string.check_in_success), ScraTestSupport.latestDialogText());
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
-        // the stand-in got the document with the gender the card showed
-        assertEquals("300000002", keptDocument("ZK4M9T", "KAI", "CHEN").get("Document_No").getAsString());
-        assertEquals("M", keptDocument("ZK4M9T", "KAI", "CHEN").get("Pax_Sex").getAsString());
+        // the stand-in got each card's own data
+        assertEquals("300000002 M 886987654321 kai.chen@example.com 1 WORLD WAY LIN 886917654321", kept("KAI"));
+        assertEquals("309988776 F 886988776655 yu.chen@example.com 2 OCEAN PARK WANG 886918776655", kept("YU"));
 
-        // the boarding pass follows in the e-wallet, with the seat given at check-in
+        // the boarding passes follow in the e-wallet: KAI with the seat given at check-in, YU with hers
         activity.finish();
         final CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
         CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
                 .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
         ScraTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
                 && null != ScraTestSupport.findText(fragment.getView(), "KAI CHEN"));
-        View pax = ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "KAI CHEN"));
-        assertNotNull(ScraTestSupport.texts(pax), ScraTestSupport.findText(pax, "31A"));
-        assertEquals(null, ScraTestSupport.findText(fragment.getView(), "YU CHEN"));
+        String strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "KAI CHEN")));
+        assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
+    }
+
+    @Test
+    public void cancelCheckInTakesThePassAway() throws Exception {
+        // MEI LIN is checked in on her flight to Tokyo
+        ScraTestSupport.forgetStoredBookings();
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        final CICheckInActivity activity = openCheckIn(main);
+        ScraTestSupport.waitFor("her card", () -> 1 == ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
+        assertEquals("MEI LIN", text(card(activity), R.id.tv_name));
+
+        activity.findViewById(R.id.btn_check_in_cancel).performClick();
+        ScraTestSupport.waitFor("cancellation", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
+        assertEquals(activity.getString(R.string.check_in_cancel_success), ScraTestSupport.latestDialogText());
+
+        // the e-wallet, once the server has answered, has no boarding pass for her
+        activity.finish();
+        final CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
+        ScraTestSupport.waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() instanceof CIProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(wallet.findViewById(R.id.tv_boarding_pass_empty).isShown());
+        assertNull(ScraTestSupport.findText(wallet.findViewById(R.id.rv_boarding_pass_list), "MEI LIN"));
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
-import ci.ui.object.CIPNRStatusManager;
 
 /**
  * Check-in of a flight to Hong Kong from My Trips > Check in: before the check-in is sent the
@@ -48,10 +47,7 @@ public class CIHKGNoticeJobsTest {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.savePassportThroughScreens(main, "ANN", "WU", main.getString(R.string.female), "300000003");
         ScraTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
-        Activity trips = ScraTestSupport.openMenuRow(main, 1101);
-        ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
-        trips.finish();
-        final CICheckInActivity activity = ScraTestSupport.openMenuRow(main, 1002);
+        final CICheckInActivity activity = CICheckInJobsTest.openCheckIn(main);
         RecyclerView cards = activity.findViewById(R.id.rv_check_in_apis);
         ScraTestSupport.waitFor("her card", () -> 1 == cards.getAdapter().getItemCount());
 
