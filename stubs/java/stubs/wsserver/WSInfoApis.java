@@ -125,7 +125,7 @@ class WSInfoApis
 		flightClass.addProperty("flightStatus", "scheduled");
 		JsonObject seating = new JsonObject();
 		seating.addProperty("seatNumber", strSeat);
-		seating.addProperty("seatClass", "Economy");
+		seating.addProperty("seatClass", str(itinerary, "Booking_Class"));
 		seating.addProperty("boardingGroup", "A");
 		JsonObject frequent = new JsonObject();
 		frequent.addProperty("frequentFlyerNumber", str(trip, "card_no"));

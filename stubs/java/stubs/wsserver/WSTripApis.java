@@ -161,7 +161,7 @@ class WSTripApis
 	/**
 	 * The bar-coded boarding pass of one passenger on one flight (IATA BCBP, format M, one leg, the
 	 * 60 characters of the mandatory items): name, e-ticket, booking, from, to, carrier, flight,
-	 * day of the year, compartment (this stand-in seats everyone in economy), seat, check-in
+	 * day of the year, compartment (the flight's booking class, as the e-ticket shows it), seat, check-in
 	 * sequence (the passenger's number in the booking), status "checked in", no conditional items.
 	 */
 	static String bcbp(JsonObject trip, JsonObject itinerary, JsonObject pax, String strSeat)
@@ -169,9 +169,9 @@ class WSTripApis
 		String strName = (str(pax, "Last_Name") + "/" + str(pax, "First_Name")).toUpperCase();
 		String strFlight = str(itinerary, "Flight_Number");
 		int iDay = java.time.LocalDate.parse(str(itinerary, "Departure_Date")).getDayOfYear();
-		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03dY%4s%04d 100", strName, str(trip, "PNR_Id"),
+		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03d%-1.1s%4s%04d 100", strName, str(trip, "PNR_Id"),
 				str(itinerary, "Departure_Station"), str(itinerary, "Arrival_Station"), str(itinerary, "Airlines"),
-				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay,
+				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay, str(itinerary, "Booking_Class"),
 				"0000".substring(Math.min(4, strSeat.length())) + strSeat, Integer.parseInt(str(pax, "Pax_Number")));
 	}
 

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Reader;
 import com.miletra.mobile30.R;
 
 import org.junit.Before;
@@ -70,7 +75,13 @@ public class CIBoardingPassJobsTest {
         assertEquals(CIBoardingWithPopupActivity.class.getName(), popup.getComponent().getClassName());
         View card = ScraTestSupport.row(ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
         LinearLayout paxRows = card.findViewById(R.id.ll_bp_pax);
-        assertNotNull(((ImageView) paxRows.getChildAt(0).findViewById(R.id.iv_bp_barcode)).getDrawable());
+        // the barcode a gate reader scans carries her flight's booking class, B, after the day of the year
+        Bitmap barcode = ((BitmapDrawable) ((ImageView) paxRows.getChildAt(0).findViewById(R.id.iv_bp_barcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[barcode.getWidth() * barcode.getHeight()];
+        barcode.getPixels(pixels, 0, barcode.getWidth(), 0, 0, barcode.getWidth(), barcode.getHeight());
+        String strBcbp = new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(barcode.getWidth(), barcode.getHeight(), pixels)))).getText();
+        assertTrue(strBcbp, strBcbp.startsWith("M1LIN/MEI") && strBcbp.contains("TPENRT") && strBcbp.contains("015B032A"));
         // drawn with the background theme kept since the app's start
         assertNotNull(((ImageView) card.findViewById(R.id.iv_bp_theme_top)).getDrawable());
         assertTrue(card.getBackground() instanceof BitmapDrawable);
@@ -97,7 +108,7 @@ public class CIBoardingPassJobsTest {
         URL url = new URL("https://" + SERVER.get().getHost() + "/walletobjects/v1/flightObject/stand-in.flight.0100.2027-01-15.QX7P2L.1");
         try (InputStream in = url.openStream()) {
             String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(strObject, strObject.contains("classReference"));
+            assertTrue(strObject, strObject.contains("classReference") && strObject.contains("\"seatClass\":\"B\""));
         }
     }
 
