@@ -171,7 +171,7 @@ class WSTripApis
 	/**
 	 * The bar-coded boarding pass of one passenger on one flight (IATA BCBP, format M, one leg, the
 	 * 60 characters of the mandatory items): name, e-ticket, booking, from, to, carrier, flight,
-	 * day of the year, compartment (this stand-in seats everyone in economy), seat, check-in
+	 * day of the year, compartment (the flight's booking class, as the e-ticket shows it), seat, check-in
 	 * sequence (the passenger's number in the booking), status "checked in", no conditional items.
 	 */
 	static String bcbp(JsonObject trip, JsonObject itinerary, JsonObject pax, String strSeat)
@@ -179,9 +179,9 @@ class WSTripApis
 		String strName = (str(pax, "Last_Name") + "/" + str(pax, "First_Name")).toUpperCase();
 		String strFlight = str(itinerary, "Flight_Number");
 		int iDay = LocalDate.parse(str(itinerary, "Departure_Date")).getDayOfYear();
-		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03dY%4s%04d 100", strName, str(trip, "PNR_Id"),
+		return String.format("M1%-20.20sE%-7s%-3s%-3s%-3s%-5s%03d%-1.1s%4s%04d 100", strName, str(trip, "PNR_Id"),
 				str(itinerary, "Departure_Station"), str(itinerary, "Arrival_Station"), str(itinerary, "Airlines"),
-				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay,
+				"0000".substring(Math.min(4, strFlight.length())) + strFlight, iDay, str(itinerary, "Booking_Class"),
 				"0000".substring(Math.min(4, strSeat.length())) + strSeat, Integer.parseInt(str(pax, "Pax_Number")));
 	}
 
@@ -245,7 +245,7 @@ class WSTripApis
 			for (JsonElement p : arr(t.getAsJsonObject(), "Pax"))
 			{
 				JsonObject pax = p.getAsJsonObject();
-				if (strSeat.equalsIgnoreCase(str(seats(pax), strFlightKey)))
+				if (strSeat.equalsIgnoreCase(str(seats(pax), strFlightKey)) || strSeat.equalsIgnoreCase(str(pax.getAsJsonObject("Held_Seats"), strFlightKey)))
 				{
 					return str(t.getAsJsonObject(), "PNR_Id") + "/" + str(pax, "Pax_Number");
 				}
@@ -254,7 +254,10 @@ class WSTripApis
 		return null;
 	}
 
-	/** Gives each listed passenger the seat asked for when no one else holds it. */
+	/**
+	 * Gives each listed passenger the seat asked for when no one else holds it; a charged (exit-row)
+	 * seat is only held for the passenger ("Held_Seats") until SeatPayment, paid, writes it.
+	 */
 	private JsonArray allocate(JsonObject req, boolean bCheckIn) throws WSFault
 	{
 		JsonObject trip = m_data.findTrip(need(req, "PNR_Id"));
@@ -290,7 +293,12 @@ class WSTripApis
 			}
 			else
 			{
-				seats(pax).addProperty(strKey, strSeat);
+				boolean bCharged = arr(m_data.object("seat_prices"), "exit_rows").contains(text(strSeat.replaceAll("\\D", "")));
+				if (bCharged && !pax.has("Held_Seats"))
+				{
+					pax.add("Held_Seats", new JsonObject());
+				}
+				(bCharged ? pax.getAsJsonObject("Held_Seats") : seats(pax)).addProperty(strKey, strSeat);
 				if (bCheckIn)
 				{
 					pax.addProperty("Is_Check_In", "Y");
@@ -488,6 +496,10 @@ class WSTripApis
 							throw new WSFault(CONFLICT, "Seat " + strSeat + " is already taken.");
 						}
 						seats(pax).addProperty(flightKey(itinerary), strSeat);
+						if (pax.has("Held_Seats"))
+						{
+							pax.getAsJsonObject("Held_Seats").remove(flightKey(itinerary));
+						}
 						JsonObject item = new JsonObject();
 						item.addProperty("pax_num", str(pax, "Pax_Number"));
 						item.addProperty("seat_num", strSeat);
