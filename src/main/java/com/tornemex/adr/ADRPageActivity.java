@@ -319,6 +319,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         }
         // Cleared even when no fragment was found.
         this.inArticleMode = false;
+        updateArticleButton();
         // Pages hidden behind the article view were reported closed on entry and are reported
         // displayed again here. Failures are ignored.
         try {
@@ -864,14 +865,14 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
     }
 
     /**
-     * Hides the button when no displayed page has an article. Does nothing before
-     * setupArticleViews has created the button.
+     * Hides the button in article mode and when no displayed page has an article. Does nothing
+     * before setupArticleViews has created the button.
      */
     private void updateArticleButton() {
         if (ADRManager.Singleton.get().hasArticle() && this.articleButton != null) {
             ADRDesignParameter designParameter = ADRManager.Singleton.get().getDesignParameter();
 
-            if (collectDisplayedArticles().size() == 0) {
+            if (collectDisplayedArticles().size() == 0 || this.inArticleMode) {
                 this.articleButton.setVisibility(View.GONE);
             } else {
                 this.articleButton.setBackground(Customizer.getPdfScreenArticleCtaBackground(getApplicationContext(), designParameter));
@@ -1044,7 +1045,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             constraintSet = new ConstraintSet();
             constraintSet.clone(this.rootLayout);
             constraintSet.clear(this.articleButton.getId(), 3);
-            constraintSet.connect(this.articleButton.getId(), 3, R.id.thumbs_bar_placeholder, 3,
+            constraintSet.connect(this.articleButton.getId(), 4, R.id.thumbs_bar_placeholder, 3,
                     getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_cta_margin) + getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_toc_margin) / 2);
 
             // Move time scales with distance: 250 ms × |thumbs height − (button height + 2 × CTA
@@ -1291,9 +1292,14 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             return;
         }
 
+        // The page menus go first: the thumbnails bar would stay under the article bottom menu.
+        if (this.menusVisible) {
+            hideMenusAnimated(false);
+        }
         // Set before showMenus, so animateMenusIn brings in the bottom menu and leaves the
-        // thumbnails bar alone.
+        // thumbnails bar alone. The Articles button goes with the pages.
         this.inArticleMode = true;
+        updateArticleButton();
         if (this.topMenu != null) {
             this.topMenu.setDisplayType(1, getDocumentManager());
         }

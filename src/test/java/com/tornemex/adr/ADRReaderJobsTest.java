@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,10 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.net.Uri;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.tornemex.adr.core.ADRArticleDocument;
 import com.tornemex.adr.core.ADRDocument;
@@ -34,6 +32,13 @@ import com.tornemex.adr.core.pdf._PdfPage;
 import com.tornemex.adr.core.pdf._PdfRenderer;
 import com.tornemex.adr.core.tile.ADRTileManager;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,8 +60,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -71,15 +74,13 @@ import stubs.contentserver.ContentServer;
  * The reader as the user opens it: from the app's start, signed in, More Services > E-Publications,
  * an issue's detail, Download, then Read, on the issues the content stand-in serves (a PDF or tile
  * document, with or without articles). The EPUB reader has no such start (the SDK opens no EPUB
- * media), so its test opens a written file with ADRManager.openItem, as the SDK does.
+ * media), so its test opens a written file with ADRManager.openItem, as the SDK does, from the
+ * E-Publications screen, which sets the reader up.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ADRReaderJobsTest {
 
-    private final List<String> events = new ArrayList<>();
-    private FragmentActivity host;
-    private File folder;
     private static boolean s_sdkCleared;
     @ClassRule
     public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
@@ -89,8 +90,8 @@ public class ADRReaderJobsTest {
     public static void startStandIns() throws Exception {
         File data = Files.createTempDirectory("adr-content").toFile();
         write(new File(data, "catalogs/inflight/catalog.properties"), "name=Inflight newsstand\n".getBytes(StandardCharsets.UTF_8));
-        java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
-        try (org.apache.pdfbox.pdmodel.PDDocument locked = org.apache.pdfbox.Loader.loadPDF(pdf(1))) {
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        try (PDDocument locked = org.apache.pdfbox.Loader.loadPDF(pdf(1))) {
             locked.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy("owner", "user",
                     new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
             locked.save(encrypted);
@@ -123,11 +124,6 @@ public class ADRReaderJobsTest {
         s_content = new ContentServer(data);
         s_content.start(0);
         System.setProperty("ci.epub.server", s_content.getBaseUrl());
-        // The e-publication screen sets the SDK up once per process: an earlier test class in this
-        // JVM set it up against its own content server.
-        java.lang.reflect.Field setup = ci.function.ElectronicPublication.CIEPeriodicalActivity.class.getDeclaredField("s_bAPXSetup");
-        setup.setAccessible(true);
-        setup.setBoolean(null, false);
     }
 
     @AfterClass
@@ -143,16 +139,13 @@ public class ADRReaderJobsTest {
         java.lang.reflect.Field baseWidth = _PdfRenderer.class.getDeclaredField("baseWidth");
         baseWidth.setAccessible(true);
         baseWidth.setInt(_PdfRenderer.Singleton.get(), -1);
-        Application application = RuntimeEnvironment.getApplication();
         ScraTestSupport.onlineDevice(!s_sdkCleared);
         s_sdkCleared = true;
-        ADRSetupParameter parameter = ADRSetupParameter.getNewSetupParameter();
-        parameter.setApplication(application);
-        parameter.setSavePreference(true);
-        ADRManager.Singleton.get().setupAPR(parameter);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        folder = new File(application.getFilesDir(), "issue");
-        folder.mkdirs();
+        // The e-publication screen sets the SDK, and with it the reader, up once per process, for
+        // the application and content server of that time: each test's app is a new one.
+        java.lang.reflect.Field setup = CIEPeriodicalActivity.class.getDeclaredField("s_bAPXSetup");
+        setup.setAccessible(true);
+        setup.setBoolean(null, false);
     }
 
     /** Runs the main looper and its clock (the screens' frames) until the condition holds. */
@@ -163,12 +156,18 @@ public class ADRReaderJobsTest {
         });
     }
 
-    /** From the app's start, signed in: More Services > E-Publications, then the issue's detail, downloaded. */
-    private static CIEPeriodicalDetailActivity downloadedIssue(String title) throws Exception {
+    /** From the app's start, signed in: More Services > E-Publications, which sets the reader up. */
+    private static CIEPeriodicalActivity catalog(String title) throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         CIEPeriodicalActivity list = ScraTestSupport.openMenuRow(main, 1023);
         until("the catalog rows", () -> null != ScraTestSupport.findText(list.getWindow().getDecorView(), title));
+        return list;
+    }
+
+    /** The catalog's issue detail, downloaded. */
+    private static CIEPeriodicalDetailActivity downloadedIssue(String title) throws Exception {
+        CIEPeriodicalActivity list = catalog(title);
         ScraTestSupport.tap(ScraTestSupport.findText(list.getWindow().getDecorView(), title));
         CIEPeriodicalDetailActivity detail = ScraTestSupport.next(list, CIEPeriodicalDetailActivity.class);
         TextView button = detail.findViewById(R.id.btnDownload);
@@ -191,6 +190,32 @@ public class ADRReaderJobsTest {
         return reader;
     }
 
+    /** The thumbnail numbered so in the reader's thumbnail bar, once drawn. */
+    private static View thumbnail(ADRPageActivity reader, String number) throws InterruptedException {
+        View bar = reader.findViewById(R.id.thumbs_bar);
+        until("thumbnail " + number, () -> null != ScraTestSupport.findText(bar, number));
+        return (View) ScraTestSupport.findText(bar, number).getParent();
+    }
+
+    /** The menus hide a moment after the reader opens; a tap on the page shows them again. */
+    private static void showMenus(ADRPageActivity reader) throws InterruptedException {
+        View root = reader.findViewById(R.id.adr_pdf_root);
+        View bar = reader.findViewById(R.id.thumbs_bar_placeholder);
+        until("the menus hidden", () -> bar.getTop() >= root.getHeight());
+        View page = reader.findViewById(R.id.pdf_page_group);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 40, 40, 0));
+        until("the menus", () -> bar.getBottom() == root.getHeight());
+    }
+
+    /** The top bar's close button. */
+    private static void close(ActivityController<ADRPageActivity> reader) {
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+    }
+
     @Test
     public void pdfIssueOpensInPageReaderWithThumbnailsTocAndPageTurning() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review"));
@@ -199,17 +224,9 @@ public class ADRReaderJobsTest {
         ADRDocumentManager manager = _PdfManager.Singleton.get();
         assertEquals(3, manager.getPageCount());
 
-        RecyclerView thumbs = reader.get().findViewById(R.id.thumbs_bar);
-        assertTrue(thumbs.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < 100 && _PdfRenderer.Singleton.get().getBaseWidth() <= 0; i++) {
-            Thread.sleep(20);
-        }
+        thumbnail(reader.get(), "3");
         // The first thumbnail drawn fixes the base width: 200 px wide at the setup's thumbs width.
         assertEquals(200, _PdfRenderer.Singleton.get().getBaseWidth());
-        assertEquals("Part 2", manager.getOutlines().get(1).getTitle());
-        reader.get().onThumbBarFragmentShouldDisplayToc();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(reader.get().getSupportFragmentManager().findFragmentByTag("ADRTocMainFragment"));
 
         // Zoom: a double tap on the page doubles its scale; the next draw asks the zoomed render.
         View page = reader.get().findViewById(R.id.pdf_page_group);
@@ -225,32 +242,41 @@ public class ADRReaderJobsTest {
         }
         assertNotNull(shown.getZoom().getBitmap());
 
-        int first = manager.getCurrentPageIndex();
-        ADRManager.Singleton.get().showNextPage();
-        ShadowLooper.idleMainLooper();
-        assertTrue(manager.getCurrentPageIndex() > first);
-
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
+        // Contents lists the outline; its second entry turns to page 2.
+        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        View toc = reader.get().findViewById(R.id.adr_toc_container);
+        until("the outline", () -> null != ScraTestSupport.findText(toc, "Part 2"));
+        ScraTestSupport.tap(ScraTestSupport.findText(toc, "Part 2"));
+        until("page 2", () -> manager.getCurrentPageIndex() == 1);
+        // The spread's two bookmark buttons stand beside the title, not over it.
+        View left = reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_left);
+        until("the left page's bookmark button", () -> left.isShown() && left.getWidth() > 0);
+        assertTrue(reader.get().findViewById(R.id.adr_page_top_menu_title).getRight() <= left.getLeft());
+        close(reader);
     }
 
     @Test
-    public void pageBookmarksAreAddedListedRemovedAndKeptAcrossRestart() throws Exception {
+    public void pageBookmarkIsAddedKeptAcrossRestartAndRemoved() throws Exception {
         CIEPeriodicalDetailActivity detail = downloadedIssue("Harbour Review");
         ActivityController<ADRPageActivity> reader = read(detail);
-        reader.get().onTopMenuLeftBookmarkPressed();
-        assertEquals(1, _PdfManager.Singleton.get().getBookmarkedPages().size());
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
+        // On the first page, which stands alone, the top bar has one bookmark button; the page's
+        // thumbnail shows the mark.
+        View first = thumbnail(reader.get(), "1");
+        ScraTestSupport.tap(first.findViewById(R.id.pdf_page_image));
+        until("the first page", () -> 0 == _PdfManager.Singleton.get().getCurrentPageIndex());
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
+        View mark = first.findViewById(R.id.pdf_page_bookmark_icon);
+        until("the bookmark mark", () -> View.VISIBLE == mark.getVisibility());
+        close(reader);
         // the SDK takes one open a second
         Thread.sleep(1000);
 
         reader = read(detail);
-        assertTrue(_PdfManager.Singleton.get().isBookmarked(0));
-        reader.get().onTopMenuLeftBookmarkPressed();
-        assertTrue(_PdfManager.Singleton.get().getBookmarkedPages().isEmpty());
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
+        View kept = thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_bookmark_icon);
+        until("the kept bookmark mark", () -> View.VISIBLE == kept.getVisibility());
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
+        until("the mark gone", () -> View.VISIBLE != kept.getVisibility());
+        close(reader);
     }
 
     @Test
@@ -271,33 +297,50 @@ public class ADRReaderJobsTest {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Tile Review"));
         ADRDocumentManager manager = ADRTileManager.Singleton.get();
         assertEquals(2, manager.getPageCount());
-        ADRManager.Singleton.get().showPage(0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, manager.getCurrentPageIndex());
-        ADRManager.Singleton.get().showPrevPage();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, manager.getCurrentPageIndex());
-        ADRManager.Singleton.get().closeReader();
-        reader.pause().stop().destroy();
+        ScraTestSupport.tap(thumbnail(reader.get(), "2").findViewById(R.id.pdf_page_image));
+        until("page 2", () -> 1 == manager.getCurrentPageIndex());
+        ScraTestSupport.tap(thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_image));
+        until("page 1", () -> 0 == manager.getCurrentPageIndex());
+        close(reader);
     }
 
     @Test
     public void richIssueShowsArticleModeWithNextArticleAndTextOptions() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Rich Review"));
         ADRArticleDocument document = ADRManager.getArticleDocument();
-        for (int i = 0; i < 100 && !ADRManager.Singleton.get().hasArticle(); i++) {
-            Thread.sleep(20);
-        }
+        View screen = reader.get().getWindow().getDecorView();
+        // With the menus shown, the Articles button stands above the thumbnail bar; it opens the
+        // first page's article, in which it is gone and the thumbnail bar makes way for the
+        // article's bottom bar.
+        until("the Articles button", () -> null != ScraTestSupport.findText(screen, "Articles"));
         assertEquals(2, document.countLoadedArticles());
-
-        reader.get().goToArticle("a1");
-        ShadowLooper.idleMainLooper();
+        showMenus(reader.get());
+        View articles = ScraTestSupport.findText(screen, "Articles");
+        View bar = reader.get().findViewById(R.id.thumbs_bar_placeholder);
+        until("the Articles button above the thumbnails", () -> {
+            int[] button = new int[2];
+            int[] thumbs = new int[2];
+            articles.getLocationOnScreen(button);
+            bar.getLocationOnScreen(thumbs);
+            return button[1] + articles.getHeight() <= thumbs[1];
+        });
+        ScraTestSupport.tap(articles);
+        assertFalse(articles.isShown());
+        until("the thumbnail bar away", () -> bar.getTop() >= reader.get().findViewById(R.id.adr_pdf_root).getHeight());
         ADRArticleModeFragment mode = (ADRArticleModeFragment) reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles");
         assertNotNull(mode);
         assertEquals("a1", document.getCurrentArticleGuid());
-        mode.onArticleFragmentShouldPresentNextArticle();
-        ShadowLooper.idleMainLooper();
-        assertEquals("a2", document.getCurrentArticleGuid());
+        // Scrolled to the article's end, the article on screen shows the next one's title, which leads to it.
+        ViewPager pager = mode.getView().findViewById(R.id.adr_article_mode_pager);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+        }
+        shown.findViewById(R.id.article_webview).scrollTo(0, 1);
+        View next = shown;
+        until("the next article", () -> null != ScraTestSupport.findText(next, "Second"));
+        ScraTestSupport.tap(ScraTestSupport.findText(next, "Second"));
+        until("the second article", () -> "a2".equals(document.getCurrentArticleGuid()));
 
         float ratio = ADRPreferencesManager.Singleton.get().getTextRatio(1);
         reader.get().findViewById(R.id.adr_page_top_menu_settings_button).performClick();
@@ -305,22 +348,20 @@ public class ADRReaderJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.font_more_button).performClick();
         assertTrue(ADRPreferencesManager.Singleton.get().getTextRatio(1) > ratio);
 
-        mode.close();
-        ShadowLooper.idleMainLooper();
-        assertNull(reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles"));
+        // The bottom bar's page picture goes back to the pages.
+        ScraTestSupport.tap(reader.get().findViewById(R.id.article_pdf_miniature));
+        until("the pages", () -> null == reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles"));
     }
 
     @Test
     public void epubOpensWithChaptersAndKeepsBookmarks() throws Exception {
-        File epub = new File(folder, "content.epub");
+        CIEPeriodicalActivity host = catalog("Harbour Review");
+        File epub = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue/content.epub");
         write(epub, epub());
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.EPUB, epub.getPath(), "Book").build());
-        ActivityController<ADREPubActivity> reader = startReader(ADREPubActivity.class);
+        ActivityController<ADREPubActivity> reader = open(host, epub);
         ADREPubManager manager = ADREPubManager.Singleton.get();
         assertEquals(2, manager.getTableOfContent().size());
-        assertEquals("Chapter Two", manager.getTableOfContent().get(1).getChapterTitle());
-        manager.presentChapter(manager.getTableOfContent().get(1));
-        ShadowLooper.idleMainLooper();
+        chapterTwo(reader.get());
         assertEquals("Chapter Two", manager.getCurrentChapter().getChapterTitle());
         assertEquals(100, ((ProgressBar) reader.get().findViewById(R.id.pbContentProgress)).getProgress());
 
@@ -331,16 +372,22 @@ public class ADRReaderJobsTest {
         manager.cleanUp();
         Thread.sleep(200);
 
-        open(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.EPUB, epub.getPath(), "Book").build());
-        reader = startReader(ADREPubActivity.class);
+        reader = open(host, epub);
         manager = ADREPubManager.Singleton.get();
         assertEquals("Chapter Two", manager.getListOfBookmarks().get(0).getTitle());
-        manager.presentChapter(manager.getTableOfContent().get(1));
-        ShadowLooper.idleMainLooper();
+        chapterTwo(reader.get());
         reader.get().findViewById(R.id.apr_appbar_bookmark_button).performClick();
         assertTrue(ADREPubManager.Singleton.get().getListOfBookmarks().isEmpty());
         reader.get().finish();
         reader.pause().stop().destroy();
+    }
+
+    /** Contents, then the second chapter's row. */
+    private static void chapterTwo(ADREPubActivity reader) throws InterruptedException {
+        ScraTestSupport.tap(reader.findViewById(R.id.epub_toc_button));
+        View toc = reader.findViewById(R.id.adr_toc_container);
+        until("the chapters", () -> null != ScraTestSupport.findText(toc, "Chapter Two"));
+        ScraTestSupport.tap(ScraTestSupport.findText(toc, "Chapter Two"));
     }
 
     /**
@@ -371,17 +418,16 @@ public class ADRReaderJobsTest {
         return bytes.toByteArray();
     }
 
-    private <T extends android.app.Activity> ActivityController<T> startReader(Class<T> type) {
+    /** Opens the EPUB with the reader the app set up, as the SDK does, and returns the reader it starts. */
+    private static ActivityController<ADREPubActivity> open(CIEPeriodicalActivity host, File epub) {
+        ADRManager.Singleton.get().openItem(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.EPUB, epub.getPath(), "Book").build(),
+                host, true, null, false, 0);
+        ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        ActivityController<T> reader = Robolectric.buildActivity(type, started).setup();
+        assertEquals(ADREPubActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ADREPubActivity> reader = Robolectric.buildActivity(ADREPubActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
         return reader;
-    }
-
-    private void open(ADRDocument document) {
-        ADRManager.Singleton.get().openItem(document, host, true, new Recorder(), false, 0);
-        ShadowLooper.idleMainLooper();
     }
 
     private static void write(File file, byte[] data) throws IOException {
@@ -395,55 +441,28 @@ public class ADRReaderJobsTest {
      * A PDF of the given number of 200x300 pages, each with a filled square, and an outline
      * entry per page.
      */
-    static byte[] pdf(int pages) {
-        List<String> objects = new ArrayList<>();
-        StringBuilder kids = new StringBuilder();
-        int firstPage = 4;
-        for (int i = 0; i < pages; i++) {
-            kids.append(firstPage + 2 * i).append(" 0 R ");
+    static byte[] pdf(int pages) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            for (int i = 0; i < pages; i++) {
+                PDPage page = new PDPage(new PDRectangle(200, 300));
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.setNonStrokingColor(0f, 0f, 1f);
+                    content.addRect(20, 20, 60, 60);
+                    content.fill();
+                }
+                PDPageFitDestination destination = new PDPageFitDestination();
+                destination.setPage(page);
+                PDOutlineItem item = new PDOutlineItem();
+                item.setTitle("Part " + (i + 1));
+                item.setDestination(destination);
+                outline.addLast(item);
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            document.save(bytes);
+            return bytes.toByteArray();
         }
-        objects.add("<< /Type /Catalog /Pages 2 0 R /Outlines 3 0 R >>");
-        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " /MediaBox [0 0 200 300] >>");
-        int firstOutline = firstPage + 2 * pages;
-        objects.add("<< /Type /Outlines /First " + firstOutline + " 0 R /Last " + (firstOutline + pages - 1) + " 0 R /Count " + pages + " >>");
-        for (int i = 0; i < pages; i++) {
-            objects.add("<< /Type /Page /Parent 2 0 R /Contents " + (firstPage + 2 * i + 1) + " 0 R >>");
-            String content = "0 0 1 rg 20 20 60 60 re f";
-            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
-        }
-        for (int i = 0; i < pages; i++) {
-            objects.add("<< /Title (Part " + (i + 1) + ") /Parent 3 0 R /Dest [" + (firstPage + 2 * i) + " 0 R /Fit]"
-                    + (i + 1 < pages ? " /Next " + (firstOutline + i + 1) + " 0 R" : "") + " >>");
-        }
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.size(); i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private class Recorder implements ADRDocumentManagerListener {
-        @Override public void onDocumentOpened(int pages) { events.add("opened " + pages); }
-        @Override public void onDocumentIssue(String error) { events.add("document issue"); }
-        @Override public void onDocumentClosed() { events.add("closed"); }
-        @Override public void onHandleContentClick(Uri uri, int id) { events.add("click " + uri); }
-        @Override public void onHandleExternalLink(Uri uri) { events.add("link " + uri); }
-        @Override public void onUnknownDocumentIssue(String error) { events.add("unknown issue"); }
-        @Override public void onIOIssue(String error) { events.add("io issue"); }
-        @Override public void onEncryptionIssue() { events.add("encryption issue"); }
-        @Override public void onPasswordIssue() { events.add("password issue"); }
-        @Override public void onPageDisplayed(int page) { events.add("page " + page); }
-        @Override public void onPageClosed(int page) { events.add("page closed " + page); }
-        @Override public void onDocumentOpened(String id) { events.add("opened " + id); }
-        @Override public void onContentDisplayed(String id) { events.add("content " + id); }
-        @Override public void onContentClosed(String id) { events.add("content closed " + id); }
     }
 }
