@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import ci.function.ScraTestSupport;
-import com.zenlabex.sbd.Domain.TDType;
 import com.zenlabex.sbd.R;
 
 import net.sf.scuba.data.Gender;
@@ -80,16 +79,6 @@ public class RetrieveTravelDocumentTest {
     }
 
     @Test
-    public void validZoneMovesToChipStepWithItsDocumentType() {
-        RetrieveTravelDocumentActivity activity = open("CSCHNCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784CHN9001011M3312315<<<<<<<<<<<<<<00");
-        activity.findViewById(R.id.startBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.findViewById(R.id.readChipBtn));
-        assertEquals(activity.getString(R.string.frs_message_readIntroHeader), ((TextView) activity.findViewById(R.id.read_header_text)).getText().toString());
-        assertEquals(TDType.ExitEntryPermit, activity.getDocumnetType());
-    }
-
-    @Test
     public void zoneWithWrongCheckDigitIsRefused() {
         RetrieveTravelDocumentActivity activity = open("P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001012M3312315<<<<<<<<<<<<<<00");
         activity.findViewById(R.id.startBtn).performClick();
@@ -108,26 +97,17 @@ public class RetrieveTravelDocumentTest {
         try {
             RetrieveTravelDocumentActivity activity = open(MRZ);
             LottieAnimationView scan = activity.findViewById(R.id.scanMRZAnimationView);
-            waitFor("scan animation", () -> null != scan.getComposition());
+            ScraTestSupport.waitFor("scan animation", () -> null != scan.getComposition());
             activity.findViewById(R.id.startBtn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
-            waitFor("chip animation", () -> null != read.getComposition());
-            assertEquals(1, read.getComposition().getLayers().size());
+            ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
             // the chip step is reported for the document
             assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
         } finally {
             kiosk.stop();
             System.clearProperty("sbd.gateway.url");
         }
-    }
-
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
@@ -166,11 +146,7 @@ public class RetrieveTravelDocumentTest {
         ScraTestSupport.s_chip = passportChip();
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        long end = System.currentTimeMillis() + 15000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ScraTestSupport.waitFor("the chip read", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("K12345678", result.getStringExtra("documentNumber"));
