@@ -35,7 +35,7 @@ class WSData
 	final Map<String, JsonObject> m_mapGroup = new LinkedHashMap<String, JsonObject>();
 	/** QR code tag -> group id */
 	final Map<String, String> m_mapQRCode = new HashMap<String, String>();
-	/** card number -> last position and settings {lat, long, time, emergency} */
+	/** card number -> last position and settings {lat, long, time, emergency, received: positions sent so far} */
 	final Map<String, JsonObject> m_mapPosition = new HashMap<String, JsonObject>();
 	/** devices that accepted the agreement */
 	final Map<String, String> m_mapAgreement = new HashMap<String, String>();

@@ -300,6 +300,7 @@ class WSGPSApis
 			position.add("lat", req.get("lat"));
 			position.add("long", req.get("long"));
 			position.addProperty("time", now().replace(' ', 'T'));
+			position.addProperty("received", position.has("received") ? position.get("received").getAsInt() + 1 : 1);
 			return new JsonObject();
 		});
 		m_server.api(PATH + "GetMembersGPSInfo", req -> {

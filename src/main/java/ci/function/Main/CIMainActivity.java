@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -106,6 +107,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 	private BaseFragment				m_homeFragment			= null;
 
 	private MediaPlayer					m_mediaPlayer			= null;
+	/** The card number whose location-sharing groups were asked for last (null: the device's). */
+	private String						m_strGroupsOf			= null;
 
 	private final NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter()
 	{
@@ -489,6 +492,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		CIPNRStatusManager.getInstance(m_onPNRStatusListener).deleteTripDataByPNR(alCardPNR);
+		followMember();
 		m_memberFragment.onFragmentShow();
 		backHomePage();
 	}
@@ -535,6 +539,7 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		// their results belong to those fragments.
 		m_memberFragment.onActivityResult(requestCode, resultCode, data);
 		m_myTripsFragment.onActivityResult(requestCode, resultCode, data);
+		followMember();
 	}
 
 	@Override
@@ -649,7 +654,22 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 			request.device_id = CIApplication.getDeviceInfo().getAndroidId();
 		}
 		request.Language = CIApplication.getLanguageInfo().getWSLanguage();
+		m_strGroupsOf = request.card_no;
 		CIInquiryGPSGroupListPresenter.getInstance(m_onGPSGroupListListener).InquiryGPSGroupListFromWS(request);
+	}
+
+	/**
+	 * After a sign-in or sign-out (a screen's result, the logout): the stored groups are the last
+	 * member's, so they go and the groups of the one now signed in (or of the device) are asked for,
+	 * as at the app's start.
+	 */
+	private void followMember()
+	{
+		if (!TextUtils.equals(m_strGroupsOf, CIApplication.getLoginInfo().isDynastyFlyerMember() ? CIApplication.getLoginInfo().GetUserMemberCardNo() : null))
+		{
+			CILocationManager.getInstance(this).setGroupData(new ArrayList<CIInquiryGPSGroupListResp.Groups>());
+			sendInquiryGPSGroupList();
+		}
 	}
 
 	private final CIInquiryGPSGroupListModel.InquiryCallback m_onGPSGroupListListener = new CIInquiryGPSGroupListModel.InquiryCallback()

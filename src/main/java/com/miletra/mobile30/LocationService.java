@@ -56,6 +56,9 @@ public class LocationService extends Service {
 
         if (TextUtils.equals(ACTION_START,intent.getAction())) {
             SLog.d(DEF_TAG+"ACTION_START");
+            // A start while tracking replaces the listener set up before: one listener at a time.
+            if(m_locationManager!=null)
+                m_locationManager.removeUpdates(m_LocationListener);
             // init must run before start, because start uses the notification builder and listener
             // built here.
             init();

@@ -17,8 +17,8 @@ import android.os.PowerManager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +44,24 @@ import stubs.wsserver.WSStandInServer;
  * The background location service: the share-location screen (More Services) asks for the
  * battery exemption and the location permissions; once they are granted and the member has a
  * group the service starts, keeps a notification up and sends each position to the stand-in
- * server. The next start of the app starts it again for the member in a group; when the user
- * turns background location off, the next start stops it.
+ * server, once per fix, however often it is started. The next start of the app starts it again for
+ * the member in a group; when the user turns background location off, the next start stops it.
+ * Signing out stops it (the device is in no group); signing in again starts it for the member's group.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LocationServiceJobsTest {
 
+    /** A fresh server for each test, so the member starts without groups. */
+    @Rule
+    public final ScraTestSupport.Server m_server = new ScraTestSupport.Server();
+
     private static WSStandInServer s_server;
 
-    @After
-    public void stopServer() {
-        s_server.stop();
-    }
-
-    /** A fresh server for each test, so the member starts without groups; the member signs in on this device. */
+    /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        s_server = ScraTestSupport.startServer();
+        s_server = m_server.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -138,10 +138,14 @@ public class LocationServiceJobsTest {
 
     @Test
     public void serviceStartsOnceThePromptsAreGrantedAndSendsEachPosition() throws Exception {
-        LocationService service = grantPromptsOnShareLocation().get();
+        ServiceController<LocationService> controller = grantPromptsOnShareLocation();
+        LocationService service = controller.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("Tracking location", notification.extras.getString(Notification.EXTRA_TITLE));
+        // The app's next start starts the running service again.
+        ScraTestSupport.startApp();
+        controller.withIntent(nextServiceCall()).startCommand(0, 2);
 
         // Leaving the app (the home screen pauses) hands reporting to the service.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
@@ -156,6 +160,25 @@ public class LocationServiceJobsTest {
         });
         assertEquals(25.0797, serverPosition(ScraTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
         assertEquals(121.2342, serverPosition(ScraTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
+        // The fix reached the server once.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, serverPosition(ScraTestSupport.CARD_NO).get("received").getAsInt());
+    }
+
+    @Test
+    public void signingOutStopsTheServiceAndSigningInStartsItForTheMembersGroup() throws Exception {
+        grantPromptsOnShareLocation();
+        ci.function.Main.CIMainActivity main = ((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity;
+        shadowOf(main).clearNextStartedActivities();    // back on the home screen
+        // Signed out, the app asks for the device's groups: it is in none, so the service stops.
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_logout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        assertEquals(LocationService.ACTION_STOP, nextServiceCall().getAction());
+        // Signed in again, the member's group starts it.
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        assertEquals(LocationService.ACTION_START, nextServiceCall().getAction());
     }
 
     @Test
@@ -178,14 +201,17 @@ public class LocationServiceJobsTest {
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         // The next start of the app starts it again for the member's group.
         ScraTestSupport.startApp();
-        assertEquals(LocationService.ACTION_START, nextServiceCall().getAction());
+        Intent again = nextServiceCall();
+        assertEquals(LocationService.ACTION_START, again.getAction());
+        controller.withIntent(again).startCommand(0, 2);
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
         // In the system settings the user allows location only while the app is used.
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ScraTestSupport.startApp();
         Intent stop = nextServiceCall();
         assertEquals(LocationService.ACTION_STOP, stop.getAction());
-        controller.withIntent(stop).startCommand(0, 2);
+        controller.withIntent(stop).startCommand(0, 3);
         assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
