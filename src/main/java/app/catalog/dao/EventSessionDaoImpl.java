@@ -70,7 +70,8 @@ public final class EventSessionDaoImpl extends EventSessionDao {
 
     @Override
     public List<String> findIdsOlderThan(final long date) {
-        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session where startDate < ?", new Object[]{date}));
+        // date is in milliseconds (the login's clock); startDate is stored in seconds.
+        return queryIds(new SimpleSQLiteQuery("select identifier from apx_event_session where startDate < ?", new Object[]{date / 1000}));
     }
 
     @Override

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static ci.function.ScraTestSupport.findText;
+import static ci.function.ScraTestSupport.waitFor;
 import static ci.function.ScraTestSupport.next;
 import static ci.function.ScraTestSupport.returnResult;
 import static ci.function.ScraTestSupport.tap;
@@ -14,7 +14,6 @@ import static ci.function.ScraTestSupport.tap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,11 +39,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
@@ -107,12 +104,12 @@ public class CIEPeriodicalJobsTest {
 	public void browsesByClassAndCategory() throws Exception {
 		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
+		waitFor("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
 		List<String> shown = texts(all);
 		assertTrue(shown.toString(), shown.containsAll(List.of("Travel", "Business & Finance", "Sky Traveller December", "Daily Harbour 16 December")));
 
 		all.findViewById(R.id.tvMagazine).performClick();
-		waitUntil("magazines only", () -> !texts(all).contains("Daily Harbour 16 December"));
+		waitFor("magazines only", () -> !texts(all).contains("Daily Harbour 16 December"));
 		assertTrue(texts(all).contains("Sky Traveller December"));
 		assertFalse(texts(all).contains("Nippon Weekly 14 December"));
 	}
@@ -121,7 +118,7 @@ public class CIEPeriodicalJobsTest {
 	public void filtersByLanguage() throws Exception {
 		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
+		waitFor("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
 
 		// Select > Language > untick Japanese > Confirm > back.
 		activity.findViewById(R.id.tv_nav_eselect).performClick();
@@ -137,7 +134,7 @@ public class CIEPeriodicalJobsTest {
 		returnResult(activity, select);
 		s_controller.restart().resume();
 
-		waitUntil("English only", () -> texts(all).contains("Daily Harbour 16 December") && !texts(all).contains("Nippon Weekly 14 December"));
+		waitFor("English only", () -> texts(all).contains("Daily Harbour 16 December") && !texts(all).contains("Nippon Weekly 14 December"));
 		assertTrue(texts(all).contains("Sky Traveller December"));
 	}
 
@@ -146,7 +143,7 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
-		waitUntil("the class's publications", () -> texts(list).contains("Nippon Weekly 14 December"));
+		waitFor("the class's publications", () -> texts(list).contains("Nippon Weekly 14 December"));
 		assertTrue(texts(list).contains("Sky Traveller December"));
 		assertFalse(texts(list).contains("Daily Harbour 16 December"));
 	}
@@ -155,13 +152,13 @@ public class CIEPeriodicalJobsTest {
 	public void searchesByTitle() throws Exception {
 		CIEPeriodicalActivity activity = openEPublications();
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> texts(all).contains("Sky Traveller December"));
+		waitFor("the catalog rows", () -> texts(all).contains("Sky Traveller December"));
 		activity.findViewById(R.id.tv_nav_search).performClick();
 		CIEPeriodicalSearchActivity search = next(activity, CIEPeriodicalSearchActivity.class);
 		((TextView) search.findViewById(R.id.et_search)).setText("Harbour");
 		ShadowLooper.idleMainLooper();
 		View results = search.findViewById(R.id.rv_content);
-		waitUntil("the search hit", () -> texts(results).contains("Daily Harbour 16 December"));
+		waitFor("the search hit", () -> texts(results).contains("Daily Harbour 16 December"));
 		assertFalse(texts(results).toString(), texts(results).contains("Sky Traveller December"));
 	}
 
@@ -184,7 +181,7 @@ public class CIEPeriodicalJobsTest {
 		// The favourites page lists it.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		View fav = page(activity, CIEPeriodicalFavFragment.class).getView();
-		waitUntil("the favourite", () -> texts(fav).contains("Sky Traveller December"));
+		waitFor("the favourite", () -> texts(fav).contains("Sky Traveller December"));
 
 		like.performClick();
 		assertFalse(like.isSelected());
@@ -195,34 +192,34 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
-		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
+		waitFor("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
-		waitUntil("the finished download", () -> button.getText().toString().equals("Read"));
+		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
 		assertEquals("100%", ((TextView) detail.findViewById(R.id.tvPercent)).getText().toString());
 
 		// The downloaded page lists it.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
-		waitUntil("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
+		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 
-		// Reading opens the issue in the reader; closing it sends the usage events to the content server.
-		button.performClick();
-		waitUntil("the reader", () -> shadowOf(detail).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		ActivityController<?> reader = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		reader.get().onBackPressed();
-		reader.pause().stop().destroy();
-		File events = new File(s_folder, "statistics/events.jsonl");
-		waitUntil("the uploaded usage events", () -> events.exists() && read(events).contains("\"close_content\""));
-		// Each event reached it once: one opening, one closing, no line twice.
-		List<String> received = List.of(read(events).split("\n"));
-		assertEquals(read(events), 1, received.stream().filter(line -> line.contains("\"open_content\"")).count());
-		assertEquals(read(events), 1, received.stream().filter(line -> line.contains("\"close_content\"")).count());
-		assertEquals(read(events), received.size(), received.stream().distinct().count());
+		// Each opening of E-Publications signs in to the content server anew, a new session. Reading
+		// the issue then and closing the reader sends the usage events: the session's start, one
+		// opening, one closing.
+		List<String> first = readInNewSession(0);
+		assertEquals(first.toString(), 1, first.stream().filter(line -> line.contains("\"user_session_start\"")).count());
+		assertEquals(first.toString(), 1, first.stream().filter(line -> line.contains("\"open_content\"")).count());
+		assertEquals(first.toString(), 1, first.stream().filter(line -> line.contains("\"close_content\"")).count());
+		assertEquals(first.toString(), first.size(), first.stream().distinct().count());
+		// The next time, only new events go: nothing sent before, the new session's start among them.
+		List<String> second = readInNewSession(first.size());
+		assertEquals(second.toString(), 0, second.stream().filter(first::contains).count());
+		assertEquals(second.toString(), 1, second.stream().filter(line -> line.contains("\"user_session_start\"")).count());
+		assertEquals(second.toString(), 1, second.stream().filter(line -> line.contains("\"open_content\"")).count());
+		assertEquals(second.toString(), 1, second.stream().filter(line -> line.contains("\"close_content\"")).count());
 
 		detail.findViewById(R.id.tv_nav_left_delete).performClick();
 		confirmDialog();
-		waitUntil("the delete", () -> button.getText().toString().equals("Download"));
+		waitFor("the delete", () -> button.getText().toString().equals("Download"));
 	}
 
 	@Test
@@ -230,22 +227,22 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
-		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
+		waitFor("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
-		waitUntil("the finished download", () -> button.getText().toString().equals("Read"));
+		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
 
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
-		waitUntil("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
+		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 		activity.findViewById(R.id.tv_nav_edit).performClick();
-		View row = find(downloaded, "Daily Harbour 16 December");
+		View row = findText(downloaded, "Daily Harbour 16 December");
 		while (row.getId() != R.id.llContent) {
 			row = (View) row.getParent();
 		}
 		row.performClick();
 		downloaded.findViewById(R.id.btn_delete).performClick();
 		confirmDialog();
-		waitUntil("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
+		waitFor("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
 	}
 
 	@Test
@@ -253,9 +250,9 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Atlas Winter Special");
 		TextView button = detail.findViewById(R.id.btnDownload);
-		waitUntil("the download button", () -> button.getText().toString().equals("Download"));
+		waitFor("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
-		waitUntil("the running download", () -> button.getText().toString().equals("Cancel download"));
+		waitFor("the running download", () -> button.getText().toString().equals("Cancel download"));
 		button.performClick();
 		assertEquals("Download", button.getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.rl_download).getVisibility());
@@ -266,44 +263,45 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
-		waitUntil("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
-		waitUntil("the edit button", () -> more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
+		waitFor("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
+		waitFor("the edit button", () -> more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
 		more.findViewById(R.id.tv_nav_edit).performClick();
-		tap(find(list, "Atlas Winter Special"));
+		tap(findText(list, "Atlas Winter Special"));
 		more.findViewById(R.id.btn_download).performClick();
-		waitUntil("the downloads screen", () -> shadowOf(more).peekNextStartedActivity() != null);
+		waitFor("the downloads screen", () -> shadowOf(more).peekNextStartedActivity() != null);
 		CIEPeriodicalMoreEditActivity downloads = next(more, CIEPeriodicalMoreEditActivity.class);
 		View cells = downloads.findViewById(R.id.rvContent);
-		waitUntil("the running download", () -> texts(cells).contains("Downloading"));
+		waitFor("the running download", () -> texts(cells).contains("Downloading"));
 
 		downloads.findViewById(R.id.btn_cancelDownload).performClick();
 		confirmDialog();
 		assertTrue(downloads.isFinishing());
-		waitUntil("the cancelled download", () -> !texts(ScraTestSupport.row(find(list, "Atlas Winter Special"))).contains("Downloading"));
+		waitFor("the cancelled download", () -> !texts(ScraTestSupport.row(findText(list, "Atlas Winter Special"))).contains("Downloading"));
 
 		// Nothing was kept: the downloaded page stays empty.
 		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
-		waitUntil("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
+		waitFor("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
 	private static ActivityController<CIEPeriodicalActivity> s_controller;
+	private static CIMainActivity s_main;
 
 	/** A signed-in member's app start, then More Services > E-Publications. */
 	private static CIEPeriodicalActivity openEPublications() throws Exception {
-		CIMainActivity main = ScraTestSupport.startApp();
-		ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-		s_controller = ScraTestSupport.openMenuRowController(main, 1023);
+		s_main = ScraTestSupport.startApp();
+		ScraTestSupport.signInThroughScreens(s_main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+		s_controller = ScraTestSupport.openMenuRowController(s_main, 1023);
 		return s_controller.get();
 	}
 
 	/** Taps the class row's "more" on the all-items page and returns the screen it opens. */
-	private static CIEPeriodicalMoreActivity openMore(CIEPeriodicalActivity activity, String className) {
+	private static CIEPeriodicalMoreActivity openMore(CIEPeriodicalActivity activity, String className) throws Exception {
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> find(all, className) != null);
-		View row = find(all, className);
+		waitFor("the catalog rows", () -> findText(all, className) != null);
+		View row = findText(all, className);
 		while (row.findViewById(R.id.tvMore) == null) {
 			row = (View) row.getParent();
 		}
@@ -312,15 +310,39 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	/** Taps the publication on the all-items page and returns the detail it opens. */
-	private static CIEPeriodicalDetailActivity openDetail(CIEPeriodicalActivity activity, String title) {
+	private static CIEPeriodicalDetailActivity openDetail(CIEPeriodicalActivity activity, String title) throws Exception {
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitUntil("the catalog rows", () -> texts(all).contains(title));
-		View row = find(all, title);
+		waitFor("the catalog rows", () -> texts(all).contains(title));
+		View row = findText(all, title);
 		while (row.getId() != R.id.llContent) {
 			row = (View) row.getParent();
 		}
 		row.performClick();
 		return next(activity, CIEPeriodicalDetailActivity.class);
+	}
+
+	/**
+	 * Opens More Services > E-Publications again and reads the downloaded issue (its detail's Read,
+	 * then back out of the reader); returns the event lines the content server received after the first `sent`.
+	 */
+	private static List<String> readInNewSession(int sent) throws Exception {
+		CIEPeriodicalDetailActivity detail = openDetail(ScraTestSupport.openMenuRow(s_main, 1023), "Daily Harbour 16 December");
+		TextView button = detail.findViewById(R.id.btnDownload);
+		waitFor("the read button", () -> button.getText().toString().equals("Read"));
+		button.performClick();
+		waitFor("the reader", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		ActivityController<?> reader = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		reader.get().onBackPressed();
+		reader.pause().stop().destroy();
+		File events = new File(s_folder, "statistics/events.jsonl");
+		waitFor("the uploaded usage events", () -> events.exists() && lines(events, sent).toString().contains("\"close_content\""));
+		return lines(events, sent);
+	}
+
+	private static List<String> lines(File events, int from) {
+		List<String> received = List.of(read(events).split("\n"));
+		return received.subList(Math.min(from, received.size()), received.size());
 	}
 
 	private static String read(File file) {
@@ -351,38 +373,6 @@ public class CIEPeriodicalJobsTest {
 		try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			properties.store(out, null);
 		}
-	}
-
-	/** Runs the main looper (where the SDK and the web services deliver) until the condition holds. */
-	private static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			// the screens' frames (layout of new list rows) come with the clock
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Texts of every shown TextView under the view. */
