@@ -227,6 +227,42 @@ public final class ScraTestSupport {
         return last;
     }
 
+    /** A picture file of a QR code holding this text, as a photo of the code would be. */
+    public static java.io.File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
+        android.graphics.Bitmap code = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        return picture(code);
+    }
+
+    /** A picture file (PNG) of this bitmap. */
+    public static java.io.File picture(android.graphics.Bitmap bitmap) throws java.io.IOException {
+        java.io.File picture = java.io.File.createTempFile("picture", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** On the QR scan screen, taps Choose and picks this picture in the photo picker, which hands it back through the media provider. */
+    public static void pickPicture(Activity scan, java.io.File picture) {
+        scan.findViewById(R.id.clChoose).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        android.net.Uri photo = android.net.Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
+        shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                return new java.io.FileInputStream(picture);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
     /** Starts the app from its launcher and returns the home screen it opens, with the first-run guide closed. */
     public static CIMainActivity startApp() throws InterruptedException {
         CIStartActivity start = Robolectric.buildActivity(CIStartActivity.class).setup().get();

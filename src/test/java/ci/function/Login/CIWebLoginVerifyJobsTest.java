@@ -6,26 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.miletra.mobile30.R;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ci.function.Main.CIMainActivity;
@@ -82,28 +71,7 @@ public class CIWebLoginVerifyJobsTest {
         list.findViewById(R.id.tv_nav_scan).performClick();
         CILocationScanQRCodeActivity scan = ScraTestSupport.next(list, CILocationScanQRCodeActivity.class);
 
-        BitMatrix matrix = new QRCodeWriter().encode(strCode, BarcodeFormat.QR_CODE, 120, 120);
-        Bitmap code = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 120; x++) {
-                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        File picture = File.createTempFile("web-login", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        scan.findViewById(R.id.clChoose).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
-        shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
-            try {
-                return new FileInputStream(picture);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ScraTestSupport.pickPicture(scan, ScraTestSupport.qrPicture(strCode));
         ScraTestSupport.waitFor("scanned", () -> null != shadowOf(scan).peekNextStartedActivity());
         return ScraTestSupport.next(scan, CIWebLoginVerifyActivity.class);
     }

@@ -2,10 +2,11 @@ package ci.function.ShareLocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ci.function.ScraTestSupport.next;
+import static ci.function.ScraTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.PowerManager;
 import android.widget.ImageView;
 import android.view.View;
@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
@@ -54,7 +52,6 @@ import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
 import ci.ui.TextField.Base.CITextFieldFragment;
 import ci.ui.dialog.CIAlertDialog;
 import ci.ws.Models.entities.CIInquiryGPSGroupListResp;
-import stubs.wsserver.WSStandInServer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -105,18 +102,13 @@ import java.util.List;
         ShareLocationJobsTest.DeviceStandIns.Camera.class, ShareLocationJobsTest.DeviceStandIns.Scanner.class, ShareLocationJobsTest.DeviceStandIns.Pictures.class})
 public class ShareLocationJobsTest {
 
-    private static WSStandInServer s_server;
+    /** A fresh server for each test, so each starts without groups. */
+    @Rule
+    public final ci.function.ScraTestSupport.Server m_server = new ci.function.ScraTestSupport.Server();
 
-
-    @After
-    public void stopServer() {
-        s_server.stop();
-    }
-
-    /** A fresh server for each test, so each starts without groups; the member signs in on this device. */
+    /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        s_server = ci.function.ScraTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -163,24 +155,6 @@ public class ShareLocationJobsTest {
         waitFor("first position poll", () -> ((TextView) row(map.get(), R.id.rvContent, 0).findViewById(R.id.tvUpdateTime)).length() > 0);
         shadowOf(map.get()).clearNextStartedActivities();
         return map;
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clazz, intent).setup().get();
     }
 
     static CITextFieldFragment field(FragmentActivity activity, int id) {
@@ -252,18 +226,7 @@ public class ShareLocationJobsTest {
         list.findViewById(R.id.tv_nav_scan).performClick();
         s_scanIntent = shadowOf(list).getNextStartedActivityForResult();
         CILocationScanQRCodeActivity scan = Robolectric.buildActivity(CILocationScanQRCodeActivity.class, s_scanIntent.intent).setup().get();
-        scan.findViewById(R.id.clChoose).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        // The photo picker hands back the picture through the media provider.
-        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
-        shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
-            try {
-                return new java.io.FileInputStream(picture);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ci.function.ScraTestSupport.pickPicture(scan, picture);
         return scan;
     }
 
@@ -337,11 +300,7 @@ public class ShareLocationJobsTest {
         map.findViewById(R.id.ivAdd).performClick();
         waitFor("QR code", () -> null != shadowOf(map).peekNextStartedActivity());
         CILocationQRCodeActivity qr = next(map, CILocationQRCodeActivity.class);
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        File picture = File.createTempFile("group", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = ci.function.ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
 
         // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
         // started as its content provider starts it in the app.)
@@ -425,17 +384,7 @@ public class ShareLocationJobsTest {
 
     @Test
     public void scanningACodeOfNoGroupIsRefused() throws Exception {
-        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode("QR-NOT-ISSUED", com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
-        Bitmap code = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 120; x++) {
-                code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        File picture = File.createTempFile("other", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = ci.function.ScraTestSupport.qrPicture("QR-NOT-ISSUED");
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
         waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
