@@ -14,8 +14,10 @@ import static ci.function.ScraTestSupport.tap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -166,6 +168,9 @@ public class CIEPeriodicalJobsTest {
 	public void favoursAndUnfavoursFromTheDetail() throws Exception {
 		CIEPeriodicalActivity activity = openEPublications();
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Sky Traveller December");
+		ImageView cover = detail.findViewById(R.id.ivImg);
+		waitFor("the cover from the content server", () -> cover.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 160);
 		TextView like = detail.findViewById(R.id.tv_nav_like);
 		like.performClick();
 		assertTrue(like.isSelected());
