@@ -66,6 +66,43 @@ import ci.ws.Models.entities.CILoginReq;
 import stubs.chip.PassportChip;
 import stubs.kiosk.KioskServer;
 import stubs.wsserver.WSStandInServer;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import ci.function.BookTicket.CISelectDepartureAirportNewActivity;
+import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
+import ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity;
+import ci.function.SettingApis.CIApisListActivity;
+import ci.function.SettingApis.CIPersonalAddAPISActivity;
+import ci.function.Signup.CINationalitySelectMenuActivity;
+import ci.ui.object.CIPNRStatusManager;
+import ci.ws.cores.CICertificateManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tornemex.paxsdk.internal.repository.PaxDatabase;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Shared steps of the screen tests: the stand-in server, and the app used from its start as a user does. */
 public final class ScraTestSupport {
@@ -88,11 +125,11 @@ public final class ScraTestSupport {
         System.setProperty("https.proxyPort", String.valueOf(server.getProxyPort()));
         // The app and the JVM keep the TLS context of their first call; a home screen made before
         // this server was up has called out already, so both are built again with this trust store.
-        java.lang.reflect.Field ssl = ci.ws.cores.CICertificateManager.class.getDeclaredField("s_sslContext");
+        Field ssl = CICertificateManager.class.getDeclaredField("s_sslContext");
         ssl.setAccessible(true);
         ssl.set(null, null);
-        javax.net.ssl.SSLContext.setDefault(ci.ws.cores.CICertificateManager.getSSLContext());
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ci.ws.cores.CICertificateManager.getSSLContext().getSocketFactory());
+        SSLContext.setDefault(CICertificateManager.getSSLContext());
+        HttpsURLConnection.setDefaultSSLSocketFactory(CICertificateManager.getSSLContext().getSocketFactory());
         return server;
     }
 
@@ -128,26 +165,26 @@ public final class ScraTestSupport {
 
     /** The message of the alert dialog shown last. */
     public static String latestDialogText() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
-        android.widget.TextView tv = dialog.findViewById(R.id.tv_alert_content);
+        TextView tv = dialog.findViewById(R.id.tv_alert_content);
         return tv.getText().toString();
     }
 
     /** The view under root showing exactly this text, or null. */
-    public static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+    public static View findText(View view, String text) {
+        if (view instanceof RecyclerView) {
             // lay every row out, not just the ones the screen's height shows
-            view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(40000, android.view.View.MeasureSpec.EXACTLY));
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 40000);
         }
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (null != found) {
                     return found;
                 }
@@ -157,32 +194,32 @@ public final class ScraTestSupport {
     }
 
     /** Every text shown under the view, for failure messages. */
-    public static String texts(android.view.View view) {
+    public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            sb.append('[').append(((android.widget.TextView) view).getText()).append(']');
+        if (view instanceof TextView) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return sb.toString();
     }
 
     /** The list row holding this view. */
-    public static android.view.View row(android.view.View view) {
-        android.view.View v = view;
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (android.view.View) v.getParent();
+    public static View row(View view) {
+        View v = view;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
         }
         return v;
     }
 
     /** A device with no booking stored: the stored trips of earlier tests in this JVM are deleted. */
     public static void forgetStoredBookings() {
-        ci.ui.object.CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(
-                new ArrayList<>(ci.ui.object.CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
+        CIPNRStatusManager.getInstance(null).deleteTripDataByPNR(
+                new ArrayList<>(CIPNRStatusManager.getInstance(null).getAllPNRData().keySet()));
     }
 
     /**
@@ -191,9 +228,9 @@ public final class ScraTestSupport {
      */
     public static void retrieveMeiLinsBooking(CIMainActivity main) throws Exception {
         CILoginActivity retrieve = openMenuRow(main, 1002);
-        ((android.widget.EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
-        ((android.widget.EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
-        ((android.widget.EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
+        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
+        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         waitFor("booking retrieved", retrieve::isFinishing);
         returnResult(main, retrieve);
@@ -213,23 +250,23 @@ public final class ScraTestSupport {
      * residence, nationality and issuing country, valid until 2031-05-31) and Save. Returns the
      * Travel documents list that shows next.
      */
-    public static ci.function.SettingApis.CIApisListActivity savePassportThroughScreens(CIMainActivity main,
+    public static CIApisListActivity savePassportThroughScreens(CIMainActivity main,
             String first, String last, String gender, String number) throws Exception {
-        ci.function.SettingApis.CIApisListActivity list = openMenuRow(main, 1303);
+        CIApisListActivity list = openMenuRow(main, 1303);
         list.findViewById(R.id.rl_add_apis).performClick();
-        ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity types = next(list, ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity.class);
-        android.widget.ListView lv = types.findViewById(R.id.lv_apis_document_type);
+        CIAPISDocmuntTypeSelectMenuActivity types = next(list, CIAPISDocmuntTypeSelectMenuActivity.class);
+        ListView lv = types.findViewById(R.id.lv_apis_document_type);
         waitFor("document types", () -> lv.getCount() > 0);
         lv.performItemClick(null, 0, 0);
-        ci.function.SettingApis.CIPersonalAddAPISActivity form = next(types, ci.function.SettingApis.CIPersonalAddAPISActivity.class);
+        CIPersonalAddAPISActivity form = next(types, CIPersonalAddAPISActivity.class);
         firstEditText(form.findViewById(R.id.flayout_firstname)).setText(first);
         firstEditText(form.findViewById(R.id.flayout_lastname)).setText(last);
         tap(findText(form.findViewById(R.id.v_gender), gender));
         pickDate(firstEditText(form.findViewById(R.id.flayout_birthday)), 1990, 10, 2);
         for (int id : new int[]{R.id.flayout_nationality, R.id.flayout_country, R.id.flayout_issue_country}) {
             firstEditText(form.findViewById(id)).performClick();
-            Activity countries = next(form, ci.function.Signup.CINationalitySelectMenuActivity.class);
-            android.widget.ListView lvCountry = countries.findViewById(R.id.lv_menu);
+            Activity countries = next(form, CINationalitySelectMenuActivity.class);
+            ListView lvCountry = countries.findViewById(R.id.lv_menu);
             int row = 0;
             while (!"Taiwan".equals(String.valueOf(lvCountry.getItemAtPosition(row)))) {
                 row++;
@@ -240,15 +277,15 @@ public final class ScraTestSupport {
         firstEditText(form.findViewById(R.id.flayout_doc_no)).setText(number);
         pickDate(firstEditText(form.findViewById(R.id.flayout_date)), 2031, 4, 31);
         form.findViewById(R.id.btn_finish).performClick();
-        return next(form, ci.function.SettingApis.CIApisListActivity.class);
+        return next(form, CIApisListActivity.class);
     }
 
     /** Taps a date field and sets this day (month from 0) in the picker it opens. */
-    public static void pickDate(android.view.View field, int year, int month, int day) {
+    public static void pickDate(View field, int year, int month, int day) {
         field.performClick();
-        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -260,14 +297,14 @@ public final class ScraTestSupport {
     public static void onlineDevice(boolean clearPublications) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         if (clearPublications) {
-            Thread clear = new Thread(() -> com.tornemex.paxsdk.internal.repository.PaxDatabase.Companion.getDatabase(context, false).clearAllTables());
+            Thread clear = new Thread(() -> PaxDatabase.Companion.getDatabase(context, false).clearAllTables());
             clear.start();
             clear.join();
         }
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
@@ -282,9 +319,9 @@ public final class ScraTestSupport {
     }
 
     /** A picture file of a QR code holding this text, as a photo of the code would be. */
-    public static java.io.File qrPicture(String text) throws Exception {
-        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
-        android.graphics.Bitmap code = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+    public static File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+        Bitmap code = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 120; y++) {
             for (int x = 0; x < 120; x++) {
                 code.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
@@ -294,23 +331,23 @@ public final class ScraTestSupport {
     }
 
     /** A picture file (PNG) of this bitmap. */
-    public static java.io.File picture(android.graphics.Bitmap bitmap) throws java.io.IOException {
-        java.io.File picture = java.io.File.createTempFile("picture", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    public static File picture(Bitmap bitmap) throws IOException {
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return picture;
     }
 
     /** On the QR scan screen, taps Choose and picks this picture in the photo picker, which hands it back through the media provider. */
-    public static void pickPicture(Activity scan, java.io.File picture) {
+    public static void pickPicture(Activity scan, File picture) {
         scan.findViewById(R.id.clChoose).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        android.net.Uri photo = android.net.Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
         shadowOf(scan.getContentResolver()).registerInputStreamSupplier(photo, () -> {
             try {
-                return new java.io.FileInputStream(picture);
-            } catch (java.io.IOException e) {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         });
@@ -353,11 +390,11 @@ public final class ScraTestSupport {
     }
 
     /** Taps the nearest tappable view holding this view (a list row, a button). */
-    public static void tap(android.view.View view) {
-        android.view.View v = view;
+    public static void tap(View view) {
+        View v = view;
         while (!v.hasOnClickListeners()) {
             assertNotNull("nothing tappable holds " + view, v.getParent());
-            v = (android.view.View) v.getParent();
+            v = (View) v.getParent();
         }
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -378,17 +415,17 @@ public final class ScraTestSupport {
      */
     public static void signInThroughScreens(CIMainActivity main, String cardNo, String password) throws Exception {
         CILoginActivity login = openLogin(main);
-        ((android.widget.EditText) login.findViewById(R.id.et_card_no)).setText(cardNo);
-        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+        ((EditText) login.findViewById(R.id.et_card_no)).setText(cardNo);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
         CILoginVerifyOTPActivity otp = next(login, CILoginVerifyOTPActivity.class);
         otp.findViewById(R.id.btn_send_verify_code).performClick();
         waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
-        java.lang.reflect.Field req = otp.getClass().getDeclaredField("m_LoginReq");
+        Field req = otp.getClass().getDeclaredField("m_LoginReq");
         req.setAccessible(true);
         String code = ((CILoginReq) req.get(otp)).otp_code;
-        android.widget.EditText codeField = firstEditText(otp.findViewById(R.id.fl_validatecode));
+        EditText codeField = firstEditText(otp.findViewById(R.id.fl_validatecode));
         codeField.setText(code);
         otp.findViewById(R.id.btn_verify).performClick();
         returnResult(login, otp);
@@ -397,13 +434,13 @@ public final class ScraTestSupport {
         assertTrue("not signed in", CIApplication.getLoginInfo().GetLoginStatus());
     }
 
-    public static android.widget.EditText firstEditText(android.view.View view) {
-        if (view instanceof android.widget.EditText) {
-            return (android.widget.EditText) view;
+    public static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
                 if (null != found) {
                     return found;
                 }
@@ -422,7 +459,7 @@ public final class ScraTestSupport {
     }
 
     /** As openMenuRow, returning the screen's controller (to pause and resume it as others cover it). */
-    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> openMenuRowController(CIMainActivity main, int iId) throws Exception {
+    public static <T extends Activity> ActivityController<T> openMenuRowController(CIMainActivity main, int iId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ViewIdDef def = ViewIdDef.getInstance(context);
         Activity from = main;
@@ -439,7 +476,7 @@ public final class ScraTestSupport {
             tapRow(main, def.getListSideMenuItemIndex(def.getMoreServicesList(), iId));
         } else {
             int[] classes = {10000, 10001, 10002, 10003};
-            List<ArrayList<SideMenuItem>> lists = java.util.Arrays.asList(def.getServiceAndShoppingList(),
+            List<ArrayList<SideMenuItem>> lists = Arrays.asList(def.getServiceAndShoppingList(),
                     def.getDiscountMessageList(), def.getTravelInfoList(), def.getWebResourceList());
             for (int i = 0; i < classes.length && from == main; i++) {
                 SideMenuItem item = def.getListSideMenuItemIndex(lists.get(i), iId);
@@ -463,36 +500,36 @@ public final class ScraTestSupport {
      * Opens My Trips (menu row 1101) and the trip row showing this route; returns the trip's
      * detail once its passengers and seat map are in.
      */
-    public static ci.function.MyTrips.Detail.CIMyTripsDetialActivity openTripDetail(CIMainActivity main, String route) throws Exception {
+    public static CIMyTripsDetialActivity openTripDetail(CIMainActivity main, String route) throws Exception {
         Activity trips = openMenuRow(main, 1101);
         waitFor("trip " + route, () -> null != findText(trips.findViewById(R.id.rv_my_trips), route));
         tap(findText(trips.findViewById(R.id.rv_my_trips), route));
-        ci.function.MyTrips.Detail.CIMyTripsDetialActivity detail = next(trips, ci.function.MyTrips.Detail.CIMyTripsDetialActivity.class);
+        CIMyTripsDetialActivity detail = next(trips, CIMyTripsDetialActivity.class);
         waitFor("trip detail", () -> null == detail.getProgressDialog()
-                && ((android.widget.TextView) detail.findViewById(R.id.tv_trip_detail_passengers)).length() > 0);
+                && ((TextView) detail.findViewById(R.id.tv_trip_detail_passengers)).length() > 0);
         return detail;
     }
 
     /** Taps the visible list row showing this menu item's name. */
     private static void tapRow(Activity activity, SideMenuItem item) {
         String name = activity.getString(item.iNameResId);
-        android.view.View found = null;
-        for (android.view.View v : visibleLists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+        View found = null;
+        for (View v : visibleLists(activity.getWindow().getDecorView(), new ArrayList<>())) {
             found = null != found ? found : findText(v, name);
         }
         assertNotNull("no row \"" + name + "\" on " + activity.getClass().getSimpleName(), found);
         tap(found);
     }
 
-    private static List<android.view.View> visibleLists(android.view.View view, List<android.view.View> lists) {
+    private static List<View> visibleLists(View view, List<View> lists) {
         if (!view.isShown()) {
             return lists;
         }
-        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+        if (view instanceof RecyclerView) {
             lists.add(view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                visibleLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleLists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
         return lists;
@@ -501,7 +538,7 @@ public final class ScraTestSupport {
     /** Taps the airport field in this frame of the form; returns the airport screen it opens, its areas listed. */
     public static Activity openAirports(Activity form, int iField) throws InterruptedException {
         form.findViewById(iField).findViewById(R.id.edit_text).performClick();
-        Activity airports = next(form, ci.function.BookTicket.CISelectDepartureAirportNewActivity.class);
+        Activity airports = next(form, CISelectDepartureAirportNewActivity.class);
         waitFor("areas", () -> listShown(airports, R.id.AreaSelectListView));
         return airports;
     }
@@ -521,7 +558,7 @@ public final class ScraTestSupport {
     }
 
     private static boolean listShown(Activity picker, int iList) {
-        android.widget.ExpandableListView list = picker.findViewById(iList);
+        ExpandableListView list = picker.findViewById(iList);
         return null != list && null != list.getExpandableListAdapter() && list.getExpandableListAdapter().getGroupCount() > 0;
     }
 
@@ -530,14 +567,14 @@ public final class ScraTestSupport {
      * list first; the screen is not let lay itself out between taps, as a nested list it lays out
      * anew starts collapsed.
      */
-    public static boolean tapListRow(android.view.View view, String text) {
-        if (view instanceof android.widget.AbsListView) {
-            android.widget.AbsListView list = (android.widget.AbsListView) view;
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+    public static boolean tapListRow(View view, String text) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 20000);
             for (int i = 0; i < list.getChildCount(); i++) {
-                android.view.View row = list.getChildAt(i);
+                View row = list.getChildAt(i);
                 if (tapListRow(row, text)) {
                     return true;
                 }
@@ -547,9 +584,9 @@ public final class ScraTestSupport {
                     return true;
                 }
             }
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (tapListRow(((android.view.ViewGroup) view).getChildAt(i), text)) {
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapListRow(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
             }

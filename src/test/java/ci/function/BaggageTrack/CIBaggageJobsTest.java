@@ -22,6 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.List.CIContainerActivity;
 import ci.function.ScraTestSupport;
+import ci.function.Core.CIApplication;
 
 /**
  * Baggage tracking (More Services > Baggage tracking, menu id 1008) against the stand-in server: with no bag on file the tracking
@@ -45,8 +46,8 @@ public class CIBaggageJobsTest {
     @Test
     public void trackBaggage() throws Exception {
         // a guest with no bag and no booking on file
-        ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
-        ci.function.Core.CIApplication.getBaggageInfo().setBaggageList(null);
+        CIApplication.getLoginInfo().SetLoginStatus(false);
+        CIApplication.getBaggageInfo().setBaggageList(null);
         ScraTestSupport.forgetStoredBookings();
         final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1008);
         CIBaggageTrackingFragment fragment = (CIBaggageTrackingFragment) activity.getSupportFragmentManager()

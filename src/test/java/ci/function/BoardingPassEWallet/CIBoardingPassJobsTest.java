@@ -36,6 +36,10 @@ import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
+import android.app.Dialog;
+import android.text.TextUtils;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Boarding pass e-wallet (My Trips > Boarding pass, menu id 1100) for a signed-in member, against
@@ -134,7 +138,7 @@ public class CIBoardingPassJobsTest {
         final CIBoardingPassEWalletFragment wallet = openWallet();
         wallet.getView().findViewById(R.id.rl_right_bg).performClick();
         ScraTestSupport.waitFor("group form", () -> null != captchaField(wallet.getChildFragmentManager())
-                && !android.text.TextUtils.isEmpty(captchaField(wallet.getChildFragmentManager()).getImgGuid()));
+                && !TextUtils.isEmpty(captchaField(wallet.getChildFragmentManager()).getImgGuid()));
         View form = wallet.getView();
         CIRandomImageTextFieldFragment captcha = captchaField(wallet.getChildFragmentManager());
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_pnr)).setText("QX7P2L");
@@ -147,9 +151,9 @@ public class CIBoardingPassJobsTest {
 
         // a wrong code: refused, and the same picture stays for the next try
         ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText("0000".equals(strCode) ? "1111" : "0000");
-        final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        final Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != before);
         assertEquals("The verification code is incorrect.", ScraTestSupport.latestDialogText());
         assertEquals(strGuid, captcha.getImgGuid());
 
@@ -159,8 +163,8 @@ public class CIBoardingPassJobsTest {
         assertEquals(View.VISIBLE, wallet.getView().findViewById(R.id.rl_otherlogin).getVisibility());
     }
 
-    private static CIRandomImageTextFieldFragment captchaField(androidx.fragment.app.FragmentManager fm) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+    private static CIRandomImageTextFieldFragment captchaField(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
             CIRandomImageTextFieldFragment found = (f instanceof CIRandomImageTextFieldFragment)
                     ? (CIRandomImageTextFieldFragment) f : captchaField(f.getChildFragmentManager());
             if (null != found) {

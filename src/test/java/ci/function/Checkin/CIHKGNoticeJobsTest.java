@@ -25,6 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
+import ci.function.Core.CIApplication;
 
 /**
  * Check-in of a flight to Hong Kong from My Trips > Check in: before the check-in is sent the
@@ -42,7 +43,7 @@ public class CIHKGNoticeJobsTest {
     @Test
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
         // a device no one is signed in on, with no booking stored; ANN WU saves her passport first
-        ci.function.Core.CIApplication.getLoginInfo().SetLoginStatus(false);
+        CIApplication.getLoginInfo().SetLoginStatus(false);
         ScraTestSupport.forgetStoredBookings();
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.savePassportThroughScreens(main, "ANN", "WU", main.getString(R.string.female), "300000003");

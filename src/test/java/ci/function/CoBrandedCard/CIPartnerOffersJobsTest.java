@@ -31,6 +31,10 @@ import javax.net.ssl.HttpsURLConnection;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
+import android.widget.AdapterView;
+import ci.function.CoBrandedCard.item.CIBookingCarFormItem;
+import ci.ui.WebView.CIWithoutInternetActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Personal discounts (More Services > Discount messages, item 1304) for a member signed in through the app: the co-branded card from the
@@ -72,10 +76,10 @@ public class CIPartnerOffersJobsTest {
         assertEquals("127.0.0.1", url.getHost());
         assertEquals(SERVER.get().getPort(), url.getPort());
         assertEquals("/api/ait/init", url.getPath());
-        assertEquals("TPE", ((ci.function.CoBrandedCard.item.CIBookingCarFormItem) web.getSerializableExtra("Webview_Form_Data")).data.get("airportCodeDep"));
+        assertEquals("TPE", ((CIBookingCarFormItem) web.getSerializableExtra("Webview_Form_Data")).data.get("airportCodeDep"));
 
         // The web page posts the form; sent on as its web view sends it, the stand-in answers with the booking page.
-        Robolectric.buildActivity(ci.ui.WebView.CIWithoutInternetActivity.class, web).setup();
+        Robolectric.buildActivity(CIWithoutInternetActivity.class, web).setup();
         HttpsURLConnection post = (HttpsURLConnection) new URL(PostingWebView.s_strUrl).openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -114,15 +118,15 @@ public class CIPartnerOffersJobsTest {
                 .startsWith(popup.getString(R.string.cobranded_personal_discount_info1)));
 
         // The co-branded menu rows ask before leaving the app for the bank's or the booking page.
-        android.widget.AdapterView<?> sub = discount.findViewById(R.id.gv_sub);
+        AdapterView<?> sub = discount.findViewById(R.id.gv_sub);
         sub.performItemClick(sub.getChildAt(1), 1, sub.getAdapter().getItemId(1));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         Intent bank = shadowOf(discount).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         assertEquals("/creditcard/cobrand/exchange/index.html", bank.getData().getPath());
-        android.widget.AdapterView<?> head = discount.findViewById(R.id.gv_head);
+        AdapterView<?> head = discount.findViewById(R.id.gv_head);
         head.performItemClick(head.getChildAt(0), 0, head.getAdapter().getItemId(0));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         assertEquals("/eRetailInterface/CoBrand.aspx", shadowOf(discount).getNextStartedActivity().getData().getPath());
 
         discount.findViewById(R.id.btn_booking_car).performClick();

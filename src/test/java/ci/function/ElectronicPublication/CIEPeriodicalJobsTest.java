@@ -48,6 +48,10 @@ import java.util.Properties;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
+import ci.ui.object.AppInfo;
+import com.google.android.material.tabs.TabLayout;
+import java.io.IOException;
+import java.util.Map;
 
 /**
  * The e-periodical jobs as a signed-in member reaches them from the app's start: the member signs
@@ -176,15 +180,15 @@ public class CIEPeriodicalJobsTest {
 		assertTrue(like.isSelected());
 		// The favourite is kept encrypted: neither its key nor the publication's id stand in the preferences.
 		String uuid = CIEPeriodicalManager.getInstance(detail).getSelectFavList().get(0);
-		java.util.Map<String, ?> prefs = ci.ui.object.AppInfo.getInstance(detail).getCommonSharedPreferences().getAll();
+		Map<String, ?> prefs = AppInfo.getInstance(detail).getCommonSharedPreferences().getAll();
 		assertFalse(prefs.isEmpty());
-		for (java.util.Map.Entry<String, ?> entry : prefs.entrySet()) {
+		for (Map.Entry<String, ?> entry : prefs.entrySet()) {
 			assertFalse(entry.getKey().contains("Fav"));
 			assertFalse(String.valueOf(entry.getValue()).contains(uuid));
 		}
 
 		// The favourites page lists it.
-		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		View fav = page(activity, CIEPeriodicalFavFragment.class).getView();
 		waitFor("the favourite", () -> texts(fav).contains("Sky Traveller December"));
 
@@ -203,7 +207,7 @@ public class CIEPeriodicalJobsTest {
 		assertEquals("100%", ((TextView) detail.findViewById(R.id.tvPercent)).getText().toString());
 
 		// The downloaded page lists it.
-		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
 		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 
@@ -236,7 +240,7 @@ public class CIEPeriodicalJobsTest {
 		button.performClick();
 		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
 
-		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
 		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 		activity.findViewById(R.id.tv_nav_edit).performClick();
@@ -284,7 +288,7 @@ public class CIEPeriodicalJobsTest {
 		waitFor("the cancelled download", () -> !texts(ScraTestSupport.row(findText(list, "Atlas Winter Special"))).contains("Downloading"));
 
 		// Nothing was kept: the downloaded page stays empty.
-		((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
 		waitFor("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
 	}
@@ -353,7 +357,7 @@ public class CIEPeriodicalJobsTest {
 	private static String read(File file) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -29,6 +29,8 @@ import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Extra services (My Trips > Extra services, menu id 1005, or a trip detail's Extra services
@@ -52,7 +54,7 @@ public class CIExtraServicesJobsTest {
         final CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         assertNotNull(tabs);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ScraTestSupport.waitFor("tabs", () -> null != tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment"));
         return tabs;
     }

@@ -28,6 +28,10 @@ import java.util.Locale;
 import ci.function.FlightStatus.MultiDays.CIFlightResultMultiDaysActivity;
 import ci.function.ScraTestSupport;
 import ci.function.Shortcuts.CIShortcutsActivity;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Flight status from its launcher shortcut, against the stand-in server: a route search shows the
@@ -51,7 +55,7 @@ public class CIFlightStatusJobsTest {
 
     /** The flight row showing this text on the result's day shown, or null. */
     private static View shownRow(CIFlightResultMultiDaysActivity result, String strRow) {
-        for (ListView l : lists(result.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+        for (ListView l : lists(result.getWindow().getDecorView(), new ArrayList<>())) {
             if (l.isShown() && null != ScraTestSupport.findText(l, strRow)) {
                 return ScraTestSupport.findText(l, strRow);
             }
@@ -101,17 +105,17 @@ public class CIFlightStatusJobsTest {
         final CIFlightResultDetialActivity detail = ScraTestSupport.next(result, CIFlightResultDetialActivity.class);
         assertEquals(detail.getString(R.string.flight_status_detail, "CI", "0100", "TPE", strToday, "08:30", "NRT", strToday, "12:40", "On time"),
                 ((TextView) detail.findViewById(R.id.tv_flight_detail)).getText().toString());
-        android.provider.Settings.Secure.putString(detail.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "dev-1");
+        Settings.Secure.putString(detail.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         detail.findViewById(R.id.btn_flight_detail_track).performClick();
         ScraTestSupport.waitFor("tracking", () -> !detail.findViewById(R.id.btn_flight_detail_track).isEnabled());
     }
 
-    private static java.util.List<ListView> lists(View view, java.util.List<ListView> found) {
+    private static List<ListView> lists(View view, List<ListView> found) {
         if (view instanceof ListView) {
             found.add((ListView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                lists(((android.view.ViewGroup) view).getChildAt(i), found);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
             }
         }
         return found;

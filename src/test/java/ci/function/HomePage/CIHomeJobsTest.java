@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +45,7 @@ import java.util.ArrayList;
 import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
+import ci.function.ShareLocation.ShareLocationJobsTest;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ui.object.CIPNRStatusManager;
 
@@ -191,7 +187,7 @@ public class CIHomeJobsTest {
     /** The member's photo in the side menu, tapped: the gallery's picture takes its place, and is there at the next start. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = GalleryPicture.class)
+    @Config(shadows = ShareLocationJobsTest.DeviceStandIns.Pictures.class)
     public void memberPhotoPickedFromTheGallery() throws Exception {
         CIMainActivity home = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
@@ -216,17 +212,6 @@ public class CIHomeJobsTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(Color.RED, centre(photo));
         assertEquals(Color.RED, centre(ScraTestSupport.startApp().findViewById(R.id.iv_userphoto_dynasty)));
-    }
-
-    /** The picture a content URI names, decoded as the platform does (Robolectric's own gives a blank one). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class GalleryPicture {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws java.io.IOException {
-            try (java.io.InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
     }
 
     /** The colour at the middle of the picture an image view shows. */

@@ -32,6 +32,9 @@ import ci.ui.WebView.CIWithoutInternetActivity;
 
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.row;
+import ci.function.CreditCardOffers.CICreditCardOffersFragment;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Menu rows from the home screen that open pages in the container screens: the member programme,
@@ -93,7 +96,7 @@ public class CIMenuPagesJobsTest {
 
         // Credit-card offers (Discount messages > 1306): each bank's row opens its page in the in-app web view.
         CIContainerActivity offers = ScraTestSupport.openMenuRow(main, 1306);
-        shown(offers, ci.function.CreditCardOffers.CICreditCardOffersFragment.class);
+        shown(offers, CICreditCardOffersFragment.class);
         offers.findViewById(R.id.rlayout_ktc).performClick();
         Intent bank = shadowOf(offers).getNextStartedActivity();
         assertEquals(CIWithoutInternetActivity.class.getName(), bank.getComponent().getClassName());
@@ -125,10 +128,10 @@ public class CIMenuPagesJobsTest {
         CIContainerForClassificationActivity page = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), iClassification);
         ShadowLooper.idleMainLooper();
         ScraTestSupport.tap(findText(page.findViewById(R.id.rlvlist), page.getString(iRow)));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(page.getString(iQuestion), ScraTestSupport.latestDialogText());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return page;
     }
 

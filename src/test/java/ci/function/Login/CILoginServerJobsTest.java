@@ -30,6 +30,13 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
 import ci.ws.Models.entities.CILoginReq;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import ci.ui.dialog.CIAlertDialog;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Sign-in and password recovery from the side menu, against the stand-in web-service server: a member
@@ -88,7 +95,7 @@ public class CILoginServerJobsTest {
         assertEquals(change.getString(R.string.password_confirm_not_match), ScraTestSupport.latestDialogText());
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret88");
         change.findViewById(R.id.btn_confirm).performClick();
-        ScraTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
+        ScraTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.btn_alert_confirm).performClick();
         Intent back = shadowOf(change).getNextStartedActivity();
@@ -99,7 +106,7 @@ public class CILoginServerJobsTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("NewSecret88");
         login.findViewById(R.id.btn_login).performClick();
         ScraTestSupport.waitFor("OTP page", () -> null != shadowOf(login).peekNextStartedActivity());
-        org.robolectric.shadows.ShadowActivity.IntentForResult otpIntent = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult otpIntent = shadowOf(login).getNextStartedActivityForResult();
         while (otpIntent.requestCode != CILoginActivity.REQUEST_CODE_VERIFY_OTP) {
             otpIntent = shadowOf(login).getNextStartedActivityForResult();
         }
@@ -127,7 +134,7 @@ public class CILoginServerJobsTest {
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("not-the-password");
         login.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog);
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
         assertEquals("The member number or password is incorrect.",
                 ScraTestSupport.latestDialogText());
         assertTrue(null == shadowOf(login).peekNextStartedActivity());
@@ -144,7 +151,7 @@ public class CILoginServerJobsTest {
         forget.findViewById(R.id.btn_send).performClick();
         ScraTestSupport.waitFor("found", () -> null != forget.findViewById(R.id.tv_msg));
         assertEquals(forget.getString(R.string.inquiry_card_number_inquiry_successfully),
-                ((android.widget.TextView) forget.findViewById(R.id.tv_msg)).getText().toString());
+                ((TextView) forget.findViewById(R.id.tv_msg)).getText().toString());
         forget.findViewById(R.id.btn_confirm).performClick();
         assertTrue(forget.isFinishing());
     }
@@ -152,7 +159,7 @@ public class CILoginServerJobsTest {
     @Test
     public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
         // Member Details in the side menu asks a signed-out user to log in first.
-        ci.function.Main.CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = ScraTestSupport.startApp();
         CILoginActivity login = ScraTestSupport.openMenuRow(main, 1103);
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
@@ -161,10 +168,10 @@ public class CILoginServerJobsTest {
         CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
 
         // The phone choice is a row the user can see and tap; tapping it turns its radio on.
-        android.view.View phone = otp.findViewById(R.id.ll_phone_verify);
+        View phone = otp.findViewById(R.id.ll_phone_verify);
         assertTrue(phone.isShown() && phone.getHeight() > 0);
         ScraTestSupport.tap(phone);
-        assertEquals(R.drawable.btn_radio_on, shadowOf(((android.widget.ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_radio_on, shadowOf(((ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
         otp.findViewById(R.id.btn_send_verify_code).performClick();
         ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
@@ -177,7 +184,7 @@ public class CILoginServerJobsTest {
         // Signed in, the side menu goes on to the member details the user asked for.
         ScraTestSupport.returnResult(main, login);
         ScraTestSupport.waitFor("member details", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return null != shadowOf(main).peekNextStartedActivity();
         });
         assertEquals(1103, shadowOf(main).getNextStartedActivity().getIntExtra("Menu_ViewId", 0));

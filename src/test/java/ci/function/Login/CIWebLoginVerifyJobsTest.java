@@ -33,6 +33,8 @@ import ci.function.ScraTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
+import ci.ui.dialog.CIAlertDialog;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
  * Confirming a web sign-in: the code the web page shows is scanned on the location-sharing scan
@@ -55,7 +57,7 @@ public class CIWebLoginVerifyJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        MlKitContext.initializeIfNeeded(app);
     }
 
     /** More Services > Share location (agreeing to its notice), its scan screen, and the picture picked there. */
@@ -111,7 +113,7 @@ public class CIWebLoginVerifyJobsTest {
         CIWebLoginVerifyActivity verify = scanPicture(ScraTestSupport.startApp(), "OTP0000OTP");
         fill(verify, "MEI", "LIN");
         verify.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && ScraTestSupport.latestDialogText().startsWith("This sign-in code"));
         assertFalse(verify.isFinishing());
     }

@@ -22,6 +22,7 @@ import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CICorpCardActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
+import ci.ui.dialog.CIAlertDialog;
 
 /**
  * A member's corporate number for a flight (My Trips > trip > corporate card) against the stand-in
@@ -43,7 +44,7 @@ public class CICorpCardJobsTest {
         assertFalse(corp.findViewById(R.id.imgbtn_Confirm).isEnabled());
         corp.findViewById(R.id.imgbtn_checkbox).performClick();
         corp.findViewById(R.id.imgbtn_Confirm).performClick();
-        ScraTestSupport.waitFor("answer", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+        ScraTestSupport.waitFor("answer", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return corp;
     }

@@ -23,6 +23,7 @@ import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
+import ci.ui.dialog.CIAlertDialog;
 
 /**
  * My Trips from the home screen (My Trips tab > My Trips) for a member signed in through the app,
@@ -49,7 +50,7 @@ public class CIMyTripsJobsTest {
         // a name not on the booking is refused with the server's message
         ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("Wang");
         retrieve.findViewById(R.id.btn_retrieve).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && "No booking matches this reference and name.".equals(ScraTestSupport.latestDialogText()));
         ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("Chen");
         retrieve.findViewById(R.id.btn_retrieve).performClick();

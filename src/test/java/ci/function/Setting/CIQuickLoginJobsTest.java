@@ -34,6 +34,8 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.quickLogin.CIBioLoginDialogViewActivity;
 import ci.function.quickLogin.SDKPageActivity;
+import android.widget.TextView;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Quick sign-in: a signed-in member turns it on in its settings (agreeing to its terms) and sets a
@@ -55,7 +57,7 @@ public class CIQuickLoginJobsTest {
     private static void touchFingerprint(Activity from, String... wrongFingerMessages) throws InterruptedException {
         SDKPageActivity sdk = ScraTestSupport.next(from, SDKPageActivity.class);
         FingerprintManager fm = (FingerprintManager) sdk.getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager reader = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(fm);
+        ShadowFingerprintManager reader = (ShadowFingerprintManager) Shadow.extract(fm);
         for (String strWrongFingerMessage : wrongFingerMessages) {
             reader.authenticationFails();
             waitForDialog(strWrongFingerMessage);
@@ -104,7 +106,7 @@ public class CIQuickLoginJobsTest {
     public void fingerprintSetUpThenUsedToSignIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         FingerprintManager fm = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager shadowFm = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(fm);
+        ShadowFingerprintManager shadowFm = (ShadowFingerprintManager) Shadow.extract(fm);
         shadowFm.setIsHardwareDetected(true);
         shadowFm.setDefaultFingerprints(1);
 
@@ -127,7 +129,7 @@ public class CIQuickLoginJobsTest {
         ScraTestSupport.waitFor("quick login", login::isFinishing);
         ScraTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
-        assertEquals(ScraTestSupport.CARD_NO, ((android.widget.TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
+        assertEquals(ScraTestSupport.CARD_NO, ((TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
     }
 
     @Test
@@ -143,7 +145,7 @@ public class CIQuickLoginJobsTest {
         SDKPageActivity set = ScraTestSupport.next(settings, SDKPageActivity.class);
         draw(set, 0, 1, 2, 5, 8, 7);
         assertEquals(set.getString(R.string.quick_login_graphic_lock_hint_sign_up_check),
-                ((android.widget.TextView) set.findViewById(R.id.tvGraphicLockHint)).getText().toString());
+                ((TextView) set.findViewById(R.id.tvGraphicLockHint)).getText().toString());
         draw(set, 0, 1, 2, 5, 8, 7);
         assertTrue(set.isFinishing());
         waitForDialog(settings.getString(R.string.more_quick_login_setting_graphic_lock_alert_sign_up_success));

@@ -22,6 +22,8 @@ import ci.function.Checkin.OCRActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.CIApisDocmuntTextFieldFragment;
 import ci.ws.Presenter.CIAPISPresenter;
+import android.widget.LinearLayout;
+import ci.function.Signup.CINationalitySelectMenuActivity;
 
 /**
  * Travel documents (More Services > Travel information > Travel documents, menu id 1303) against
@@ -63,7 +65,7 @@ public class CIApisJobsTest {
         ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_email)).setText("mei.lin@example.com");
         ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_emergency_name)).setText("LIN");
         ScraTestSupport.firstEditText(form.findViewById(R.id.flayout_emergency_nationality)).performClick();
-        ci.function.Signup.CINationalitySelectMenuActivity countries = ScraTestSupport.next(form, ci.function.Signup.CINationalitySelectMenuActivity.class);
+        CINationalitySelectMenuActivity countries = ScraTestSupport.next(form, CINationalitySelectMenuActivity.class);
         ListView lvCountry = countries.findViewById(R.id.lv_menu);
         lvCountry.performItemClick(null, 0, 0);
         ScraTestSupport.returnResult(form, countries);
@@ -72,7 +74,7 @@ public class CIApisJobsTest {
 
         // back on the list, the address has its row
         CIApisListActivity back = ScraTestSupport.next(form, CIApisListActivity.class);
-        android.widget.LinearLayout address = (android.widget.LinearLayout) back.findViewById(R.id.ll_address_list);
+        LinearLayout address = (LinearLayout) back.findViewById(R.id.ll_address_list);
         assertEquals(ScraTestSupport.texts(address), 1, address.getChildCount());
     }
 }

@@ -89,6 +89,23 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.content.ContentResolver;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import androidx.fragment.app.Fragment;
+import ci.function.ScraTestSupport;
+import ci.ui.ShareLocation.CIInviteDialog;
+import ci.ui.ShareLocation.CISlideSwitchView;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.zxing.ReaderException;
+import com.miletra.mobile30.LocationService;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Group location sharing from the side menu against the stand-in server: the member creates a
@@ -104,7 +121,7 @@ public class ShareLocationJobsTest {
 
     /** A fresh server for each test, so each starts without groups. */
     @Rule
-    public final ci.function.ScraTestSupport.Server m_server = new ci.function.ScraTestSupport.Server();
+    public final ScraTestSupport.Server m_server = new ScraTestSupport.Server();
 
     /** The member signs in on this device. */
     @Before
@@ -115,10 +132,10 @@ public class ShareLocationJobsTest {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         CILocationManager.m_Instance = null;
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         member(false);  // signed out from the test before
-        ci.function.ScraTestSupport.signInThroughScreens(ci.function.ScraTestSupport.startApp(), ci.function.ScraTestSupport.CARD_NO,
-                ci.function.ScraTestSupport.PASSWORD);
+        ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO,
+                ScraTestSupport.PASSWORD);
     }
 
     static void member(boolean bLoggedIn) {
@@ -171,21 +188,21 @@ public class ShareLocationJobsTest {
      * agreeing to the location notice when it is asked.
      */
     public static CIShareLocationActivity openFromMenu() throws Exception {
-        CIMainActivity main = ci.function.ScraTestSupport.startApp();
+        CIMainActivity main = ScraTestSupport.startApp();
         shadowOf(main).clearNextStartedActivities();
         Dialog before = ShadowDialog.getLatestDialog();
         main.findViewById(R.id.tv_tab_more_services).performClick();
-        ci.function.ScraTestSupport.tap(ci.function.ScraTestSupport.findText(main.findViewById(R.id.fl_home_content),
+        ScraTestSupport.tap(ScraTestSupport.findText(main.findViewById(R.id.fl_home_content),
                 main.getString(R.string.base_menu_share_location)));
         Dialog notice = ShadowDialog.getLatestDialog();
         if (before != notice && null != notice && notice.isShowing()) {
             notice.findViewById(R.id.btn_alert_confirm).performClick();
         }
         waitFor("share location", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return null != shadowOf(main).peekNextStartedActivity();
         });
-        CIShareLocationActivity list = ci.function.ScraTestSupport.next(main, CIShareLocationActivity.class);
+        CIShareLocationActivity list = ScraTestSupport.next(main, CIShareLocationActivity.class);
         waitFor("group list", () -> null == list.getProgressDialog());
         return list;
     }
@@ -226,12 +243,12 @@ public class ShareLocationJobsTest {
         list.findViewById(R.id.tv_nav_scan).performClick();
         s_scanIntent = shadowOf(list).getNextStartedActivityForResult();
         CILocationScanQRCodeActivity scan = Robolectric.buildActivity(CILocationScanQRCodeActivity.class, s_scanIntent.intent).setup().get();
-        ci.function.ScraTestSupport.pickPicture(scan, picture);
+        ScraTestSupport.pickPicture(scan, picture);
         return scan;
     }
 
     /** The map's fragment after a second of polls. */
-    static androidx.fragment.app.Fragment settled(FragmentActivity map) throws InterruptedException {
+    static Fragment settled(FragmentActivity map) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -241,7 +258,7 @@ public class ShareLocationJobsTest {
 
     /** Drawn with the platform's own text measuring (native graphics), so a cut title shows. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void memberCreatesGroupForFlightFromMenu() throws Exception {
         CIShareLocationActivity list = openFromMenu();
         assertEquals(View.VISIBLE, list.findViewById(R.id.clEmpty).getVisibility());
@@ -256,7 +273,7 @@ public class ShareLocationJobsTest {
         assertEquals(list.getColor(R.color.french_blue), createTab.getCurrentTextColor());
 
         // Turning SOS on is sent to the server, and the notice bar shows.
-        ((ci.ui.ShareLocation.CISlideSwitchView) list.findViewById(R.id.ssvSOS)).toggle();
+        ((CISlideSwitchView) list.findViewById(R.id.ssvSOS)).toggle();
         waitFor("SOS sent", () -> View.VISIBLE == list.findViewById(R.id.clToast).getVisibility());
 
         CICreateGroupActivity create = fillCreateForm(list, "2027-01-14", "12:00");
@@ -275,7 +292,7 @@ public class ShareLocationJobsTest {
         CIInquiryGPSGroupListResp.Groups group = CILocationManager.getInstance(list).getGroupList(true).get(0);
         assertEquals("Tokyo trip", group.trip_name);
         assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, ci.function.ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_START, ScraTestSupport.lastStartedService().getAction());
     }
 
     @Test
@@ -300,15 +317,15 @@ public class ShareLocationJobsTest {
         map.findViewById(R.id.ivAdd).performClick();
         waitFor("QR code", () -> null != shadowOf(map).peekNextStartedActivity());
         CILocationQRCodeActivity qr = next(map, CILocationQRCodeActivity.class);
-        File picture = ci.function.ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
+        File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
 
         // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
         // started as its content provider starts it in the app.)
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         member(false);
         CIShareLocationActivity list = openFromMenu();
         CILocationScanQRCodeActivity scan = scanPicture(list, picture);
-        waitFor("invitation", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.ShareLocation.CIInviteDialog);
+        waitFor("invitation", () -> ShadowDialog.getLatestDialog() instanceof CIInviteDialog);
         Dialog invite = ShadowDialog.getLatestDialog();
         ((EditText) invite.findViewById(R.id.etName)).setText("Kai");
         invite.findViewById(R.id.btn_agree).performClick();
@@ -318,14 +335,14 @@ public class ShareLocationJobsTest {
         waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
         assertEquals(View.VISIBLE, row(list, R.id.rvContent, 0).findViewById(R.id.tvVerifying).getVisibility());
         // The traveller's background location service starts with the group joined.
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_START, ci.function.ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_START, ScraTestSupport.lastStartedService().getAction());
 
         // The leader's next refresh lists the traveller waiting for approval; approving puts them on the map.
         member(true);
         controller.pause().resume();
         waitFor("request to join", () -> rows(map, R.id.rvContent) == 2);
         // The map's polls list the waiting traveller too, so the map is not rebuilt at each poll.
-        androidx.fragment.app.Fragment shown = settled(map);
+        Fragment shown = settled(map);
         assertSame(shown, settled(map));
         View pending = row(map, R.id.rvContent, 1);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.clBtn).getVisibility());
@@ -375,7 +392,7 @@ public class ShareLocationJobsTest {
         // In no group any more, the traveller's background location service stops.
         CIShareLocationActivity left = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
         waitFor("group list", () -> null == left.getProgressDialog());
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, ci.function.ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
 
         member(true);
         leader.pause().resume();
@@ -384,8 +401,8 @@ public class ShareLocationJobsTest {
 
     @Test
     public void scanningACodeOfNoGroupIsRefused() throws Exception {
-        File picture = ci.function.ScraTestSupport.qrPicture("QR-NOT-ISSUED");
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        File picture = ScraTestSupport.qrPicture("QR-NOT-ISSUED");
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
         waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(scan.getString(R.string.share_location_no_valid_group),
@@ -443,11 +460,11 @@ public class ShareLocationJobsTest {
         assertEquals(0, rows(list, R.id.rvContent));
         // With no group left, the background location service is stopped, and the app's next
         // start leaves it stopped.
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, ci.function.ScraTestSupport.lastStartedService().getAction());
-        ci.function.ScraTestSupport.startApp();
+        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
+        ScraTestSupport.startApp();
         Intent[] atStart = {null};
-        waitFor("the service at the start", () -> null != (atStart[0] = ci.function.ScraTestSupport.lastStartedService()));
-        assertEquals(com.miletra.mobile30.LocationService.ACTION_STOP, atStart[0].getAction());
+        waitFor("the service at the start", () -> null != (atStart[0] = ScraTestSupport.lastStartedService()));
+        assertEquals(LocationService.ACTION_STOP, atStart[0].getAction());
     }
 
     /*
@@ -506,7 +523,7 @@ public class ShareLocationJobsTest {
 
             private static CameraUpdate update(Object target) {
                 try {
-                    Constructor<CameraUpdate> c = CameraUpdate.class.getDeclaredConstructor(com.google.android.gms.dynamic.IObjectWrapper.class);
+                    Constructor<CameraUpdate> c = CameraUpdate.class.getDeclaredConstructor(IObjectWrapper.class);
                     c.setAccessible(true);
                     return c.newInstance(ObjectWrapper.wrap(target));
                 } catch (ReflectiveOperationException e) {
@@ -539,12 +556,12 @@ public class ShareLocationJobsTest {
         }
 
         /** Reads a picture from the media provider as the platform does (Robolectric's own answers a blank one). */
-        @Implements(android.provider.MediaStore.Images.Media.class)
+        @Implements(MediaStore.Images.Media.class)
         public static class Pictures {
             @Implementation
-            protected static Bitmap getBitmap(android.content.ContentResolver cr, android.net.Uri uri) throws java.io.IOException {
-                try (java.io.InputStream in = cr.openInputStream(uri)) {
-                    return android.graphics.BitmapFactory.decodeStream(in);
+            protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+                try (InputStream in = cr.openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(in);
                 }
             }
         }
@@ -567,7 +584,7 @@ public class ShareLocationJobsTest {
                         found.add(new Barcode((BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(), new Class[]{BarcodeSource.class},
                                 (p, m, a) -> "getRawValue".equals(m.getName()) || "getDisplayValue".equals(m.getName()) ? text
                                         : int.class == m.getReturnType() ? Barcode.FORMAT_QR_CODE : null)));
-                    } catch (com.google.zxing.ReaderException e) {
+                    } catch (ReaderException e) {
                         // no QR code in the picture
                     }
                     return Tasks.forResult(found);

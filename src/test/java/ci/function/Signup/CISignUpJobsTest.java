@@ -32,6 +32,8 @@ import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ws.Models.entities.CISignUpReq;
+import ci.ui.dialog.CIAlertDialog;
+import java.lang.reflect.Field;
 
 /**
  * Sign-up from the side menu against the stand-in server: the form with its pickers and terms box,
@@ -113,7 +115,7 @@ public class CISignUpJobsTest {
 
         // The code sent to the e-mail address; a wrong one is refused.
         CIVerifyValidationActivity verify = ScraTestSupport.next(signUp, CIVerifyValidationActivity.class);
-        java.lang.reflect.Field req = CIVerifyValidationActivity.class.getDeclaredField("m_simpleSignupReq");
+        Field req = CIVerifyValidationActivity.class.getDeclaredField("m_simpleSignupReq");
         req.setAccessible(true);
         ScraTestSupport.waitFor("code sent", () -> {
             try {
@@ -129,7 +131,7 @@ public class CISignUpJobsTest {
         verify.findViewById(R.id.btn_verify).performClick();
         ScraTestSupport.returnResult(signUp, verify);
 
-        ScraTestSupport.waitFor("signed up", () -> ShadowDialog.getLatestDialog() instanceof ci.ui.dialog.CIAlertDialog
+        ScraTestSupport.waitFor("signed up", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && ShadowDialog.getLatestDialog().isShowing() && ScraTestSupport.latestDialogText().startsWith("YUKI SATO"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         CISignUpSuccessActivity success = ScraTestSupport.next(signUp, CISignUpSuccessActivity.class);

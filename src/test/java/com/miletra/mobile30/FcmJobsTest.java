@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 import ci.function.Core.CIApplication;
+import android.provider.Settings;
+import ci.function.ScraTestSupport;
+import org.junit.Before;
 
 /**
  * Push messages: a new token registers the device with the stand-in server and the marketing
@@ -36,17 +39,17 @@ import ci.function.Core.CIApplication;
 public class FcmJobsTest {
 
     @ClassRule
-    public static final ci.function.ScraTestSupport.Server SERVER = new ci.function.ScraTestSupport.Server();
+    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
 
-    @org.junit.Before
+    @Before
     public void device() {
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @Test
     public void newTokenRegistersTheDevice() throws Exception {
-        ci.function.ScraTestSupport.forgetStoredBookings();
-        ci.function.ScraTestSupport.startApp();
+        ScraTestSupport.forgetStoredBookings();
+        ScraTestSupport.startApp();
         // Firebase hands the running app a refreshed token.
         FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();
         service.onNewToken("token-1");

@@ -36,6 +36,10 @@ import ci.function.ScraTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
 import stubs.wsserver.WSStandInServer;
+import android.provider.Settings;
+import androidx.test.platform.app.InstrumentationRegistry;
+import ci.function.Main.CIMainActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The background location service: the share-location screen (More Services) asks for the
@@ -61,7 +65,7 @@ public class LocationServiceJobsTest {
         s_server = m_server.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         CIApplication.getLoginInfo().SetLoginStatus(false);
         ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
     }
@@ -109,7 +113,7 @@ public class LocationServiceJobsTest {
 
         // The battery-optimisation prompt: the user exempts the app.
         ShadowActivity.IntentForResult battery = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.intent.getAction());
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.intent.getAction());
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf(list).receiveResult(battery.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
@@ -137,7 +141,7 @@ public class LocationServiceJobsTest {
         controller.withIntent(nextServiceCall()).startCommand(0, 2);
 
         // Leaving the app (the home screen pauses) hands reporting to the service.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         locations.simulateLocation(fix(25.0797, 121.2342));
         ScraTestSupport.waitFor("position on the server", () -> {
@@ -158,12 +162,12 @@ public class LocationServiceJobsTest {
     @Test
     public void signingOutStopsTheServiceAndSigningInStartsItForTheMembersGroup() throws Exception {
         grantPromptsOnShareLocation();
-        ci.function.Main.CIMainActivity main = ((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity;
+        CIMainActivity main = ((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity;
         shadowOf(main).clearNextStartedActivities();    // back on the home screen
         // Signed out, the app asks for the device's groups: it is in none, so the service stops.
         main.findViewById(R.id.img_left_menu).performClick();
         main.findViewById(R.id.btn_logout).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         assertEquals(LocationService.ACTION_STOP, nextServiceCall().getAction());
         // Signed in again, the member's group starts it.
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);

@@ -69,6 +69,12 @@ import ci.function.ElectronicPublication.CIEPeriodicalDetailActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import stubs.contentserver.ContentServer;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import javax.imageio.ImageIO;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
 /**
  * The reader as the user opens it: from the app's start, signed in, More Services > E-Publications,
@@ -91,9 +97,9 @@ public class ADRReaderJobsTest {
         File data = Files.createTempDirectory("adr-content").toFile();
         write(new File(data, "catalogs/inflight/catalog.properties"), "name=Inflight newsstand\n".getBytes(StandardCharsets.UTF_8));
         ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
-        try (PDDocument locked = org.apache.pdfbox.Loader.loadPDF(pdf(1))) {
-            locked.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy("owner", "user",
-                    new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+        try (PDDocument locked = Loader.loadPDF(pdf(1))) {
+            locked.protect(new StandardProtectionPolicy("owner", "user",
+                    new AccessPermission()));
             locked.save(encrypted);
         }
         // slug, title, the document
@@ -112,7 +118,7 @@ public class ADRReaderJobsTest {
         for (int page = 1; page <= 2; page++) {
             File tile = new File(tiles, page + "/0/0.png");
             tile.getParentFile().mkdirs();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", tile);
+            ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", tile);
         }
         // The rich issue's articles, one per page.
         File rich = new File(data, "catalogs/inflight/items/rich");
@@ -136,14 +142,14 @@ public class ADRReaderJobsTest {
         // The PDF renderer is a process-wide singleton whose base width is fixed by the first
         // thumbnail it ever loads: a reader opened by an earlier test class in this JVM (another
         // page size) must not have fixed it, as in a fresh process.
-        java.lang.reflect.Field baseWidth = _PdfRenderer.class.getDeclaredField("baseWidth");
+        Field baseWidth = _PdfRenderer.class.getDeclaredField("baseWidth");
         baseWidth.setAccessible(true);
         baseWidth.setInt(_PdfRenderer.Singleton.get(), -1);
         ScraTestSupport.onlineDevice(!s_sdkCleared);
         s_sdkCleared = true;
         // The e-publication screen sets the SDK, and with it the reader, up once per process, for
         // the application and content server of that time: each test's app is a new one.
-        java.lang.reflect.Field setup = CIEPeriodicalActivity.class.getDeclaredField("s_bAPXSetup");
+        Field setup = CIEPeriodicalActivity.class.getDeclaredField("s_bAPXSetup");
         setup.setAccessible(true);
         setup.setBoolean(null, false);
     }
