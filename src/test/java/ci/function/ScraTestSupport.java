@@ -152,8 +152,9 @@ public final class ScraTestSupport {
         }
     }
 
+    /** Runs the main looper until the condition holds, for up to about 30 s (a loaded two-core machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

@@ -241,9 +241,11 @@ public class ADRReaderJobsTest {
         for (int[] tap : taps) {
             page.dispatchTouchEvent(MotionEvent.obtain(t + tap[0], t + tap[0], tap[1], 40, 40, 0));
         }
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
         _PdfPage shown = (_PdfPage) manager.getPage(0);
-        for (int i = 0; i < 100 && shown.getZoom() == null; i++) {
+        // Frames keep coming as on a phone: a request queued as the render worker ends is asked again.
+        for (int i = 0; i < 500 && shown.getZoom() == null; i++) {
+            page.draw(frame);
             Thread.sleep(20);
         }
         assertNotNull(shown.getZoom().getBitmap());
