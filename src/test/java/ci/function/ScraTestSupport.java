@@ -419,8 +419,7 @@ public final class ScraTestSupport {
         ((EditText) login.findViewById(R.id.et_card_no)).setText(cardNo);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
-        CILoginVerifyOTPActivity otp = next(login, CILoginVerifyOTPActivity.class);
+        CILoginVerifyOTPActivity otp = follow(login, CILoginVerifyOTPActivity.class);
         otp.findViewById(R.id.btn_send_verify_code).performClick();
         waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         Field req = otp.getClass().getDeclaredField("m_LoginReq");

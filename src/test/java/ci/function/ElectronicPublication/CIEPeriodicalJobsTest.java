@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ci.function.ScraTestSupport.findText;
 import static ci.function.ScraTestSupport.waitFor;
+import static ci.function.ScraTestSupport.follow;
 import static ci.function.ScraTestSupport.next;
 import static ci.function.ScraTestSupport.returnResult;
 import static ci.function.ScraTestSupport.tap;
@@ -277,8 +278,7 @@ public class CIEPeriodicalJobsTest {
 		more.findViewById(R.id.tv_nav_edit).performClick();
 		tap(findText(list, "Atlas Winter Special"));
 		more.findViewById(R.id.btn_download).performClick();
-		waitFor("the downloads screen", () -> shadowOf(more).peekNextStartedActivity() != null);
-		CIEPeriodicalMoreEditActivity downloads = next(more, CIEPeriodicalMoreEditActivity.class);
+		CIEPeriodicalMoreEditActivity downloads = follow(more, CIEPeriodicalMoreEditActivity.class);
 		View cells = downloads.findViewById(R.id.rvContent);
 		waitFor("the running download", () -> texts(cells).contains("Downloading"));
 

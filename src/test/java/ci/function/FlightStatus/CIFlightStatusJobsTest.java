@@ -2,7 +2,6 @@ package ci.function.FlightStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -85,8 +84,7 @@ public class CIFlightStatusJobsTest {
         assertEquals(activity.getString(R.string.flight_status_input_flight_no), ScraTestSupport.latestDialogText());
         ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("ci 100");
         activity.findViewById(R.id.btn_flight_status_search).performClick();
-        ScraTestSupport.waitFor("flight status", () -> null != shadowOf(activity).peekNextStartedActivity());
-        CIFlightResultMultiDaysActivity result = ScraTestSupport.next(activity, CIFlightResultMultiDaysActivity.class);
+        CIFlightResultMultiDaysActivity result = ScraTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
         assertEquals(3, ((ViewPager) result.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals("CI 0100", ((TextView) result.findViewById(R.id.tv_airlineNum)).getText().toString());
 

@@ -2,6 +2,7 @@ package ci.function.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ci.function.ScraTestSupport.follow;
 import static ci.function.ScraTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +71,8 @@ public class CILoginServerJobsTest {
         ((EditText) forget.findViewById(R.id.et_last_name)).setText("LIN");
         ((EditText) forget.findViewById(R.id.et_birth_date)).setText("1985-03-12");
         forget.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("reset process", () -> null != shadowOf(forget).peekNextStartedActivity());
 
-        CIPasswordResetProcessActivity reset = next(forget, CIPasswordResetProcessActivity.class);
+        CIPasswordResetProcessActivity reset = follow(forget, CIPasswordResetProcessActivity.class);
         ShadowLooper.idleMainLooper();
         reset.findViewById(R.id.btn_get).performClick();
         final CIInputValidateCodeFragment[] codeFragment = new CIInputValidateCodeFragment[1];
@@ -164,8 +164,7 @@ public class CILoginServerJobsTest {
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
         login.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("code screen", () -> null != shadowOf(login).peekNextStartedActivity());
-        CILoginVerifyOTPActivity otp = ScraTestSupport.next(login, CILoginVerifyOTPActivity.class);
+        CILoginVerifyOTPActivity otp = ScraTestSupport.follow(login, CILoginVerifyOTPActivity.class);
 
         // The phone choice is a row the user can see and tap; tapping it turns its radio on.
         View phone = otp.findViewById(R.id.ll_phone_verify);

@@ -74,8 +74,7 @@ public class CIWebLoginVerifyJobsTest {
         CILocationScanQRCodeActivity scan = ScraTestSupport.next(list, CILocationScanQRCodeActivity.class);
 
         ScraTestSupport.pickPicture(scan, ScraTestSupport.qrPicture(strCode));
-        ScraTestSupport.waitFor("scanned", () -> null != shadowOf(scan).peekNextStartedActivity());
-        return ScraTestSupport.next(scan, CIWebLoginVerifyActivity.class);
+        return ScraTestSupport.follow(scan, CIWebLoginVerifyActivity.class);
     }
 
     private static void fill(CIWebLoginVerifyActivity verify, String strFirst, String strLast) {

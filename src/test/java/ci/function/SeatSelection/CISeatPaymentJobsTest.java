@@ -3,7 +3,6 @@ package ci.function.SeatSelection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
@@ -55,12 +54,10 @@ public class CISeatPaymentJobsTest {
     /** Goes on from the exit-row check through the cost check and the card page; returns the payment screen. */
     private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, boolean bPaid) throws Exception {
         check.findViewById(R.id.btn_next).performClick();
-        ScraTestSupport.waitFor("exit-row seat allocation", () -> null != shadowOf(check).peekNextStartedActivity());
-        CISelectSeatCheckCostActivity cost = ScraTestSupport.next(check, CISelectSeatCheckCostActivity.class);
+        CISelectSeatCheckCostActivity cost = ScraTestSupport.follow(check, CISelectSeatCheckCostActivity.class);
         assertEquals("USD 80", ((TextView) cost.findViewById(R.id.tvCost)).getText().toString());
         cost.findViewById(R.id.btn_next).performClick();
-        ScraTestSupport.waitFor("card page", () -> null != shadowOf(cost).peekNextStartedActivity());
-        CISelectSeattPaymentInfoActivity pay = ScraTestSupport.next(cost, CISelectSeattPaymentInfoActivity.class);
+        CISelectSeattPaymentInfoActivity pay = ScraTestSupport.follow(cost, CISelectSeattPaymentInfoActivity.class);
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
         // The stand-in's card page charges no card, so the test marks the payment made (or not);
         // the page then reports success with a JavaScript alert.

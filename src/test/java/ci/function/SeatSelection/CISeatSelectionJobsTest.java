@@ -59,8 +59,7 @@ public class CISeatSelectionJobsTest {
         final CIMyTripsDetialActivity detail = openTrip();
         ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("33c");
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
-        ScraTestSupport.waitFor("seat allocation", () -> null != shadowOf(detail).peekNextStartedActivity());
-        CISelectSeatResultActivity result = ScraTestSupport.next(detail, CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = ScraTestSupport.follow(detail, CISelectSeatResultActivity.class);
         assertEquals("YU CHEN", ((TextView) result.findViewById(R.id.tvName)).getText().toString());
         result.findViewById(R.id.btn_seat_result_done).performClick();
         ScraTestSupport.returnResult(detail, result);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ci.function.ScraTestSupport.follow;
 import static ci.function.ScraTestSupport.next;
 import static ci.function.ScraTestSupport.waitFor;
 
@@ -315,8 +316,7 @@ public class ShareLocationJobsTest {
 
         // The leader shows the group's QR code, drawn with zxing.
         map.findViewById(R.id.ivAdd).performClick();
-        waitFor("QR code", () -> null != shadowOf(map).peekNextStartedActivity());
-        CILocationQRCodeActivity qr = next(map, CILocationQRCodeActivity.class);
+        CILocationQRCodeActivity qr = follow(map, CILocationQRCodeActivity.class);
         File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
 
         // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
