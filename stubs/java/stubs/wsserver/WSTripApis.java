@@ -5,7 +5,6 @@ package stubs.wsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -406,7 +405,7 @@ class WSTripApis
 			JsonArray seatList = new JsonArray();
 			for (int row = parseInt(str(prices, "first_row"), 1); row <= parseInt(str(prices, "last_row"), 0); row++)
 			{
-				boolean bExit = arr(prices, "exit_rows").contains(new JsonPrimitive(String.valueOf(row)));
+				boolean bExit = arr(prices, "exit_rows").contains(text(String.valueOf(row)));
 				for (char col : str(prices, "columns").toCharArray())
 				{
 					JsonObject seat = new JsonObject();
