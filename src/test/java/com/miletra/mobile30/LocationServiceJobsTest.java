@@ -35,7 +35,6 @@ import ci.function.Core.CIApplication;
 import ci.function.ScraTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
-import stubs.wsserver.WSStandInServer;
 import android.provider.Settings;
 import androidx.test.platform.app.InstrumentationRegistry;
 import ci.function.Main.CIMainActivity;
@@ -57,22 +56,14 @@ public class LocationServiceJobsTest {
     @Rule
     public final ScraTestSupport.Server m_server = new ScraTestSupport.Server();
 
-    private static WSStandInServer s_server;
-
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        s_server = m_server.get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         CIApplication.getLoginInfo().SetLoginStatus(false);
         ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-    }
-
-    /** The server's stored position of a caller (null before any), read from the stand-in's data. */
-    static JsonObject serverPosition(String strId) throws Exception {
-        return s_server.position(strId);
     }
 
     static Location fix(double lat, double lng) {
@@ -146,17 +137,17 @@ public class LocationServiceJobsTest {
         locations.simulateLocation(fix(25.0797, 121.2342));
         ScraTestSupport.waitFor("position on the server", () -> {
             try {
-                return null != serverPosition(ScraTestSupport.CARD_NO) && 0 != serverPosition(ScraTestSupport.CARD_NO).get("lat").getAsDouble();
+                return null != m_server.get().position(ScraTestSupport.CARD_NO) && 0 != m_server.get().position(ScraTestSupport.CARD_NO).get("lat").getAsDouble();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        assertEquals(25.0797, serverPosition(ScraTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
-        assertEquals(121.2342, serverPosition(ScraTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
+        assertEquals(25.0797, m_server.get().position(ScraTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
+        assertEquals(121.2342, m_server.get().position(ScraTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
         // The fix reached the server once.
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, serverPosition(ScraTestSupport.CARD_NO).get("received").getAsInt());
+        assertEquals(1, m_server.get().position(ScraTestSupport.CARD_NO).get("received").getAsInt());
     }
 
     @Test
@@ -182,7 +173,7 @@ public class LocationServiceJobsTest {
         shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(35.55, 139.78));
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        JsonObject position = serverPosition(ScraTestSupport.CARD_NO);
+        JsonObject position = m_server.get().position(ScraTestSupport.CARD_NO);
         assertTrue(null == position || 35.55 != position.get("lat").getAsDouble());
     }
 
