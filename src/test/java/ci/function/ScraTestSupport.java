@@ -650,7 +650,7 @@ public final class ScraTestSupport {
 
     /**
      * The kiosk stand-in for each test ({@code @Rule public final ScraTestSupport.Kiosk KIOSK = new ScraTestSupport.Kiosk();}),
-     * set as the bag drop's gateway, on a bag-drop device; after the test the bag drop's socket is closed.
+     * set as the bag drop's and the travel-document reader's gateway, on a bag-drop device; after the test the bag drop's socket is closed.
      */
     public static final class Kiosk extends ExternalResource {
         private KioskServer m_kiosk;
@@ -660,6 +660,7 @@ public final class ScraTestSupport {
             m_kiosk = new KioskServer(BAG_DROP_QR);
             m_kiosk.start(0);
             System.setProperty("ssbd.gateway.url", m_kiosk.url());
+            System.setProperty("sbd.gateway.url", m_kiosk.documentUrl());
             bagDropDevice();
         }
 
@@ -671,6 +672,7 @@ public final class ScraTestSupport {
             }
             m_kiosk.stop();
             System.clearProperty("ssbd.gateway.url");
+            System.clearProperty("sbd.gateway.url");
         }
 
         public KioskServer get() {

@@ -833,7 +833,9 @@ public class SelfBagDropCore {
                                         @Override
                                         public void onFinish() {
                                             if (!lastSendJsonReqStr.equals("")){
-                                                socketService.sendMessage(lastSendJsonReqStr);
+                                                String kept = lastSendJsonReqStr;
+                                                lastSendJsonReqStr = "";
+                                                socketService.sendMessage(kept);
                                             }
                                         }
                                     };

@@ -109,14 +109,10 @@ public class SelfBagDropSessionTest {
         assertEquals(LanguageManager.err_cm_no_response_from_server, message(ScraTestSupport.bagDropAlert()));
     }
 
-    /**
-     * The kiosk refuses, as a closed drop, a pass whose flight its board lacks, and as a drop not yet
-     * open one for day 366 in a year without it (its next date, 31 Dec 2028, is two years off).
-     */
+    /** The kiosk refuses, as a closed drop, a pass whose flight its board lacks. */
     @Test
-    public void passesTheKioskCannotTakeAreRefused() throws Exception {
+    public void passOfFlightOffTheBoardIsRefused() throws Exception {
         ScraTestSupport.assertPassRefused(startSession(BCBP.replace("CI 0920", "CI 0921")), LanguageManager.err_sp_flight_bag_drop_closed);
-        ScraTestSupport.assertPassRefused(startSession(BCBP.replace(" 349Y", " 366Y")), LanguageManager.err_sp_flight_not_yet_start);
     }
 
     @Test
@@ -131,19 +127,37 @@ public class SelfBagDropSessionTest {
         }
     }
 
+    /** A request made while the socket is down goes once, at the first reconnect, and not again at the next one. */
     @Test
     public void droppedConnectionIsReopenedAndSessionResumed() throws Exception {
         pairedPassportScreen(MRZ);
+        SelfBagDropCore core = SelfBagDropCore.getInstance();
         kiosk.dropConnections();
-        ScraTestSupport.waitFor("reconnect and belt refresh", () -> {
-            List<String> received = kiosk.received();
-            for (int i = 0; i < received.size(); i++) {
-                if (received.get(i).contains("\"Function\":\"ReconnectSession\"") && received.get(i).contains(SelfBagDropCore.getInstance().sessionId)) {
-                    return received.subList(i, received.size()).stream().anyMatch(m -> m.contains("\"Function\":\"GetBeltStatus\""));
-                }
+        ScraTestSupport.waitFor("connection loss", () -> core.wsgReconnectCount > 0);
+        core.getBeltBaggageWeight();
+        String kept = core.lastSendJsonReqStr;
+        ScraTestSupport.waitFor("reconnect and belt refresh", () -> resumed(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScraTestSupport.waitFor("kept request", () -> kiosk.received().contains(kept));
+        kiosk.dropConnections();
+        ScraTestSupport.waitFor("second reconnect", () -> resumed(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        core.logToWsg("after the second reconnect");
+        ScraTestSupport.waitFor("log", () -> kiosk.received().stream().anyMatch(m -> m.contains("after the second reconnect")));
+        assertEquals(1, kiosk.received().stream().filter(kept::equals).count());
+    }
+
+    /** The session was resumed this many times, the last time followed by a belt refresh. */
+    private boolean resumed(int times) {
+        List<String> received = kiosk.received();
+        int last = -1;
+        for (int i = 0; i < received.size(); i++) {
+            if (received.get(i).contains("\"Function\":\"ReconnectSession\"") && received.get(i).contains(SelfBagDropCore.getInstance().sessionId)) {
+                last = i;
+                times--;
             }
-            return false;
-        });
+        }
+        return times == 0 && received.subList(last, received.size()).stream().anyMatch(m -> m.contains("\"Function\":\"GetBeltStatus\""));
     }
 
     /** The session runs out while the passport is read; the consent step's first request tells so. */

@@ -32,6 +32,7 @@ import org.jmrtd.lds.icao.MRZInfo;
 import org.jmrtd.lds.iso19794.FaceImageInfo;
 import org.jmrtd.lds.iso19794.FaceInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +56,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import stubs.chip.PassportChip;
-import stubs.kiosk.KioskServer;
 
 /**
  * The travel-document reader's scan step, on the screens laid out through the hand-written
@@ -64,6 +64,9 @@ import stubs.kiosk.KioskServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
 public class RetrieveTravelDocumentTest {
+
+    @Rule
+    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
 
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
     private ActivityController<RetrieveTravelDocumentActivity> controller;
@@ -91,23 +94,15 @@ public class RetrieveTravelDocumentTest {
     /** Started as the README says, against the kiosk stand-in: each step shows the animation the gateway serves. */
     @Test
     public void stepsShowTheGatewaysAnimations() throws Exception {
-        KioskServer kiosk = new KioskServer("SBD-UNIT-07");
-        kiosk.start(0);
-        System.setProperty("sbd.gateway.url", kiosk.documentUrl());
-        try {
-            RetrieveTravelDocumentActivity activity = open(MRZ);
-            LottieAnimationView scan = activity.findViewById(R.id.scanMRZAnimationView);
-            ScraTestSupport.waitFor("scan animation", () -> null != scan.getComposition());
-            activity.findViewById(R.id.startBtn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
-            ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
-            // the chip step is reported for the document
-            assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
-        } finally {
-            kiosk.stop();
-            System.clearProperty("sbd.gateway.url");
-        }
+        RetrieveTravelDocumentActivity activity = open(MRZ);
+        LottieAnimationView scan = activity.findViewById(R.id.scanMRZAnimationView);
+        ScraTestSupport.waitFor("scan animation", () -> null != scan.getComposition());
+        activity.findViewById(R.id.startBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
+        ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
+        // the chip step is reported for the document
+        assertTrue(m_kioskRule.get().received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
     }
 
     /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
