@@ -2,7 +2,7 @@
 // a booking offers for check-in, and the APIS (travel documents, address, contacts) sent before
 // it. A passenger of a stored booking is checked in (Is_Check_In "Y") when every flight sent
 // belongs to the booking and the passenger's APIS are kept; a flight without a seat then gets the
-// first free seat of the cabin. Cancelling sets it back to "N".
+// first free seat of the cabin. Cancelling sets it back to "N"; a passenger not checked in is refused.
 package stubs.wsserver;
 
 import com.google.gson.JsonArray;
@@ -128,6 +128,10 @@ class WSCheckInApis
 		{
 			JsonObject paxReq = e.getAsJsonObject();
 			JsonObject pax = paxOf(paxReq);
+			if (!bCheckIn && !"Y".equals(str(pax, "Is_Check_In")))
+			{
+				throw new WSFault(CONFLICT, str(pax, "First_Name") + " " + str(pax, "Last_Name") + " is not checked in.");
+			}
 			if (bCheckIn)
 			{
 				for (JsonElement leg : arr(paxReq, "Itinerary_Info"))

@@ -139,7 +139,7 @@ class WSInfoApis
 		JsonObject seating = new JsonObject();
 		seating.addProperty("seatNumber", strSeat);
 		seating.addProperty("seatClass", str(itinerary, "Booking_Class"));
-		seating.addProperty("boardingGroup", "A");
+		seating.addProperty("boardingGroup", "");
 		JsonObject frequent = new JsonObject();
 		frequent.addProperty("frequentFlyerNumber", str(trip, "card_no"));
 		frequent.add("frequentFlyerProgramName", localized("Stand-in Miles"));

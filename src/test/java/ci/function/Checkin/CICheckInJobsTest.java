@@ -244,6 +244,10 @@ public class CICheckInJobsTest {
         ScraTestSupport.waitFor("cancellation", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
         assertEquals(activity.getString(R.string.check_in_cancel_success), ScraTestSupport.latestDialogText());
+        // a second cancel is refused: she is no longer checked in
+        activity.findViewById(R.id.btn_check_in_cancel).performClick();
+        ScraTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
+        assertEquals("MEI LIN is not checked in.", ScraTestSupport.latestDialogText());
 
         // the e-wallet, once the server has answered, has no boarding pass for her
         activity.finish();
