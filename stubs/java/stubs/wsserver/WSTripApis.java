@@ -253,9 +253,31 @@ class WSTripApis
 		return null;
 	}
 
+	/** The flight a seat payment's pnr_seq names. */
+	private static JsonObject itineraryAt(JsonObject trip, String strSeq)
+	{
+		return arr(trip, "Itinerary_Info").get(Math.max(0, parseInt(strSeq, 1) - 1) % arr(trip, "Itinerary_Info").size()).getAsJsonObject();
+	}
+
+	/** Frees the seats held on this flight for the listed passengers, whose payment was refused or not made. */
+	private static void release(JsonObject trip, String strFlightKey, JsonArray paxInfo)
+	{
+		for (JsonElement p : arr(trip, "Pax"))
+		{
+			for (JsonElement e : paxInfo)
+			{
+				if (p.getAsJsonObject().has("Held_Seats") && str(p.getAsJsonObject(), "Pax_Number").equals(str(e.getAsJsonObject(), "Pax_Number")))
+				{
+					p.getAsJsonObject().getAsJsonObject("Held_Seats").remove(strFlightKey);
+				}
+			}
+		}
+	}
+
 	/**
 	 * Gives each listed passenger the seat asked for when no one else holds it; a charged (exit-row)
-	 * seat is only held for the passenger ("Held_Seats") until SeatPayment, paid, writes it.
+	 * seat is only held for the passenger ("Held_Seats") until SeatPayment, paid, writes it. The
+	 * passenger's next seat frees the hold, as does a refused or unpaid payment.
 	 */
 	private JsonArray allocate(JsonObject req, boolean bCheckIn) throws WSFault
 	{
@@ -293,7 +315,11 @@ class WSTripApis
 			else
 			{
 				boolean bCharged = arr(m_data.object("seat_prices"), "exit_rows").contains(text(strSeat.replaceAll("\\D", "")));
-				if (bCharged && !pax.has("Held_Seats"))
+				if (pax.has("Held_Seats"))
+				{
+					pax.getAsJsonObject("Held_Seats").remove(strKey);
+				}
+				else if (bCharged)
 				{
 					pax.add("Held_Seats", new JsonObject());
 				}
@@ -470,12 +496,13 @@ class WSTripApis
 			{
 				throw new WSFault(NO_DATA, "No booking has this reference.");
 			}
+			JsonObject itinerary = itineraryAt(trip, str(req, "pnr_seq"));
 			JsonObject card = m_data.m_mapCardToken.get(str(req, "Token"));
 			if (null == card || !bool(card, "paid"))
 			{
+				release(trip, flightKey(itinerary), arr(req, "pax_info"));
 				throw new WSFault(VERIFY_FAILED, "The seats have not been paid for.");
 			}
-			JsonObject itinerary = arr(trip, "Itinerary_Info").get(Math.max(0, parseInt(str(req, "pnr_seq"), 1) - 1) % arr(trip, "Itinerary_Info").size()).getAsJsonObject();
 			String strPrice = str(m_data.object("seat_prices"), "exit_row");
 			String strCurrency = str(m_data.object("seat_prices"), "currency");
 			JsonArray paxResp = new JsonArray();
@@ -535,6 +562,9 @@ class WSTripApis
 			card.addProperty("amount", str(m_data.object("seat_prices"), "currency") + " "
 					+ arr(req, "pax_info").size() * parseInt(str(m_data.object("seat_prices"), "exit_row"), 0));
 			card.addProperty("paid", false);
+			card.addProperty("pnr_id", str(trip, "PNR_Id"));
+			card.addProperty("pnr_seq", str(req, "pnr_seq"));
+			card.add("pax_info", arr(req, "pax_info"));
 			m_data.m_mapCardToken.put(strToken, card);
 			JsonObject resp = new JsonObject();
 			resp.addProperty("url", "https://" + m_server.getHost() + "/CIAPP/CCPage/Pay?token=" + strToken);
@@ -645,7 +675,8 @@ class WSTripApis
 		});
 		m_server.page("/CIAPP/CCPage/Pay", body -> {
 			// The card page of a seat payment. No card is charged: a submitted card is answered with
-			// the token's state, "unpaid" unless a test marked it paid (WSStandInServer.markPaid).
+			// the token's state, "unpaid" unless a test marked it paid (WSStandInServer.markPaid);
+			// unpaid, the seats held for the payment are freed.
 			Map<String, String> form = form(body);
 			JsonObject card = m_data.m_mapCardToken.get(form.get("token"));
 			if (null == card)
@@ -654,6 +685,11 @@ class WSTripApis
 			}
 			if (form.containsKey("card"))
 			{
+				if (!bool(card, "paid"))
+				{
+					JsonObject trip = m_data.findTrip(str(card, "pnr_id"));
+					release(trip, flightKey(itineraryAt(trip, str(card, "pnr_seq"))), arr(card, "pax_info"));
+				}
 				return "<html><body><script>alert('" + (bool(card, "paid") ? "success" : "unpaid") + "');</script></body></html>";
 			}
 			return "<html><body><h3>Card payment</h3><p>" + escape(str(card, "amount")) + "</p><form method=\"post\">"

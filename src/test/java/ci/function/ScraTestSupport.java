@@ -96,6 +96,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -150,6 +152,15 @@ public final class ScraTestSupport {
         public WSStandInServer get() {
             return m_server;
         }
+    }
+
+    /** Posts a form to a page of the stand-in server, as a web view sends it; returns the page that comes back. */
+    public static String postPage(String url, byte[] body) throws IOException {
+        HttpsURLConnection post = (HttpsURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(body);
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds, for up to about 30 s (a loaded two-core machine is slow). */
@@ -494,6 +505,19 @@ public final class ScraTestSupport {
         });
         Intent intent = shadowOf(started).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /** Adds a booking by its reference and a passenger's name with My Trips' "add trip" (menu row 1101). */
+    public static void addTrip(CIMainActivity main, String pnr, String firstName, String lastName) throws Exception {
+        Activity trips = openMenuRow(main, 1101);
+        trips.findViewById(R.id.btn_my_trips_add).performClick();
+        CILoginActivity retrieve = next(trips, CILoginActivity.class);
+        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText(pnr);
+        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText(firstName);
+        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText(lastName);
+        retrieve.findViewById(R.id.btn_retrieve).performClick();
+        waitFor("booking retrieved", retrieve::isFinishing);
+        trips.finish();
     }
 
     /**

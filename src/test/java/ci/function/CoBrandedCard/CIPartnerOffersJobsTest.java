@@ -24,11 +24,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import android.widget.AdapterView;
@@ -80,11 +75,7 @@ public class CIPartnerOffersJobsTest {
 
         // The web page posts the form; sent on as its web view sends it, the stand-in answers with the booking page.
         Robolectric.buildActivity(CIWithoutInternetActivity.class, web).setup();
-        HttpsURLConnection post = (HttpsURLConnection) new URL(PostingWebView.s_strUrl).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(PostingWebView.s_body);
-        String strPage = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String strPage = ScraTestSupport.postPage(PostingWebView.s_strUrl, PostingWebView.s_body);
         assertTrue(strPage, strPage.contains("<li>airportCodeDep: TPE</li>"));
     }
 

@@ -13,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletra.mobile30.R;
 
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -100,10 +97,7 @@ public class CIExtraServicesJobsTest {
         refund.findViewById(R.id.btn_retrieve).performClick();
         Intent page = ScraTestSupport.next(tabs.getActivity(), CIWithoutInternetActivity.class).getIntent();
         // The page's web view posts the form there; the test reads what comes back as it would.
-        HttpsURLConnection post = (HttpsURLConnection) new URL(page.getStringExtra("Webview_URL")).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(page.getStringExtra("Webview_Post_Data").getBytes(StandardCharsets.UTF_8));
-        String html = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = ScraTestSupport.postPage(page.getStringExtra("Webview_URL"), page.getStringExtra("Webview_Post_Data").getBytes(StandardCharsets.UTF_8));
         assertTrue(html, html.contains("Extra baggage 23kg (60 USD) on ticket 2971234567890 is refunded."));
     }
 }

@@ -1,11 +1,14 @@
 package ci.function.SeatSelection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
@@ -27,8 +32,8 @@ import ci.ws.Models.entities.CICCPageResp;
  * A paid exit-row seat from a trip's detail (home screen > My Trips tab > My Trips > the trip),
  * against the stand-in server: the seat map makes the typed seat an exit-row seat with its price,
  * which leads through the exit-row readme and check, the cost check and the card page to the
- * result; a payment the card page did not take is refused and ends on the fail screen, which goes
- * back to the trip with the passenger's seat as it was.
+ * result; a card the page answers "unpaid" sends no payment, the passenger goes back to the trip
+ * with the seat as it was, and the seat held for him is free again for another passenger.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -51,21 +56,29 @@ public class CISeatPaymentJobsTest {
         return check;
     }
 
-    /** Goes on from the exit-row check through the cost check and the card page; returns the payment screen. */
+    /**
+     * Goes on from the exit-row check through the cost check, which tells of no seat taken, to the
+     * card page, where a card is submitted; returns the payment screen.
+     */
     private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, boolean bPaid) throws Exception {
         check.findViewById(R.id.btn_next).performClick();
         CISelectSeatCheckCostActivity cost = ScraTestSupport.follow(check, CISelectSeatCheckCostActivity.class);
         assertEquals("USD 80", ((TextView) cost.findViewById(R.id.tvCost)).getText().toString());
+        String strCost = ScraTestSupport.texts(cost.getWindow().getDecorView());
+        assertFalse(strCost, strCost.contains("taken"));
         cost.findViewById(R.id.btn_next).performClick();
         CISelectSeattPaymentInfoActivity pay = ScraTestSupport.follow(cost, CISelectSeattPaymentInfoActivity.class);
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
-        // The stand-in's card page charges no card, so the test marks the payment made (or not);
-        // the page then reports success with a JavaScript alert.
+        // The stand-in's card page charges no card, so the test marks the payment made (or not). The
+        // page the web view loaded, given a card, reports "success" or "unpaid" with a JavaScript
+        // alert; the host's web view loads no page, so the test posts the card there and hands the
+        // alert's word to the app.
         if (bPaid) {
             SERVER.get().markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
         }
-        pay.m_webviewlistener.onJsAlert(null, "", "success", new JsResult(r -> { }));
-        ScraTestSupport.waitFor("payment", () -> null != shadowOf(pay).peekNextStartedActivity());
+        String strPage = ScraTestSupport.postPage(shadowOf((WebView) pay.findViewById(R.id.ciwebview)).getLastLoadedUrl(),
+                "card=4111111111111111&expiry=12%2F30".getBytes(StandardCharsets.UTF_8));
+        pay.m_webviewlistener.onJsAlert(null, "", strPage.replaceAll("(?s).*alert\\('(\\w+)'\\).*", "$1"), new JsResult(r -> { }));
         return pay;
     }
 
@@ -76,7 +89,7 @@ public class CISeatPaymentJobsTest {
         final CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
 
         CISelectSeatExitRowCheckActivity check = chooseExitRowSeat(detail, "40a");
-        CISelectSeatResultActivity result = ScraTestSupport.next(pay(check, true), CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = ScraTestSupport.follow(pay(check, true), CISelectSeatResultActivity.class);
         result.findViewById(R.id.btn_seat_result_done).performClick();
         // The screens after the check pass one intent on and forward their result to the detail,
         // which started the check; Robolectric finds the request by the intent it started.
@@ -94,11 +107,13 @@ public class CISeatPaymentJobsTest {
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → LAX");
 
-        // 40B is held for KAI CHEN until it is paid; the token was never marked paid, so payment is refused.
-        CISelectSeatPaymentFailActivity fail = ScraTestSupport.next(pay(chooseExitRowSeat(detail, "40B"), false), CISelectSeatPaymentFailActivity.class);
-        fail.findViewById(R.id.btn_next).performClick();
+        // 40B is held for KAI CHEN until it is paid; the token was never marked paid, so the card page
+        // answers "unpaid", no payment is sent and he goes back.
+        CISelectSeattPaymentInfoActivity pay = pay(chooseExitRowSeat(detail, "40B"), false);
+        assertNull(pay.getProgressDialog());
+        pay.onBackPressed();
         // CLEAR_TOP brings the single-top detail back with the new intent; the trip stays, the seat unpaid.
-        Intent back = shadowOf(fail).getNextStartedActivity();
+        Intent back = shadowOf(pay).getNextStartedActivity();
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, detail.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         ReflectionHelpers.callInstanceMethod(detail, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
         assertEquals("CI 0006", ((TextView) detail.findViewById(R.id.tv_trip_detail_flight)).getText().toString());
@@ -106,5 +121,8 @@ public class CISeatPaymentJobsTest {
         detail.finish();
         assertEquals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected", ((TextView) ScraTestSupport
                 .openTripDetail(main, "TPE → LAX").findViewById(R.id.tv_trip_detail_passengers)).getText().toString());
+        // the hold is freed: YU CHEN, whose booking the member adds by her name, is not told 40B is taken
+        ScraTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
+        pay(chooseExitRowSeat(ScraTestSupport.openTripDetail(main, "TPE → LAX"), "40B"), false);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.ScraTestSupport;
@@ -38,15 +36,7 @@ public class CISeatSelectionJobsTest {
     private static CIMyTripsDetialActivity openTrip() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        Activity trips = ScraTestSupport.openMenuRow(main, 1101);
-        trips.findViewById(R.id.btn_my_trips_add).performClick();
-        CILoginActivity retrieve = ScraTestSupport.next(trips, CILoginActivity.class);
-        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("ZK4M9T");
-        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("YU");
-        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("CHEN");
-        retrieve.findViewById(R.id.btn_retrieve).performClick();
-        ScraTestSupport.waitFor("booking retrieved", retrieve::isFinishing);
-        trips.finish();
+        ScraTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
         return ScraTestSupport.openTripDetail(main, "TPE → LAX");
     }
 
