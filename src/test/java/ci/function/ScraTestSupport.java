@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ci.function.Core.CIApplication;
+import ci.function.ElectronicPublication.CIEPeriodicalActivity;
 import ci.function.HomePage.CIHomePageGuidActivity;
 import ci.function.Login.CILoginActivity;
 import ci.function.Login.CILoginVerifyOTPActivity;
@@ -72,6 +73,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -235,10 +238,7 @@ public final class ScraTestSupport {
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         waitFor("booking retrieved", retrieve::isFinishing);
         returnResult(main, retrieve);
-        waitFor("check-in asks again", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return null != shadowOf(main).peekNextStartedActivity();
-        });
+        waitForDelayedScreen("check-in asks again", main);
         next(main, CILoginActivity.class).finish();
     }
 
@@ -307,6 +307,25 @@ public final class ScraTestSupport {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /**
+     * A location-sharing device: GPS on, the device's own id, and the member, signed out by the
+     * test before, signed in from the app's start.
+     */
+    public static void signInOnLocationDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        CIApplication.getLoginInfo().SetLoginStatus(false);
+        signInThroughScreens(startApp(), CARD_NO, PASSWORD);
+    }
+
+    /** More Services > E-Publications (menu row 1023), once its catalog, the first page, lists this title. */
+    public static ActivityController<CIEPeriodicalActivity> openEPublications(CIMainActivity main, String title) throws Exception {
+        ActivityController<CIEPeriodicalActivity> catalog = openMenuRowController(main, 1023);
+        waitFor("the catalog rows", () -> null != findText(catalog.get().findViewById(R.id.svContent), title));
+        return catalog;
     }
 
     /** The last service start the app asked for (those before it are used up). */
@@ -420,18 +439,27 @@ public final class ScraTestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         CILoginVerifyOTPActivity otp = follow(login, CILoginVerifyOTPActivity.class);
-        otp.findViewById(R.id.btn_send_verify_code).performClick();
-        waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
-        Field req = otp.getClass().getDeclaredField("m_LoginReq");
-        req.setAccessible(true);
-        String code = ((CILoginReq) req.get(otp)).otp_code;
-        EditText codeField = firstEditText(otp.findViewById(R.id.fl_validatecode));
-        codeField.setText(code);
-        otp.findViewById(R.id.btn_verify).performClick();
+        enterSentCode(otp);
         returnResult(login, otp);
         waitFor("login", login::isFinishing);
         returnResult(main, login);
         assertTrue("not signed in", CIApplication.getLoginInfo().GetLoginStatus());
+    }
+
+    /**
+     * On the code screen: sends the code, types the one the app received with the send (the screen
+     * does not show it: it is taken from the screen's login request) and taps Verify. Returns the
+     * request, which names where the code went.
+     */
+    public static CILoginReq enterSentCode(CILoginVerifyOTPActivity otp) throws Exception {
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        Field field = otp.getClass().getDeclaredField("m_LoginReq");
+        field.setAccessible(true);
+        CILoginReq req = (CILoginReq) field.get(otp);
+        firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
+        otp.findViewById(R.id.btn_verify).performClick();
+        return req;
     }
 
     public static EditText firstEditText(View view) {
@@ -487,12 +515,8 @@ public final class ScraTestSupport {
             }
             assertNotNull("no menu row " + iId, from != main ? from : null);
         }
-        final Activity started = from;
-        waitFor("screen of menu item " + iId, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return null != shadowOf(started).peekNextStartedActivity();
-        });
-        Intent intent = shadowOf(started).getNextStartedActivity();
+        waitForDelayedScreen("screen of menu item " + iId, from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
@@ -592,6 +616,14 @@ public final class ScraTestSupport {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper and its clock until `from` has started a screen (menus and notices start theirs after a delay). */
+    public static void waitForDelayedScreen(String what, Activity from) throws InterruptedException {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return null != shadowOf(from).peekNextStartedActivity();
+        });
     }
 
     /** The screen that `from` starts next, waited for, created and shown. */

@@ -109,9 +109,8 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void browsesByClassAndCategory() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Nippon Weekly 14 December");
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitFor("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
 		List<String> shown = texts(all);
 		assertTrue(shown.toString(), shown.containsAll(List.of("Travel", "Business & Finance", "Sky Traveller December", "Daily Harbour 16 December")));
 
@@ -123,9 +122,8 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void filtersByLanguage() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Nippon Weekly 14 December");
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitFor("the catalog rows", () -> texts(all).contains("Nippon Weekly 14 December"));
 
 		// Select > Language > untick Japanese > Confirm > back.
 		activity.findViewById(R.id.tv_nav_eselect).performClick();
@@ -147,7 +145,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void seesMoreOfAClass() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Travel");
 		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
 		waitFor("the class's publications", () -> texts(list).contains("Nippon Weekly 14 December"));
@@ -157,9 +155,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void searchesByTitle() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
-		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitFor("the catalog rows", () -> texts(all).contains("Sky Traveller December"));
+		CIEPeriodicalActivity activity = openEPublications("Sky Traveller December");
 		activity.findViewById(R.id.tv_nav_search).performClick();
 		CIEPeriodicalSearchActivity search = next(activity, CIEPeriodicalSearchActivity.class);
 		((TextView) search.findViewById(R.id.et_search)).setText("Harbour");
@@ -171,7 +167,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void favoursAndUnfavoursFromTheDetail() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Sky Traveller December");
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Sky Traveller December");
 		ImageView cover = detail.findViewById(R.id.ivImg);
 		waitFor("the cover from the content server", () -> cover.getDrawable() instanceof BitmapDrawable
@@ -199,7 +195,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void downloadsReadsAndDeletesAnIssue() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Daily Harbour 16 December");
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the download button", () -> button.getText().toString().equals("Download"));
@@ -234,7 +230,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void deletesFromTheDownloadedPage() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Daily Harbour 16 December");
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the download button", () -> button.getText().toString().equals("Download"));
@@ -257,7 +253,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void cancelsARunningDownload() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Atlas Winter Special");
 		CIEPeriodicalDetailActivity detail = openDetail(activity, "Atlas Winter Special");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the download button", () -> button.getText().toString().equals("Download"));
@@ -270,7 +266,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void cancelsDownloadsFromTheEditScreen() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications();
+		CIEPeriodicalActivity activity = openEPublications("Travel");
 		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
 		waitFor("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
@@ -298,19 +294,17 @@ public class CIEPeriodicalJobsTest {
 	private static ActivityController<CIEPeriodicalActivity> s_controller;
 	private static CIMainActivity s_main;
 
-	/** A signed-in member's app start, then More Services > E-Publications. */
-	private static CIEPeriodicalActivity openEPublications() throws Exception {
+	/** A signed-in member's app start, then More Services > E-Publications, once its catalog lists this title. */
+	private static CIEPeriodicalActivity openEPublications(String title) throws Exception {
 		s_main = ScraTestSupport.startApp();
 		ScraTestSupport.signInThroughScreens(s_main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-		s_controller = ScraTestSupport.openMenuRowController(s_main, 1023);
+		s_controller = ScraTestSupport.openEPublications(s_main, title);
 		return s_controller.get();
 	}
 
 	/** Taps the class row's "more" on the all-items page and returns the screen it opens. */
 	private static CIEPeriodicalMoreActivity openMore(CIEPeriodicalActivity activity, String className) throws Exception {
-		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitFor("the catalog rows", () -> findText(all, className) != null);
-		View row = findText(all, className);
+		View row = findText(page(activity, CIEPeriodicalAllItemFragment.class).getView(), className);
 		while (row.findViewById(R.id.tvMore) == null) {
 			row = (View) row.getParent();
 		}
@@ -320,9 +314,7 @@ public class CIEPeriodicalJobsTest {
 
 	/** Taps the publication on the all-items page and returns the detail it opens. */
 	private static CIEPeriodicalDetailActivity openDetail(CIEPeriodicalActivity activity, String title) throws Exception {
-		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
-		waitFor("the catalog rows", () -> texts(all).contains(title));
-		View row = findText(all, title);
+		View row = findText(page(activity, CIEPeriodicalAllItemFragment.class).getView(), title);
 		while (row.getId() != R.id.llContent) {
 			row = (View) row.getParent();
 		}
@@ -335,7 +327,7 @@ public class CIEPeriodicalJobsTest {
 	 * then back out of the reader); returns the event lines the content server received after the first `sent`.
 	 */
 	private static List<String> readInNewSession(int sent) throws Exception {
-		CIEPeriodicalDetailActivity detail = openDetail(ScraTestSupport.openMenuRow(s_main, 1023), "Daily Harbour 16 December");
+		CIEPeriodicalDetailActivity detail = openDetail(ScraTestSupport.openEPublications(s_main, "Daily Harbour 16 December").get(), "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the read button", () -> button.getText().toString().equals("Read"));
 		button.performClick();

@@ -30,13 +30,10 @@ import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
-import ci.ws.Models.entities.CILoginReq;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import ci.ui.dialog.CIAlertDialog;
-import java.time.Duration;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -111,11 +108,7 @@ public class CILoginServerJobsTest {
             otpIntent = shadowOf(login).getNextStartedActivityForResult();
         }
         CILoginVerifyOTPActivity otp = Robolectric.buildActivity(CILoginVerifyOTPActivity.class, otpIntent.intent).setup().get();
-        otp.findViewById(R.id.btn_send_verify_code).performClick();
-        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
-        String strOtp = ((CILoginReq) field(otp, "m_LoginReq")).otp_code;
-        ScraTestSupport.firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(strOtp);
-        otp.findViewById(R.id.btn_verify).performClick();
+        ScraTestSupport.enterSentCode(otp);
         assertTrue(otp.isFinishing());
         shadowOf(login).receiveResult(otpIntent.intent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
 
@@ -171,21 +164,13 @@ public class CILoginServerJobsTest {
         assertTrue(phone.isShown() && phone.getHeight() > 0);
         ScraTestSupport.tap(phone);
         assertEquals(R.drawable.btn_radio_on, shadowOf(((ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
-        otp.findViewById(R.id.btn_send_verify_code).performClick();
-        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
-        CILoginReq req = (CILoginReq) field(otp, "m_LoginReq");
-        assertEquals("886987654321", req.verify_content);
-        ScraTestSupport.firstEditText(otp.findViewById(R.id.fl_validatecode)).setText(req.otp_code);
-        otp.findViewById(R.id.btn_verify).performClick();
+        assertEquals("886987654321", ScraTestSupport.enterSentCode(otp).verify_content);
         ScraTestSupport.returnResult(login, otp);
         ScraTestSupport.waitFor("login", login::isFinishing);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
         // Signed in, the side menu goes on to the member details the user asked for.
         ScraTestSupport.returnResult(main, login);
-        ScraTestSupport.waitFor("member details", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return null != shadowOf(main).peekNextStartedActivity();
-        });
+        ScraTestSupport.waitForDelayedScreen("member details", main);
         assertEquals(1103, shadowOf(main).getNextStartedActivity().getIntExtra("Menu_ViewId", 0));
     }
 }

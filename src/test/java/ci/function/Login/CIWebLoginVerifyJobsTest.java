@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.miletra.mobile30.R;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -60,16 +58,9 @@ public class CIWebLoginVerifyJobsTest {
         MlKitContext.initializeIfNeeded(app);
     }
 
-    /** More Services > Share location (agreeing to its notice), its scan screen, and the picture picked there. */
-    private static CIWebLoginVerifyActivity scanPicture(CIMainActivity main, String strCode) throws Exception {
-        main.findViewById(R.id.tv_tab_more_services).performClick();
-        ScraTestSupport.tap(ScraTestSupport.findText(main.getWindow().getDecorView(), main.getString(R.string.base_menu_share_location)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ScraTestSupport.waitFor("share location", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return null != shadowOf(main).peekNextStartedActivity();
-        });
-        CIShareLocationActivity list = ScraTestSupport.next(main, CIShareLocationActivity.class);
+    /** From the app's start, More Services > Share location, its scan screen, and the picture picked there. */
+    private static CIWebLoginVerifyActivity scanPicture(String strCode) throws Exception {
+        CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
         list.findViewById(R.id.tv_nav_scan).performClick();
         CILocationScanQRCodeActivity scan = ScraTestSupport.next(list, CILocationScanQRCodeActivity.class);
 
@@ -89,8 +80,7 @@ public class CIWebLoginVerifyJobsTest {
 
     @Test
     public void scannedWebSignInIsConfirmedByNameAndBirthDateThenHome() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        CIWebLoginVerifyActivity verify = scanPicture(main, "OTP7F3A9OTP");
+        CIWebLoginVerifyActivity verify = scanPicture("OTP7F3A9OTP");
 
         verify.findViewById(R.id.btn_send).performClick();
         assertTrue(ScraTestSupport.latestDialogText().startsWith(verify.getString(R.string.please_input_field).split("%")[0]));
@@ -109,7 +99,7 @@ public class CIWebLoginVerifyJobsTest {
 
     @Test
     public void codeNoWebPageIsWaitingForIsRefused() throws Exception {
-        CIWebLoginVerifyActivity verify = scanPicture(ScraTestSupport.startApp(), "OTP0000OTP");
+        CIWebLoginVerifyActivity verify = scanPicture("OTP0000OTP");
         fill(verify, "MEI", "LIN");
         verify.findViewById(R.id.btn_send).performClick();
         ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog

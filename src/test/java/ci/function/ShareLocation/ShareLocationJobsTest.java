@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
@@ -94,7 +93,6 @@ import android.content.ContentResolver;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 import ci.function.ScraTestSupport;
 import ci.ui.ShareLocation.CIInviteDialog;
@@ -105,7 +103,6 @@ import com.google.zxing.ReaderException;
 import com.miletra.mobile30.LocationService;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -131,12 +128,8 @@ public class ShareLocationJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         CILocationManager.m_Instance = null;
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        member(false);  // signed out from the test before
-        ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO,
-                ScraTestSupport.PASSWORD);
+        ScraTestSupport.signInOnLocationDevice();
     }
 
     static void member(boolean bLoggedIn) {
@@ -199,10 +192,7 @@ public class ShareLocationJobsTest {
         if (before != notice && null != notice && notice.isShowing()) {
             notice.findViewById(R.id.btn_alert_confirm).performClick();
         }
-        waitFor("share location", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return null != shadowOf(main).peekNextStartedActivity();
-        });
+        ScraTestSupport.waitForDelayedScreen("share location", main);
         CIShareLocationActivity list = ScraTestSupport.next(main, CIShareLocationActivity.class);
         waitFor("group list", () -> null == list.getProgressDialog());
         return list;

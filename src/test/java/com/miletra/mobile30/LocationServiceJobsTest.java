@@ -59,11 +59,7 @@ public class LocationServiceJobsTest {
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        CIApplication.getLoginInfo().SetLoginStatus(false);
-        ScraTestSupport.signInThroughScreens(ScraTestSupport.startApp(), ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        ScraTestSupport.signInOnLocationDevice();
     }
 
     static Location fix(double lat, double lng) {

@@ -166,9 +166,7 @@ public class ADRReaderJobsTest {
     private static CIEPeriodicalActivity catalog(String title) throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIEPeriodicalActivity list = ScraTestSupport.openMenuRow(main, 1023);
-        until("the catalog rows", () -> null != ScraTestSupport.findText(list.getWindow().getDecorView(), title));
-        return list;
+        return ScraTestSupport.openEPublications(main, title).get();
     }
 
     /** The catalog's issue detail, downloaded. */
