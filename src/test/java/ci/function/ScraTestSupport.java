@@ -74,6 +74,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.location.LocationManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,13 +322,23 @@ public final class ScraTestSupport {
     }
 
     /**
-     * A location-sharing device: GPS on, the device's own id, and the member, signed out by the
-     * test before, signed in from the app's start.
+     * A location-sharing device: GPS on and the device's own id. Allowed, the user has let the app
+     * use the location, in the background too, and has exempted it from battery optimisation.
      */
-    public static void signInOnLocationDevice() throws Exception {
+    public static void locationDevice(boolean bAllowed) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        if (bAllowed) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        }
+    }
+
+    /** A location-sharing device (locationDevice), and the member, signed out by the test before, signed in from the app's start. */
+    public static void signInOnLocationDevice(boolean bAllowed) throws Exception {
+        locationDevice(bAllowed);
         CIApplication.getLoginInfo().SetLoginStatus(false);
         signInThroughScreens(startApp(), CARD_NO, PASSWORD);
     }

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.miletra.mobile30.R;
@@ -50,12 +44,8 @@ public class CIWebLoginVerifyJobsTest {
     /** The user lets the app use the location (not the camera: a picture is picked instead). */
     @Before
     public void device() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MlKitContext.initializeIfNeeded(app);
+        ScraTestSupport.locationDevice(true);
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
     }
 
     /** From the app's start, More Services > Share location, its scan screen, and the picture picked there. */
@@ -71,11 +61,7 @@ public class CIWebLoginVerifyJobsTest {
     private static void fill(CIWebLoginVerifyActivity verify, String strFirst, String strLast) {
         ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_first_name)).setText(strFirst);
         ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_last_name)).setText(strLast);
-        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_birthday)).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1985, 2, 12);
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScraTestSupport.pickDate(ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_birthday)), 1985, 2, 12);
     }
 
     @Test

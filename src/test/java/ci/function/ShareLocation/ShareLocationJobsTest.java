@@ -9,15 +9,12 @@ import static ci.function.ScraTestSupport.follow;
 import static ci.function.ScraTestSupport.next;
 import static ci.function.ScraTestSupport.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.PowerManager;
 import android.widget.ImageView;
 import android.view.View;
 import android.widget.EditText;
@@ -124,12 +121,8 @@ public class ShareLocationJobsTest {
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         CILocationManager.m_Instance = null;
-        ScraTestSupport.signInOnLocationDevice();
+        ScraTestSupport.signInOnLocationDevice(true);
     }
 
     static void member(boolean bLoggedIn) {

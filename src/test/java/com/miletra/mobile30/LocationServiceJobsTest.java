@@ -59,7 +59,7 @@ public class LocationServiceJobsTest {
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        ScraTestSupport.signInOnLocationDevice();
+        ScraTestSupport.signInOnLocationDevice(false);
     }
 
     static Location fix(double lat, double lng) {
