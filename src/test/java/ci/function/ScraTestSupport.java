@@ -434,6 +434,14 @@ public final class ScraTestSupport {
         assertTrue("not signed in", CIApplication.getLoginInfo().GetLoginStatus());
     }
 
+    /** Signs the member out as a user does: the side menu's Log out, confirmed. */
+    public static void signOut(CIMainActivity main) throws InterruptedException {
+        main.findViewById(R.id.img_left_menu).performClick();
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+    }
+
     public static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;

@@ -25,6 +25,7 @@ import com.miletra.mobile30.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -84,6 +85,8 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     private static final String API_EXTRA_SERVICES = "/CIAPP/api/InquiryExtraServices";
     /** The one row each e-wallet table keeps. */
     private static final int DB_ID = 1;
+    /** The row of eWallet_BoardingPass keeping the passes the user deleted; later answers leave them out. */
+    private static final String DB_ID_DELETED = "BoardPassDeleted";
 
     private static CIBoardPassResp s_BoardPassResp = null;
     private static CIEWalletReq s_EWalletReq = null;
@@ -102,6 +105,8 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     private CIBoardPassResp m_BoardPassResp = null;
     private CIEWalletReq m_EWalletReq = null;
     private ArrayList<CIBoardPassResp_Itinerary> m_alItinerary = new ArrayList<>();
+    /** The stored passes when the delete screen opened. */
+    private ArrayList<String> m_alStoredPasses = new ArrayList<>();
     private boolean m_bLoaded = false;
     private final Handler m_hdUI = new Handler(Looper.getMainLooper());
 
@@ -202,9 +207,10 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
 
     /**
      * Keeps the displayable passengers of the successful PNRs of an answer, as the group list
-     * does: an itinerary stays only with at least one passenger whose pass may be shown.
+     * does, without the deleted ones: an itinerary stays only with at least one passenger whose
+     * pass may be shown.
      */
-    static ArrayList<CIBoardPassResp_Itinerary> getDisplayItinerary(CIBoardPassResp resp) {
+    static ArrayList<CIBoardPassResp_Itinerary> getDisplayItinerary(CIBoardPassResp resp, List<String> deleted) {
         ArrayList<CIBoardPassResp_Itinerary> list = new ArrayList<>();
         if (null == resp || null == resp.Pnr_Info) {
             return list;
@@ -219,7 +225,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
                 }
                 ArrayList<CIBoardPassResp_PaxInfo> paxInfo = new ArrayList<>();
                 for (CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
-                    if ("Y".equals(pax.Is_Display_Boarding_Pass)) {
+                    if ("Y".equals(pax.Is_Display_Boarding_Pass) && !deleted.contains(passKey(itinerary, pax))) {
                         paxInfo.add(pax);
                     }
                 }
@@ -230,6 +236,30 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
             }
         }
         return list;
+    }
+
+    /** A pass: the booking, flight, day and seat it is for. */
+    private static String passKey(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
+        return itinerary.Pnr_Id + "/" + itinerary.Flight_Number + "/" + itinerary.Departure_Date + "/" + pax.Seat_Number;
+    }
+
+    private static ArrayList<String> passKeys(List<CIBoardPassResp_Itinerary> list) {
+        ArrayList<String> keys = new ArrayList<>();
+        for (CIBoardPassResp_Itinerary itinerary : (null == list) ? new ArrayList<CIBoardPassResp_Itinerary>() : list) {
+            for (CIBoardPassResp_PaxInfo pax : itinerary.Pax_Info) {
+                keys.add(passKey(itinerary, pax));
+            }
+        }
+        return keys;
+    }
+
+    private static RuntimeExceptionDao<CIInquiryBoardPassDBEntity, String> passDao() {
+        return CIApplication.getDbManager().getRuntimeExceptionDao(CIInquiryBoardPassDBEntity.class);
+    }
+
+    private static ArrayList<String> getDeletedPasses() {
+        CIInquiryBoardPassDBEntity row = passDao().queryForId(DB_ID_DELETED);
+        return new ArrayList<>(Arrays.asList((null == row) ? new String[0] : GsonTool.toObject(row.respResult, String[].class)));
     }
 
     private void loadBoardPassData() {
@@ -262,7 +292,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         showCouponsAndExtraServices();
 
         if (null != m_BoardPassResp) {
-            setItinerary(getDisplayItinerary(m_BoardPassResp));
+            setItinerary(getDisplayItinerary(m_BoardPassResp, new ArrayList<String>()));
             return;
         }
         if (bOnline) {
@@ -375,8 +405,9 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
 
         @Override
         public void onSuccess(String code, String message, CIBoardPassResp resp) {
-            // The displayable passes are stored, so they show offline and the deletion works on them.
-            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp);
+            // The displayable passes the user has not deleted are stored, so they show offline and
+            // the deletion works on them.
+            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp, getDeletedPasses());
             CIInquiryBoardPassDBEntity entity = new CIInquiryBoardPassDBEntity();
             entity.respResult = GsonTool.toJson(list);
             CIInquiryBoardPassPresenter.getInstance(this).saveBoardPassDataToDB(entity);
@@ -395,6 +426,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         if (m_alItinerary.isEmpty()) {
             return;
         }
+        m_alStoredPasses = passKeys(CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB());
         Intent intent = new Intent(getActivity(), CIDeleteBoardingPassActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("BoardingPass_Data", m_alItinerary);
@@ -407,7 +439,15 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_CODE_DELETE == requestCode && RESULT_CODE_DELETED == resultCode) {
-            setItinerary(CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB());
+            ArrayList<CIBoardPassResp_Itinerary> stored = CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB();
+            // The passes the delete screen took out of the stored ones are kept as deleted.
+            m_alStoredPasses.removeAll(passKeys(stored));
+            CIInquiryBoardPassDBEntity deleted = new CIInquiryBoardPassDBEntity();
+            deleted.setId(DB_ID_DELETED);
+            m_alStoredPasses.addAll(getDeletedPasses());
+            deleted.respResult = GsonTool.toJson(m_alStoredPasses);
+            passDao().createOrUpdate(deleted);
+            setItinerary(stored);
         }
     }
 

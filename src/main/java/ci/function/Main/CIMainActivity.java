@@ -495,6 +495,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 		followMember();
 		m_memberFragment.onFragmentShow();
 		backHomePage();
+		// The guest's count replaces the member's.
+		CIInquiryNotificationsCountPresenter.getInstance(m_onNotificationsCountListener).InquiryNotificationsCountWS();
 	}
 
 	private void showHomePageGuide()

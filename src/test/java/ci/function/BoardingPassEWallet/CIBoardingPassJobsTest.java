@@ -18,13 +18,16 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.pdf417.PDF417Reader;
+import com.j256.ormlite.table.TableUtils;
 import com.miletra.mobile30.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,10 +35,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
+import ci.ws.Models.entities.CIInquiryBoardPassDBEntity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
@@ -61,9 +66,19 @@ public class CIBoardingPassJobsTest {
         ScraTestSupport.onlineDevice(false);
     }
 
+    /** A pass deleted here would stay out of the wallet in later tests of this JVM. */
+    @After
+    public void forgetStoredPasses() throws Exception {
+        TableUtils.clearTable(CIApplication.getDbManager().getConnectionSource(), CIInquiryBoardPassDBEntity.class);
+    }
+
     private static CIBoardingPassEWalletFragment openWallet() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        return openWallet(main);
+    }
+
+    private static CIBoardingPassEWalletFragment openWallet(CIMainActivity main) throws Exception {
         CIContainerActivity activity = ScraTestSupport.openMenuRow(main, 1100);
         return (CIBoardingPassEWalletFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
@@ -107,7 +122,10 @@ public class CIBoardingPassJobsTest {
         }
     }
 
-    /** The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet. */
+    /**
+     * The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet,
+     * and stays out of it when the wallet opens again and the server still lists it.
+     */
     @Test
     public void passDeletedThroughTheDeleteScreenLeavesTheWallet() throws Exception {
         final CIBoardingPassEWalletFragment wallet = openWallet();
@@ -131,6 +149,11 @@ public class CIBoardingPassJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
         ScraTestSupport.returnResult(activity, delete);
         assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+
+        activity.finish();
+        CIBoardingPassEWalletFragment again = openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
+        ScraTestSupport.waitFor("server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "MEI LIN"));
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -75,7 +74,7 @@ public class CIHomeJobsTest {
         assertNotNull(ScraTestSupport.texts(root), findText(root, ScraTestSupport.CARD_NO));
         assertEquals(2, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
 
-        signOut(home);
+        ScraTestSupport.signOut(home);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(View.GONE, home.findViewById(R.id.btn_logout).getVisibility());
@@ -95,7 +94,7 @@ public class CIHomeJobsTest {
             ScraTestSupport.retrieveMeiLinsBooking(home);
             ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
             assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
-            signOut(home);
+            ScraTestSupport.signOut(home);
             // the home screen is on top again
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -135,7 +134,7 @@ public class CIHomeJobsTest {
             ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
             assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
 
-            signOut(home);
+            ScraTestSupport.signOut(home);
             assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomeCard") instanceof CIMainNoTicketFragment);
 
             // Three hours and forty minutes before flight 0006 of BB's ZK4M9T leaves.
@@ -146,13 +145,6 @@ public class CIHomeJobsTest {
             System.clearProperty("stubs.wsserver.now");
             ScraTestSupport.forgetStoredBookings();
         }
-    }
-
-    /** The side menu's Log out, confirmed. */
-    private static void signOut(CIMainActivity home) throws InterruptedException {
-        home.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
     }
 
     /** Opens My Trips, which lists the member's segments (this route among them), then the home tab: the booking of its check-in card. */

@@ -37,8 +37,8 @@ import static ci.function.ScraTestSupport.row;
 
 /**
  * The notification centre from the home bar's notification button against the stand-in server: a
- * guest's empty list; a signed-in member's (with the unread count): the list, a message's detail,
- * picking messages to delete, the travel advisories tab.
+ * signed-in member's unread count, gone from the bar when he signs out; a guest's empty list; the
+ * member's list, a message's detail, picking messages to delete, the travel advisories tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,7 +57,14 @@ public class CINotificationJobsTest {
     public void homeBarShowsUnreadCount_opensMessages_detail_delete_advisories() throws Exception {
         CIMainActivity home = ScraTestSupport.startApp();
         TextView bell = home.findViewById(R.id.tv_nav_right_text);
-        // A guest's list: empty, and no dialog once both its queries are answered.
+        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        backOnTop(home);
+        ScraTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
+
+        // Signed out, the guest's bar shows no count and the guest's list is empty, with no dialog
+        // once both its queries are answered.
+        ScraTestSupport.signOut(home);
+        ScraTestSupport.waitFor("guest's count", () -> "Notifications".equals(bell.getText().toString()));
         bell.performClick();
         CINotificationListActivity guestList = ScraTestSupport.next(home, CINotificationListActivity.class);
         ScraTestSupport.waitFor("answers", () -> 0 == ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
@@ -66,10 +73,9 @@ public class CINotificationJobsTest {
         assertTrue("a dialog over the guest's list", null == dialog || !dialog.isShowing());
         assertEquals(0, ((RecyclerView) guestList.findViewById(R.id.rv_content)).getAdapter().getItemCount());
         guestList.finish();
-
         ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         backOnTop(home);
-        ScraTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
+        ScraTestSupport.waitFor("unread count again", () -> "Notifications (2)".equals(bell.getText().toString()));
 
         bell.performClick();
         CINotificationListActivity list = ScraTestSupport.next(home, CINotificationListActivity.class);

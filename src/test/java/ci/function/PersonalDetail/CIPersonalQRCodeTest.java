@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
@@ -87,9 +85,7 @@ public class CIPersonalQRCodeTest {
 
         // After AA signs out, BB (no VIP or corporate card) sees his own card and QR code only.
         detail.finish();
-        main.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+        ScraTestSupport.signOut(main);
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         CIContainerActivity detailBB = ScraTestSupport.openMenuRow(main, 1103);
         ShadowLooper.idleMainLooper();

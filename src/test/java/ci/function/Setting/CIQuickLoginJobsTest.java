@@ -117,10 +117,7 @@ public class CIQuickLoginJobsTest {
         waitForDialog(settings.getString(R.string.more_quick_login_setting_fingerprint_lock_alert_sign_up_success));
 
         // Signed out from the side menu, the login screen offers quick login.
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        ScraTestSupport.waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+        ScraTestSupport.signOut(main);
         main.findViewById(R.id.btn_login).performClick();
         CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_quick_login).getVisibility());

@@ -38,7 +38,6 @@ import ci.function.ShareLocation.ShareLocationJobsTest;
 import android.provider.Settings;
 import androidx.test.platform.app.InstrumentationRegistry;
 import ci.function.Main.CIMainActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The background location service: the share-location screen (More Services) asks for the
@@ -156,9 +155,7 @@ public class LocationServiceJobsTest {
         CIMainActivity main = ((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity;
         shadowOf(main).clearNextStartedActivities();    // back on the home screen
         // Signed out, the app asks for the device's groups: it is in none, so the service stops.
-        main.findViewById(R.id.img_left_menu).performClick();
-        main.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
+        ScraTestSupport.signOut(main);
         assertEquals(LocationService.ACTION_STOP, nextServiceCall().getAction());
         // Signed in again, the member's group starts it.
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
