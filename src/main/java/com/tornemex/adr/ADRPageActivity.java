@@ -987,8 +987,14 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                 this.articleButton.setLayoutParams(params);
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(this.rootLayout);
-                // Anchored to the bottom-left of the root with the CTA margin.
-                constraintSet.connect(this.articleButton.getId(), 4, this.rootLayout.getId(), 4, margin);
+                // Anchored to the bottom-left of the root with the CTA margin, or above the
+                // thumbnail bar while the menus show (from launch on).
+                if (this.menusVisible) {
+                    constraintSet.connect(this.articleButton.getId(), 4, R.id.thumbs_bar_placeholder, 3,
+                            margin + getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_toc_margin) / 2);
+                } else {
+                    constraintSet.connect(this.articleButton.getId(), 4, this.rootLayout.getId(), 4, margin);
+                }
                 constraintSet.connect(this.articleButton.getId(), 1, this.rootLayout.getId(), 1, 0);
                 constraintSet.applyTo(this.rootLayout);
                 this.articleButton.setOnClickListener(new ArticleButtonClickListener());

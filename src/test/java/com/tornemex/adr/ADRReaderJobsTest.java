@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tornemex.adr.core.ADRArticleDocument;
@@ -49,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,7 +109,7 @@ public class ADRReaderJobsTest {
             locked.save(encrypted);
         }
         // slug, title, the issue's document
-        Object[][] issues = {{"review", "Harbour Review", pdf(3)}, {"broken", "Broken Review", "not a pdf".getBytes(StandardCharsets.UTF_8)},
+        Object[][] issues = {{"review", "Harbour Review 1 December 2026", pdf(3)}, {"broken", "Broken Review", "not a pdf".getBytes(StandardCharsets.UTF_8)},
                 {"locked", "Locked Review", encrypted.toByteArray()}, {"tiles", "Tile Review", pdf(1)}, {"rich", "Rich Review", pdf(2)}};
         for (Object[] issue : issues) {
             File item = new File(data, "catalogs/inflight/items/" + issue[0]);
@@ -223,14 +229,19 @@ public class ADRReaderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pdfIssueOpensInPageReaderWithThumbnailsTocAndPageTurning() throws Exception {
-        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review"));
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review 1 December 2026"));
         // The PDF engine refuses every licence: the reader goes on in demo mode.
         assertFalse(_PdfRenderer.Singleton.get().checkLicense(reader.get(), ""));
         ADRDocumentManager manager = _PdfManager.Singleton.get();
         assertEquals(3, manager.getPageCount());
 
         thumbnail(reader.get(), "3");
+        // The first page stands alone: its title shows whole, with its date.
+        TextView title = reader.get().findViewById(R.id.adr_page_top_menu_title);
+        until("the whole title", () -> title.getLayout().getLineEnd(0) == title.length() && 0 == title.getLayout().getEllipsisCount(0));
         // The first thumbnail drawn fixes the base width: 200 px wide at the setup's thumbs width.
         assertEquals(200, _PdfRenderer.Singleton.get().getBaseWidth());
 
@@ -256,16 +267,17 @@ public class ADRReaderJobsTest {
         until("the outline", () -> null != ScraTestSupport.findText(toc, "Part 2"));
         ScraTestSupport.tap(ScraTestSupport.findText(toc, "Part 2"));
         until("page 2", () -> manager.getCurrentPageIndex() == 1);
-        // The spread's two bookmark buttons stand beside the title, not over it.
+        // The spread's two bookmark buttons stand beside the title, not over it; the title ends in "…".
         View left = reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_left);
         until("the left page's bookmark button", () -> left.isShown() && left.getWidth() > 0);
-        assertTrue(reader.get().findViewById(R.id.adr_page_top_menu_title).getRight() <= left.getLeft());
+        assertTrue(title.getRight() <= left.getLeft());
+        until("the title's \"…\"", () -> title.getLayout().getEllipsisCount(0) > 0);
         close(reader);
     }
 
     @Test
     public void pageBookmarkIsAddedKeptAcrossRestartAndRemoved() throws Exception {
-        CIEPeriodicalDetailActivity detail = downloadedIssue("Harbour Review");
+        CIEPeriodicalDetailActivity detail = downloadedIssue("Harbour Review 1 December 2026");
         ActivityController<ADRPageActivity> reader = read(detail);
         // On the first page, which stands alone, the top bar has one bookmark button; the page's
         // thumbnail shows the mark.
@@ -317,26 +329,34 @@ public class ADRReaderJobsTest {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Rich Review"));
         ADRArticleDocument document = ADRManager.getArticleDocument();
         View screen = reader.get().getWindow().getDecorView();
-        // With the menus shown, the Articles button stands above the thumbnail bar; it opens the
-        // first page's article, in which it is gone and the thumbnail bar makes way for the
-        // article's bottom bar.
+        // With the menus shown, at launch and after a tap, the Articles button stands above the
+        // thumbnail bar; it opens the first page's article, in which it is gone and the thumbnail
+        // bar makes way for the article's bottom bar.
         until("the Articles button", () -> null != ScraTestSupport.findText(screen, "Articles"));
-        assertEquals(2, document.countLoadedArticles());
-        showMenus(reader.get());
         View articles = ScraTestSupport.findText(screen, "Articles");
         View bar = reader.get().findViewById(R.id.thumbs_bar_placeholder);
-        until("the Articles button above the thumbnails", () -> {
+        View root = reader.get().findViewById(R.id.adr_pdf_root);
+        BooleanSupplier above = () -> {
             int[] button = new int[2];
             int[] thumbs = new int[2];
             articles.getLocationOnScreen(button);
             bar.getLocationOnScreen(thumbs);
             return button[1] + articles.getHeight() <= thumbs[1];
-        });
+        };
+        until("the Articles button above the launch menus' thumbnails", () -> bar.getBottom() == root.getHeight() && above.getAsBoolean());
+        assertEquals(2, document.countLoadedArticles());
+        showMenus(reader.get());
+        until("the Articles button above the thumbnails", above);
         ScraTestSupport.tap(articles);
         assertFalse(articles.isShown());
-        until("the thumbnail bar away", () -> bar.getTop() >= reader.get().findViewById(R.id.adr_pdf_root).getHeight());
+        until("the thumbnail bar away", () -> bar.getTop() >= root.getHeight());
         ADRArticleModeFragment mode = (ADRArticleModeFragment) reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles");
         assertNotNull(mode);
+        // The bottom bar's Contents label stands out from the middle of its shading over the white article.
+        TextView contents = reader.get().findViewById(R.id.article_toc_button);
+        int[] shades = ((GradientDrawable) reader.get().findViewById(R.id.article_bottom_menu_background).getBackground()).getColors();
+        int behind = ColorUtils.compositeColors(ColorUtils.blendARGB(shades[0], shades[1], 0.5f), Color.WHITE);
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(contents.getCurrentTextColor(), behind), behind) >= 4.5);
         assertEquals("a1", document.getCurrentArticleGuid());
         // Scrolled to the article's end, the article on screen shows the next one's title, which leads to it.
         ViewPager pager = mode.getView().findViewById(R.id.adr_article_mode_pager);
@@ -363,7 +383,7 @@ public class ADRReaderJobsTest {
 
     @Test
     public void epubOpensWithChaptersAndKeepsBookmarks() throws Exception {
-        CIEPeriodicalActivity host = catalog("Harbour Review");
+        CIEPeriodicalActivity host = catalog("Harbour Review 1 December 2026");
         File epub = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue/content.epub");
         write(epub, epub());
         ActivityController<ADREPubActivity> reader = open(host, epub);
@@ -395,7 +415,14 @@ public class ADRReaderJobsTest {
         ScraTestSupport.tap(reader.findViewById(R.id.epub_toc_button));
         View toc = reader.findViewById(R.id.adr_toc_container);
         until("the chapters", () -> null != ScraTestSupport.findText(toc, "Chapter Two"));
-        ScraTestSupport.tap(ScraTestSupport.findText(toc, "Chapter Two"));
+        // The chapter's title stands out from the colour behind its row.
+        TextView chapter = (TextView) ScraTestSupport.findText(toc, "Chapter Two");
+        View row = chapter;
+        while (!(row.getBackground() instanceof ColorDrawable)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(ColorUtils.calculateContrast(chapter.getCurrentTextColor(), ((ColorDrawable) row.getBackground()).getColor()) >= 4.5);
+        ScraTestSupport.tap(chapter);
     }
 
     /**
