@@ -142,7 +142,7 @@ public class CIShareLocationAdapter extends RecyclerView.Adapter<CIShareLocation
         holder.tvTitle.setText(groups.trip_name);
         holder.tvStart.setText(getDescNameByStationCode(groups.departure_station));
         holder.tvEnd.setText(getDescNameByStationCode(groups.arrival_station));
-        holder.tvPersonNum.setText(String.format(mContext.getString(R.string.share_location_total_person), groups.memberCnt));
+        holder.tvPersonNum.setText(mContext.getResources().getQuantityString(R.plurals.share_location_total_person, groups.memberCnt, groups.memberCnt));
 
         // Visibility is set both ways because holders are recycled. Status 0 is the only status
         // that shows the verifying label.

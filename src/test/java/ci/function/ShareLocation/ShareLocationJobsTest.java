@@ -292,6 +292,7 @@ public class ShareLocationJobsTest {
         waitFor("list refresh", () -> rows(list, R.id.rvContent) == 1);
         CIInquiryGPSGroupListResp.Groups group = CILocationManager.getInstance(list).getGroupList(true).get(0);
         assertEquals("Tokyo trip", group.trip_name);
+        assertEquals("1 person", ((TextView) row(list, R.id.rvContent, 0).findViewById(R.id.tvPersonNum)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
         assertEquals(LocationService.ACTION_START, ScraTestSupport.lastStartedService().getAction());
     }
@@ -312,7 +313,7 @@ public class ShareLocationJobsTest {
     static void travellerJoinsByQrCode(ActivityController<CILocationMapActivity> controller) throws Exception {
         CILocationMapActivity map = controller.get();
         assertEquals(1, DeviceStandIns.s_markers.size());
-        assertEquals(map.getString(R.string.share_location_total_person, 1), ((TextView) map.findViewById(R.id.tvHeaderNum)).getText().toString());
+        assertEquals("1 person", ((TextView) map.findViewById(R.id.tvHeaderNum)).getText().toString());
 
         // The leader shows the group's QR code, drawn with zxing.
         map.findViewById(R.id.ivAdd).performClick();

@@ -231,7 +231,7 @@ public class CILocationMapActivity extends BaseActivity {
                 m_memberInfo = resp.Members;
                 setMemberInfoIsSelf();
             }
-            m_tvHeaderNum.setText(String.format(getString(R.string.share_location_total_person), m_memberInfo.size()));
+            m_tvHeaderNum.setText(getResources().getQuantityString(R.plurals.share_location_total_person, m_memberInfo.size(), m_memberInfo.size()));
             changeMapFragment();
         }
 
@@ -1053,7 +1053,7 @@ public class CILocationMapActivity extends BaseActivity {
         }
         m_memberMarkers = mapMemberMarkers;
         m_memberInfo = memberInfos;
-        m_tvHeaderNum.setText(String.format(getString(R.string.share_location_total_person), m_memberMarkers.size()));
+        m_tvHeaderNum.setText(getResources().getQuantityString(R.plurals.share_location_total_person, m_memberMarkers.size(), m_memberMarkers.size()));
         locationMapFragment.updateMarker(m_memberMarkers);
         m_adapter.updateData(m_memberMarkers, getIsSelfOpenGPS());
     }
