@@ -244,11 +244,7 @@ public final class ScraTestSupport {
      */
     public static void retrieveMeiLinsBooking(CIMainActivity main) throws Exception {
         CILoginActivity retrieve = openMenuRow(main, 1002);
-        ((EditText) retrieve.findViewById(R.id.et_pnr)).setText("QX7P2L");
-        ((EditText) retrieve.findViewById(R.id.et_first_name)).setText("MEI");
-        ((EditText) retrieve.findViewById(R.id.et_last_name)).setText("LIN");
-        retrieve.findViewById(R.id.btn_retrieve).performClick();
-        waitFor("booking retrieved", retrieve::isFinishing);
+        retrieveBooking(retrieve, "QX7P2L", "MEI", "LIN");
         returnResult(main, retrieve);
         waitForDelayedScreen("check-in asks again", main);
         next(main, CILoginActivity.class).finish();
@@ -554,13 +550,17 @@ public final class ScraTestSupport {
     public static void addTrip(CIMainActivity main, String pnr, String firstName, String lastName) throws Exception {
         Activity trips = openMenuRow(main, 1101);
         trips.findViewById(R.id.btn_my_trips_add).performClick();
-        CILoginActivity retrieve = next(trips, CILoginActivity.class);
+        retrieveBooking(next(trips, CILoginActivity.class), pnr, firstName, lastName);
+        trips.finish();
+    }
+
+    /** On the retrieve form: the booking's reference and a passenger's name, then Retrieve, until the form closes. */
+    private static void retrieveBooking(CILoginActivity retrieve, String pnr, String firstName, String lastName) throws InterruptedException {
         ((EditText) retrieve.findViewById(R.id.et_pnr)).setText(pnr);
         ((EditText) retrieve.findViewById(R.id.et_first_name)).setText(firstName);
         ((EditText) retrieve.findViewById(R.id.et_last_name)).setText(lastName);
         retrieve.findViewById(R.id.btn_retrieve).performClick();
         waitFor("booking retrieved", retrieve::isFinishing);
-        trips.finish();
     }
 
     /**
