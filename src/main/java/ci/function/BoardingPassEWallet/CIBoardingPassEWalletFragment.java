@@ -238,9 +238,10 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         return list;
     }
 
-    /** A pass: the booking, flight, day and seat it is for. */
+    /** A pass: the booking, flight, day, seat and passenger it is for. */
     private static String passKey(CIBoardPassResp_Itinerary itinerary, CIBoardPassResp_PaxInfo pax) {
-        return itinerary.Pnr_Id + "/" + itinerary.Flight_Number + "/" + itinerary.Departure_Date + "/" + pax.Seat_Number;
+        return itinerary.Pnr_Id + "/" + itinerary.Flight_Number + "/" + itinerary.Departure_Date + "/" + pax.Seat_Number
+                + "/" + pax.First_Name + " " + pax.Last_Name;
     }
 
     private static ArrayList<String> passKeys(List<CIBoardPassResp_Itinerary> list) {
@@ -260,6 +261,13 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     private static ArrayList<String> getDeletedPasses() {
         CIInquiryBoardPassDBEntity row = passDao().queryForId(DB_ID_DELETED);
         return new ArrayList<>(Arrays.asList((null == row) ? new String[0] : GsonTool.toObject(row.respResult, String[].class)));
+    }
+
+    private static void saveDeletedPasses(ArrayList<String> keys) {
+        CIInquiryBoardPassDBEntity deleted = new CIInquiryBoardPassDBEntity();
+        deleted.setId(DB_ID_DELETED);
+        deleted.respResult = GsonTool.toJson(keys);
+        passDao().createOrUpdate(deleted);
     }
 
     private void loadBoardPassData() {
@@ -405,9 +413,13 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
 
         @Override
         public void onSuccess(String code, String message, CIBoardPassResp resp) {
-            // The displayable passes the user has not deleted are stored, so they show offline and
-            // the deletion works on them.
-            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp, getDeletedPasses());
+            // The deleted passes the answer no longer lists (cancelled, moved) are forgotten, so a
+            // pass issued again shows. The displayable passes the user has not deleted are stored,
+            // so they show offline and the deletion works on them.
+            ArrayList<String> deleted = getDeletedPasses();
+            deleted.retainAll(passKeys(getDisplayItinerary(resp, new ArrayList<String>())));
+            saveDeletedPasses(deleted);
+            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp, deleted);
             CIInquiryBoardPassDBEntity entity = new CIInquiryBoardPassDBEntity();
             entity.respResult = GsonTool.toJson(list);
             CIInquiryBoardPassPresenter.getInstance(this).saveBoardPassDataToDB(entity);
@@ -442,11 +454,8 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
             ArrayList<CIBoardPassResp_Itinerary> stored = CIInquiryBoardPassPresenter.getInstance(null).InquiryBoardPassFromDB();
             // The passes the delete screen took out of the stored ones are kept as deleted.
             m_alStoredPasses.removeAll(passKeys(stored));
-            CIInquiryBoardPassDBEntity deleted = new CIInquiryBoardPassDBEntity();
-            deleted.setId(DB_ID_DELETED);
             m_alStoredPasses.addAll(getDeletedPasses());
-            deleted.respResult = GsonTool.toJson(m_alStoredPasses);
-            passDao().createOrUpdate(deleted);
+            saveDeletedPasses(m_alStoredPasses);
             setItinerary(stored);
         }
     }

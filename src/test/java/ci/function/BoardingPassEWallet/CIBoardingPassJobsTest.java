@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -124,19 +125,24 @@ public class CIBoardingPassJobsTest {
 
     /**
      * The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet,
-     * and stays out of it when the wallet opens again and the server still lists it.
+     * and stays out of it when the wallet opens again and the server still lists it. The other
+     * passenger later given that seat gets his pass, and so does the first one once back on it.
      */
     @Test
     public void passDeletedThroughTheDeleteScreenLeavesTheWallet() throws Exception {
-        final CIBoardingPassEWalletFragment wallet = openWallet();
+        checkedIn("KAI", "31A");
+        checkedIn("YU", "41C");
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        final CIBoardingPassEWalletFragment wallet = openWallet(main);
         CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
-        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
         shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
         TextView button = activity.findViewById(R.id.tv_nav_garbage);
         assertTrue(button.isShown() && activity.getString(R.string.base_nav_delete).equals(button.getText().toString()));
         button.performClick();
         CIDeleteBoardingPassActivity delete = ScraTestSupport.next(activity, CIDeleteBoardingPassActivity.class);
-        View pax = ScraTestSupport.findText(delete.findViewById(R.id.rl_boarding_pass), "MEI LIN");
+        View pax = ScraTestSupport.findText(delete.findViewById(R.id.rl_boarding_pass), "KAI CHEN");
         while (null == pax.findViewById(R.id.imgbtn_checkbox)) {
             pax = (View) pax.getParent();
         }
@@ -148,12 +154,36 @@ public class CIBoardingPassJobsTest {
         // The dialog's delete button is its cancel button.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
         ScraTestSupport.returnResult(activity, delete);
-        assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
 
-        activity.finish();
+        CIBoardingPassEWalletFragment again = reopen(wallet);
+        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "KAI CHEN"));
+        // KAI moved to 33C, YU given 31A: YU's pass shows on it
+        checkedIn("KAI", "33C");
+        checkedIn("YU", "31A");
+        again = reopen(again);
+        View yu = ScraTestSupport.findText(again.getView(), "YU CHEN");
+        assertEquals("31A", ((TextView) ((View) yu.getParent()).findViewById(R.id.tv_bp_pax_seat)).getText().toString());
+        // KAI back on 31A: the pass issued again shows
+        checkedIn("YU", "41C");
+        checkedIn("KAI", "31A");
+        assertNotNull(ScraTestSupport.findText(reopen(again).getView(), "KAI CHEN"));
+    }
+
+    /** A passenger of ZK4M9T checked in at the airport on flight 0006, in this seat. */
+    private static void checkedIn(String strFirst, String strSeat) {
+        JsonObject pax = SERVER.get().passenger("ZK4M9T", strFirst, "CHEN");
+        pax.addProperty("Is_Check_In", "Y");
+        pax.getAsJsonObject("Seats").addProperty("0006/2027-02-03", strSeat);
+    }
+
+    /** The wallet opened again from the main screen, once the server's answer is in. */
+    private static CIBoardingPassEWalletFragment reopen(CIBoardingPassEWalletFragment wallet) throws Exception {
+        wallet.getActivity().finish();
         CIBoardingPassEWalletFragment again = openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
         ScraTestSupport.waitFor("server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "MEI LIN"));
+        shadowOf(again.getActivity()).getNextStartedActivity();   // the pass's pop-up
+        return again;
     }
 
     @Test
