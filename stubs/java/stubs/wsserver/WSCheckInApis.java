@@ -123,7 +123,7 @@ class WSCheckInApis
 		{
 			throw new WSFault(PARAMETER_ERROR, "No passenger to check in.");
 		}
-		JsonArray result = new JsonArray();
+		// Every passenger is checked before any is changed: a refusal leaves them all as they were.
 		for (JsonElement e : list)
 		{
 			JsonObject paxReq = e.getAsJsonObject();
@@ -141,6 +141,15 @@ class WSCheckInApis
 						throw new WSFault(PARAMETER_ERROR, "The travel document of " + str(paxReq, "First_Name") + " " + str(paxReq, "Last_Name") + " is missing.");
 					}
 				}
+			}
+		}
+		JsonArray result = new JsonArray();
+		for (JsonElement e : list)
+		{
+			JsonObject paxReq = e.getAsJsonObject();
+			JsonObject pax = paxOf(paxReq);
+			if (bCheckIn)
+			{
 				JsonObject trip = m_data.findTrip(str(paxReq, "Pnr_Id"));
 				if (!pax.has("Seats") || !pax.get("Seats").isJsonObject())
 				{

@@ -185,6 +185,14 @@ public class CICheckInJobsTest {
         assertEquals("KAI CHEN", text(card(activity, 0), R.id.tv_name));
         assertEquals("YU CHEN", text(card(activity, 1), R.id.tv_name));
 
+        // KAI, checked in at the airport, and YU, not, cancelled together: refused, and KAI stays checked in
+        JsonObject kai = SERVER.get().passenger("ZK4M9T", "KAI", "CHEN");
+        kai.addProperty("Is_Check_In", "Y");
+        activity.findViewById(R.id.btn_check_in_cancel).performClick();
+        ScraTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
+        assertEquals("YU CHEN is not checked in.", ScraTestSupport.latestDialogText());
+        assertEquals("Y", kai.get("Is_Check_In").getAsString());
+
         // not before the health declaration is ticked, nor with the cards incomplete
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
