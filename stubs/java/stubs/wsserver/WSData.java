@@ -35,6 +35,8 @@ class WSData
 	final Map<String, JsonObject> m_mapGroup = new LinkedHashMap<String, JsonObject>();
 	/** QR code tag -> group id */
 	final Map<String, String> m_mapQRCode = new HashMap<String, String>();
+	/** QR code tag -> the time it is valid until (ms) */
+	final Map<String, Long> m_mapQRCodeExpiry = new HashMap<String, Long>();
 	/** card number -> last position and settings {lat, long, time, emergency, received: positions sent so far} */
 	final Map<String, JsonObject> m_mapPosition = new HashMap<String, JsonObject>();
 	/** devices that accepted the agreement */

@@ -104,19 +104,20 @@ class WSGPSApis
 		return member;
 	}
 
-	/** The group's close time (stored in GMT) as "yyyyMMdd'T'HH:mm:ss" in this machine's zone; "" when unreadable. */
-	private static String expiry(JsonObject group)
+	/** Until when a QR code asked for now is valid: half an hour, but not past the group's close time (stored in GMT). */
+	private static Date expiry(JsonObject group)
 	{
+		Date date = new Date(System.currentTimeMillis() + 30 * 60 * 1000L);
 		try
 		{
 			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 			gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-			Date date = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
-			return new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.ENGLISH).format(date);
+			Date close = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
+			return close.before(date) ? close : date;
 		}
 		catch (ParseException e)
 		{
-			return "";
+			return date;
 		}
 	}
 
@@ -220,16 +221,18 @@ class WSGPSApis
 			memberOf(group, req);
 			String strTag = m_data.newId("QR");
 			m_data.m_mapQRCode.put(strTag, str(group, "group_id"));
+			Date expiry = expiry(group);
+			m_data.m_mapQRCodeExpiry.put(strTag, expiry.getTime());
 			JsonObject resp = new JsonObject();
 			resp.addProperty("QRCode_tag", strTag);
-			// The code is valid until the group closes; the app reads "yyyyMMdd'T'HH:mm:ss" in its own zone.
-			resp.addProperty("exp_time", expiry(group));
+			// The app counts the code's validity down in minutes and seconds; it reads "yyyyMMdd'T'HH:mm:ss" in its own zone.
+			resp.addProperty("exp_time", new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", Locale.ENGLISH).format(expiry));
 			return resp;
 		});
 		m_server.api(PATH + "CheckGroupQrcode", req -> {
 			String strGroup = m_data.m_mapQRCode.get(need(req, "QRCode_tag"));
 			JsonObject group = (null == strGroup) ? null : m_data.m_mapGroup.get(strGroup);
-			if (null == group)
+			if (null == group || m_data.m_mapQRCodeExpiry.get(str(req, "QRCode_tag")) < System.currentTimeMillis())
 			{
 				throw new WSFault(NO_DATA, "This QR code is not valid.");
 			}

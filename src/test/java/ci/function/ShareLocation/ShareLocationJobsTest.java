@@ -301,6 +301,9 @@ public class ShareLocationJobsTest {
         // The leader shows the group's QR code, drawn with zxing.
         map.findViewById(R.id.ivAdd).performClick();
         CILocationQRCodeActivity qr = follow(map, CILocationQRCodeActivity.class);
+        // Its validity counts down from under an hour, in minutes and seconds.
+        String strValid = ((TextView) qr.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(strValid, strValid.matches("Valid for [0-5]\\d:[0-5]\\d"));
         File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
 
         // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
