@@ -274,6 +274,20 @@ public class ADRReaderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
+    public void tabletLandscapeSwitchFlipsBetweenOneAndTwoPages() throws Exception {
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review 1 December 2026"));
+        showMenus(reader.get());
+        // The switch stands between its one- and two-page signs; a tap flips the page mode.
+        View modeSwitch = reader.get().findViewById(R.id.page_mode_switch);
+        assertTrue(modeSwitch.isShown() && reader.get().findViewById(R.id.single_page_icon).isShown());
+        int mode = _PdfManager.Singleton.get().getReadingMode();
+        ScraTestSupport.tap(modeSwitch);
+        until("the other page mode", () -> 3 - mode == _PdfManager.Singleton.get().getReadingMode());
+        close(reader);
+    }
+
+    @Test
     public void pageBookmarkIsAddedKeptAcrossRestartAndRemoved() throws Exception {
         CIEPeriodicalDetailActivity detail = downloadedIssue("Harbour Review 1 December 2026");
         ActivityController<ADRPageActivity> reader = read(detail);
