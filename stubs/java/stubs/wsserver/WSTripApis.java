@@ -259,7 +259,7 @@ class WSTripApis
 		return arr(trip, "Itinerary_Info").get(Math.max(0, parseInt(strSeq, 1) - 1) % arr(trip, "Itinerary_Info").size()).getAsJsonObject();
 	}
 
-	/** Frees the seats held on this flight for the listed passengers, whose payment was refused or not made. */
+	/** Frees the seats held on this flight for the listed passengers, whose card was not paid. */
 	private static void release(JsonObject trip, String strFlightKey, JsonArray paxInfo)
 	{
 		for (JsonElement p : arr(trip, "Pax"))
@@ -277,7 +277,7 @@ class WSTripApis
 	/**
 	 * Gives each listed passenger the seat asked for when no one else holds it; a charged (exit-row)
 	 * seat is only held for the passenger ("Held_Seats") until SeatPayment, paid, writes it. The
-	 * passenger's next seat frees the hold, as does a refused or unpaid payment.
+	 * passenger's next seat frees the hold, as does an unpaid card.
 	 */
 	private JsonArray allocate(JsonObject req, boolean bCheckIn) throws WSFault
 	{
@@ -500,7 +500,6 @@ class WSTripApis
 			JsonObject card = m_data.m_mapCardToken.get(str(req, "Token"));
 			if (null == card || !bool(card, "paid"))
 			{
-				release(trip, flightKey(itinerary), arr(req, "pax_info"));
 				throw new WSFault(VERIFY_FAILED, "The seats have not been paid for.");
 			}
 			String strPrice = str(m_data.object("seat_prices"), "exit_row");
