@@ -3,6 +3,7 @@ package ci.function.SeatSelection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,14 +58,15 @@ public class CISeatPaymentJobsTest {
     }
 
     /**
-     * Goes on from the exit-row check through the cost check, which tells of no seat taken, to the
-     * card page, where a card is submitted; returns the payment screen.
+     * Goes on from the exit-row check through the cost check, which names the passenger and tells of
+     * no seat taken, to the card page, where a card is submitted; returns the payment screen.
      */
-    private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, boolean bPaid) throws Exception {
+    private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, String strName, boolean bPaid) throws Exception {
         check.findViewById(R.id.btn_next).performClick();
         CISelectSeatCheckCostActivity cost = ScraTestSupport.follow(check, CISelectSeatCheckCostActivity.class);
         assertEquals("USD 80", ((TextView) cost.findViewById(R.id.tvCost)).getText().toString());
         String strCost = ScraTestSupport.texts(cost.getWindow().getDecorView());
+        assertTrue(strCost, strCost.contains("[" + strName + "]"));
         assertFalse(strCost, strCost.contains("taken"));
         cost.findViewById(R.id.btn_next).performClick();
         CISelectSeattPaymentInfoActivity pay = ScraTestSupport.follow(cost, CISelectSeattPaymentInfoActivity.class);
@@ -89,7 +91,7 @@ public class CISeatPaymentJobsTest {
         final CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
 
         CISelectSeatExitRowCheckActivity check = chooseExitRowSeat(detail, "40a");
-        CISelectSeatResultActivity result = ScraTestSupport.follow(pay(check, true), CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = ScraTestSupport.follow(pay(check, "MEI LIN", true), CISelectSeatResultActivity.class);
         result.findViewById(R.id.btn_seat_result_done).performClick();
         // The screens after the check pass one intent on and forward their result to the detail,
         // which started the check; Robolectric finds the request by the intent it started.
@@ -109,7 +111,7 @@ public class CISeatPaymentJobsTest {
 
         // 40B is held for KAI CHEN until it is paid; the token was never marked paid, so the card page
         // answers "unpaid", no payment is sent and he goes back.
-        CISelectSeattPaymentInfoActivity pay = pay(chooseExitRowSeat(detail, "40B"), false);
+        CISelectSeattPaymentInfoActivity pay = pay(chooseExitRowSeat(detail, "40B"), "KAI CHEN", false);
         assertNull(pay.getProgressDialog());
         pay.onBackPressed();
         // CLEAR_TOP brings the single-top detail back with the new intent; the trip stays, the seat unpaid.
@@ -121,8 +123,11 @@ public class CISeatPaymentJobsTest {
         detail.finish();
         assertEquals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected", ((TextView) ScraTestSupport
                 .openTripDetail(main, "TPE → LAX").findViewById(R.id.tv_trip_detail_passengers)).getText().toString());
-        // the hold is freed: YU CHEN, whose booking the member adds by her name, is not told 40B is taken
+        // the hold is freed: YU CHEN, whose booking MEI LIN, signed in after KAI, adds by her name, is not told 40B is taken
+        // (KAI signed in would have his card's answer rename the stored booking after him)
+        ScraTestSupport.signOut(main);
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         ScraTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
-        pay(chooseExitRowSeat(ScraTestSupport.openTripDetail(main, "TPE → LAX"), "40B"), false);
+        pay(chooseExitRowSeat(ScraTestSupport.openTripDetail(main, "TPE → LAX"), "40B"), "YU CHEN", false);
     }
 }
