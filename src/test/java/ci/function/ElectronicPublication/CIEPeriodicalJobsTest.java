@@ -195,18 +195,10 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void downloadsReadsAndDeletesAnIssue() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications("Daily Harbour 16 December");
-		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
+		// Downloaded, the issue is on the Downloaded page and its detail shows 100%.
+		CIEPeriodicalDetailActivity detail = downloadToDownloadedPage("Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
-		waitFor("the download button", () -> button.getText().toString().equals("Download"));
-		button.performClick();
-		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
 		assertEquals("100%", ((TextView) detail.findViewById(R.id.tvPercent)).getText().toString());
-
-		// The downloaded page lists it.
-		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
-		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
 
 		// Each opening of E-Publications signs in to the content server anew, a new session. Reading
 		// the issue then and closing the reader sends the usage events: the session's start, one
@@ -230,17 +222,9 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void deletesFromTheDownloadedPage() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications("Daily Harbour 16 December");
-		CIEPeriodicalDetailActivity detail = openDetail(activity, "Daily Harbour 16 December");
-		TextView button = detail.findViewById(R.id.btnDownload);
-		waitFor("the download button", () -> button.getText().toString().equals("Download"));
-		button.performClick();
-		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
-
-		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
-		waitFor("the downloaded issue", () -> texts(downloaded).contains("Daily Harbour 16 December"));
-		activity.findViewById(R.id.tv_nav_edit).performClick();
+		downloadToDownloadedPage("Daily Harbour 16 December");
+		View downloaded = page(s_controller.get(), CIEPeriodicalDownloadedFragment.class).getView();
+		s_controller.get().findViewById(R.id.tv_nav_edit).performClick();
 		View row = findText(downloaded, "Daily Harbour 16 December");
 		while (row.getId() != R.id.llContent) {
 			row = (View) row.getParent();
@@ -310,6 +294,23 @@ public class CIEPeriodicalJobsTest {
 		}
 		row.findViewById(R.id.tvMore).performClick();
 		return next(activity, CIEPeriodicalMoreActivity.class);
+	}
+
+	/**
+	 * A signed-in member's E-Publications, the issue's detail, Download until it reads Read, then the
+	 * Downloaded tab once it lists the issue; returns the detail.
+	 */
+	private static CIEPeriodicalDetailActivity downloadToDownloadedPage(String title) throws Exception {
+		CIEPeriodicalActivity activity = openEPublications(title);
+		CIEPeriodicalDetailActivity detail = openDetail(activity, title);
+		TextView button = detail.findViewById(R.id.btnDownload);
+		waitFor("the download button", () -> button.getText().toString().equals("Download"));
+		button.performClick();
+		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
+		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();
+		waitFor("the downloaded issue", () -> texts(downloaded).contains(title));
+		return detail;
 	}
 
 	/** Taps the publication on the all-items page and returns the detail it opens. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Core.CIApplication;
 import ci.function.Login.CILoginActivity;
@@ -86,11 +84,7 @@ public class CISignUpJobsTest {
         ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment7)).requestFocus();
         assertEquals(strFormat, String.valueOf(((TextInputLayout) signUp.findViewById(R.id.fragment4).findViewById(R.id.text_input_layout)).getError()));
         type(signUp, R.id.fragment4, "SATO");
-        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1992, 4, 20);
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ScraTestSupport.pickDate(ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)), 1992, 4, 20);
         type(signUp, R.id.fragment7, "yuki.sato@example.com");
         type(signUp, R.id.fragment8, "81");
         type(signUp, R.id.fragment9, "9012345678");
