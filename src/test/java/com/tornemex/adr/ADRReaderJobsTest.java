@@ -319,10 +319,18 @@ public class ADRReaderJobsTest {
         until("page 2", () -> 1 == manager.getCurrentPageIndex());
         ScraTestSupport.tap(thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_image));
         until("page 1", () -> 0 == manager.getCurrentPageIndex());
+        // With no outline and no articles the bar's button opens the bookmarks: it reads so or shows its sign alone.
+        TextView toc = reader.get().findViewById(R.id.apr_appbar_summary_button);
+        assertTrue(toc.getText().toString(), toc.getText().toString().matches("|Bookmarks"));
+        ScraTestSupport.tap(toc);
+        until("the bookmarks", () -> null != ScraTestSupport.findText(reader.get().findViewById(R.id.adr_toc_container), "Bookmarks"));
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
         close(reader);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void richIssueShowsArticleModeWithNextArticleAndTextOptions() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Rich Review"));
         ADRArticleDocument document = ADRManager.getArticleDocument();
@@ -350,11 +358,7 @@ public class ADRReaderJobsTest {
         until("the thumbnail bar away", () -> bar.getTop() >= root.getHeight());
         ADRArticleModeFragment mode = (ADRArticleModeFragment) reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles");
         assertNotNull(mode);
-        // The bottom bar's Contents label stands out from the middle of its shading over the white article.
-        TextView contents = reader.get().findViewById(R.id.article_toc_button);
-        int[] shades = ((GradientDrawable) reader.get().findViewById(R.id.article_bottom_menu_background).getBackground()).getColors();
-        int behind = ColorUtils.compositeColors(ColorUtils.blendARGB(shades[0], shades[1], 0.5f), Color.WHITE);
-        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(contents.getCurrentTextColor(), behind), behind) >= 4.5);
+        readsOnShading(reader.get().findViewById(R.id.article_toc_button), reader.get().findViewById(R.id.article_bottom_menu_background));
         assertEquals("a1", document.getCurrentArticleGuid());
         // Scrolled to the article's end, the article on screen shows the next one's title, which leads to it.
         ViewPager pager = mode.getView().findViewById(R.id.adr_article_mode_pager);
@@ -377,14 +381,28 @@ public class ADRReaderJobsTest {
         // The bottom bar's page picture goes back to the pages.
         ScraTestSupport.tap(reader.get().findViewById(R.id.article_pdf_miniature));
         until("the pages", () -> null == reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles"));
+        // The contents list the articles, each row with the two-page sign in place of a picture.
+        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        View toc = reader.get().findViewById(R.id.adr_toc_container);
+        until("the articles' signs", () -> null != toc.findViewById(R.id.illus_view) && toc.findViewById(R.id.illus_view).isShown());
+        // Closed, the rows go: their finalizers, which touch the row's picture, run now as a later GC's would.
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        System.gc();
+        System.runFinalization();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void epubOpensWithChaptersAndKeepsBookmarks() throws Exception {
         CIEPeriodicalActivity host = catalog("Harbour Review 1 December 2026");
         File epub = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue/content.epub");
         write(epub, epub());
         ActivityController<ADREPubActivity> reader = open(host, epub);
+        // The top bar's title shows whole or ends in "…"; the Contents label reads on the bottom bar.
+        TextView title = reader.get().findViewById(R.id.epub_title_view);
+        until("the title whole or ending in \"…\"", () -> title.getLayout().getLineEnd(0) == title.length());
+        readsOnShading(reader.get().findViewById(R.id.epub_toc_button), reader.get().findViewById(R.id.epub_bottom_menu));
         ADREPubManager manager = ADREPubManager.Singleton.get();
         assertEquals(2, manager.getTableOfContent().size());
         chapterTwo(reader.get());
@@ -406,6 +424,13 @@ public class ADRReaderJobsTest {
         assertTrue(ADREPubManager.Singleton.get().getListOfBookmarks().isEmpty());
         reader.get().finish();
         reader.pause().stop().destroy();
+    }
+
+    /** The bottom bar's Contents label stands out from the middle of the bar's shading over a white page. */
+    private static void readsOnShading(TextView contents, View bar) {
+        int[] shades = ((GradientDrawable) bar.getBackground()).getColors();
+        int behind = ColorUtils.compositeColors(ColorUtils.blendARGB(shades[0], shades[1], 0.5f), Color.WHITE);
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(contents.getCurrentTextColor(), behind), behind) >= 4.5);
     }
 
     /** Contents, then the second chapter's row. */
@@ -453,7 +478,7 @@ public class ADRReaderJobsTest {
 
     /** Opens the EPUB with the reader the app set up, as the SDK does, and returns the reader it starts. */
     private static ActivityController<ADREPubActivity> open(CIEPeriodicalActivity host, File epub) {
-        ADRManager.Singleton.get().openItem(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.EPUB, epub.getPath(), "Book").build(),
+        ADRManager.Singleton.get().openItem(new ADRDocument.Builder(ADRDocument.Builder.DocumentTypes.EPUB, epub.getPath(), "Harbour Review 1 December 2026").build(),
                 host, true, null, false, 0);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
