@@ -496,12 +496,12 @@ class WSTripApis
 			{
 				throw new WSFault(NO_DATA, "No booking has this reference.");
 			}
-			JsonObject itinerary = itineraryAt(trip, str(req, "pnr_seq"));
 			JsonObject card = m_data.m_mapCardToken.get(str(req, "Token"));
 			if (null == card || !bool(card, "paid"))
 			{
 				throw new WSFault(VERIFY_FAILED, "The seats have not been paid for.");
 			}
+			JsonObject itinerary = itineraryAt(trip, str(req, "pnr_seq"));
 			String strPrice = str(m_data.object("seat_prices"), "exit_row");
 			String strCurrency = str(m_data.object("seat_prices"), "currency");
 			JsonArray paxResp = new JsonArray();
