@@ -84,6 +84,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import ci.function.BoardingPassEWallet.CIDeleteBoardingPassActivity;
 import ci.function.BookTicket.CISelectDepartureAirportNewActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity;
@@ -486,6 +487,29 @@ public final class ScraTestSupport {
         main.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         waitFor("signed out", () -> !CIApplication.getLoginInfo().GetLoginStatus());
+    }
+
+    /**
+     * In the boarding pass wallet: the bar's Delete, the passenger's pass ticked on the delete
+     * screen, its Delete (1) and the confirmation's delete button; back in the wallet.
+     */
+    public static void deletePassThroughScreens(Activity wallet, String strName) {
+        TextView button = wallet.findViewById(R.id.tv_nav_garbage);
+        assertTrue(button.isShown() && wallet.getString(R.string.base_nav_delete).equals(button.getText().toString()));
+        button.performClick();
+        CIDeleteBoardingPassActivity delete = next(wallet, CIDeleteBoardingPassActivity.class);
+        View pax = findText(delete.findViewById(R.id.rl_boarding_pass), strName);
+        while (null == pax.findViewById(R.id.imgbtn_checkbox)) {
+            pax = (View) pax.getParent();
+        }
+        pax.findViewById(R.id.imgbtn_checkbox).performClick();
+        TextView deleteButton = delete.findViewById(R.id.btn_delete);
+        assertEquals(String.format(delete.getString(R.string.my_tryp_delete_with_count), 1), deleteButton.getText().toString());
+        deleteButton.performClick();
+        assertEquals(delete.getString(R.string.boarding_pass_delete_msg_content), latestDialogText());
+        // The dialog's delete button is its cancel button.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
+        returnResult(wallet, delete);
     }
 
     public static EditText firstEditText(View view) {

@@ -270,6 +270,17 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         passDao().createOrUpdate(deleted);
     }
 
+    /** Forgets the deleted passes of a booking ending with strEnd ("/" and a passenger's name, or "") that keep leaves out. */
+    public static void forgetDeletedPasses(String strPnr, String strEnd, List<String> keep) {
+        ArrayList<String> deleted = getDeletedPasses();
+        for (String key : getDeletedPasses()) {
+            if (key.startsWith(strPnr + "/") && key.endsWith(strEnd) && !keep.contains(key)) {
+                deleted.remove(key);
+            }
+        }
+        saveDeletedPasses(deleted);
+    }
+
     private void loadBoardPassData() {
         if (m_bLoaded) {
             return;
@@ -413,13 +424,17 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
 
         @Override
         public void onSuccess(String code, String message, CIBoardPassResp resp) {
-            // The deleted passes the answer no longer lists (cancelled, moved) are forgotten, so a
-            // pass issued again shows. The displayable passes the user has not deleted are stored,
-            // so they show offline and the deletion works on them.
-            ArrayList<String> deleted = getDeletedPasses();
-            deleted.retainAll(passKeys(getDisplayItinerary(resp, new ArrayList<String>())));
-            saveDeletedPasses(deleted);
-            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp, deleted);
+            // The deleted passes of a booking the answer lists successfully that it no longer lists
+            // (cancelled, moved) are forgotten, so a pass issued again shows; those of the other
+            // bookings (another member's, a failed part) stay. The displayable passes the user has
+            // not deleted are stored, so they show offline and the deletion works on them.
+            ArrayList<String> listed = passKeys(getDisplayItinerary(resp, new ArrayList<String>()));
+            for (CIBoardPassResp_PnrInfo pnr : resp.Pnr_Info) {
+                if ("000".equals(pnr.rt_code)) {
+                    forgetDeletedPasses(pnr.Pnr_Id, "", listed);
+                }
+            }
+            ArrayList<CIBoardPassResp_Itinerary> list = getDisplayItinerary(resp, getDeletedPasses());
             CIInquiryBoardPassDBEntity entity = new CIInquiryBoardPassDBEntity();
             entity.respResult = GsonTool.toJson(list);
             CIInquiryBoardPassPresenter.getInstance(this).saveBoardPassDataToDB(entity);

@@ -32,6 +32,7 @@ import java.util.List;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.Core.CIApplication;
 import ci.function.Main.BaseActivity;
 import ci.function.SettingApis.CIAPISDef;
@@ -739,6 +740,11 @@ public class CICheckInActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         hideProgressDialog();
+                        // The passengers' deleted boarding passes are forgotten, so those of the next check-in show.
+                        for (CICancelCheckInReq_PaxInfo paxInfo : req.Pax_Info) {
+                            CIBoardingPassEWalletFragment.forgetDeletedPasses(paxInfo.Pnr_Id,
+                                    "/" + paxInfo.First_Name + " " + paxInfo.Last_Name, new ArrayList<String>());
+                        }
                         m_bCheckInDone = false;
                         m_btnCheckIn.setEnabled(m_bHealthClaimChecked && !m_alHolder.isEmpty());
                         Intent intent = new Intent();

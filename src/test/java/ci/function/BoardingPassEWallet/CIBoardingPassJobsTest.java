@@ -127,6 +127,7 @@ public class CIBoardingPassJobsTest {
      * The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet,
      * and stays out of it when the wallet opens again and the server still lists it. The other
      * passenger later given that seat gets his pass, and so does the first one once back on it.
+     * Another member's wallet opened in between leaves the deleted pass out.
      */
     @Test
     public void passDeletedThroughTheDeleteScreenLeavesTheWallet() throws Exception {
@@ -138,25 +139,19 @@ public class CIBoardingPassJobsTest {
         CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
         ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
         shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
-        TextView button = activity.findViewById(R.id.tv_nav_garbage);
-        assertTrue(button.isShown() && activity.getString(R.string.base_nav_delete).equals(button.getText().toString()));
-        button.performClick();
-        CIDeleteBoardingPassActivity delete = ScraTestSupport.next(activity, CIDeleteBoardingPassActivity.class);
-        View pax = ScraTestSupport.findText(delete.findViewById(R.id.rl_boarding_pass), "KAI CHEN");
-        while (null == pax.findViewById(R.id.imgbtn_checkbox)) {
-            pax = (View) pax.getParent();
-        }
-        pax.findViewById(R.id.imgbtn_checkbox).performClick();
-        TextView deleteButton = delete.findViewById(R.id.btn_delete);
-        assertEquals(String.format(delete.getString(R.string.my_tryp_delete_with_count), 1), deleteButton.getText().toString());
-        deleteButton.performClick();
-        assertEquals(delete.getString(R.string.boarding_pass_delete_msg_content), ScraTestSupport.latestDialogText());
-        // The dialog's delete button is its cancel button.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
-        ScraTestSupport.returnResult(activity, delete);
+        ScraTestSupport.deletePassThroughScreens(activity, "KAI CHEN");
         assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
 
         CIBoardingPassEWalletFragment again = reopen(wallet);
+        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "KAI CHEN"));
+        // another member's wallet opened in between: back as BB, KAI's pass stays out
+        ScraTestSupport.signOut(main);
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        again = reopen(again);
+        assertNotNull(ScraTestSupport.findText(again.getView(), "MEI LIN"));
+        ScraTestSupport.signOut(main);
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        again = reopen(again);
         assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "KAI CHEN"));
         // KAI moved to 33C, YU given 31A: YU's pass shows on it
         checkedIn("KAI", "33C");

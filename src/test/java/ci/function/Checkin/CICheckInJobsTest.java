@@ -43,7 +43,7 @@ import ci.ui.object.CIProgressDialog;
  * booking's passengers are offered to choose from, the passport scan stops at the reader's licence
  * check, each passenger's card is filled through its pickers and fields, the check-in is refused while the declaration is
  * unticked or a card incomplete, then sends each card's APIS with the gender that card shows, and the e-wallet shows the
- * boarding passes with the seats given at check-in.
+ * boarding passes with the seats given at check-in, a deleted one again once its check-in is cancelled and done again.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -228,14 +228,32 @@ public class CICheckInJobsTest {
         assertEquals("309988776 F 886988776655 yu.chen@example.com 2 OCEAN PARK WANG 886918776655", kept("YU"));
 
         // the boarding passes follow in the e-wallet: KAI with the seat given at check-in, YU with hers
+        CIBoardingPassEWalletFragment fragment = openWallet(main);
+        String strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
+        assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
+
+        // KAI's pass deleted, the check-in cancelled and done again: the wallet, opened only then, shows his pass on 31A again
+        shadowOf(fragment.getActivity()).getNextStartedActivity();   // the pass's pop-up
+        ScraTestSupport.deletePassThroughScreens(fragment.getActivity(), "KAI CHEN");
+        fragment.getActivity().finish();
+        activity.findViewById(R.id.btn_check_in_cancel).performClick();
+        ScraTestSupport.waitFor("cancellation", () -> !shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
+        activity.findViewById(R.id.btn_check_in_confirm).performClick();
+        ScraTestSupport.waitFor("check-in again", () -> shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
         activity.finish();
-        final CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
+        fragment = openWallet(main);
+        strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
+        assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
+    }
+
+    /** The e-wallet (menu id 1100), once YU's boarding pass shows. */
+    private static CIBoardingPassEWalletFragment openWallet(CIMainActivity main) throws Exception {
+        CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
         CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
                 .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
         ScraTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
-                && null != ScraTestSupport.findText(fragment.getView(), "KAI CHEN"));
-        String strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "KAI CHEN")));
-        assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
+                && null != ScraTestSupport.findText(fragment.getView(), "YU CHEN"));
+        return fragment;
     }
 
     @Test
