@@ -38,6 +38,7 @@ class WSGPSApis
 
 	private JsonObject group(JsonObject req) throws WSFault
 	{
+		closePast();
 		JsonObject group = m_data.m_mapGroup.get(need(req, "group_id"));
 		if (null == group)
 		{
@@ -104,20 +105,52 @@ class WSGPSApis
 		return member;
 	}
 
-	/** Until when a QR code asked for now is valid: half an hour, but not past the group's close time (stored in GMT). */
-	private static Date expiry(JsonObject group)
+	/** The group's close time (stored in GMT), or null when it has none. */
+	private static Date closeTime(JsonObject group)
 	{
-		Date date = new Date(System.currentTimeMillis() + 30 * 60 * 1000L);
 		try
 		{
 			SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 			gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-			Date close = gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
-			return close.before(date) ? close : date;
+			return gmt.parse(str(group, "expire_date") + " " + str(group, "expire_time"));
 		}
 		catch (ParseException e)
 		{
-			return date;
+			return null;
+		}
+	}
+
+	/** Until when a QR code asked for now is valid: half an hour, but not past the group's close time. */
+	private static Date expiry(JsonObject group)
+	{
+		Date date = new Date(System.currentTimeMillis() + 30 * 60 * 1000L);
+		Date close = closeTime(group);
+		return (null != close && close.before(date)) ? close : date;
+	}
+
+	/** Drops the group and its QR codes. */
+	private void close(JsonObject group)
+	{
+		m_data.m_mapGroup.remove(str(group, "group_id"));
+		for (Iterator<Map.Entry<String, String>> it = m_data.m_mapQRCode.entrySet().iterator(); it.hasNext(); )
+		{
+			if (it.next().getValue().equals(str(group, "group_id")))
+			{
+				it.remove();
+			}
+		}
+	}
+
+	/** Closes the groups whose close time has come (by the stand-in's clock), as their leaders' close does. */
+	private void closePast()
+	{
+		for (JsonObject group : m_data.m_mapGroup.values().toArray(new JsonObject[0]))
+		{
+			Date close = closeTime(group);
+			if (null != close && close.getTime() <= WSTripApis.clock())
+			{
+				close(group);
+			}
 		}
 	}
 
@@ -149,6 +182,7 @@ class WSGPSApis
 			return resp;
 		});
 		m_server.api(PATH + "InquiryGPSGroupList", req -> {
+			closePast();
 			String strId = caller(req);
 			JsonArray groups = new JsonArray();
 			for (JsonObject group : m_data.m_mapGroup.values())
@@ -230,6 +264,7 @@ class WSGPSApis
 			return resp;
 		});
 		m_server.api(PATH + "CheckGroupQrcode", req -> {
+			closePast();
 			String strGroup = m_data.m_mapQRCode.get(need(req, "QRCode_tag"));
 			JsonObject group = (null == strGroup) ? null : m_data.m_mapGroup.get(strGroup);
 			if (null == group || m_data.m_mapQRCodeExpiry.get(str(req, "QRCode_tag")) < System.currentTimeMillis())
@@ -243,6 +278,7 @@ class WSGPSApis
 			return resp;
 		});
 		m_server.api(PATH + "JoinGPSGroup", req -> {
+			closePast();
 			String strGroup = m_data.m_mapQRCode.get(need(req, "QRCode_tag"));
 			JsonObject group = (null == strGroup) ? null : m_data.m_mapGroup.get(strGroup);
 			if (null == group || !strGroup.equals(str(req, "group_id")))
@@ -369,14 +405,7 @@ class WSGPSApis
 		m_server.api(PATH + "CloseGPSGroup", req -> {
 			JsonObject group = group(req);
 			checkLeader(group, req);
-			m_data.m_mapGroup.remove(str(group, "group_id"));
-			for (Iterator<Map.Entry<String, String>> it = m_data.m_mapQRCode.entrySet().iterator(); it.hasNext(); )
-			{
-				if (it.next().getValue().equals(str(group, "group_id")))
-				{
-					it.remove();
-				}
-			}
+			close(group);
 			return new JsonObject();
 		});
 	}

@@ -83,7 +83,7 @@ class WSTripApis
 	private static final long DAY = 24 * HOUR;
 
 	/** This moment, or the instant the setting stubs.wsserver.now names (e.g. 2027-01-15T02:00:00Z). */
-	private static long clock()
+	static long clock()
 	{
 		String strNow = System.getProperty("stubs.wsserver.now");
 		return (null == strNow || strNow.isEmpty()) ? System.currentTimeMillis() : Instant.parse(strNow).toEpochMilli();

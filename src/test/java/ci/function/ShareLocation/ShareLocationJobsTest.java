@@ -292,6 +292,27 @@ public class ShareLocationJobsTest {
         assertFalse(create.isFinishing());
     }
 
+    /** A group whose close time (2027-01-14 12:00) has passed is closed: not listed, and its QR code refused. */
+    @Test
+    public void groupPastItsCloseTimeIsClosed() throws Exception {
+        CILocationMapActivity map = leaderOpensNewGroup().get();
+        map.findViewById(R.id.ivAdd).performClick();
+        CILocationQRCodeActivity qr = follow(map, CILocationQRCodeActivity.class);
+        File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
+        System.setProperty("stubs.wsserver.now", "2027-01-16T00:00:00Z");
+        try {
+            CIShareLocationActivity list = openFromMenu();
+            assertEquals(0, rows(list, R.id.rvContent));
+            MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+            CILocationScanQRCodeActivity scan = scanPicture(list, picture);
+            waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(scan.getString(R.string.share_location_no_valid_group),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+        } finally {
+            System.clearProperty("stubs.wsserver.now");
+        }
+    }
+
     /** The leader shows the QR code, a traveller without a card joins by scanning it, the leader approves. */
     static void travellerJoinsByQrCode(ActivityController<CILocationMapActivity> controller) throws Exception {
         CILocationMapActivity map = controller.get();
