@@ -278,6 +278,9 @@ public class ADRReaderJobsTest {
     public void tabletLandscapeSwitchFlipsBetweenOneAndTwoPages() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review 1 December 2026"));
         showMenus(reader.get());
+        // The contents panel is drawn above the top bar.
+        View topBar = (View) reader.get().findViewById(R.id.cl_page_bar_top_container).getParent();
+        assertTrue(reader.get().findViewById(R.id.adr_toc_container).getZ() >= topBar.getZ());
         // The switch stands between its one- and two-page signs; a tap flips the page mode.
         View modeSwitch = reader.get().findViewById(R.id.page_mode_switch);
         assertTrue(modeSwitch.isShown() && reader.get().findViewById(R.id.single_page_icon).isShown());
