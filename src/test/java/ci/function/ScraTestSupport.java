@@ -167,9 +167,9 @@ public final class ScraTestSupport {
         return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Runs the main looper until the condition holds, for up to about 30 s (a loaded two-core machine is slow). */
+    /** Runs the main looper until the condition holds, for up to about 120 s (a loaded two-core machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

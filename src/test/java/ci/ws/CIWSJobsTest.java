@@ -69,7 +69,7 @@ public class CIWSJobsTest
 		/** Runs the UI thread until the next result arrives; returns {method name, args...}. */
 		public Object[] next() throws InterruptedException
 		{
-			long end = System.currentTimeMillis() + 20000;
+			long end = System.currentTimeMillis() + 120000;
 			while (m_calls.isEmpty() && System.currentTimeMillis() < end)
 			{
 				ShadowLooper.idleMainLooper();

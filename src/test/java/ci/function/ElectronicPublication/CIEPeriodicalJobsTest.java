@@ -237,11 +237,8 @@ public class CIEPeriodicalJobsTest {
 
 	@Test
 	public void cancelsARunningDownload() throws Exception {
-		CIEPeriodicalActivity activity = openEPublications("Atlas Winter Special");
-		CIEPeriodicalDetailActivity detail = openDetail(activity, "Atlas Winter Special");
+		CIEPeriodicalDetailActivity detail = startDownload("Atlas Winter Special");
 		TextView button = detail.findViewById(R.id.btnDownload);
-		waitFor("the download button", () -> button.getText().toString().equals("Download"));
-		button.performClick();
 		waitFor("the running download", () -> button.getText().toString().equals("Cancel download"));
 		button.performClick();
 		assertEquals("Download", button.getText().toString());
@@ -254,9 +251,11 @@ public class CIEPeriodicalJobsTest {
 		CIEPeriodicalMoreActivity more = openMore(activity, "Travel");
 		View list = more.findViewById(R.id.rvContent);
 		waitFor("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
-		waitFor("the edit button", () -> more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
+		// the screen knows which items can be downloaded once its progress dialog is gone
+		waitFor("the edit button", () -> null == more.getProgressDialog() && more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
 		more.findViewById(R.id.tv_nav_edit).performClick();
 		tap(findText(list, "Atlas Winter Special"));
+		waitFor("the chosen publication", () -> more.findViewById(R.id.btn_download).isEnabled());
 		more.findViewById(R.id.btn_download).performClick();
 		CIEPeriodicalMoreEditActivity downloads = follow(more, CIEPeriodicalMoreEditActivity.class);
 		View cells = downloads.findViewById(R.id.rvContent);
@@ -296,16 +295,20 @@ public class CIEPeriodicalJobsTest {
 		return next(activity, CIEPeriodicalMoreActivity.class);
 	}
 
-	/**
-	 * A signed-in member's E-Publications, the issue's detail, Download until it reads Read, then the
-	 * Downloaded tab once it lists the issue; returns the detail.
-	 */
-	private static CIEPeriodicalDetailActivity downloadToDownloadedPage(String title) throws Exception {
-		CIEPeriodicalActivity activity = openEPublications(title);
-		CIEPeriodicalDetailActivity detail = openDetail(activity, title);
+	/** A signed-in member's E-Publications, the issue's detail and its Download tapped; returns the detail. */
+	private static CIEPeriodicalDetailActivity startDownload(String title) throws Exception {
+		CIEPeriodicalDetailActivity detail = openDetail(openEPublications(title), title);
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
+		return detail;
+	}
+
+	/** startDownload until the detail's button reads Read, then the Downloaded tab once it lists the issue; returns the detail. */
+	private static CIEPeriodicalDetailActivity downloadToDownloadedPage(String title) throws Exception {
+		CIEPeriodicalDetailActivity detail = startDownload(title);
+		CIEPeriodicalActivity activity = s_controller.get();
+		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the finished download", () -> button.getText().toString().equals("Read"));
 		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		View downloaded = page(activity, CIEPeriodicalDownloadedFragment.class).getView();

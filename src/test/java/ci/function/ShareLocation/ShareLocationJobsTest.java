@@ -397,6 +397,17 @@ public class ShareLocationJobsTest {
         assertFalse(scan.isFinishing());
     }
 
+    /** Taps the setting's row, fills the screen it opens, confirms there and hands its result back. */
+    private static <T extends FragmentActivity> void setThroughScreen(CIGroupSettingActivity setting, int iRow, Class<T> clazz, java.util.function.Consumer<T> fill) throws InterruptedException {
+        setting.findViewById(iRow).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(setting).getNextStartedActivityForResult();
+        T screen = Robolectric.buildActivity(clazz, open.intent).setup().get();
+        fill.accept(screen);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(clazz.getSimpleName() + " confirmed", screen::isFinishing);
+        shadowOf(setting).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void leaderRenamesGroupAndNicknameThenClosesGroup() throws Exception {
         CILocationMapActivity map = leaderOpensNewGroup().get();
@@ -406,33 +417,17 @@ public class ShareLocationJobsTest {
         assertEquals("Tokyo trip", ((TextView) setting.findViewById(R.id.tv_groupName)).getText().toString());
         assertEquals(View.GONE, setting.findViewById(R.id.btn_quit).getVisibility());
 
-        setting.findViewById(R.id.cl_groupName).performClick();
-        ShadowActivity.IntentForResult nameIntent = shadowOf(setting).getNextStartedActivityForResult();
-        CISettingGroupNameActivity name = Robolectric.buildActivity(CISettingGroupNameActivity.class, nameIntent.intent).setup().get();
-        field(name, R.id.fl_group_name).setText("Osaka trip");
-        name.findViewById(R.id.btn_confirm).performClick();
-        waitFor("renamed", name::isFinishing);
-        shadowOf(setting).receiveResult(nameIntent.intent, Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        setThroughScreen(setting, R.id.cl_groupName, CISettingGroupNameActivity.class, name -> field(name, R.id.fl_group_name).setText("Osaka trip"));
         assertEquals("Osaka trip", ((TextView) setting.findViewById(R.id.tv_groupName)).getText().toString());
 
-        setting.findViewById(R.id.cl_nickname).performClick();
-        ShadowActivity.IntentForResult nickIntent = shadowOf(setting).getNextStartedActivityForResult();
-        CISettingNicknameActivity nick = Robolectric.buildActivity(CISettingNicknameActivity.class, nickIntent.intent).setup().get();
-        field(nick, R.id.fl_nickname).setText("Captain");
-        nick.findViewById(R.id.btn_confirm).performClick();
-        waitFor("nickname", nick::isFinishing);
-        shadowOf(setting).receiveResult(nickIntent.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        setThroughScreen(setting, R.id.cl_nickname, CISettingNicknameActivity.class, nick -> field(nick, R.id.fl_nickname).setText("Captain"));
         assertEquals("Captain", ((TextView) setting.findViewById(R.id.tv_nickname)).getText().toString());
 
-        setting.findViewById(R.id.cl_groupCloseTime).performClick();
-        ShadowActivity.IntentForResult timeIntent = shadowOf(setting).getNextStartedActivityForResult();
-        CISettingGroupCloseTimeActivity time = Robolectric.buildActivity(CISettingGroupCloseTimeActivity.class, timeIntent.intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        field(time, R.id.fl_group_close_date).setText("2027-01-14");
-        field(time, R.id.fl_group_close_time).setText("18:00");
-        time.findViewById(R.id.btn_confirm).performClick();
-        waitFor("close time", time::isFinishing);
-        shadowOf(setting).receiveResult(timeIntent.intent, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        setThroughScreen(setting, R.id.cl_groupCloseTime, CISettingGroupCloseTimeActivity.class, time -> {
+            ShadowLooper.idleMainLooper();
+            field(time, R.id.fl_group_close_date).setText("2027-01-14");
+            field(time, R.id.fl_group_close_time).setText("18:00");
+        });
         assertEquals("2027-01-14 18:00", ((TextView) setting.findViewById(R.id.tv_groupCloseTime)).getText().toString());
 
         // Closing asks first, then the server drops the group and the list opens empty.

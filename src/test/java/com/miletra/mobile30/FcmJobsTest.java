@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -56,10 +55,7 @@ public class FcmJobsTest {
         assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
 
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        for (int i = 0; i < 600 && null == SERVER.get().device(strDevice); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        ScraTestSupport.waitFor("the device's registration", () -> null != SERVER.get().device(strDevice));
         JsonObject device = SERVER.get().device(strDevice);
         assertNotNull(device);
         assertEquals("token-1", device.get("pushtoken").getAsString());

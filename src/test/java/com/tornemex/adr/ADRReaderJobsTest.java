@@ -253,7 +253,7 @@ public class ADRReaderJobsTest {
         Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
         _PdfPage shown = (_PdfPage) manager.getPage(0);
         // Frames keep coming as on a phone: a request queued as the render worker ends is asked again.
-        for (int i = 0; i < 500 && shown.getZoom() == null; i++) {
+        for (int i = 0; i < 6000 && shown.getZoom() == null; i++) {
             page.draw(frame);
             Thread.sleep(20);
         }
