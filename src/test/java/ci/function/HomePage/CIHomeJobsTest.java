@@ -105,11 +105,7 @@ public class CIHomeJobsTest {
             assertTrue(card.isVisible());
             assertEquals("QX7P2L", ((TextView) card.getView().findViewById(R.id.tv_pnr)).getText().toString());
             card.getView().findViewById(R.id.btn_check_in).performClick();
-            Intent web = shadowOf(home).getNextStartedActivity();
-            while (null != web && !CIWithoutInternetActivity.class.getName().equals(web.getComponent().getClassName())) {
-                web = shadowOf(home).getNextStartedActivity();
-            }
-            assertNotNull(web);
+            Intent web = webScreen(home);
             assertEquals(CIMainCheckInFragment.getWebOnlineCheckInUrl("QX7P2L", "MEI", "LIN"), web.getStringExtra("Webview_URL"));
         } finally {
             System.clearProperty("stubs.wsserver.now");
@@ -218,11 +214,7 @@ public class CIHomeJobsTest {
     public void withoutBookingHomeShowsDiscoveryCard() throws Exception {
         CIMainActivity home = ScraTestSupport.startApp();
         home.findViewById(R.id.btn_discovery).performClick();
-        Intent web = shadowOf(home).getNextStartedActivity();
-        while (null != web && !CIWithoutInternetActivity.class.getName().equals(web.getComponent().getClassName())) {
-            web = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull(web);
+        Intent web = webScreen(home);
         assertEquals(CIMainNoTicketFragment.getDiscoveryUrl(), web.getStringExtra("Webview_URL"));
     }
 
@@ -243,5 +235,15 @@ public class CIHomeJobsTest {
         assertTrue(guide.isFinishing());
         ScraTestSupport.startApp();
         assertNull(ScraTestSupport.s_guide);
+    }
+
+    /** The web screen the card's button started: with no internet, CIWithoutInternetActivity. */
+    private static Intent webScreen(CIMainActivity home) {
+        Intent web = shadowOf(home).getNextStartedActivity();
+        while (null != web && !CIWithoutInternetActivity.class.getName().equals(web.getComponent().getClassName())) {
+            web = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(web);
+        return web;
     }
 }
