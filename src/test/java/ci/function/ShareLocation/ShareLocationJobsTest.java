@@ -86,6 +86,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 import android.content.ContentResolver;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -419,7 +420,7 @@ public class ShareLocationJobsTest {
     }
 
     /** Taps the setting's row, fills the screen it opens, confirms there and hands its result back. */
-    private static <T extends FragmentActivity> void setThroughScreen(CIGroupSettingActivity setting, int iRow, Class<T> clazz, java.util.function.Consumer<T> fill) throws InterruptedException {
+    private static <T extends FragmentActivity> void setThroughScreen(CIGroupSettingActivity setting, int iRow, Class<T> clazz, Consumer<T> fill) throws InterruptedException {
         setting.findViewById(iRow).performClick();
         ShadowActivity.IntentForResult open = shadowOf(setting).getNextStartedActivityForResult();
         T screen = Robolectric.buildActivity(clazz, open.intent).setup().get();
