@@ -273,11 +273,7 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
     /** Forgets the deleted passes of a booking ending with strEnd ("/" and a passenger's name, or "") that keep leaves out. */
     public static void forgetDeletedPasses(String strPnr, String strEnd, List<String> keep) {
         ArrayList<String> deleted = getDeletedPasses();
-        for (String key : getDeletedPasses()) {
-            if (key.startsWith(strPnr + "/") && key.endsWith(strEnd) && !keep.contains(key)) {
-                deleted.remove(key);
-            }
-        }
+        deleted.removeIf(key -> key.startsWith(strPnr + "/") && key.endsWith(strEnd) && !keep.contains(key));
         saveDeletedPasses(deleted);
     }
 
