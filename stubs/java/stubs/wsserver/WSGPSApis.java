@@ -128,14 +128,16 @@ class WSGPSApis
 		return (null != close && close.before(date)) ? close : date;
 	}
 
-	/** Drops the group and its QR codes. */
+	/** Drops the group and its QR codes with their expiry. */
 	private void close(JsonObject group)
 	{
 		m_data.m_mapGroup.remove(str(group, "group_id"));
 		for (Iterator<Map.Entry<String, String>> it = m_data.m_mapQRCode.entrySet().iterator(); it.hasNext(); )
 		{
-			if (it.next().getValue().equals(str(group, "group_id")))
+			Map.Entry<String, String> code = it.next();
+			if (code.getValue().equals(str(group, "group_id")))
 			{
+				m_data.m_mapQRCodeExpiry.remove(code.getKey());
 				it.remove();
 			}
 		}
