@@ -76,6 +76,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -86,6 +87,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import android.content.ContentResolver;
 import android.graphics.BitmapFactory;
@@ -583,8 +585,9 @@ public class ShareLocationJobsTest {
                     bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                     List<Barcode> found = new ArrayList<>();
                     try {
+                        // The picture is the code alone, as drawn; read as such, every code is found (read as a photo, about one in a thousand is not).
                         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
                         found.add(new Barcode((BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(), new Class[]{BarcodeSource.class},
                                 (p, m, a) -> "getRawValue".equals(m.getName()) || "getDisplayValue".equals(m.getName()) ? text
                                         : int.class == m.getReturnType() ? Barcode.FORMAT_QR_CODE : null)));
