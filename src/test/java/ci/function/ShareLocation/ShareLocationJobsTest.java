@@ -234,6 +234,13 @@ public class ShareLocationJobsTest {
         return scan;
     }
 
+    /** The scanner's alert that the code belongs to no valid group, waited for. */
+    static void refused(CILocationScanQRCodeActivity scan) throws InterruptedException {
+        waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(scan.getString(R.string.share_location_no_valid_group),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+    }
+
     /** The map's fragment after a second of polls. */
     static Fragment settled(FragmentActivity map) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -307,10 +314,7 @@ public class ShareLocationJobsTest {
             CIShareLocationActivity list = openFromMenu();
             assertEquals(0, rows(list, R.id.rvContent));
             MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
-            CILocationScanQRCodeActivity scan = scanPicture(list, picture);
-            waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(scan.getString(R.string.share_location_no_valid_group),
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+            refused(scanPicture(list, picture));
         } finally {
             System.clearProperty("stubs.wsserver.now");
         }
@@ -415,9 +419,7 @@ public class ShareLocationJobsTest {
         File picture = ScraTestSupport.qrPicture("QR-NOT-ISSUED");
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
-        waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(scan.getString(R.string.share_location_no_valid_group),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+        refused(scan);
         assertFalse(scan.isFinishing());
     }
 
