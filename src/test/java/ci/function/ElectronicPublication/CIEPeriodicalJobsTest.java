@@ -3,6 +3,7 @@ package ci.function.ElectronicPublication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ci.function.ScraTestSupport.findText;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -253,6 +255,23 @@ public class CIEPeriodicalJobsTest {
 		waitFor("the class's publications", () -> texts(list).contains("Atlas Winter Special"));
 		// the screen knows which items can be downloaded once its progress dialog is gone
 		waitFor("the edit button", () -> null == more.getProgressDialog() && more.findViewById(R.id.tv_nav_edit).getVisibility() == View.VISIBLE);
+		more.findViewById(R.id.tv_nav_edit).performClick();
+		tap(findText(list, "Atlas Winter Special"));
+		// Cancel and Download stand side by side; Cancel leaves choosing, and nothing downloads.
+		Button cancel = more.findViewById(R.id.btn_cancel);
+		Button download = more.findViewById(R.id.btn_download);
+		int[] left = new int[2];
+		int[] right = new int[2];
+		cancel.getLocationOnScreen(left);
+		download.getLocationOnScreen(right);
+		assertTrue(cancel.isShown() && download.isShown() && cancel.getHeight() > 0 && download.getHeight() > 0 && cancel.getWidth() > 0);
+		assertTrue(left[0] + cancel.getWidth() <= right[0] && download.getWidth() > 0 && left[1] == right[1]);
+		assertEquals("Cancel", cancel.getText().toString());
+		tap(cancel);
+		assertEquals(View.GONE, more.findViewById(R.id.clBtn).getVisibility());
+		assertNull(shadowOf(more).peekNextStartedActivity());
+		assertFalse(texts(list).contains("Downloading"));
+
 		more.findViewById(R.id.tv_nav_edit).performClick();
 		tap(findText(list, "Atlas Winter Special"));
 		waitFor("the chosen publication", () -> more.findViewById(R.id.btn_download).isEnabled());
