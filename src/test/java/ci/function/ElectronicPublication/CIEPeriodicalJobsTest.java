@@ -231,7 +231,8 @@ public class CIEPeriodicalJobsTest {
 		while (row.getId() != R.id.llContent) {
 			row = (View) row.getParent();
 		}
-		row.performClick();
+		tap(row);
+		sideBySide(downloaded.findViewById(R.id.btn_cancel), downloaded.findViewById(R.id.btn_delete));
 		downloaded.findViewById(R.id.btn_delete).performClick();
 		confirmDialog();
 		waitFor("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
@@ -260,12 +261,7 @@ public class CIEPeriodicalJobsTest {
 		// Cancel and Download stand side by side; Cancel leaves choosing, and nothing downloads.
 		Button cancel = more.findViewById(R.id.btn_cancel);
 		Button download = more.findViewById(R.id.btn_download);
-		int[] left = new int[2];
-		int[] right = new int[2];
-		cancel.getLocationOnScreen(left);
-		download.getLocationOnScreen(right);
-		assertTrue(cancel.isShown() && download.isShown() && cancel.getHeight() > 0 && download.getHeight() > 0 && cancel.getWidth() > 0);
-		assertTrue(left[0] + cancel.getWidth() <= right[0] && download.getWidth() > 0 && left[1] == right[1]);
+		sideBySide(cancel, download);
 		assertEquals("Cancel", cancel.getText().toString());
 		tap(cancel);
 		assertEquals(View.GONE, more.findViewById(R.id.clBtn).getVisibility());
@@ -321,6 +317,16 @@ public class CIEPeriodicalJobsTest {
 		waitFor("the download button", () -> button.getText().toString().equals("Download"));
 		button.performClick();
 		return detail;
+	}
+
+	/** Both buttons shown, on one row, the left one ending before the right one begins. */
+	private static void sideBySide(View left, View right) {
+		int[] l = new int[2];
+		int[] r = new int[2];
+		left.getLocationOnScreen(l);
+		right.getLocationOnScreen(r);
+		assertTrue(left.isShown() && right.isShown() && left.getHeight() > 0 && right.getHeight() > 0 && left.getWidth() > 0);
+		assertTrue(l[0] + left.getWidth() <= r[0] && right.getWidth() > 0 && l[1] == r[1]);
 	}
 
 	/** startDownload until the detail's button reads Read, then the Downloaded tab once it lists the issue; returns the detail. */
