@@ -219,6 +219,21 @@ public class ADRReaderJobsTest {
         until("the menus", () -> bar.getBottom() == root.getHeight());
     }
 
+    /** Reads the issue with the menus shown and opens Contents, whose panel is drawn above the top bar, and closes it. */
+    private static ActivityController<ADRPageActivity> contentsAboveTopBar(String title) throws Exception {
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue(title));
+        showMenus(reader.get());
+        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        View toc = reader.get().findViewById(R.id.adr_toc_container);
+        until("the contents tabs", () -> null != ScraTestSupport.findText(toc, "Bookmarks"));
+        View topBar = (View) reader.get().findViewById(R.id.cl_page_bar_top_container).getParent();
+        assertTrue(toc.getZ() >= topBar.getZ());
+        // The bar's close button, as Back, first closes the panel.
+        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        until("the contents closed", () -> null == ScraTestSupport.findText(toc, "Bookmarks"));
+        return reader;
+    }
+
     /** The top bar's close button. */
     private static void close(ActivityController<ADRPageActivity> reader) {
         ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
@@ -276,11 +291,7 @@ public class ADRReaderJobsTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
     public void tabletLandscapeSwitchFlipsBetweenOneAndTwoPages() throws Exception {
-        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Harbour Review 1 December 2026"));
-        showMenus(reader.get());
-        // The contents panel is drawn above the top bar.
-        View topBar = (View) reader.get().findViewById(R.id.cl_page_bar_top_container).getParent();
-        assertTrue(reader.get().findViewById(R.id.adr_toc_container).getZ() >= topBar.getZ());
+        ActivityController<ADRPageActivity> reader = contentsAboveTopBar("Harbour Review 1 December 2026");
         // The switch stands between its one- and two-page signs; a tap flips the page mode.
         View modeSwitch = reader.get().findViewById(R.id.page_mode_switch);
         assertTrue(modeSwitch.isShown() && reader.get().findViewById(R.id.single_page_icon).isShown());
@@ -288,6 +299,18 @@ public class ADRReaderJobsTest {
         ScraTestSupport.tap(modeSwitch);
         until("the other page mode", () -> 3 - mode == _PdfManager.Singleton.get().getReadingMode());
         close(reader);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void phoneLandscapeContentsPanelIsDrawnAboveTopBar() throws Exception {
+        // In landscape a phone's panel takes its width from the activity's display, which Robolectric gives only with this setting.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        try {
+            close(contentsAboveTopBar("Rich Review"));
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
     }
 
     @Test
