@@ -40,6 +40,7 @@ import ci.ui.object.AppInfo;
 import ci.ui.object.CIPNRStatusManager;
 import ci.ui.view.TwoItemNavigationBar;
 import ci.ws.GoogleApi.GooglePayApi;
+import ci.ws.Models.CIInquiryBoardPassModel;
 import ci.ws.Models.CIInquiryMemberGooglePayModel;
 import ci.ws.Models.CIWSRequestModel;
 import ci.ws.Models.entities.CIBaseEwalletDBEntity;
@@ -275,6 +276,17 @@ public class CIBoardingPassEWalletFragment extends BaseFragment implements TwoIt
         ArrayList<String> deleted = getDeletedPasses();
         deleted.removeIf(key -> key.startsWith(strPnr + "/") && key.endsWith(strEnd) && !keep.contains(key));
         saveDeletedPasses(deleted);
+    }
+
+    /** Forgets the stored passes, coupons and extra services (a member logging out); the deleted passes stay. */
+    public static void forgetStored() {
+        RuntimeExceptionDao<CIInquiryCouponDBEntity, Integer> coupons
+                = CIApplication.getDbManager().getRuntimeExceptionDao(CIInquiryCouponDBEntity.class);
+        RuntimeExceptionDao<CIInquiryExtraServicesDBEntity, Integer> services
+                = CIApplication.getDbManager().getRuntimeExceptionDao(CIInquiryExtraServicesDBEntity.class);
+        passDao().deleteById(CIInquiryBoardPassModel.DB_ID);
+        coupons.deleteById(DB_ID);
+        services.deleteById(DB_ID);
     }
 
     private void loadBoardPassData() {

@@ -28,6 +28,7 @@ import com.miletra.mobile30.LocationService;
 import com.miletra.mobile30.R;
 
 import ci.function.Base.BaseFragment;
+import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.BookTicket.CIBookTicketActivity;
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
@@ -492,6 +493,8 @@ public class CIMainActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		CIPNRStatusManager.getInstance(m_onPNRStatusListener).deleteTripDataByPNR(alCardPNR);
+		// So do the wallet's passes, coupons and extra services; the list of deleted passes stays.
+		CIBoardingPassEWalletFragment.forgetStored();
 		followMember();
 		m_memberFragment.onFragmentShow();
 		backHomePage();

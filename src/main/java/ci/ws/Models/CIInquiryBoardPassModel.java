@@ -31,7 +31,7 @@ public class CIInquiryBoardPassModel extends CIWSBaseModel {
 
     private static final String API_NAME = "/CIAPP/api/InquiryBoardPass";
 
-    private static final String DB_ID = "BoardPass";
+    public static final String DB_ID = "BoardPass";
 
     private enum eParaTag {
         card_no, first_name, last_name, pnr_list, language, version

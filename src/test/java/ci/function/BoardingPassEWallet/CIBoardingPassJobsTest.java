@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
+import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
@@ -51,8 +56,9 @@ import androidx.fragment.app.FragmentManager;
  * Boarding pass e-wallet (My Trips > Boarding pass, menu id 1100) for a signed-in member, against
  * the stand-in server: the passes show with their barcode, the background theme, the coupons and
  * the extra services per flight; a pass deleted on the delete screen leaves the wallet; a pass
- * saved to the wallet is kept by the wallet service; the group tab refuses a wrong code, keeps its
- * picture for the next try and then lists the group's passes.
+ * saved to the wallet is kept by the wallet service; a member's passes and coupons leave the device
+ * when he logs out; the group tab refuses a wrong code, keeps its picture for the next try and then
+ * lists the group's passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -163,6 +169,37 @@ public class CIBoardingPassJobsTest {
         checkedIn("YU", "41C");
         checkedIn("KAI", "31A");
         assertNotNull(ScraTestSupport.findText(reopen(again).getView(), "KAI CHEN"));
+    }
+
+    private static final String BB_COUPON = "Lounge pass (CP2027003), valid until 2027-12-31";
+
+    /**
+     * A member's passes and coupons leave the device with him: after BB logs out, a guest online is
+     * asked to log in rather than shown KAI's pass, and AA's wallet offline shows none of BB's.
+     */
+    @Test
+    public void signedOutMembersPassesLeaveTheDevice() throws Exception {
+        ScraTestSupport.forgetStoredBookings();
+        checkedIn("KAI", "31A");
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        final CIBoardingPassEWalletFragment wallet = openWallet(main);
+        ScraTestSupport.waitFor("KAI's pass and BB's coupon", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN")
+                && null != ScraTestSupport.findText(wallet.getView(), BB_COUPON));
+        shadowOf(wallet.getActivity()).getNextStartedActivity();   // the pass's pop-up
+        wallet.getActivity().finish();
+        ScraTestSupport.signOut(main);
+        Activity guest = ScraTestSupport.openMenuRow(main, 1100);
+        assertTrue(ScraTestSupport.texts(guest.getWindow().getDecorView()), guest instanceof CILoginActivity);
+        guest.finish();
+
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View offline = openWallet(main).getView();
+        assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, "KAI CHEN"));
+        assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, BB_COUPON));
     }
 
     /** A passenger of ZK4M9T checked in at the airport on flight 0006, in this seat. */
