@@ -84,7 +84,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.BoardingPassEWallet.CIDeleteBoardingPassActivity;
+import ci.function.List.CIContainerActivity;
 import ci.function.BookTicket.CISelectDepartureAirportNewActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
 import ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity;
@@ -534,6 +536,13 @@ public final class ScraTestSupport {
      */
     public static <T extends Activity> T openMenuRow(CIMainActivity main, int iId) throws Exception {
         return (T) openMenuRowController(main, iId).get();
+    }
+
+    /** The boarding pass e-wallet (menu id 1100), as its screen shows it. */
+    public static CIBoardingPassEWalletFragment openWallet(CIMainActivity main) throws Exception {
+        CIContainerActivity activity = openMenuRow(main, 1100);
+        return (CIBoardingPassEWalletFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
     }
 
     /** As openMenuRow, returning the screen's controller (to pause and resume it as others cover it). */

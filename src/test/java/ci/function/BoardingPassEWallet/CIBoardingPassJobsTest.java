@@ -82,13 +82,7 @@ public class CIBoardingPassJobsTest {
     private static CIBoardingPassEWalletFragment openWallet() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        return openWallet(main);
-    }
-
-    private static CIBoardingPassEWalletFragment openWallet(CIMainActivity main) throws Exception {
-        CIContainerActivity activity = ScraTestSupport.openMenuRow(main, 1100);
-        return (CIBoardingPassEWalletFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
+        return ScraTestSupport.openWallet(main);
     }
 
     @Test
@@ -141,7 +135,7 @@ public class CIBoardingPassJobsTest {
         checkedIn("YU", "41C");
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        final CIBoardingPassEWalletFragment wallet = openWallet(main);
+        final CIBoardingPassEWalletFragment wallet = ScraTestSupport.openWallet(main);
         CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
         ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
         shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
@@ -183,7 +177,7 @@ public class CIBoardingPassJobsTest {
         checkedIn("KAI", "31A");
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        final CIBoardingPassEWalletFragment wallet = openWallet(main);
+        final CIBoardingPassEWalletFragment wallet = ScraTestSupport.openWallet(main);
         ScraTestSupport.waitFor("KAI's pass and BB's coupon", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN")
                 && null != ScraTestSupport.findText(wallet.getView(), BB_COUPON));
         shadowOf(wallet.getActivity()).getNextStartedActivity();   // the pass's pop-up
@@ -197,7 +191,7 @@ public class CIBoardingPassJobsTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         shadowOf(cm).setActiveNetworkInfo(null);
-        View offline = openWallet(main).getView();
+        View offline = ScraTestSupport.openWallet(main).getView();
         assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, "KAI CHEN"));
         assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, BB_COUPON));
     }
@@ -212,7 +206,7 @@ public class CIBoardingPassJobsTest {
     /** The wallet opened again from the main screen, once the server's answer is in. */
     private static CIBoardingPassEWalletFragment reopen(CIBoardingPassEWalletFragment wallet) throws Exception {
         wallet.getActivity().finish();
-        CIBoardingPassEWalletFragment again = openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
+        CIBoardingPassEWalletFragment again = ScraTestSupport.openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
         ScraTestSupport.waitFor("server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(again.getActivity()).getNextStartedActivity();   // the pass's pop-up
         return again;

@@ -228,7 +228,7 @@ public class CICheckInJobsTest {
         assertEquals("309988776 F 886988776655 yu.chen@example.com 2 OCEAN PARK WANG 886918776655", kept("YU"));
 
         // the boarding passes follow in the e-wallet: KAI with the seat given at check-in, YU with hers
-        CIBoardingPassEWalletFragment fragment = openWallet(main);
+        CIBoardingPassEWalletFragment fragment = walletShowingYu(main);
         String strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
         assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
 
@@ -241,16 +241,14 @@ public class CICheckInJobsTest {
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
         ScraTestSupport.waitFor("check-in again", () -> shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
         activity.finish();
-        fragment = openWallet(main);
+        fragment = walletShowingYu(main);
         strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
         assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
     }
 
-    /** The e-wallet (menu id 1100), once YU's boarding pass shows. */
-    private static CIBoardingPassEWalletFragment openWallet(CIMainActivity main) throws Exception {
-        CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
-        CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
-                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
+    /** The e-wallet, once YU's boarding pass shows. */
+    private static CIBoardingPassEWalletFragment walletShowingYu(CIMainActivity main) throws Exception {
+        CIBoardingPassEWalletFragment fragment = ScraTestSupport.openWallet(main);
         ScraTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
                 && null != ScraTestSupport.findText(fragment.getView(), "YU CHEN"));
         return fragment;

@@ -41,7 +41,6 @@ import java.util.List;
 import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.BoardingPassEWallet.CIBoardingPassListFragment;
 import ci.function.Core.CIApplication;
-import ci.function.List.CIContainerActivity;
 import ci.function.Main.item.BCBPData;
 import ci.function.Main.item.BCBPItem;
 import ci.function.ScraTestSupport;
@@ -86,14 +85,12 @@ public class CIBaggageDropJobsTest {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
         // The member's boarding passes, fetched by the e-wallet (menu id 1100).
-        CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
-        CIBoardingPassEWalletFragment fragment = (CIBoardingPassEWalletFragment) wallet.getSupportFragmentManager()
-                .findFragmentByTag(CIBoardingPassEWalletFragment.class.getSimpleName());
+        CIBoardingPassEWalletFragment fragment = ScraTestSupport.openWallet(main);
         CIBoardingPassListFragment list = (CIBoardingPassListFragment) fragment.getChildFragmentManager().getFragments().get(1);
         ScraTestSupport.waitFor("list view", () -> null != list.getView());
         RecyclerView rv = list.getView().findViewById(R.id.rv_boarding_pass_list);
         ScraTestSupport.waitFor("boarding passes", () -> rv.getAdapter().getItemCount() > 0);
-        shadowOf(wallet).clearNextStartedActivities();
+        shadowOf(fragment.getActivity()).clearNextStartedActivities();
 
         // Started as the README says: the app's credentials and the passes as a BCBPData list.
         List<BCBPItem> items = new ArrayList<>();
