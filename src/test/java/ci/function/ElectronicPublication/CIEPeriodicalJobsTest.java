@@ -325,8 +325,9 @@ public class CIEPeriodicalJobsTest {
 		int[] r = new int[2];
 		left.getLocationOnScreen(l);
 		right.getLocationOnScreen(r);
-		assertTrue(left.isShown() && right.isShown() && left.getHeight() > 0 && right.getHeight() > 0 && left.getWidth() > 0);
-		assertTrue(l[0] + left.getWidth() <= r[0] && right.getWidth() > 0 && l[1] == r[1]);
+		assertTrue(left.isShown() && right.isShown() && left.getHeight() > 0 && right.getHeight() > 0
+				&& left.getWidth() > 0 && right.getWidth() > 0);
+		assertTrue(l[0] + left.getWidth() <= r[0] && l[1] == r[1]);
 	}
 
 	/** startDownload until the detail's button reads Read, then the Downloaded tab once it lists the issue; returns the detail. */
