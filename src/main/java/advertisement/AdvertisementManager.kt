@@ -167,25 +167,32 @@ internal class AdvertisementManager(
             // thread.
             apxContext.executors.runOnDiskIo(Runnable {
                 val emptyDownloads = resolveRepository().getItemList()
-                // This counts deletion callbacks. Completion fires once the count reaches the
-                // number of repository items. For example, with 3 items it fires on the third
-                // callback.
+                // This counts deletion callbacks and items that cannot be transformed. Completion
+                // fires once the count reaches the number of repository items. For example, with
+                // 3 items it fires on the third one handled.
                 var totalCounter = 0
                 emptyDownloads.let { itemsToDelete ->
                     val totalItems = itemsToDelete.size
+                    val counterLock = Any()
+                    fun onItemHandled() {
+                        synchronized(counterLock) {
+                            totalCounter += 1
+                            if (totalCounter >= totalItems) {
+                                completionForSuccess(task)
+                            }
+                        }
+                    }
                     if (totalItems == 0) {
                         // Nothing to clean up
                         completionForSuccess(task)
                     } else {
                        itemsToDelete.forEach {
-                            it.transform(emptyList<Any>())?.let {
-                                historicManager.deleteItem(it, APXMediaCategory.MAIN.category) {
-                                    synchronized(totalCounter) {
-                                        totalCounter += 1
-                                        if (totalCounter >= totalItems) {
-                                            completionForSuccess(task)
-                                        }
-                                    }
+                            val transformed = it.transform(emptyList<Any>())
+                            if (transformed == null) {
+                                onItemHandled()
+                            } else {
+                                historicManager.deleteItem(transformed, APXMediaCategory.MAIN.category) {
+                                    onItemHandled()
                                 }
                             }
                         }
