@@ -23,8 +23,8 @@ internal class AdvertisementRefreshTask(
         private val encryptionManager: StringEncryptor): Runnable {
 
     /**
-     * onCanceled can come from cancel() on the caller's thread, or from run() on the worker
-     * thread.
+     * onCanceled can come from cancel() on the caller's thread, from run() on the worker thread,
+     * or from the last download's end after a cancel.
      */
     interface TaskListener {
         fun onFailed(task: AdvertisementRefreshTask)
@@ -53,7 +53,14 @@ internal class AdvertisementRefreshTask(
     override fun run() {
         // A task cancelled before it starts has already reported onCanceled from cancel(), so it
         // returns here without calling the listener again.
-        if (this.cancelled) {
+        val skip = synchronized(this) {
+            if (!this.cancelled) {
+                this.running = true
+                this.workerThread = Thread.currentThread()
+            }
+            this.cancelled
+        }
+        if (skip) {
             SdkLogger.logDebug("AdvertisementRefreshTask", "task skipped as it was cancelled")
             return
         }
@@ -121,7 +128,10 @@ internal class AdvertisementRefreshTask(
             listener.onFailed(this)
         } finally {
             SdkLogger.logDebug("AdvertisementRefreshTask", "run end")
-            workerThread?.interrupt()
+            synchronized(this) {
+                workerThread = null
+                Thread.interrupted()
+            }
         }
     }
 
@@ -140,6 +150,10 @@ internal class AdvertisementRefreshTask(
             // items, 2 downloaded plus 1 failed triggers onCompleted.
             if (downloadedUuids.size + failedUuids.size == pendingItems.size) {
                 SdkLogger.logDebug("AdvertisementRefreshTask", "Cleans download and catalog orphans items is started")
+                if (synchronized(this@AdvertisementRefreshTask) { cancelled }) {
+                    listener.onCanceled(this@AdvertisementRefreshTask)
+                    return
+                }
                 checkInterrupted()
                 listener.onCompleted(this@AdvertisementRefreshTask)
             }
@@ -155,11 +169,14 @@ internal class AdvertisementRefreshTask(
     fun cancel() {
         SdkLogger.logDebug("AdvertisementRefreshTask", "cancelling")
         // Interrupt the worker thread and mark the task as cancelled.
-        workerThread?.interrupt()
-        cancelled = true
+        val notStarted = synchronized(this) {
+            workerThread?.interrupt()
+            cancelled = true
+            !running
+        }
         // A task that has not started cannot report its own cancellation, so cancel() reports it
         // here.
-        if (!running) {
+        if (notStarted) {
             // The task has not started running, so the cancellation is reported here.
             listener.onCanceled(this)
         }
