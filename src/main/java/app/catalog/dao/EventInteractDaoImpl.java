@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import event.model.InteractEventRecord;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,15 +100,22 @@ public final class EventInteractDaoImpl extends EventInteractDao {
     private void execute(final String sql, final List<String> ids) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = db.compileStatement(sql);
-        for (int i = 0; i < ids.size(); i++) {
-            stmt.bindString(i + 1, ids.get(i));
-        }
-        db.beginTransaction();
         try {
-            stmt.executeUpdateDelete();
-            db.setTransactionSuccessful();
+            for (int i = 0; i < ids.size(); i++) {
+                stmt.bindString(i + 1, ids.get(i));
+            }
+            db.beginTransaction();
+            try {
+                stmt.executeUpdateDelete();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } finally {
-            db.endTransaction();
+            try {
+                stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
