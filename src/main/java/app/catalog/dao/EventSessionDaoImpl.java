@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import event.model.SessionEventRecord;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,15 +80,23 @@ public final class EventSessionDaoImpl extends EventSessionDao {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = db.compileStatement("delete from apx_event_session where identifier in ("
                 + EventInteractDaoImpl.placeholders(ids.size()) + ")");
-        for (int i = 0; i < ids.size(); i++) {
-            stmt.bindString(i + 1, ids.get(i));
-        }
-        db.beginTransaction();
         try {
-            stmt.executeUpdateDelete();
-            db.setTransactionSuccessful();
+            for (int i = 0; i < ids.size(); i++) {
+                stmt.bindString(i + 1, ids.get(i));
+            }
+            db.beginTransaction();
+            try {
+                stmt.executeUpdateDelete();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } finally {
-            db.endTransaction();
+            try {
+                stmt.close();
+            } catch (IOException ignored) {
+                // nothing more to release
+            }
         }
     }
 
