@@ -138,12 +138,10 @@ class ItemEntity (
     }
 
     override fun transform(o: Any?) : APXItem? {
-        if(o != null && o !is List<*>) {
-            //By calling first() if the list is empty we got an exception
-            if((o as List<*>).isEmpty() || o.first() !is APXMedia) {
-                SdkLogger.logError("ItemEntity", "")
-                return null
-            }
+        //By calling first() if the list is empty we got an exception
+        if(o !is List<*> || (o.isNotEmpty() && o.first() !is APXMedia)) {
+            SdkLogger.logError("ItemEntity", "")
+            return null
         }
 
         // type must equal one of these strings exactly, case included; any other value makes
