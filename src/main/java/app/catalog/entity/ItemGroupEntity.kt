@@ -34,7 +34,7 @@ class ItemGroupEntity(
     }
 
     override fun transform(o: Any?): Any? {
-        if(o != null && o !is List<*>) {
+        if(o is List<*>) {
             //By calling first() if the list is empty we got an exception
             if((o as List<*>).isEmpty() || o.first() !is APXItem) {
                 SdkLogger.logError("APXItemGroup", "Missing additional data to create the item group")
@@ -58,9 +58,8 @@ class ItemGroupEntity(
         val sameSlug = slug.compareTo(other.slug, true) == 0
         val sameName = name.compareTo(other.name, true) == 0
         val sameCategory = category.compareTo(other.category, true) == 0
-        // If inCatalog is null on either side the comparison gives null, not 0, so sameCatalog is
-        // false and hasChanges returns true.
-        val sameCatalog = inCatalog?.let { current -> other.inCatalog?.compareTo(current, true) } == 0
+        // If inCatalog is null on both sides the catalogs match; null on one side only counts as a change.
+        val sameCatalog = inCatalog.equals(other.inCatalog, true)
         return !(sameSlug && sameName && sameCategory && sameCatalog)
     }
 }
