@@ -189,8 +189,8 @@ class UpdateAndCleanCatalogWorker(
                         RepositoryPool.getExternalRepository() == null)
                     SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
                 val resourceDownloader = RepositoryPool.getExternalRepository()!!
-                // Downloaded items have their folder dataFolder/uuid removed and are saved again,
-                // not removed. They skip the detach step below.
+                // Downloaded items have their folder dataFolder/uuid removed, are detached from
+                // the catalog and saved again, not removed. They skip the removal step below.
                 if (resourceDownloader.isDownloaded(item.uuid)) {
                     // if we find the folder with same name that the item we want to delete
                     val catalogFile = File(dataFolder, item.uuid)
@@ -203,6 +203,7 @@ class UpdateAndCleanCatalogWorker(
                             RepositoryPool.getExternalRepository() == null)
                         SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
                     val resourceInternal = RepositoryPool.getInternalRepository()!!
+                    item.catalogId = null
                     resourceInternal.saveItem(item)
                     continue
                 }
