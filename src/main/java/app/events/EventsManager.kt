@@ -121,7 +121,7 @@ class EventsManager(private val apxContext: SdkSession) {
                 "value"
             ).toString().toByteArray()
             val openEventComponent = InteractEventRecord(
-                UUID.randomUUID().toString(), eventName, solutionId, timestamp, openEventData
+                openEventId, eventName, solutionId, timestamp, openEventData
             )
             internalRepository?.saveInteractEvent(openEventComponent)
         } catch (e: Exception) {
