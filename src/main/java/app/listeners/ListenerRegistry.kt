@@ -31,6 +31,7 @@ class ListenerRegistry(private val context: SdkSession) {
      * @param mediaCategory Media category
      * @param listener Listener to add
      */
+    @Synchronized
     fun addListener(itemUuid: String, mediaCategory: String, listener: APXItemListener) {
 
         try {
@@ -61,6 +62,7 @@ class ListenerRegistry(private val context: SdkSession) {
      * @param mediaCategory Media category
      * @param listener Listener to remove
      */
+    @Synchronized
     fun removeListener(itemUuid: String, mediaCategory: String, listener: APXItemListener) {
 
         try {
@@ -89,6 +91,7 @@ class ListenerRegistry(private val context: SdkSession) {
      * @param mediaCategory Media category
      * @param state New state
      */
+    @Synchronized
     fun notifyStateChange(itemUuid: String, mediaCategory: String, state: APXItem.APXDownloadState) {
 
         val key = buildKey(itemUuid, mediaCategory)
@@ -111,6 +114,7 @@ class ListenerRegistry(private val context: SdkSession) {
      * @param mediaCategory Media category
      * @param progress Download progress percentage
      */
+    @Synchronized
     fun notifyProgressChange(
             itemUuid: String,
             mediaCategory: String,
@@ -133,6 +137,7 @@ class ListenerRegistry(private val context: SdkSession) {
      * @param mediaCategory Media category
      * @param isRead Read state
      */
+    @Synchronized
     fun notifyReadChange(itemUuid: String, mediaCategory: String, isRead: Boolean) {
 
         val key = buildKey(itemUuid, mediaCategory)
