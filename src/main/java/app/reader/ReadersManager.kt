@@ -405,6 +405,13 @@ class ReadersManager() {
             null
         }
 
+        if (lMainMedia == null)
+        {
+            throw APXException(
+                    "Impossible to open the given item ${pInfo.item.title} using the given media category $mediaCategory. No main media found",
+                    APXErrorKind.DATA_FORMAT_ERROR)
+        }
+
         // Recover the password for main media if any
         val lPass = if (lMainMedia!!.localizedPath != null) {
             val lEncryptor = StringEncryptor()
