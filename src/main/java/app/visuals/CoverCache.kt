@@ -8,6 +8,7 @@ import app.SdkSession
 import app.catalog.entity.VisualDescriptor
 import app.repository.RepositoryPool
 import com.tornemex.paxsdk.APXDownloadVisualListener
+import com.tornemex.paxsdk.APXError
 import com.tornemex.paxsdk.APXErrorKind
 import com.tornemex.paxsdk.APXException
 import com.tornemex.paxsdk.model.APXVisualCategory
@@ -88,7 +89,7 @@ internal class CoverCache(private var apxContext: SdkSession):
             } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
 
                 // The app just moved to the background: shrink the cache.
-                cache?.trimToSize(maxCacheKb / 2048)
+                cache?.trimToSize(maxCacheKb / 2)
             }
         }
     }
@@ -115,6 +116,8 @@ internal class CoverCache(private var apxContext: SdkSession):
                             if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
 
                                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+                                listener.onDownloadVisualFailed(APXError("You need to configure the Repository Pool before use it", APXErrorKind.DATABASE_ERROR), null)
+                                return@Runnable
                             }
 
                             val internalRepository = RepositoryPool.getInternalRepository()!!
@@ -145,6 +148,8 @@ internal class CoverCache(private var apxContext: SdkSession):
                             if(RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
 
                                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+                                listener.onDownloadVisualFailed(APXError("You need to configure the Repository Pool before use it", APXErrorKind.DATABASE_ERROR), null)
+                                return@Runnable
                             }
 
                             val internalRepository = RepositoryPool.getInternalRepository()!!
