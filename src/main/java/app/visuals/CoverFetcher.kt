@@ -61,14 +61,17 @@ internal class CoverFetcher(
 
                 // read returns -1 at end of stream. A zero-length read writes nothing and loops
                 // again.
-                while (bufferLength != -1) {
-                    bufferLength = inStream.read(buffer)
-                    if (bufferLength > 0) {
-                        outStream.write(buffer, 0, bufferLength)
+                try {
+                    while (bufferLength != -1) {
+                        bufferLength = inStream.read(buffer)
+                        if (bufferLength > 0) {
+                            outStream.write(buffer, 0, bufferLength)
+                        }
                     }
+                } finally {
+                    outStream.close()
                 }
 
-                outStream.close()
                 inStream.close()
                 urlConnection.disconnect()
 
