@@ -36,9 +36,10 @@ class AuthenticationManager(private val apxContext: SdkSession) {
     }
 
     /**
-     * Nulling both fields is what isCancelled detects. The interrupt reaches the task only after
+     * Nulling loginTask is what isCancelled detects. The interrupt reaches the task only after
      * onTaskStarted has recorded its thread.
      */
+    @Synchronized
     fun cancelCurrentTask() {
         if (loginTask != null) {
             SdkLogger.logDebug(TAG, "cancelling currently running task")
@@ -101,36 +102,41 @@ class AuthenticationManager(private val apxContext: SdkSession) {
         if (loginTask != null) {
             cancelCurrentTask()
         }
-        // Reports a cancellation when both the task and its thread were cleared by an earlier cancel.
+        var currentTask: LoginTask? = null
+        // Reports a cancellation when this task is no longer the current one.
         fun isCancelled(): Boolean {
-            if (loginTask != null || loginThread != null) return false
+            if (loginTask === currentTask) return false
             SdkLogger.logDebug(TAG, "LoginTask is ended with a previous cancel login.")
             apxContext.executors.uiThread.execute {
                 failure(APXError("Login request was cancelled.", APXErrorKind.ACTION_CANCELED_ERROR))
             }
             return true
         }
-        loginTask = LoginTask(
+        currentTask = LoginTask(
             parameters,
             object : LoginTask.LoginTaskListener {
                 // A task that is no longer the current one interrupts its own thread. Only the
                 // current task's thread is kept for cancelCurrentTask.
                 override fun onTaskStarted(task: LoginTask, thread: Thread) {
-                    if (task != loginTask) {
-                        thread.interrupt()
-                    } else {
-                        loginThread = thread
+                    synchronized(this@AuthenticationManager) {
+                        if (task != loginTask) {
+                            thread.interrupt()
+                        } else {
+                            loginThread = thread
+                        }
                     }
                 }
 
                 // Called on the task's thread. The caller's callbacks are always posted to the UI
                 // executor.
                 override fun onSuccess(token: String) {
-                    if (isCancelled()) return
-                    SdkLogger.logDebug(TAG, "LoginTask success.")
-                    apxContext.callback = AuthToken(token)
-                    loginThread = null
-                    clearLoginTask(null)
+                    synchronized(this@AuthenticationManager) {
+                        if (isCancelled()) return
+                        SdkLogger.logDebug(TAG, "LoginTask success.")
+                        apxContext.callback = AuthToken(token)
+                        loginThread = null
+                        clearLoginTask(null)
+                    }
                     // Event upload and the session events follow only a login that was not
                     // cancelled.
                     listener?.scheduleEventUpload()
@@ -140,17 +146,20 @@ class AuthenticationManager(private val apxContext: SdkSession) {
                 }
 
                 override fun onError(error: APXError) {
-                    if (isCancelled()) return
-                    SdkLogger.logDebug(TAG, "LoginTask failure: $error")
-                    loginThread = null
-                    clearLoginTask(null)
+                    synchronized(this@AuthenticationManager) {
+                        if (isCancelled()) return
+                        SdkLogger.logDebug(TAG, "LoginTask failure: $error")
+                        loginThread = null
+                        clearLoginTask(null)
+                    }
                     apxContext.executors.uiThread.execute { failure(error) }
                 }
             },
             apxContext
         )
+        synchronized(this) { loginTask = currentTask }
         SdkLogger.logDebug(TAG, "starting login task")
-        apxContext.executors.runSequentially(loginTask!!)
+        apxContext.executors.runSequentially(currentTask!!)
     }
 
     companion object {
