@@ -15,7 +15,8 @@ class CatalogManager(private val apxContext: SdkSession) {
         success: () -> Unit,
         failure: (APXError) -> Unit
     ) {
-        // This only logs. The earlier task keeps running, and its reference is replaced below.
+        // This only logs. The earlier task keeps running, but once its reference is replaced below
+        // its completion and error callbacks are ignored.
         if (refreshTask != null) {
             SdkLogger.logInfo(TAG, "Cancelling current catalog refresh task to launch a new one")
         }
@@ -34,6 +35,7 @@ class CatalogManager(private val apxContext: SdkSession) {
             return
         }
         SdkLogger.logInfo(TAG, "Launching catalog refresh task")
+        lateinit var task: CatalogRefreshTask
         val listener = object : CatalogRefreshTask.CatalogRefreshListener {
             // Fetch workers run on the sequential executor. Update workers arrive through
             // onWorkerRemoved and run on disk I/O.
@@ -46,6 +48,7 @@ class CatalogManager(private val apxContext: SdkSession) {
             }
 
             override fun onCompleted(newCatalogId: String) {
+                if (refreshTask !== task) return
                 refreshTask = null
                 // catalogId is changed on the UI executor right before success, so code there sees
                 // the new id.
@@ -56,11 +59,13 @@ class CatalogManager(private val apxContext: SdkSession) {
             }
 
             override fun onError(error: APXError) {
+                if (refreshTask !== task) return
                 refreshTask = null
                 apxContext.executors.uiThread.execute { failure(error) }
             }
         }
-        refreshTask = CatalogRefreshTask(catalogId, apxContext, listener)
+        task = CatalogRefreshTask(catalogId, apxContext, listener)
+        refreshTask = task
         refreshTask!!.start()
     }
 
