@@ -80,8 +80,8 @@ public class CIServiceAreaListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // "https" may appear without a matching https:// link
             if (url != null) {
-                // The span starts at the first "https" and covers url.length() characters.
-                int start = sourceText.indexOf("https");
+                // The span starts where the extracted url begins and covers url.length() characters.
+                int start = sourceText.indexOf(url);
                 int end = start + url.length();
 
                 SpannableString spannableString = new SpannableString(sourceText);
