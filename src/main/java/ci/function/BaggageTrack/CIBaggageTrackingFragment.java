@@ -308,7 +308,7 @@ public class CIBaggageTrackingFragment extends BaseFragment
                 }
             });
 
-            if (iIndex == m_alData.size())
+            if (iIndex == m_alData.size() - 1)
             {
                 holder.vDiv.getLayoutParams().height = m_vScaleDef.getLayoutHeight(20);
                 holder.vDiv.setVisibility(View.VISIBLE);
