@@ -18,8 +18,8 @@ public class DoubleClickUtil
 		long lCurClickTime = System.currentTimeMillis();
 		//和上次点击时间作差,正常情况下为正数,如果遇到调整时间,可能为负数
 		long lTimeGap = lCurClickTime - m_lLastClickTime;
-		//当时间差不大于双击间隔,则认为是连续双击
-		if ( lTimeGap <= DOUBLE_CLICK_INTERVAL )
+		//当时间差不小于0且不大于双击间隔,则认为是连续双击
+		if ( lTimeGap >= 0 && lTimeGap <= DOUBLE_CLICK_INTERVAL )
 		{
 			bRet = true;//记录为true
 		}
