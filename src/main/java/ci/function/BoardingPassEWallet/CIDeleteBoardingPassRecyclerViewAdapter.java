@@ -47,7 +47,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
 
     @Override
     public int getItemCount() {
-        return  m_arItemList == null ? 1 : m_arItemList.size();
+        return  m_arItemList == null ? 0 : m_arItemList.size();
     }
 
     @Override
