@@ -173,6 +173,7 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
      */
     private void showAirport(Boolean isRecent) {
         this.isRecent = isRecent;
+        m_isHasRecent = isRecent;
         if(allDeparture == null) {
             return;
         }
@@ -311,6 +312,8 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
     public void onLocationBinded(Location location)
     {
         m_ItemsForNearestOffice = new ArrayList<GroupItem>();
+        // onPause clears isRecent, so it is restored from the last shown list.
+        isRecent = m_isHasRecent;
 
         //Display nearest office
         {
