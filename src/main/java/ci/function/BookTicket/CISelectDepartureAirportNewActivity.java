@@ -42,6 +42,7 @@ import ci.ws.Presenter.CISelectDepartureAirportPresenter;
 import ci.ws.Presenter.Listener.CIAirportListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -93,7 +94,6 @@ public class CISelectDepartureAirportNewActivity extends BaseActivity implements
     private FrameLayout m_flContentSearch = null;
     private CIAirportDataManager m_manager;
     private CIInquiryFlightStationPresenter ciInquiryFlightStationPresenter;
-    private List<CIFlightStationEntity> onlyTaiwanDeparture;
     private NavigationBar.onNavigationbarParameter m_onNavigationParameter = new NavigationBar.onNavigationbarParameter() {
 
         @Override
@@ -324,7 +324,13 @@ public class CISelectDepartureAirportNewActivity extends BaseActivity implements
             List<CIFlightStationEntity> result;
             if (getIntent().getExtras().getBoolean("isOnlyTaiwan", false)) {
                 result = new ArrayList<>();
-                for (CIFlightStationEntity departure : onlyTaiwanDeparture) {
+                // The stored airports, as the area and alphabet lists take over this screen's
+                // download; of Taiwan's, only TPE, KHH, TSA and RMQ, which those lists offer.
+                List<CIFlightStationEntity> stations = ciInquiryFlightStationPresenter.getDepatureStationList();
+                for (CIFlightStationEntity departure : (null == stations) ? result : stations) {
+                    if (!Arrays.asList("TPE", "KHH", "TSA", "RMQ").contains(departure.IATA)) {
+                        continue;
+                    }
                     // Rows whose country contains "recent" are skipped so recent entries do not
                     // repeat real stations; matching is a case-sensitive substring on name or
                     // IATA, so "TP" matches "TPE" but "tp" does not.
