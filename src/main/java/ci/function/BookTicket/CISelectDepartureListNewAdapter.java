@@ -148,7 +148,7 @@ public class CISelectDepartureListNewAdapter extends BaseExpandableListAdapter {
         tvCity.setText(station.airport_name);
         tvAirport.setText(station.localization_name);
         String strCountry = m_alGroup.get(groupPosition).country;
-        boolean bNearest = (EMode.NEAREST_OFFICE == m_eMode) && null != strCountry && strCountry.endsWith("," + TAG_NEAR_AIRPORT);
+        boolean bNearest = null != strCountry && strCountry.endsWith("," + TAG_NEAR_AIRPORT);
         ivLocate.setVisibility(bNearest ? View.VISIBLE : View.INVISIBLE);
         return layout;
     }
