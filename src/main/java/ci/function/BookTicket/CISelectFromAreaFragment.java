@@ -714,12 +714,12 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
                         }else{
                             for(int l=0;l < area.get(j).groupItems.size(); l++){
                                 if(city.country.equals(area.get(j).groupItems.get(l).country)) {
-                                    addChildItem1(j,0,i,area,city);
+                                    addChildItem1(j,l,i,area,city);
                                     break;
                                 }
-                                else if(1 == area.get(j).groupItems.size()){
+                                else if(l == area.get(j).groupItems.size() - 1){
                                     addGroupItem1(j,city,area);
-                                    addChildItem1(j,0,i,area,city);
+                                    addChildItem1(j,l + 1,i,area,city);
                                     break;
                                  }
                             }
@@ -962,6 +962,9 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
 
         m_nearList = new ArrayList<>();
         int data = allDeparture.size();
+        if (data == 0) {
+            return;
+        }
         int position = 0 ; //尋找最小距離編號
         float[] distance = new float[1];
         float distanceList[] = new float[allDeparture.size()];
