@@ -56,12 +56,12 @@ public class CISelectFromAreaThreeLevelAdapter extends BaseExpandableListAdapter
 
     @Override
     public Object getGroup(int groupPosition) {
-        return m_items.get(groupPosition);
+        return m_items.get(m_SecondPosition).groupItems.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return m_items.get(groupPosition).groupItems.get(childPosition);
+        return m_items.get(m_SecondPosition).groupItems.get(groupPosition).childItems.get(childPosition);
     }
 
     @Override
