@@ -15,6 +15,7 @@ import ci.ui.define.ViewScaleDef;
 import com.miletra.mobile30.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Area chips for the check-in counter filter. Each chip tracks its own selected state in the tag
@@ -25,6 +26,7 @@ public class CICheckInCounterAreaAdapter extends RecyclerView.Adapter<RecyclerVi
     private ViewScaleDef 		m_vScaleDef				= null;
     private ArrayList<String>  m_arArea = new ArrayList<>();
     private onItemClickListener m_itemClickListener = null;
+    private HashSet<String> m_selectedArea = new HashSet<>();
 
     public CICheckInCounterAreaAdapter(Context context, ArrayList<String> arAirport, onItemClickListener listener) {
         m_context = context;
@@ -60,9 +62,12 @@ public class CICheckInCounterAreaAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void initViewInfo(final ItemHolder holder, final int idx) {
         holder.tv_area.setText(m_arArea.get(idx));
-        // The tag is reset to unselected on every bind, so it must hold a Boolean before the click
-        // handler casts it.
-        holder.rl_bg.setTag(false);
+        // The tag and look are restored from the kept selection on every bind, so the tag holds a
+        // Boolean before the click handler casts it.
+        boolean bSelected = m_selectedArea.contains(m_arArea.get(idx));
+        holder.rl_bg.setTag(bSelected);
+        holder.rl_bg.setSelected(bSelected);
+        holder.tv_area.setTextColor(m_context.getResources().getColor(bSelected ? R.color.french_blue : R.color.white_four));
 
         holder.rl_bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,11 +80,13 @@ public class CICheckInCounterAreaAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Unselected chips use white_four text and selected chips use french_blue.
                     holder.tv_area.setTextColor(m_context.getResources().getColor(R.color.white_four));
                     holder.rl_bg.setTag(false);
+                    m_selectedArea.remove(m_arArea.get(idx));
                 }
                 else {
                     holder.rl_bg.setSelected(true);
                     holder.tv_area.setTextColor(m_context.getResources().getColor(R.color.french_blue));
                     holder.rl_bg.setTag(true);
+                    m_selectedArea.add(m_arArea.get(idx));
                 }
 
                 if (m_itemClickListener != null)
