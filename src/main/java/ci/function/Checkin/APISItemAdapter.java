@@ -313,6 +313,9 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         // The loop visits every leg, so the last USA arrival decides, for example legs X→USA then
         // USA→Y hide the third block, because the USA arrival is at index 0 and the last index is
         // 1.
+        holder.llayout_third_apis.setVisibility(View.GONE);
+        holder.llayout_emergency_contact_information.setVisibility(View.GONE);
+        holder.relativelayout_second_phone.setVisibility(View.VISIBLE);
         for( int i=0; i<m_Itinerary_InfoList.size(); i++)
         {
             if( bIsUSAStation(m_Itinerary_InfoList.get(i).Arrival_Station) )
@@ -488,6 +491,8 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 // unknown code shows an empty string.
                 holder.et_resident_country.setText(nationalConverter(apis.Resident_Country, RESIDENT_NATIONAL));
             }
+            else
+                holder.et_resident_country.setText(null);
             holder.et_resident_country.setOnClickListener(v ->
             {
                 // Only builds and launches the intent with the hint, RESIDENT_NATIONAL and the row
@@ -542,7 +547,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         {
             // Same permission flow as the main camera without a callback. It launches OCR when
             // CAMERA is granted; otherwise it saves the row index and requests the permission. It
-            // sends the second entity's Document_Type as "documentType".
+            // sends the primary entity's Document_Type as "documentType".
             holder.iv_document1_camera.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -555,7 +560,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                         Bundle bundle = new Bundle();
                         bundle.putInt("position", permissionPosition);
                         bundle.putString("name", currentItem.getStrName());
-                        bundle.putString("documentType", second_apis.Document_Type);
+                        bundle.putString("documentType", apis.Document_Type);
 
                         intent.putExtras(bundle);
 
@@ -1611,6 +1616,8 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                 // Emergency nationality is shown through the resident map, not the issue map.
                 holder.et_emergency_nationality.setText(nationalConverter(doca.Emergency_Nationality, RESIDENT_NATIONAL));
             }
+            else
+                holder.et_emergency_nationality.setText(null);
 
             // The picker is titled with the resident-country string, not the emergency-nationality
             // hint shown on the field.
@@ -2319,10 +2326,13 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         }
         // arrival type 決定
 
-        if( bIsHKGStation(m_Itinerary_InfoList.get(lastIndex).Arrival_Station))
+        if( bIsHKGStation(m_Itinerary_InfoList.get(lastIndex).Arrival_Station) ||
+                ( m_Itinerary_InfoList.size() == 2 &&
+                    bIsTWNStation(m_Itinerary_InfoList.get(0).Departure_Station) && bIsHKGStation(m_Itinerary_InfoList.get(0).Arrival_Station) &&
+                    bIsHKGStation(m_Itinerary_InfoList.get(1).Departure_Station) && bIsTWNStation(m_Itinerary_InfoList.get(1).Arrival_Station) ) )
         {
-            // A two-leg TWN→HKG→TWN trip counts as arrivalHKG. This block runs only when the last
-            // leg arrives at an HKG station, so that shape is tested only in that case.
+            // A two-leg TWN→HKG→TWN trip counts as arrivalHKG. This block runs when the last leg
+            // arrives at an HKG station or the trip has that shape.
             if( m_Itinerary_InfoList.size() == 2 &&
                     bIsTWNStation(m_Itinerary_InfoList.get(0).Departure_Station) && bIsHKGStation(m_Itinerary_InfoList.get(0).Arrival_Station) &&
                     bIsHKGStation(m_Itinerary_InfoList.get(1).Departure_Station) && bIsTWNStation(m_Itinerary_InfoList.get(1).Arrival_Station) )
@@ -2499,6 +2509,7 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                     if( second_apis.Document_Type!=null && second_apis.Document_Type.equals("CT") )
                     {   //有預設證件 CT
                         holder.cb_other_doc.setChecked(false);
+                        holder.relativelayout_date_of_expiry2.setVisibility(View.VISIBLE);
                         holder.relativelayout_country_of_issuance2.setVisibility(View.GONE);
                         second_apis.Document_Type = "CT";
                         second_apis.Issue_Country = NATIONAL_CHN;
@@ -2517,6 +2528,8 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
                     }
                     else
                     {   //無預設證件
+                        holder.cb_other_doc.setChecked(false);
+                        holder.relativelayout_date_of_expiry2.setVisibility(View.VISIBLE);
                         holder.relativelayout_country_of_issuance2.setVisibility(View.GONE);
                         second_apis.Document_Type = "CT";
                         second_apis.Issue_Country = NATIONAL_CHN;
@@ -3094,18 +3107,14 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
             }
             //身分證格式
             if( arApis.get(1).Document_Type != null & arApis.get(1).Document_Type.equals("F")
-                    && TextUtils.isEmpty(arApis.get(1).Document_No) )
+                    && !TextUtils.isEmpty(arApis.get(1).Document_No) )
             {
                 String strId = arApis.get(1).Document_No;
-                if (strId.length() == 10 && strId.length() > 0)
+                if (strId.length() != 10 || !VerifyID(strId))
                 {
-                    if (!VerifyID(strId))
-                    {
-                        return false;
-                    }
                     m_strErrorMsg = strName + CIApplication.getContext().getString(R.string.identity_card_no) + CIApplication.getContext().getString(R.string.member_login_input_correvt_format_msg);
+                    return false;
                 }
-                return false;
             }
             //證件有效期
             if( arApis.get(1).Document_Type != null & !arApis.get(1).Document_Type.equals("F") )
