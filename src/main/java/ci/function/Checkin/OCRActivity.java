@@ -118,8 +118,8 @@ public class OCRActivity extends Activity {
         super.onCreate(savedInstanceState);
         progressDialog = new ProgressDialog(this);
 
-        // The dialog cannot be cancelled, and only a successful reader initialization dismisses
-        // it.
+        // The dialog cannot be cancelled; a successful reader initialization or finishing the
+        // activity dismisses it.
         progressDialog.setMessage(getString(com.tornemex.adr.R.string.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -158,11 +158,12 @@ public class OCRActivity extends Activity {
                     progressDialog.dismiss();
 
                     // The scanner is opened only from the success branch; on failure the error is
-                    // just logged.
+                    // logged and shown in the alert dialog.
                     startPassportScan();
 
                 } else {
                     Log.e(TAG, "Initialization failed: " + e);
+                    showDialog(e != null ? e.getMessage() : null);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class OCRActivity extends Activity {
         ScannerConfig config = new ScannerConfig.Builder("MrzOrOcr").build();
         // Set on the shared process parameters before the scanner opens, so the date fields parsed
         // later use this pattern.
-        DocumentReader.Instance().processParams().dateFormat = "yyyy-mm-dd";
+        DocumentReader.Instance().processParams().dateFormat = "yyyy-MM-dd";
 
         //start scanner
         DocumentReader.Instance().showScanner(this, config, completion);
@@ -245,6 +246,7 @@ public class OCRActivity extends Activity {
 
     private void finishOCR(Intent ret) {
 
+        progressDialog.dismiss();
         if (DocumentReader.Instance() != null)
             DocumentReader.Instance().deinitializeReader();
 
