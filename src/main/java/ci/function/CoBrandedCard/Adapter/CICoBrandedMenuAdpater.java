@@ -55,7 +55,7 @@ public class CICoBrandedMenuAdpater extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewScaleDef loViewScale = ViewScaleDef.getInstance(m_context);
 		Holder loViewHolder;
-		// Sizes, image and title are set only when a new row is inflated.
+		// Sizes are set only when a new row is inflated; image and title are set for every row.
 		if(null == convertView){
 			loViewHolder = new Holder();
 			if(MenuMode.Head == m_MenuMode){
@@ -92,9 +92,12 @@ public class CICoBrandedMenuAdpater extends BaseAdapter {
 				loViewHolder.ivPic.setImageResource(m_MenuItem.get(position).iDrawableId);
 				loViewHolder.tvTitle.setText(m_MenuItem.get(position).iNameResId);
 			}
+			convertView.setTag(loViewHolder);
 		}
 		else{
 			loViewHolder = (Holder) convertView.getTag();
+			loViewHolder.ivPic.setImageResource(m_MenuItem.get(position).iDrawableId);
+			loViewHolder.tvTitle.setText(m_MenuItem.get(position).iNameResId);
 		}
 		// Set on every call, including reused rows, so the view id is the iId of the current
 		// position.
