@@ -122,7 +122,7 @@ public class CIBookingCarBothFragment extends BaseFragment
     protected void registerFragment(FragmentManager fm)
     {
         FragmentTransaction ft  =   fm.beginTransaction();
-        ft.replace(m_MemberIdFlayout.getId(),m_MemberIdFragment, m_bookingCarBackFragment.toString());
+        ft.replace(m_MemberIdFlayout.getId(),m_MemberIdFragment, m_MemberIdFragment.toString());
         ft.replace(m_OutContentFlayout.getId(),m_bookingCarOutFragment, m_bookingCarOutFragment.toString());
         ft.replace(m_BackContentFlayout.getId(),m_bookingCarBackFragment, m_bookingCarBackFragment.toString());
         // This commit is asynchronous, so the children's views appear later. runInitData is posted
