@@ -403,10 +403,10 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		CIInquiryCTBCBookingReq bInfo = new CIInquiryCTBCBookingReq();
 		bInfo.memberSeq = m_MemberIdFragment.getText();
 		// With no airport picked, the itinerary station is used, so m_info must be set in that
-		// case. Only BACK uses the arrival station; OUT and BOTHBACK both use the departure
+		// case. BACK and BOTHBACK use the arrival station; OUT uses the departure
 		// station.
 		if(TextUtils.isEmpty(m_AirportFragment.getIAIT())){
-			if(m_mode == EMode.BACK)
+			if(m_mode != EMode.OUT)
 				bInfo.airportCodeDep = m_info.Arrival_Station;
 			else
 				bInfo.airportCodeDep = m_info.Departure_Station;
