@@ -157,12 +157,16 @@ public class CICoBrandedCardConsentActivity extends BaseActivity implements View
 
         }else if(m_btnAgree.getId() == view.getId()){
             // The callback runs before finish, while this activity is still open.
-            m_CallBack.onClickAgree();
+            if(m_CallBack != null){
+                m_CallBack.onClickAgree();
+            }
+            m_CallBack = null;
             finish();
             // No enter animation and a fade-out for the closing popup, the same as the close icon
             // uses.
             overridePendingTransition(0, R.anim.anim_alpha_out);
         }else if(m_ivClose.getId() == view.getId()){
+            m_CallBack = null;
             finish();
             overridePendingTransition(0, R.anim.anim_alpha_out);
         }
