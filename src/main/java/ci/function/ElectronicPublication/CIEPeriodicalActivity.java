@@ -260,7 +260,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
                         m_bIsCustomerLogin = !isLogin;
                         sendInquiryEPeriodicalToken();
                     } else {
-                        m_selectFlightItem = (ArrayList<CIInquiryTripByCardForEPeriodical_ItineraryInfo>) getIntent().getExtras().get("EPeriodicalSelectItineraryInfo");
+                        m_selectFlightItem = (ArrayList<CIInquiryTripByCardForEPeriodical_ItineraryInfo>) intent.getSerializableExtra("EPeriodicalSelectItineraryInfo");
                     }
                 }
             }
