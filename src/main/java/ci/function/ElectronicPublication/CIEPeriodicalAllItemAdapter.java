@@ -335,7 +335,7 @@ public class CIEPeriodicalAllItemAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onSuccess(List<APXItemGroup> itemGroups)
                     {
-                        if(itemGroups != null && itemGroups.size() > 0)
+                        if(apxItem == item && itemGroups != null && itemGroups.size() > 0)
                             tv_Name.setText(itemGroups.get(0).getName());
                     }
                 });
@@ -347,7 +347,7 @@ public class CIEPeriodicalAllItemAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onSuccess(List<APXItemGroup> itemGroups)
                     {
-                        if(itemGroups != null && itemGroups.size() > 0)
+                        if(apxItem == item && itemGroups != null && itemGroups.size() > 0)
                             tv_Name.setText(itemGroups.get(0).getName());
                     }
                 });
@@ -392,16 +392,17 @@ public class CIEPeriodicalAllItemAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
+            bIsFree = false;
+            tv_Free.setVisibility(View.INVISIBLE);
             item.getItemGroups("Limitation", new APXCompletionListener<List<APXItemGroup>>()
             {
                 @Override
                 public void onSuccess(List<APXItemGroup> itemGroups)
                 {
-                    if(itemGroups != null && itemGroups.size() > 0)
+                    if(apxItem == item && itemGroups != null && itemGroups.size() > 0)
                     {
                         // Needs an exact, case-sensitive match. INVISIBLE keeps the badge's space.
-                        // With no Limitation group, tv_Free keeps the visibility from the earlier
-                        // bind.
+                        // With no Limitation group, tv_Free stays hidden as reset above.
                         bIsFree = TextUtils.equals(itemGroups.get(0).getName(), "Free Of Charge");
                         tv_Free.setVisibility(bIsFree ? View.VISIBLE : View.INVISIBLE);
                     }
