@@ -187,6 +187,7 @@ public class CIEPeriodicalAllItemFragment extends BaseFragment implements CICate
                 if (error.getUnderlyingException() != null) {
                     SLog.i("UnderlyingExcep: " + error.getUnderlyingException());
                 }
+                showDialog(getString(R.string.warning), error.toString());
             }
         });
     }
@@ -367,6 +368,8 @@ public class CIEPeriodicalAllItemFragment extends BaseFragment implements CICate
         // The type is stored before the request because dataDownloadSuccess renders with the
         // stored type, not with the one passed here.
         m_currentChooseType = type;
+        if (m_periodicalManager == null)
+            return;
         m_periodicalManager.getData(m_Listener.getNowSelectedIndex(), m_currentChooseType);
     }
 
