@@ -441,11 +441,14 @@ public class CIEPeriodicalDetailActivity extends BaseActivity implements View.On
 
         @Override
         public void onHandleExternalLink(@Nullable Uri externalDestination) {
-            SLog.i("document external link: $externalDestination");
+            SLog.i("document external link: " + externalDestination);
         }
 
         @Override
         public void onHandleContentClick(@Nullable Uri contentDestination, int x) {
+            if (contentDestination == null) {
+                return;
+            }
             if (TextUtils.equals(contentDestination.getScheme(), "page")) {
                 SLog.i("Navigation to page : " + contentDestination.getSchemeSpecificPart());
             } else {
