@@ -57,6 +57,7 @@ public class CIEPeriodicalFavFragment extends BaseFragment implements CICategory
             m_currentChooseType = CIEPeriodicalActivity.PeriodicalType.ALL;
     private HashMap<String, ArrayList<APXItem>> m_allItemChildInfo
             = new HashMap<>();
+    private Integer m_nScrollViewOrgHeight = null;
 
     //manager
     private CIEPeriodicalManager m_periodicalManager;
@@ -195,6 +196,13 @@ public class CIEPeriodicalFavFragment extends BaseFragment implements CICategory
         // Old rows are cleared before the empty check, so an empty result never leaves stale items
         // on screen.
         m_llContent.removeAllViews();
+        ViewGroup.LayoutParams lpScroll = m_shadowNestedScrollView.getLayoutParams();
+        if(m_nScrollViewOrgHeight == null){
+            m_nScrollViewOrgHeight = lpScroll.height;
+        }else if(lpScroll.height != m_nScrollViewOrgHeight){
+            lpScroll.height = m_nScrollViewOrgHeight;
+            m_shadowNestedScrollView.setLayoutParams(lpScroll);
+        }
 
         if(!checkHaveFilterDownloadData(allItem))
             return;
@@ -219,6 +227,7 @@ public class CIEPeriodicalFavFragment extends BaseFragment implements CICategory
                 if(nShadowScrollViewHeight > nContentViewHeight){
                     ViewGroup.LayoutParams ll = m_shadowNestedScrollView.getLayoutParams();
                     ll.height= nContentViewHeight;
+                    m_shadowNestedScrollView.setLayoutParams(ll);
                 }
             }
         });
