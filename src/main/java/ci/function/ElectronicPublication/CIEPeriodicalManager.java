@@ -3,6 +3,8 @@ package ci.function.ElectronicPublication;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import ci.function.Core.CIApplication;
@@ -163,6 +165,15 @@ public class CIEPeriodicalManager {
 
         ArrayList<APXItemGroup> selectItem = getSelectClassItemGroup(iNowTab);
         getDataCount = selectItem.size();
+        if (getDataCount == 0) {
+            // Posted, as the query answers are, because getData may run on a worker thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    listener.dataDownloadSuccess(new HashMap<>());
+                }
+            });
+            return;
+        }
         switch (type) {
             case ALL:
                 for (APXItemGroup item : selectItem) {
@@ -279,6 +290,9 @@ public class CIEPeriodicalManager {
         if (getDataCount <= 0) {
             HashMap<String, ArrayList<APXItem>> dataSetNew = new HashMap<>();
             childTotalCount = dataSet.keySet().size();
+            // Maps item uuid to the name of its first language group; changeDataWithDefaultLanguage
+            // reads it later.
+            itemLanguageData = new HashMap<>();
             for (String key : dataSet.keySet()) {
                 ArrayList<String> strEngLanguage = getLanguageCodeList();
                 waitDataWhenGetLanguagePressItemChild(iNowTab, key, strEngLanguage, dataSet, dataSetNew);
@@ -290,7 +304,11 @@ public class CIEPeriodicalManager {
      * Returns a copy of the currently selected language names.
      */
     private ArrayList<String> getLanguageCodeList() {
-        return new ArrayList<>(getSpecialSelectItem(EPeriodicalSelectType.LANGUAGE).getSelectChildList());
+        CIEPeriodicalSelectItem languageItem = getSpecialSelectItem(EPeriodicalSelectType.LANGUAGE);
+        if (languageItem == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(languageItem.getSelectChildList());
     }
 
     public void getNoNetworkDownloadData(CIEPeriodicalActivity.PeriodicalType type) {
@@ -536,9 +554,6 @@ public class CIEPeriodicalManager {
             return;
         }
 
-        // Maps item uuid to the name of its first language group; changeDataWithDefaultLanguage
-        // reads it later.
-        itemLanguageData = new HashMap<>();
         ArrayList<APXItem> items = new ArrayList<>();
         for (APXItem item : data[0].get(key)) {
             item.getLanguage(new Function1<List<APXItemGroup>, Unit>() {
@@ -554,7 +569,9 @@ public class CIEPeriodicalManager {
                         }
                     }
 
-                    itemLanguageData.put(item.getUuid(), groups.get(0).getName());
+                    if (!groups.isEmpty()) {
+                        itemLanguageData.put(item.getUuid(), groups.get(0).getName());
+                    }
                     // The last callback for this key stores the filtered list under the key and
                     // counts the key as done.
                     if (iTotal[0] == 0) {
@@ -893,8 +910,8 @@ public class CIEPeriodicalManager {
     }
 
     /**
-     * The prefix is the MD5 of the member card number for any logged-in user, otherwise "Guest". A
-     * null info is ignored.
+     * The prefix is the MD5 of the member card number for a logged-in DynastyFlyer login, otherwise
+     * "Guest". A null info is ignored.
      */
     public void setEPeriodicalSpfPNR(EPeriodicalSpfPNRInfo info) {
         if (info == null) {
@@ -905,7 +922,8 @@ public class CIEPeriodicalManager {
         }
 
         String strKey = "Guest";
-        if (CIApplication.getLoginInfo().GetLoginStatus()) {
+        if (CIApplication.getLoginInfo().GetLoginStatus() &&
+            CIApplication.getLoginInfo().GetLoginType().equals("DynastyFlyer")) {
             strKey = Encryption.getInstance().MD5(CIApplication.getLoginInfo().GetUserMemberCardNo());
         }
 
@@ -1194,6 +1212,10 @@ public class CIEPeriodicalManager {
     public void initCanDownloadItemList(ArrayList<APXItem> items, boolean hasDownloadAll) {
         ArrayList<APXItem> freeItem = new ArrayList<>();
         AtomicInteger count = new AtomicInteger(items.size());
+        if (count.get() == 0) {
+            checkCanDownloadItem(freeItem);
+            return;
+        }
 
         for (APXItem item : items) {
             item.getItemGroups("Limitation", new APXCompletionListener<List<APXItemGroup>>() {
