@@ -275,6 +275,7 @@ public class CIEPeriodicalMoreActivity extends BaseActivity implements View.OnCl
             m_interFace.hideAllBtn();
             m_interFace.showEditButton();
             m_clBtn.setVisibility(View.GONE);
+            if (m_adapter != null) { m_adapter.changeBtnType(true); }
             // Receives the whole mItems list, not just the chosen items; this screen never starts
             // the edit activity itself, which happens only in changeToDownloadItemView.
             m_periodicalManager.saveDownloadingItems(mItems);
