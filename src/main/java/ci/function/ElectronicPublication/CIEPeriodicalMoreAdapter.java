@@ -182,6 +182,8 @@ public class CIEPeriodicalMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 		//for bind every item data
 		public void bindItem(APXItem apxItem) {
 			this.apxItem = apxItem;
+			bIsFree = false;
+			tv_Free.setVisibility(View.INVISIBLE);
 			tv_Downloading.setVisibility(View.GONE);
 			String useName = apxItem.getTitle();
 			// This name is only a fallback. The group callbacks below replace it with the first
@@ -198,7 +200,7 @@ public class CIEPeriodicalMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 				this.apxItem.getItemGroups("Content localized", new APXCompletionListener<List<APXItemGroup>>() {
 					@Override
 					public void onSuccess(List<APXItemGroup> items) {
-						if (items != null && items.size() > 0) {
+						if (items != null && items.size() > 0 && MyViewHolder.this.apxItem == apxItem) {
 							tv_Name.setText(items.get(0).getName());
 						}
 					}
@@ -207,7 +209,7 @@ public class CIEPeriodicalMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 				this.apxItem.getItemGroups("Content", new APXCompletionListener<List<APXItemGroup>>() {
 					@Override
 					public void onSuccess(List<APXItemGroup> items) {
-						if (items != null && items.size() > 0) {
+						if (items != null && items.size() > 0 && MyViewHolder.this.apxItem == apxItem) {
 							tv_Name.setText(items.get(0).getName());
 						}
 					}
@@ -247,7 +249,7 @@ public class CIEPeriodicalMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 			this.apxItem.getItemGroups("Limitation", new APXCompletionListener<List<APXItemGroup>>() {
 				@Override
 				public void onSuccess(List<APXItemGroup> items) {
-					if (items != null && items.size() > 0) {
+					if (items != null && items.size() > 0 && MyViewHolder.this.apxItem == apxItem) {
 						// The "Free Of Charge" flag also decides, in choose mode, whether the
 						// choose icon appears for items that are not yet downloaded.
 						bIsFree = TextUtils.equals(items.get(0).getName(), "Free Of Charge");
@@ -281,7 +283,11 @@ public class CIEPeriodicalMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			// The state is applied twice: once from the manager's cached state above, then again
 			// when the item reports its own state through this callback.
-			this.apxItem.getDownloadState(this::changeUIByDownloadState);
+			this.apxItem.getDownloadState(state -> {
+				if (this.apxItem == apxItem) {
+					changeUIByDownloadState(state);
+				}
+			});
 		}
 
 		private final APXItemListener apxItemListener = new APXItemListener() {
