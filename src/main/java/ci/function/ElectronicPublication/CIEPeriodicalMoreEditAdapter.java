@@ -220,14 +220,15 @@ public class CIEPeriodicalMoreEditAdapter extends RecyclerView.Adapter<RecyclerV
             });
 
             //可能會有收費或免費，簡單區分以免費或付費顯示
+            bIsFree = false;
+            tv_Free.setVisibility(View.INVISIBLE);
             this.apxItem.getItemGroups("Limitation", new APXCompletionListener<List<APXItemGroup>>() {
 
                 @Override
                 public void onSuccess(List<APXItemGroup> itemGroups) {
-                    if (itemGroups != null && itemGroups.size() > 0) {
+                    if (MyViewHolder.this.apxItem == apxItem && itemGroups != null && itemGroups.size() > 0) {
                         // Free only when the first Limitation group name exactly equals "Free Of
-                        // Charge". A null or empty result leaves tv_Free and bIsFree as they were,
-                        // including values from an earlier binding of this holder.
+                        // Charge". A null or empty result leaves the item shown as not free.
                         bIsFree = TextUtils.equals(itemGroups.get(0).getName(), "Free Of Charge");
                         tv_Free.setVisibility(bIsFree ? View.VISIBLE : View.INVISIBLE);
                     }
@@ -240,9 +241,11 @@ public class CIEPeriodicalMoreEditAdapter extends RecyclerView.Adapter<RecyclerV
             this.apxItem.getDownloadState(state -> {
                 if (state == APXItem.APXDownloadState.Downloaded
                         || state == APXItem.APXDownloadState.Paused) {
-                    m_periodicalManager.removeDownloadingItem(MyViewHolder.this.apxItem);
+                    m_periodicalManager.removeDownloadingItem(apxItem);
                 }
-                changeUIByDownloadStateInDownloading(state);
+                if (MyViewHolder.this.apxItem == apxItem) {
+                    changeUIByDownloadStateInDownloading(state);
+                }
             });
 
             // Applies the state the manager already holds right away, then registers for later
