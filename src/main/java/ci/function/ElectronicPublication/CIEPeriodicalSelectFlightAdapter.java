@@ -282,8 +282,9 @@ public class CIEPeriodicalSelectFlightAdapter extends RecyclerView.Adapter<Recyc
         msgParam.height = m_viewScaleDef.getLayoutHeight(50);
 
         // A count of 1 means the list has no items, only the footer, so the not-found message is
-        // styled only in that case. When there are items, the message is hidden.
+        // shown and styled only in that case. When there are items, the message is hidden.
         if(1 == getItemCount()) {
+            holder.m_tvNotFind.setVisibility(View.VISIBLE);
             m_viewScaleDef.setTextSize(20, holder.m_tvNotFind);
         }
         else
