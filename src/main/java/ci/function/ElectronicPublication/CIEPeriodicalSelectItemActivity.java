@@ -116,6 +116,7 @@ public class CIEPeriodicalSelectItemActivity extends BaseActivity implements Vie
             String strTitle = getString(m_Item.getSelectChildList().size() == m_Item.getChildList().size() ?R.string.electronic_periodical_nav_bar_all_cancel
                                 :R.string.electronic_periodical_nav_bar_all_select);
             m_interFace.showRightTextView(strTitle);
+            m_ConfirmBtn.setEnabled(m_Item.getSelectChildList().size() > 0);
         }
 
     }
