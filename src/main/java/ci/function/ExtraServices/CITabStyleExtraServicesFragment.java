@@ -173,6 +173,8 @@ public class CITabStyleExtraServicesFragment extends BaseFragment implements Two
                 transaction.add(m_flContent.getId(), m_RefundEntranceFragment, "CIRefundEntranceFragment")
                         .hide(m_RefundEntranceFragment);
                 transaction.commitAllowingStateLoss();
+                if (!m_bFragment)
+                    ChangeFragment();
 
                 // 在加入後顯示畫面，避免啟動過程漏洞。
                 m_FragmentHandler.postDelayed(new Runnable() {
@@ -201,6 +203,8 @@ public class CITabStyleExtraServicesFragment extends BaseFragment implements Two
      */
     private void ChangeFragment() {
         // Both child fields are only assigned inside the delayed runnable in onFragmentShow.
+        if (m_ExtraServiceFragment == null || m_RefundEntranceFragment == null)
+            return;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (m_bFragment) {
             transaction.show(m_ExtraServiceFragment);
