@@ -212,14 +212,14 @@ public class CISelectDateActivity extends BaseActivity
             RelativeLayout.LayoutParams calParam =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     m_vScaleDef.getLayoutHeight(253.0));
-            Calendar curCal = Calendar.getInstance();
-            // This is the 0-based current month plus the row offset; values past 11 belong to next
+            Calendar curCal = (Calendar) startDate.clone();
+            // This is the 0-based start month plus the row offset; values past 11 belong to next
             // year.
             int totalMonth = curCal.get(Calendar.MONTH) + i;
             // Example: in December (11) with i = 2, totalMonth is 13, so overMonth is 1 (February,
             // 0-based). CalView gets month 2 of next year, and the title is formatted from
             // February of next year.
-            if (totalMonth > 12)
+            if (totalMonth > 11)
             {
                 int overMonth = totalMonth - 12;
                 totalMonth = totalMonth - 11;
