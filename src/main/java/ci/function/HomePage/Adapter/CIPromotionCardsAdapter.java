@@ -43,7 +43,7 @@ public class CIPromotionCardsAdapter extends PagerAdapter {
      * included.
      */
     public void update(List<String> imgUrl, List<String> realUrl) {
-        if (imgUrls != null)
+        if (imgUrls != null && imgUrls != imgUrl)
             imgUrls.clear();
         if (imgUrl != null)
             imgUrls = imgUrl;
