@@ -68,6 +68,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -390,7 +391,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
 /////////////////////////////////////////////////////////////////////////////////////////////
 
         RelativeLayout.LayoutParams ll_manage_miles = (RelativeLayout.LayoutParams) ((LinearLayout) convertView.findViewById(R.id.ll_manage_miles)).getLayoutParams();
-        params15.height = m_ViewDef.getLayoutHeight(71);
+        ll_manage_miles.height = m_ViewDef.getLayoutHeight(71);
         ll_manage_miles.leftMargin = m_ViewDef.getLayoutHeight(24.7);
         m_ViewDef.setTextSize(16, (TextView)convertView.findViewById(R.id.tv_manage_miles));
         // Each menu row's arrow is a 24-unit square with a 20-unit right margin; the next three
@@ -402,7 +403,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
         params19.rightMargin = m_ViewDef.getLayoutHeight(20);
 
         RelativeLayout.LayoutParams ll_member_detail = (RelativeLayout.LayoutParams) ((LinearLayout) convertView.findViewById(R.id.ll_member_detail)).getLayoutParams();
-        params15.height = m_ViewDef.getLayoutHeight(71);
+        ll_member_detail.height = m_ViewDef.getLayoutHeight(71);
         ll_member_detail.leftMargin = m_ViewDef.getLayoutHeight(24.7);
         m_ViewDef.setTextSize(16, (TextView)convertView.findViewById(R.id.tv_member_detail));
         ImageView ivArrow2 = (ImageView) convertView.findViewById(R.id.ivArrow2);
@@ -412,7 +413,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
         params20.rightMargin = m_ViewDef.getLayoutHeight(20);
 
         RelativeLayout.LayoutParams ll_member_program = (RelativeLayout.LayoutParams) ((LinearLayout) convertView.findViewById(R.id.ll_member_program)).getLayoutParams();
-        params15.height = m_ViewDef.getLayoutHeight(71);
+        ll_member_program.height = m_ViewDef.getLayoutHeight(71);
         ll_member_program.leftMargin = m_ViewDef.getLayoutHeight(24.7);
         m_ViewDef.setTextSize(16, (TextView)convertView.findViewById(R.id.tv_member_program));
         ImageView ivArrow3 = (ImageView) convertView.findViewById(R.id.ivArrow3);
@@ -422,7 +423,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
         params21.rightMargin = m_ViewDef.getLayoutHeight(20);
 
         RelativeLayout.LayoutParams ll_mile_statement = (RelativeLayout.LayoutParams) ((LinearLayout) convertView.findViewById(R.id.ll_mile_statement)).getLayoutParams();
-        params15.height = m_ViewDef.getLayoutHeight(71);
+        ll_mile_statement.height = m_ViewDef.getLayoutHeight(71);
         ll_mile_statement.leftMargin = m_ViewDef.getLayoutHeight(24.7);
         m_ViewDef.setTextSize(16, (TextView)convertView.findViewById(R.id.tv_mile_statement));
         ImageView ivArrow4 = (ImageView) convertView.findViewById(R.id.ivArrow4);
@@ -528,7 +529,12 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
                 try {
                     // Any failure, such as a bad URL, an I/O error or undecodable data, is caught
                     // below and leaves bmp null.
-                    bmp = BitmapFactory.decodeStream(new URL(urlDisplay).openStream());
+                    InputStream in = new URL(urlDisplay).openStream();
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                 } catch (Exception e) {
                     SLog.e("[LeftDrawer]", "error:" + e.getMessage());
