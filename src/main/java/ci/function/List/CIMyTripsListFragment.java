@@ -154,17 +154,18 @@ public class CIMyTripsListFragment extends BaseFragment
 				CIToastView.makeText(getContext(), strToastMsg).show();
 			}
 
-			// Both fields are overwritten even with null, but the manager is only updated with
-			// non-null values. A result without them therefore clears what the next onFragmentShow
-			// pushes.
-			m_BoardPassResp = (CIBoardPassResp)data.getSerializableExtra("BoardingPass_Data");
-			m_EWalletReq = (CIEWalletReq)data.getSerializableExtra("Ewallet_Req");
-			if(m_BoardPassResp!=null)
+			// Both fields and the manager are only updated with non-null values. A result without
+			// them therefore keeps what the next onFragmentShow pushes.
+			CIBoardPassResp boardPassResp = (CIBoardPassResp)data.getSerializableExtra("BoardingPass_Data");
+			CIEWalletReq eWalletReq = (CIEWalletReq)data.getSerializableExtra("Ewallet_Req");
+			if(boardPassResp!=null)
 			{
+				m_BoardPassResp = boardPassResp;
 				m_SelsctMenuManager.setBoardPassResp(m_BoardPassResp);
 			}
-			if(m_EWalletReq!=null)
+			if(eWalletReq!=null)
 			{
+				m_EWalletReq = eWalletReq;
 				m_SelsctMenuManager.setEWalletReq(m_EWalletReq);
 			}
 
