@@ -134,7 +134,10 @@ public class CIInputValidateCodeFragment extends BaseFragment implements View.On
     public void onResume() {
 
         super.onResume();
-        m_fragmentValidateCode.isFocused();
+        View vTextField = m_fragmentValidateCode.getView();
+        if (vTextField != null) {
+            vTextField.requestFocus();
+        }
     }
 
     @Override
