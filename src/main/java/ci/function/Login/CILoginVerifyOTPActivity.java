@@ -246,7 +246,7 @@ public class CILoginVerifyOTPActivity extends BaseActivity
         m_tvCountDown.setVisibility(View.VISIBLE);
         m_timer = new CountDownTimer(3 * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                m_tvCountDown.setText(String.format("%d:%d ",
+                m_tvCountDown.setText(String.format("%d:%02d ",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
