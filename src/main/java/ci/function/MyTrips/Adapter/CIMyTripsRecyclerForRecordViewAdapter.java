@@ -195,8 +195,8 @@ public class CIMyTripsRecyclerForRecordViewAdapter extends RecyclerView.Adapter<
         // Splits text such as "TPE - NRT" into "TPE" and "NRT" after trimming. Only the first two
         // pieces are used, and text without a dash leaves both cities blank.
         if (!TextUtils.isEmpty(record_info.flight_desc) && record_info.flight_desc.contains("-")) {
-            sDepartureCity = (record_info.flight_desc.split("-"))[0].trim();
-            sArrivalCity = (record_info.flight_desc.split("-"))[1].trim();
+            sDepartureCity = (record_info.flight_desc.split("-", -1))[0].trim();
+            sArrivalCity = (record_info.flight_desc.split("-", -1))[1].trim();
         }
 
         m_vScaleDef.setTextSize(22, flightHolder.tvFromLocation);
@@ -284,6 +284,7 @@ public class CIMyTripsRecyclerForRecordViewAdapter extends RecyclerView.Adapter<
         // A count of 1 means the footer is the only row, i.e. the list is empty or null, so the
         // "not found" text is shown.
         if (1 == getItemCount()) {
+            holder.m_tvNotFind.setVisibility(View.VISIBLE);
             m_vScaleDef.setTextSize(20, holder.m_tvNotFind);
         } else {
             holder.m_tvNotFind.setVisibility(View.GONE);
