@@ -187,7 +187,13 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String rt_code, String rt_msg) {
+            public void onError(String rt_code, final String rt_msg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDialog(getString(R.string.warning), rt_msg, getString(R.string.confirm));
+                    }
+                });
             }
         }).send(req, "language", CIApplication.getLanguageInfo().getWSLanguage(), "version", "1.0.0.0");
     }
@@ -262,6 +268,7 @@ public class CIMyTripsDetialActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onGetSeatMapError(String rt_code, String rt_msg) {
+                showDialog(getString(R.string.warning), rt_msg, getString(R.string.confirm));
             }
 
             @Override
