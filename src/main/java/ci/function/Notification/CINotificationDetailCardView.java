@@ -1,6 +1,7 @@
 package ci.function.Notification;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,8 +86,12 @@ public class CINotificationDetailCardView extends BaseView {
                 intent.putExtra("from_marketingcloud_pnr", uri.getQueryParameter("pnr"));
             }
 
-            m_context.startActivity(intent);
-            activity.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+            try {
+                m_context.startActivity(intent);
+                activity.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+            } catch (ActivityNotFoundException e) {
+                Log.d("marketingcloud__", "onJsAlert no activity for: " + message);
+            }
             result.confirm();
             return true;
         }
@@ -96,7 +101,7 @@ public class CINotificationDetailCardView extends BaseView {
      * <h1>顯示webview卡片內容</h1>
      */
     public void setWebView(String type, String value) {
-        if (type.equals( "OpenURL")) {
+        if ("OpenURL".equals(type)) {
             // 僅連結
             m_WebView.loadUrl(value);
         } else {
