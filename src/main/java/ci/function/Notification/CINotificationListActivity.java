@@ -496,6 +496,7 @@ public class CINotificationListActivity extends BaseActivity implements TwoItemN
         m_arTravelAlerts.clear();
         // Replaces the field with the presenter's list rather than refilling the old one.
         m_arTravelAlerts = CIInquiryCMSTravelAlertPresenter.getInstance(m_TravelAlertListener).getTravelAlertList();
+        m_travleAlertAdapter.setTravelAlertList(m_arTravelAlerts);
     }
 
     private void setTravelAlertRead(String formId) {
