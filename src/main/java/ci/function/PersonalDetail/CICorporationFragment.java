@@ -40,6 +40,7 @@ public class CICorporationFragment extends BaseFragment implements View.OnClickL
     private TextView m_tvCardData_cardname = null;
 
     private TabLayout m_tabLayout;
+    private TabLayoutMediator m_tabMediator = null;
 
     private TextView m_tvAirLiner = null;
     private TextView m_tvFrom = null;
@@ -104,7 +105,8 @@ public class CICorporationFragment extends BaseFragment implements View.OnClickL
         m_tabLayout = view.findViewById(R.id.tab_layout);
         // The tab configuration is empty, so the tabs carry no text and only mark the current
         // page. This relies on the list fragment having set m_viewPager before any page is built.
-        new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tab, position) -> {}).attach();
+        m_tabMediator = new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tab, position) -> {});
+        m_tabMediator.attach();
 
         m_tvAirLiner = view.findViewById(R.id.tv_airliner);
         m_tvFrom = view.findViewById(R.id.tv_from);
@@ -343,6 +345,15 @@ public class CICorporationFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void registerFragment(FragmentManager fragmentManager) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (m_tabMediator != null) {
+            m_tabMediator.detach();
+            m_tabMediator = null;
+        }
+        super.onDestroyView();
     }
 
     // ---------------------------------------------------------------------------------------------
