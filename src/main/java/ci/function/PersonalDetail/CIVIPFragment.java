@@ -52,6 +52,7 @@ public class CIVIPFragment extends BaseFragment implements View.OnClickListener
     private TextView m_tvDate = null;
     private LinearLayout m_llQrcode = null;
     private CIVIPCardsEntity m_vipCardInfo = null;
+    private TabLayoutMediator m_tabLayoutMediator = null;
 
     @Override
     protected int getLayoutResourceId()
@@ -169,10 +170,15 @@ public class CIVIPFragment extends BaseFragment implements View.OnClickListener
         m_tabLayout = view.findViewById(R.id.tab_layout);
         // Tabs are generated from the shared m_viewPager, whose adapter must already be set or
         // attach() throws. The configure callback leaves each tab without text or icon.
-        new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tabLayout, i) ->
+        if(m_tabLayoutMediator != null)
+        {
+            m_tabLayoutMediator.detach();
+        }
+        m_tabLayoutMediator = new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tabLayout, i) ->
         {
         //Do nothing
-        }).attach();
+        });
+        m_tabLayoutMediator.attach();
        refreshCardData();
     }
     /**
@@ -254,6 +260,17 @@ public class CIVIPFragment extends BaseFragment implements View.OnClickListener
         }
         return formatResult;
     }
+    @Override
+    public void onDestroyView()
+    {
+        if(m_tabLayoutMediator != null)
+        {
+            m_tabLayoutMediator.detach();
+            m_tabLayoutMediator = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override
     protected boolean bOtherHandleMessage(Message message)
     {
