@@ -245,7 +245,7 @@ public class CILawPrivacyPolicyFragment extends BaseFragment {
                 }
             });
 
-            if (iIndex == m_alData.size()) {
+            if (iIndex == m_alData.size() - 1) {
                 holder.vDiv.getLayoutParams().height = m_vScaleDef.getLayoutHeight(20);
                 holder.vDiv.setVisibility(View.VISIBLE);
             }
