@@ -141,6 +141,7 @@ public class CIQuickLoginSettingActivity extends BaseActivity implements View.On
 				// exclusive: exactly one of graphic or fingerprint ends up true.
 				CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_LAST_LOGIN_CARD_NO", CIApplication.getLoginInfo().GetUserMemberCardNo());
 				SMSDKMgr.getInstance().setSMID(smId);
+				m_sSMID = smId;
 
 				if("2".equals(m_sCurrentMode)){
 					m_bGraphicLock = true;
@@ -157,12 +158,12 @@ public class CIQuickLoginSettingActivity extends BaseActivity implements View.On
 		}
 		@Override
 		public void onLoginTokenError(String errorCode, String errorMessage) {
-			// Clears both locks and shows the server message. refreshBtn is not called here, so
-			// the views keep their state until the next refresh.
+			// Clears both locks, shows the server message and refreshes the views.
 			m_bGraphicLock = false;
 			m_bFingerprintLock = false;
 			cleanQuickLogin();
 			showDialog("", errorMessage);
+			refreshBtn();
 		}
 
 		@Override
@@ -192,8 +193,8 @@ public class CIQuickLoginSettingActivity extends BaseActivity implements View.On
 
 	private boolean m_bQuickLoginOn = false;
 	/**
-	 * Set only in initQuickLoginSDK; cleanQuickLogin removes the registration by this stored
-	 * value, not by a newer SMID.
+	 * Set in initQuickLoginSDK and after a successful token request; cleanQuickLogin removes the
+	 * registration by this stored value.
 	 */
 	private String m_sSMID = "";
 	private boolean m_bFingerprintLock = false;
