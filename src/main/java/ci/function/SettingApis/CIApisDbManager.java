@@ -496,8 +496,11 @@ public class CIApisDbManager {
         if (list != null && list.size() > 0) {
             CIApisEntity item;
             for (CIApisDBEntity info : list) {
-                // Unlike the list version, a record that fails to decode is not skipped here.
+                // As in the list version, a record that fails to decode is skipped here.
                 item = aesJsonToApisEntityObj(info.apis_info);
+                if (item == null) {
+                    continue;
+                }
 
                 if (!TextUtils.isEmpty(nationCd) && isNeedEqualNation(item.doc_type)) {
                     if (!TextUtils.equals(item.nationality, nationCd)) {//檢查國籍
