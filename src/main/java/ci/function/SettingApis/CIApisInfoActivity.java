@@ -116,12 +116,16 @@ public class CIApisInfoActivity extends BaseActivity {
 
         if(CIPersonalAddAPISActivity.CIFilterListAPISType.APIS == m_ListTypMode){
             CIApisDbManager.getInstance(m_Context);
-            m_sTitle = CIApisDbManager.getDocmuntName(m_apisEntity.doc_type);
+            if(m_apisEntity != null){
+                m_sTitle = CIApisDbManager.getDocmuntName(m_apisEntity.doc_type);
+            }
         }else if(CIPersonalAddAPISActivity.CIFilterListAPISType.ADDRESS == m_ListTypMode){
             m_sTitle = m_Context.getString(R.string.apis_address_title);
         }else{
             CIApisDbManager.getInstance(m_Context);
-            m_sTitle = CIApisDbManager.getDocmuntName(m_apisEntity.doc_type);
+            if(m_apisEntity != null){
+                m_sTitle = CIApisDbManager.getDocmuntName(m_apisEntity.doc_type);
+            }
         }
 
         // Called after m_sTitle is set so the toolbar picks up the new title through GetTitle.
@@ -173,6 +177,9 @@ public class CIApisInfoActivity extends BaseActivity {
     private CIApisInfoCardView.OnPersonalApisCardViewListener m_OnPersonalApisCardViewListener = new CIApisInfoCardView.OnPersonalApisCardViewListener() {
         @Override
         public void OnEditClick() {
+            if(m_apisEntity == null){
+                return;
+            }
             // Passes the same list mode and database id, with the EDIT_MY_APIS flag, so the edit
             // screen loads this record.
             Intent mIntent = new Intent();
