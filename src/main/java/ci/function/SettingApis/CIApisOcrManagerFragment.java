@@ -485,7 +485,7 @@ public class CIApisOcrManagerFragment extends BaseFragment implements View.OnCli
         ScannerConfig config = new ScannerConfig.Builder("MrzOrOcr").build();
         // Sets the date format on the shared reader instance, so it applies to the birthday and
         // expiry values parsed afterwards.
-        com.regula.documentreader.api.DocumentReader.Instance().processParams().dateFormat = "yyyy-mm-dd"; //OCR日期格式
+        com.regula.documentreader.api.DocumentReader.Instance().processParams().dateFormat = "yyyy-MM-dd"; //OCR日期格式
         DocumentReader.Instance().showScanner(getContext(), config, completion);
     }
 
