@@ -1092,8 +1092,8 @@ public class CIPersonalAddAPISActivity extends BaseActivity implements View.OnCl
                 }
                 else
                 {
-                    // In edit mode with no id, the record is written through insertApis.
-                    ciApisDbManager.insertApis(apisEntity);
+                    // In edit mode with no id, the record is written through insertAdress.
+                    ciApisDbManager.insertAdress(apisEntity);
                 }
             } else {
                 ciApisDbManager.insertApis(apisEntity);
