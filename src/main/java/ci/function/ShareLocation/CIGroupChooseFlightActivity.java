@@ -292,11 +292,12 @@ public class CIGroupChooseFlightActivity extends BaseActivity implements View.On
     /**
      * Requests page m_iPageNumberU with five per page and sends every distinct non-empty PNR
      * stored on the device; the LinkedHashSet drops repeats while keeping stored order. The
-     * request is a local object, separate from the m_tripbyCardReq field, and the answer arrives
+     * request is built in the m_tripbyCardReq field, which the success callback also reads, and the answer arrives
      * in m_FindMyBookingListener.
      */
     private void updateDataByCard() {
-        CITripbyCardReq m_tripbyCardReq = new CITripbyCardReq();
+        CITripbyCardReq m_tripbyCardReq = this.m_tripbyCardReq;
+        m_rvContent.addOnScrollListener(m_ScrollListener);
         m_tripbyCardReq.Card_Id = CIApplication.getLoginInfo().GetUserMemberCardNo();
         m_tripbyCardReq.Page_Count = "5";
         m_tripbyCardReq.Page_Number = "" + m_iPageNumberU;
@@ -565,7 +566,7 @@ public class CIGroupChooseFlightActivity extends BaseActivity implements View.On
                         CIMyTripsFragment.TripsItem item = new CIMyTripsFragment.TripsItem();
                         item.tripListResp = tripListResp;
                         item.bIsUseCardFind = false;
-                        m_hmUpComingTrips.put(tripListResp.PNR_Id, item);
+                        m_hmLoadTrips.put(tripListResp.PNR_Id, item);
                         setUpComingTripsData();
                     }
                 }
@@ -649,8 +650,8 @@ public class CIGroupChooseFlightActivity extends BaseActivity implements View.On
             //重新更新全部的資料做顯示
             CIGroupChooseFlightActivity.this.setUpComingTripsData();
 
-            // A page with fewer than 10 itineraries means there is nothing more to load
-            if (10 > tripListResp.Itinerary_Info.size()) {
+            // A page with fewer than 5 itineraries means there is nothing more to load
+            if (5 > tripListResp.Itinerary_Info.size()) {
                 // Once set, m_bIsNoData stops m_ScrollListener from asking for more pages.
                 CIGroupChooseFlightActivity.this.m_bIsNoData = true;
                 CIGroupChooseFlightActivity.this.m_rvContent.removeOnScrollListener(m_ScrollListener);
