@@ -58,7 +58,11 @@ public class CIGroupChooseFlightAdapter extends RecyclerView.Adapter<CIGroupChoo
         holder.root.setOnClickListener(v -> {
             // The position is read when the click happens rather than captured at bind time, so it
             // matches the current list even after rows shift.
-            m_iChoose = holder.getAbsoluteAdapterPosition();
+            int iPosition = holder.getAbsoluteAdapterPosition();
+            if (RecyclerView.NO_POSITION == iPosition) {
+                return;
+            }
+            m_iChoose = iPosition;
             m_strChoosePNRId = m_arItemList.get(m_iChoose).Pnr_Id;
             // A full refresh is needed because the previously selected rows elsewhere in the list
             // must also redraw their radio state.
@@ -76,6 +80,9 @@ public class CIGroupChooseFlightAdapter extends RecyclerView.Adapter<CIGroupChoo
      */
     public ArrayList<CITripListResp_Itinerary> getChooseInfo() {
         ArrayList<CITripListResp_Itinerary> arList = new ArrayList<>();
+        if (null == m_arItemList) {
+            return arList;
+        }
         for (CITripListResp_Itinerary entity : m_arItemList) {
             if (TextUtils.equals(m_strChoosePNRId, entity.Pnr_Id)) {
                 arList.add(entity);
