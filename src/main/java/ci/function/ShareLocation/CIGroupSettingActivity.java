@@ -238,6 +238,11 @@ public class CIGroupSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onBackPressed() {
+        onBackPress();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each branch requires RESULT_OK, so a cancelled child screen leaves both the row and
