@@ -484,7 +484,12 @@ public class CIShareLocationActivity extends BaseActivity implements CIShareLoca
         String[] gpsPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         boolean result = (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         if (result) {
-            checkGpsProvider();
+            if (m_bIsFirstAskPermissionFromBattery) {
+                m_bIsFirstAskPermissionFromBattery = false;
+                checkBackgroundPermission();
+            } else {
+                checkGpsProvider();
+            }
         } else {
             gpsPermissionLauncher.launch(gpsPermissions);
         }
