@@ -133,11 +133,11 @@ public class CIShareLocationAdapter extends RecyclerView.Adapter<CIShareLocation
 
         try {
             // Keeps only the date part of flight_date, so "yyyy-MM-dd'T'HH:mm:ss" becomes
-            // "yyyy-MM-dd". A value that does not match is logged and the date text is left as it
-            // was.
+            // "yyyy-MM-dd". A value that does not match is logged and the date text is cleared.
             holder.tvDate.setText(sdfA.format(m_sdf.parse(groups.flight_date)));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvDate.setText("");
         }
         holder.tvTitle.setText(groups.trip_name);
         holder.tvStart.setText(getDescNameByStationCode(groups.departure_station));
