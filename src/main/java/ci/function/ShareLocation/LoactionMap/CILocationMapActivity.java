@@ -124,7 +124,7 @@ public class CILocationMapActivity extends BaseActivity {
      */
     private boolean m_bIsFirstAskPermissionFromBattery = false;
     /**
-     * Expanded state of the bottom sheet, flipped only by taps on clClick.
+     * Expanded state of the bottom sheet, flipped by taps on clClick; changeBottomDialogSize keeps it.
      */
     private boolean bIsOpen = false;
 
@@ -567,6 +567,7 @@ public class CILocationMapActivity extends BaseActivity {
      * 86% when expanded, 38% when collapsed.
      */
     private void changeBottomDialogSize(boolean bIsOpen){
+        this.bIsOpen = bIsOpen;
         ConstraintLayout constraintLayout = findViewById(R.id.root);
         ConstraintSet constraintSet = new ConstraintSet();
         // The current constraints are cloned first so that applyTo changes only this height and
@@ -1080,6 +1081,7 @@ public class CILocationMapActivity extends BaseActivity {
      * shown on the QR code screen.
      */
     private String getGroupOwnerName(){
+        if (m_memberInfo == null) return "";
         for (CIInqueryGPSGroupInfoResp.Members info : m_memberInfo){
             if (info.IsOwner){
                 return info.nickname;
@@ -1093,6 +1095,7 @@ public class CILocationMapActivity extends BaseActivity {
      * user is not in m_memberInfo.
      */
     private String getSelfNickname(){
+        if (m_memberInfo == null) return "";
         for (CIInqueryGPSGroupInfoResp.Members info : m_memberInfo){
             if (info.isSelf){
                 return info.nickname;
@@ -1107,6 +1110,7 @@ public class CILocationMapActivity extends BaseActivity {
      */
     private ArrayList<CIModifyGroupMemberReq.Members> getMemberList(){
         ArrayList<CIModifyGroupMemberReq.Members> list = new ArrayList<>();
+        if (m_memberInfo == null) return list;
         for (CIInqueryGPSGroupInfoResp.Members info : m_memberInfo){
             if (info.isSelf && info.IsOwner) continue; // 濾掉自己
             CIModifyGroupMemberReq.Members member = new CIModifyGroupMemberReq.Members();
