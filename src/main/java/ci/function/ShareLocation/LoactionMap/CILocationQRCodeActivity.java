@@ -177,7 +177,7 @@ public class CILocationQRCodeActivity extends BaseActivity {
         }
         // RGB_565 holds no alpha, which is enough for pure black and white modules.
         Bitmap bitmap = Bitmap.createBitmap(width1, height, Bitmap.Config.RGB_565);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width1, height);
+        bitmap.setPixels(pixels, 0, width1, 0, 0, width1, height);
         return bitmap;
     }
 
