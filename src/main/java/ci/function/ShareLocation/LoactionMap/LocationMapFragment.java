@@ -266,6 +266,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
     private void setUpMemberLocation() {
         // Every member gets an entry, even without a marker, so the list follows m_memberList
         // order.
+        memberMarkerList.clear();
         for (CIInqueryGPSGroupInfoResp.Members member : m_memberList)
             addLocationMarker(member,
                     new LatLng(member.lat, member.longitude),
