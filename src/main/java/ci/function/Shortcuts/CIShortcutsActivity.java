@@ -114,7 +114,7 @@ public class CIShortcutsActivity extends BaseActivity {
         // Both fields keep their empty defaults when no extras were passed.
         if( m_Intent.getExtras() != null ){
             m_title = m_Intent.getExtras().getString(KEY_TITLE);
-            m_shorcutsType = m_Intent.getExtras().getString(KEY_SHORTCUTS_TYPE);
+            m_shorcutsType = m_Intent.getExtras().getString(KEY_SHORTCUTS_TYPE, "");
         }
 
         // The extras are read before super.onCreate, so m_title and m_shorcutsType are already set
