@@ -1226,6 +1226,7 @@ public class CISimpleSignUpActivity extends BaseActivity implements View.OnClick
                 break;
         }
 
+        m_bReceiveAllPromotionEmail = m_bReceivePromotionEmail && m_bReceivePartnerEmail && m_bReceiveEShoppingEmail;
         // Once all three sub-options are on, the master icon is turned on as well.
         if (m_bReceivePromotionEmail && m_bReceivePartnerEmail && m_bReceiveEShoppingEmail) {
             ((ImageView) findViewById(R.id.iv_Receive_promotion_email)).setImageResource(R.drawable.btn_checkbox_on);
