@@ -43,6 +43,8 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     private ImageLoader imageLoader;
 
+    private static RequestQueue s_requestQueue = null;
+
     private CIVIPLoungeList m_arInfo = new CIVIPLoungeList();
 
     public CIVIPRoomInfoRecyclerViewAdapter(Context context, CIVIPLoungeList jsonloungelist)
@@ -54,10 +56,11 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         // not be null.
         m_arInfo = jsonloungelist;
 
-        // Each adapter instance builds its own request queue and BitmapCache, so images cached
-        // here are not shared with other adapter instances.
-        RequestQueue requestQueue = Volley.newRequestQueue(this.m_context);
-        imageLoader = new ImageLoader(requestQueue, new BitmapCache());
+        // Adapter instances share one request queue, but each builds its own BitmapCache, so
+        // images cached here are not shared with other adapter instances.
+        if (s_requestQueue == null)
+            s_requestQueue = Volley.newRequestQueue(this.m_context.getApplicationContext());
+        imageLoader = new ImageLoader(s_requestQueue, new BitmapCache());
     }
 
     public void refresh(CIVIPLoungeList jsonLoungeList)
@@ -101,6 +104,9 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         holder.m_tvSeatInfo.setText(m_arInfo.get(position).vip_seat);
         holder.m_tvOtherInfo.setText(m_arInfo.get(position).other_info);
 
+        holder.m_rlDetail.setVisibility(View.GONE);
+        holder.m_ivArrowDown.setRotation(0f);
+
         // The listener is replaced on every bind, so it always acts on the holder being bound.
         holder.rl_simple_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,10 +132,14 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     private void setVIPRoomImage(ImageView iv, int position)
     {
+        Object oldRequest = iv.getTag();
+        if (oldRequest instanceof ImageLoader.ImageContainer)
+            ((ImageLoader.ImageContainer)oldRequest).cancelRequest();
+        iv.setImageDrawable(null);
         ImageLoader.ImageListener listener = getMyImageLoaderListener(iv);
         // Volley's ImageLoader calls onResponse at once, inside get(). On a cache miss the bitmap
         // is null; the network result arrives in a later callback.
-        imageLoader.get(m_arInfo.get(position).vip_img_url, listener);
+        iv.setTag(imageLoader.get(m_arInfo.get(position).vip_img_url, listener));
     }
 
     private ImageLoader.ImageListener getMyImageLoaderListener(final ImageView iv)
