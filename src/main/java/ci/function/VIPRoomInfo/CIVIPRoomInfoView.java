@@ -88,12 +88,14 @@ public class CIVIPRoomInfoView extends BaseView
      */
     public void setContent(CIVIPLoungeFacilitiesEntity left, CIVIPLoungeFacilitiesEntity right)
     {
-        m_ivLeft.setBackground(m_context.getResources().getDrawable(getImage(left.code)));
+        int iLeftRes = getImage(left.code);
+        m_ivLeft.setBackground(iLeftRes == -1 ? null : m_context.getResources().getDrawable(iLeftRes));
         m_tvLeft.setText(left.name);
 
         if(right == null)   return;
 
-        m_ivRight.setBackground(m_context.getResources().getDrawable(getImage(right.code)));
+        int iRightRes = getImage(right.code);
+        m_ivRight.setBackground(iRightRes == -1 ? null : m_context.getResources().getDrawable(iRightRes));
         m_tvRight.setText(right.name);
     }
 
