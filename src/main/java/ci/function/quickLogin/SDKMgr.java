@@ -145,7 +145,7 @@ public class SDKMgr {
     }
 
     /**
-     * Runs the sign-up flow again with the stored type after the SMID checks. Unlike signUp and
+     * Runs the sign-up flow again with the requested type after the SMID checks. Unlike signUp and
      * verifyLoginOTP, this path has no lock check.
      */
     public void changeSetting(String smid, int maxErrorCount, String changeQuickLoginType, CallBack callBack) {
@@ -162,7 +162,7 @@ public class SDKMgr {
             ResultListenerImpl mResultListenerImpl = new ResultListenerImpl();
             ResultListenerObj resultListenerObj = new ResultListenerObj(mContext, mResultListenerImpl);
             mCallBack = callBack;
-            String quickLoginType = CommonDataManager.getInstance().getCommonData("SHAREPREF_KEY_QUICK_LOGIN_TYPE");
+            String quickLoginType = changeQuickLoginType;
             Bundle requestBundle = new Bundle();
             requestBundle.putParcelable(Define.sKEY_CALL_BACK, resultListenerObj);
             requestBundle.putString(Define.sKEY_QUICK_LOGIN_TYPE, quickLoginType);
