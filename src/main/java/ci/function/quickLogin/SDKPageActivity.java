@@ -282,7 +282,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                                     if ((m_iErrorCount) == iMaxErrorCount) {
 
                                         CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "Y " + m_iErrorCount + " " + aVerifyInfo[2]);
-                                        String errorMsg = String.format(getString(R.string.quick_login_lock_alert_wrong_limited), 3);
+                                        String errorMsg = String.format(getString(R.string.quick_login_lock_alert_wrong_limited), iMaxErrorCount);
                                         Bundle respResult = createResp(new String[]{"KEY_RESP_CODE", "KEY_RESP_MSG"},
                                                 new String[]{"999999", errorMsg});
 
@@ -448,7 +448,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                             CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "Y " + m_iErrorCount + " " + aVerifyInfo[2]);
 
                             Bundle respResult2 = createResp(new String[]{"KEY_RESP_CODE", "KEY_RESP_MSG"},
-                                    new String[]{"999999", String.format(getString(R.string.quick_login_lock_alert_wrong_limited), 3)});
+                                    new String[]{"999999", String.format(getString(R.string.quick_login_lock_alert_wrong_limited), m_iMaxErrorCount)});
 
                             setResult(respResult2);
 
@@ -497,7 +497,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                                 CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "Y " + m_iErrorCount + " " + aVerifyInfo[2]);
 
                                 Bundle respResult2 = createResp(new String[]{"KEY_RESP_CODE", "KEY_RESP_MSG"},
-                                        new String[]{"999999", String.format(getString(R.string.quick_login_lock_alert_wrong_limited), 3)});
+                                        new String[]{"999999", String.format(getString(R.string.quick_login_lock_alert_wrong_limited), m_iMaxErrorCount)});
 
                                 setResult(respResult2);
                             } else {
