@@ -55,7 +55,7 @@ public class CryptoObjectHelper {
         Key key = GetKey();
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
-        if (retry) {
+        {
             try {
                 cipher.init(Cipher.WRAP_MODE, key);
             } catch (KeyPermanentlyInvalidatedException e) {
@@ -68,9 +68,10 @@ public class CryptoObjectHelper {
                 } else {
                     // Passing false limits this to a single further attempt, so it cannot recurse
                     // endlessly.
-                    CreateCipher(false);
+                    return CreateCipher(false);
                 }
             } catch (InvalidKeyException e) {
+                throw new Exception("Could not create the cipher for fingerprint authentication.", e);
             }
         }
 
