@@ -44,7 +44,9 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
                 if (lineMaxHeight == 0) {
                     lineMaxHeight = height;
                 }
-                offsetY += lineMaxHeight;
+                if (offsetX > 0) {
+                    offsetY += lineMaxHeight;
+                }
                 layoutDecorated(child, params.leftMargin, params.topMargin + offsetY, width - params.rightMargin,
                         offsetY + height - params.bottomMargin);
                 offsetX = width;
