@@ -323,5 +323,6 @@ public class CISlideSwitchView extends RelativeLayout {
 
         m_sbBar.invalidate();
         m_sbBar.setProgress(1);
+        mIsDrag = false;
     }
 }
