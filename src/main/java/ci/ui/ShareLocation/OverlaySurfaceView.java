@@ -62,7 +62,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
         this.width = width;
         this.height = height;
         focusRect = generateRect(width, height, rotation, 0.8f);
-        drawFocusRect(2, R.color.black_30);
+        drawFocusRect(2, getResources().getColor(R.color.black_30, null));
     }
 
     @Override
@@ -90,6 +90,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
         focusRectPaint.setXfermode(null);
         focusRectPaint.setColor(rectColor);
         focusRectPaint.setStyle(Paint.Style.STROKE);
+        focusRectPaint.setStrokeWidth(stroke);
         tempCanvas.drawRoundRect(focusRect, radius, radius, focusRectPaint);
         canvas.drawBitmap(canvasBitmap, 0, 0, focusRectPaint);
 
@@ -106,7 +107,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
      */
     public RectF generateRect(int width, int height, int rotation, float percentage_width) {
         int whichwidth, whichheight;
-        if (rotation == Surface.ROTATION_0 || rotation == 180) {
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             whichwidth = width;
             whichheight = height;
         } else {
