@@ -76,8 +76,8 @@ public class CIRandomImageTextFieldFragment extends CIBaseTextFieldFragment impl
             m_iTextMaxLenght = bundle.getInt(TEXT_MAX_LENGHT, 0);
         }
 
-        // The list reaches the EditText only through setMaxLenght. With no positive max length,
-        // the regex filter is not applied to the field.
+        // The list reaches the EditText through setMaxLenght, or directly in setupViewComponents
+        // when there is no positive max length.
         m_alInputFilter = new ArrayList<>();
 
         if (!TextUtils.isEmpty(regex)) {
@@ -157,6 +157,8 @@ public class CIRandomImageTextFieldFragment extends CIBaseTextFieldFragment impl
 
         if (m_iTextMaxLenght > 0)
             setMaxLenght(m_iTextMaxLenght);
+        else if (m_alInputFilter != null && !m_alInputFilter.isEmpty())
+            m_editText.setFilters(m_alInputFilter.toArray(new InputFilter[0]));
     }
 
     //endregion
@@ -195,8 +197,7 @@ public class CIRandomImageTextFieldFragment extends CIBaseTextFieldFragment impl
             m_alInputFilter.add(new InputFilter.LengthFilter(maxLenght));
 
             InputFilter[] inputFilters = m_alInputFilter.toArray(new InputFilter[0]);
-            // Before the view exists, filters are only stored. setupViewComponents applies them
-            // when the stored max length is positive.
+            // Before the view exists, filters are only stored. setupViewComponents applies them.
             if (m_editText != null) {
                 m_editText.setFilters(inputFilters);
             }
