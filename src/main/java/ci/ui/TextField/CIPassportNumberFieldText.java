@@ -6,6 +6,8 @@ import android.view.View;
 import ci.ui.TextField.Base.CITextFieldFragment;
 import ci.ui.TextField.TransformationMethod.AllCapTransformationMethod;
 
+import java.util.Locale;
+
 /**
  * 護照號碼輸入欄位.
  *  - limit 0-9 , a-z , A-Z, 以大寫顯示與取值.
@@ -26,7 +28,7 @@ public class CIPassportNumberFieldText extends CITextFieldFragment {
     @Override
     public String getText() {
         // " ab123 " is returned as "AB123".
-        return super.getText().toUpperCase();
+        return super.getText().toUpperCase(Locale.ROOT);
     }
 
     @Override
