@@ -107,6 +107,15 @@ public class CITimeTextFieldFragment extends CITextFieldFragment {
 		setDropDownListener(listener);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (m_timePickerDialog != null) {
+			m_timePickerDialog.dismiss();
+			m_timePickerDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	private String getShowHour(int hour) {
 		String strShowHour = "";
 		if (m_timeType == TimeType.TYPE_12) {
@@ -141,18 +150,20 @@ public class CITimeTextFieldFragment extends CITextFieldFragment {
 		final SimpleDateFormat sdf = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
 		sdf.applyPattern(WS_FORMAT);
 		try {
-			// The text must start with a two-character period label as written by getShowHour,
+			// In 12-hour mode the text starts with a two-character period label as written by getShowHour,
 			// followed by HH:mm. After the afternoon label, "02:05" parses to 14:05.
 			if (TextUtils.equals(getString(R.string.cobranded_personal_discount_booking_car_afternoon),strTime.substring(0, 2))) {
 				final Date date = sdf.parse(strTime.substring(2));
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
-				calendar.add(Calendar.HOUR_OF_DAY, 12);
+				if (calendar.get(Calendar.HOUR_OF_DAY) != 12) {
+					calendar.add(Calendar.HOUR_OF_DAY, 12);
+				}
 				return calendar.getTime();
 			} else {
 				// Any other prefix is parsed as written, without adding hours. A parse failure
 				// returns null.
-				return sdf.parse(strTime.substring(2));
+				return sdf.parse(m_timeType == TimeType.TYPE_24 ? strTime : strTime.substring(2));
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
