@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import ci.function.Core.EncryptValueManager;
@@ -152,6 +153,7 @@ public class AppInfo
 			return "";
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try
 		{
 			Date dept = format.parse(strDepartureDate.substring(0, 10));
