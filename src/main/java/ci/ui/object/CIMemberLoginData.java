@@ -2,6 +2,7 @@ package ci.ui.object;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import ci.function.Core.CIApplication;
 import ci.function.Core.Encryption;
@@ -77,7 +78,7 @@ public class CIMemberLoginData {
 		int index = 0;
 		for (Map.Entry<?, ?> entry : mapData.entrySet()) {
 			String key = (String)entry.getKey();
-			String value = (String)entry.getValue();
+			String value = Uri.encode((String)entry.getValue());
 
 			// The first pair gets no leading '&', so two entries give "sourceId=a&shortCode=b".
 			if (index == 0) data += key + "=" + value;
