@@ -27,6 +27,7 @@ public class CIWhiteProgressDialog extends Dialog   {
 
 	private ImageView m_imgLoading = null;
 	private CIWhiteProgressDlgListener m_Listener = null;
+	private ObjectAnimator m_rotation = null;
 
 	public CIWhiteProgressDialog(Context context, CIWhiteProgressDlgListener listener) {
 		super(context, R.style.CIWhiteProgressDialog);
@@ -80,12 +81,25 @@ public class CIWhiteProgressDialog extends Dialog   {
 		// Runs on every focus change, whether focus is gained or lost. It turns the spinner from 0
 		// to 360 degrees every 1600 ms and repeats forever; a null interpolator makes the motion
 		// linear.
+		if (null != m_rotation) {
+			m_rotation.cancel();
+		}
 		ObjectAnimator rotation = ObjectAnimator.ofFloat(m_imgLoading, "rotation", 0, 360);
 		rotation.setInterpolator(null);
 		rotation.setDuration(1600);
 		rotation.setRepeatCount(ObjectAnimator.INFINITE);
 		rotation.start();
+		m_rotation = rotation;
 	}  
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (null != m_rotation) {
+			m_rotation.cancel();
+			m_rotation = null;
+		}
+	}
 
 	@Override
 	public void onBackPressed() {
