@@ -136,6 +136,21 @@ public class ShadowNestedScrollView extends BaseView
         }
     };
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        m_ScrollView.getViewTreeObserver().removeOnScrollChangedListener(m_onScroll);
+        m_ScrollView.getViewTreeObserver().addOnScrollChangedListener(m_onScroll);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        getViewTreeObserver().removeOnScrollChangedListener(m_onScroll);
+        super.onDetachedFromWindow();
+    }
+
     public void setShadowBarHeight(int height)
     {
         m_vGradient.getLayoutParams().height = height;
