@@ -96,6 +96,11 @@ public class TwoItemNavigationBar extends Fragment implements View.OnClickListen
 	public void setSelectType(EInitItem eItem)
 	{
 		m_eSelect = eItem;
+		Bundle args = getArguments();
+		if (null != args)
+		{
+			args.putString(ARG_INIT, eItem.name());
+		}
 		updateSelect();
 	}
 
