@@ -483,7 +483,7 @@ public class GooglePayApi {
 
     //更新 Member class
     private GenericJson updateMemberClass(LoyaltyClass classResource) {
-        // Issues an insert call on the loyalty class collection, with the same error handling as
+        // Issues an update call on the loyalty class collection, with the same error handling as
         // the other helpers.
         GsonFactory JSON_FACTORY = new GsonFactory();
         m_credential = makeOauthCredential();
@@ -494,7 +494,7 @@ public class GooglePayApi {
         Walletobjects client = new Walletobjects.Builder(httpTransport, JSON_FACTORY, m_credential)
                 .setApplicationName("com.miletra.mobile30").build();
         try {
-            response[0] = client.loyaltyclass().insert(classResource).execute();
+            response[0] = client.loyaltyclass().update(classResource.getId(), classResource).execute();
         } catch (GoogleJsonResponseException ex) {
             response[0] = ex.getDetails();
         } catch (Exception exception) {
@@ -506,8 +506,8 @@ public class GooglePayApi {
 
     //更新 Member Object
     private GenericJson updateMemberObject(LoyaltyObject objectResource) {
-        // Issues an insert call on the loyalty object collection, so its result and error handling
-        // match insertMemberObject.
+        // Issues an update call on the loyalty object collection, with error handling matching
+        // insertMemberObject.
         GsonFactory JSON_FACTORY = new GsonFactory();
         m_credential = makeOauthCredential();
         httpTransport = new NetHttpTransport();
@@ -517,7 +517,7 @@ public class GooglePayApi {
         Walletobjects client = new Walletobjects.Builder(httpTransport, JSON_FACTORY, m_credential)
                 .setApplicationName("com.miletra.mobile30").build();
         try {
-            response[0] = client.loyaltyobject().insert(objectResource).execute();
+            response[0] = client.loyaltyobject().update(objectResource.getId(), objectResource).execute();
         } catch (GoogleJsonResponseException ex) {
             response[0] = ex.getDetails();
         } catch (Exception exception) {
@@ -570,13 +570,13 @@ public class GooglePayApi {
     //更新 Google Pay to SERVER
     public void doMemberJwtSaveAndUpdate(LoyaltyClass _LoyaltyClass, LoyaltyObject _LoyaltyObject) {
 
-        // Starts storeMemberGooglePayJwt, the same task doMemberJwtSave uses, so it takes the
-        // insert path and returns a save link.
+        // Starts storeAndUpdateMemberGooglePayJwt, so it stores the card, updates it and returns
+        // a save link.
         this.m_LoyaltyClass = _LoyaltyClass;
         this.m_LoyaltyObject = _LoyaltyObject;
 
         //進行JWT儲存
-        new storeMemberGooglePayJwt().execute();
+        new storeAndUpdateMemberGooglePayJwt().execute();
     }
 
     //Check Exist Listener
@@ -820,8 +820,12 @@ public class GooglePayApi {
         @Override
         protected String doInBackground(Void... input) {
 
-            // Runs the same background step as storeUpdateMemberGooglePayJwt, but reports a save
-            // link on success, as the store tasks do.
+            // Stores the card first, as the wallet service may not hold it yet (an id it already
+            // holds is refused), then runs the same step as storeUpdateMemberGooglePayJwt, but
+            // reports a save link on success, as the store tasks do.
+            insertMemberClass(m_LoyaltyClass);
+            m_LoyaltyObject.setClassReference(m_LoyaltyClass);
+            insertMemberObject(m_LoyaltyObject);
             return makeUpdateMemberSkinnyJwt(m_LoyaltyClass, m_LoyaltyObject);
         }
 
