@@ -91,9 +91,10 @@ public class GooglePayConfig {
 		StringBuilder sb = new StringBuilder();
 		try {
 			AssetManager am = pContext.getAssets();
-			BufferedReader bReader = new BufferedReader(new InputStreamReader(am.open(fileName)));
-			String temp;
-			while ((temp = bReader.readLine()) != null) sb.append(temp);
+			try (BufferedReader bReader = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+				String temp;
+				while ((temp = bReader.readLine()) != null) sb.append(temp);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
