@@ -49,7 +49,12 @@ class WobUtils {
 		GooglePayConfig gpConfig = GooglePayConfig.getInstance(null);
 		claims.addProperty("iss", m_credentials.getServiceAccountId());
 		claims.addProperty("aud", VALUE_GOOGLE);
-		claims.addProperty("iat", getUTC(strIatDate));
+		String strIat = getUTC(strIatDate);
+		if (strIat.isEmpty()) {
+			claims.addProperty("iat", strIat);
+		} else {
+			claims.addProperty("iat", Long.valueOf(strIat));
+		}
 		claims.addProperty("typ", VALUE_SAVE_TO_ANDROID_PAY);
 		claims.add("payload", m_payload);
 		claims.add("origins", gpConfig.getOrigins());
@@ -76,10 +81,7 @@ class WobUtils {
 			e.printStackTrace();
 			return "";
 		}
-		// 轉換GMT timezone
-		SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		sdfUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if (dLocalDate==null) return "";
-		return sdfUTC.format(dLocalDate.getTime());
+		return String.valueOf(dLocalDate.getTime() / 1000L);
 	}
 }
