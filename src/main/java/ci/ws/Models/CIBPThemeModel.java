@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -136,7 +137,7 @@ public class CIBPThemeModel extends CIWSBaseModel {
 
     /**
      * createOrUpdate resets an existing row with the same tag: stored images are dropped, all
-     * flags go false and the URLs become empty until the downloads finish again.
+     * flags go false and the URLs become empty until each download finishes or fails.
      */
     private void addDataToDB(String strTag) {
         CIBPThemeInfoEntity entity = new CIBPThemeInfoEntity();
@@ -213,13 +214,17 @@ public class CIBPThemeModel extends CIWSBaseModel {
         Glide.with(CIApplication.getContext()).downloadOnly().load(strUrl).listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                updateUrl(strTag, position, finalStrUrl);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(resource));
+                try (FileInputStream inputStream = new FileInputStream(resource)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap == null) {
+                        return false;
+                    }
                     // Writes the URL that was actually used, which may be the one read back from
                     // the database.
                     updateDBData(strTag, bitmap, position, finalStrUrl);
@@ -259,6 +264,23 @@ public class CIBPThemeModel extends CIWSBaseModel {
             updateBuilder.updateColumnValue(column.name(), true);
             updateBuilder.updateColumnValue(column2.name(), strUrl);
             updateBuilder.where().eq(ThemeColumn.themeTag.name(), strTag);
+            updateBuilder.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateUrl(String strTag, ThemePosition position, String strUrl) {
+        try {
+            UpdateBuilder<CIBPThemeInfoEntity, String> updateBuilder = m_dao.updateBuilder();
+            ThemeColumn column = ThemeColumn.bottomUrl;
+            if (position == ThemePosition.top) {
+                column = ThemeColumn.topUrl;
+            } else if (position == ThemePosition.both) {
+                column = ThemeColumn.bothUrl;
+            }
+            updateBuilder.updateColumnValue(column.name(), new SelectArg(strUrl));
+            updateBuilder.where().eq(ThemeColumn.themeTag.name(), new SelectArg(strTag));
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
