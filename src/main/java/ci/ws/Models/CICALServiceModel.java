@@ -58,15 +58,17 @@ public class CICALServiceModel {
     }
 
     private static CIResponseCallback getResponceCallback(final CICALServiceModel.CallBack listener) {
+        final WebDataAsyncTask task = m_asynctask;
         CIResponseCallback callback = new CIResponseCallback() {
             @Override
             public void onSuccess(String data, int statusCode) {
                 if (listener != null) {
                     listener.onSuccess(data);
-                    // The reference is cleared after the listener returns, so a findData started
-                    // inside the listener is no longer reachable by cancel(). With a null listener
+                    // The reference is cleared after the listener returns, only if it still
+                    // points to this task. With a null listener
                     // the reference is kept until the next findData or cancel().
-                    m_asynctask = null;
+                    if (m_asynctask == task)
+                        m_asynctask = null;
                 }
             }
 
@@ -75,7 +77,8 @@ public class CICALServiceModel {
                 if (listener != null) {
                     SLog.e("onError", e.toString());
                     listener.onError(obj, statusCode, e);
-                    m_asynctask = null;
+                    if (m_asynctask == task)
+                        m_asynctask = null;
                 }
             }
         };
