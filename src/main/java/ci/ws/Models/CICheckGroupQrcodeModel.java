@@ -83,7 +83,7 @@ public class CICheckGroupQrcodeModel extends CIWSBaseModel
         }
 
         // A null result from GsonTool is reported as a parse error.
-        if(result == null){ SendError_Response_can_not_parse();}
+        if(result == null){ SendError_Response_can_not_parse(); return; }
 
         // The first argument here is the raw response string, not rt_code, and the message is
         // always empty.
