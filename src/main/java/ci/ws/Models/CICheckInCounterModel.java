@@ -11,6 +11,7 @@ import ci.ws.Models.entities.CIWSResult;
 import ci.ws.define.WSConfig;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +102,7 @@ public class CICheckInCounterModel extends CIWSBaseModel
 
     @Override
     protected void DecodeResponse_Success(CIWSResult pWSResult, String responseString) {
-        CICheckInCounterList listResp = new CICheckInCounterList();
+        final CICheckInCounterList listResp = new CICheckInCounterList();
         JSONArray jsArray;
 
         try
@@ -139,19 +141,39 @@ public class CICheckInCounterModel extends CIWSBaseModel
         }
 
         //insert DB
-        if(isTableExists())
+        boolean bInserted;
+        try
         {
-            // Old rows are wiped first, so the table holds only the latest response.
-            Clear();
+            bInserted = TransactionManager.callInTransaction(s_connectionSource, new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call() throws Exception
+                {
+                    if(isTableExists())
+                    {
+                        // Old rows are wiped first, so the table holds only the latest response.
+                        Clear();
+                    }
+                    else
+                    {
+                        // On the first run the table does not exist yet and is created here.
+                        CreateTable();
+                    }
+                    if(!insert(listResp))
+                    {
+                        throw new SQLException();
+                    }
+                    return true;
+                }
+            });
         }
-        else
+        catch (SQLException e)
         {
-            // On the first run the table does not exist yet and is created here.
-            CreateTable();
+            bInserted = false;
         }
         // If insert fails, the error message is the SQLException class name, and the rows cleared
-        // above are not restored.
-        if(!insert(listResp))
+        // above are restored by the transaction rollback.
+        if(!bInserted)
         {
             DecodeResponse_Error("", SQLException.class.getSimpleName(), null);
             return;
