@@ -62,6 +62,7 @@ public class CICreateGPSGroupModel extends CIWSBaseModel
         if (oResp == null)
         {
             this.SendError_Response_can_not_parse();
+            return;
         }
 
         if(m_Callback!=null){
