@@ -59,6 +59,7 @@ public class CIGetMembersGPSInfoModel extends CIWSBaseModel
         if (oResp == null)
         {
             this.SendError_Response_can_not_parse();
+            return;
         }
 
         if(m_Callback!=null){
