@@ -52,6 +52,7 @@ public class CIInqueryGPSGroupInfoModel extends CIWSBaseModel {
         }
         if (CIInqueryGPSGroupInfoResponse == null) {
             SendError_Response_can_not_parse();
+            return;
         }
 
         if (m_Callback != null) {
