@@ -151,11 +151,11 @@ public class CIInquiryCMSTravelAlertModel extends CIWSBaseModel
         ArrayList<RtDataBean> dbList = getAllTravelAlertList();
 
         // an empty table yields null; then the server list simply replaces it
-        if(dbList != null && customerList.get(0).Id.equals(dbList.get(0).Id))
+        if(dbList != null && !customerList.isEmpty() && customerList.get(0).Id.equals(dbList.get(0).Id))
             finalList = dbList;
         else
         {
-            for(int i = 1; dbList != null && i< customerList.size(); i++)
+            for(int i = 0; dbList != null && i< customerList.size(); i++)
             {
                 RtDataBean cmsItem = customerList.get(i);
                 for(RtDataBean dbItem : dbList)
