@@ -56,6 +56,7 @@ public class CIInquiryCTBCInfoModel extends CIWSBaseModel {
 
         if(response == null) {
             SendError_Response_can_not_parse();
+            return;
         }
 
         if(m_Callback != null) {
