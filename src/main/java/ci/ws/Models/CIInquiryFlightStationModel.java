@@ -11,6 +11,7 @@ import ci.ws.cores.object.GsonTool;
 
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * WebService 查詢航站清單 InquiryStationList: every airport (IATA, names, area, position), kept in
@@ -81,8 +83,15 @@ public class CIInquiryFlightStationModel extends CIWSBaseModel {
         synchronized (s_lock) {
             try {
                 TableUtils.createTableIfNotExists(s_connectionSource, CIFlightStationEntity.class);
-                TableUtils.clearTable(s_connectionSource, CIFlightStationEntity.class);
-                m_dao.create(list);
+                final ArrayList<CIFlightStationEntity> stations = list;
+                TransactionManager.callInTransaction(s_connectionSource, new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        TableUtils.clearTable(s_connectionSource, CIFlightStationEntity.class);
+                        m_dao.create(stations);
+                        return null;
+                    }
+                });
             } catch (SQLException | RuntimeException e) {
                 SLog.e("Exception", e.toString());
                 DecodeResponse_Error("", SQLException.class.getSimpleName(), null);
