@@ -73,6 +73,7 @@ public class CIInquiryGPSQRCodeModel extends CIWSBaseModel {
         if (resp == null) {
             // A null response is reported as a parse error.
             SendError_Response_can_not_parse();
+            return;
         }
 
         /*成功取得回應後執行Callback*/
