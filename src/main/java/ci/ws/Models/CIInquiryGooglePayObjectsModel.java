@@ -105,7 +105,7 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
             SendError_Response_can_not_parse();
             return;
         }
-        if(resp == null)
+        if(resp == null || resp.rt_data == null)
         {
             SendError_Response_can_not_parse();
             return;
