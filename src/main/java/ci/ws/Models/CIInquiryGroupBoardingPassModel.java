@@ -238,7 +238,7 @@ public class CIInquiryGroupBoardingPassModel extends CIWSBaseModel {
             return false;
         }
 
-        return getDataFromDB() != null;
+        return getGroupBPRequestFromDB() != null;
     }
 
     public CIGroupBPReq getGroupBPRequestFromDB() {
