@@ -70,7 +70,7 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 			SendError_Response_can_not_parse();
 			return;
 		}
-		if (resp == null)
+		if (resp == null || resp.rt_data == null)
 		{
 			SendError_Response_can_not_parse();
 			return;
@@ -149,8 +149,11 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 		LoyaltyPoints loyaltyPoints = setLoyaltyObjectLoyaltyPoints(resp.loyaltyPoints.balance, resp.loyaltyPoints.label);
 		loyaltyObject.setLoyaltyPoints(loyaltyPoints);
 
-		LoyaltyPoints secondaryLoyaltyPoints = setLoyaltyObjectLoyaltyPoints(resp.secondaryLoyaltyPoints.balance, resp.secondaryLoyaltyPoints.label);
-		loyaltyObject.setSecondaryLoyaltyPoints(secondaryLoyaltyPoints);
+		if (resp.secondaryLoyaltyPoints != null)
+		{
+			LoyaltyPoints secondaryLoyaltyPoints = setLoyaltyObjectLoyaltyPoints(resp.secondaryLoyaltyPoints.balance, resp.secondaryLoyaltyPoints.label);
+			loyaltyObject.setSecondaryLoyaltyPoints(secondaryLoyaltyPoints);
+		}
 
 		return loyaltyObject;
 	}
