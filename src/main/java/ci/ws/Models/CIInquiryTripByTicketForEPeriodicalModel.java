@@ -65,7 +65,10 @@ public class CIInquiryTripByTicketForEPeriodicalModel extends CIWSBaseModel
         }
 
         if (GetApiResp == null)
+        {
             SendError_Response_can_not_parse();
+            return;
+        }
 
 
         // With no callback set, the result is dropped. The message argument is always an empty
