@@ -100,6 +100,7 @@ public class CIManageTicketModel {
 	}
 
 	private static CIResponseCallback getResponceCallback(final CallBack listener) {
+		final WebDataAsyncTask task = m_asynctask;
 		return new CIResponseCallback() {
 			@Override
 			public void onSuccess(String data,int statusCode) {
@@ -107,7 +108,9 @@ public class CIManageTicketModel {
 					listener.onSuccess(data);
 					// Cleared only when a listener was given; without one the finished task stays
 					// referenced until cancel() or the next findData.
-					m_asynctask = null;
+					if (m_asynctask == task) {
+						m_asynctask = null;
+					}
 				}
 			}
 			@Override
@@ -116,7 +119,9 @@ public class CIManageTicketModel {
 					SLog.e("onError", e.toString());
 					listener.onError(response, statusCode, e);
 					// Same rule as onSuccess: cleared only when a listener exists.
-					m_asynctask = null;
+					if (m_asynctask == task) {
+						m_asynctask = null;
+					}
 				}
 			}
 		};
