@@ -13,7 +13,7 @@ public class CIGetMembersGPSInfoResp implements Serializable{
 	@Expose
 	public ArrayList<Members> Members;
 	
-	public static class Members {
+	public static class Members implements Serializable {
 		@Expose
 		public String nickname;
 		@Expose
