@@ -32,9 +32,10 @@ public class CICCPagePresenter {
                 s_hdUIThreadhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != m_Listener) {
-                            m_Listener.onSuccess(rtCode, rtMsg, resp);
-                            m_Listener.hideProgress();
+                        final CICCPageListener curListener = m_Listener;
+                        if (null != curListener) {
+                            curListener.onSuccess(rtCode, rtMsg, resp);
+                            curListener.hideProgress();
                         }
                     }
                 });
@@ -45,9 +46,10 @@ public class CICCPagePresenter {
                 s_hdUIThreadhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != m_Listener) {
-                            m_Listener.onError(errorCode, errorMsg);
-                            m_Listener.hideProgress();
+                        final CICCPageListener curListener = m_Listener;
+                        if (null != curListener) {
+                            curListener.onError(errorCode, errorMsg);
+                            curListener.hideProgress();
                         }
                     }
                 });
