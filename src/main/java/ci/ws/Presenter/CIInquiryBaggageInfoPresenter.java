@@ -76,16 +76,17 @@ public class CIInquiryBaggageInfoPresenter {
                 s_hdUIThreadhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (null == m_Listener) {
+                        final CIBaggageInfoListener listener = m_Listener;
+                        if (null == listener) {
                             return;
                         }
                         if (null == result || result.isEmpty()) {
-                            m_Listener.onBaggageInfoByPNRAndBGNumError(CIWSResultCode.NO_RESULTS,
+                            listener.onBaggageInfoByPNRAndBGNumError(CIWSResultCode.NO_RESULTS,
                                     CIWSResultCode.getResultMessage(CIWSResultCode.NO_RESULTS));
                         } else {
-                            m_Listener.onBaggageInfoByPNRAndBGNumSuccess(rt_code, rt_msg, result);
+                            listener.onBaggageInfoByPNRAndBGNumSuccess(rt_code, rt_msg, result);
                         }
-                        m_Listener.hideProgress();
+                        listener.hideProgress();
                     }
                 });
             }
