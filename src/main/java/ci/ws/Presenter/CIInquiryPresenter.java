@@ -10,6 +10,7 @@ import ci.ws.Models.CISendPasswordTokenModel;
 import ci.ws.Models.CIWSRequestModel;
 import ci.ws.Models.cores.CIWSBaseModel;
 import ci.ws.Presenter.Listener.CIInquiryListener;
+import ci.ws.define.CIWSResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +93,8 @@ public class CIInquiryPresenter {
                     last = jsObj.optString("last_name", "");
                 } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    onError(CIWSResultCode.RESPONSE_CAN_NOT_PARSE, CIWSResultCode.getResultMessage(CIWSResultCode.RESPONSE_CAN_NOT_PARSE));
+                    return;
                 }
                 final String c = cardNo, f = first, l = last;
                 post(new Runnable() {
