@@ -1,5 +1,6 @@
 package ci.ws.Presenter;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -52,7 +53,7 @@ public class CIRefundBagServicePresenter {
         int i = 0;
         for (Map.Entry<String, String> element : map.entrySet()) {
             String name = element.getKey();
-            String value = element.getValue();
+            String value = Uri.encode(element.getValue());
             // Only the first pair goes without a leading "&".
             if (i == 0) {
                 strParameter += name + "=" + value;
