@@ -226,6 +226,14 @@ abstract public class CIWSBaseReqLanuch extends AsyncTask<CIRequest, Void, Void>
             inputStream = conn.getErrorStream();
         }
 
+        if (inputStream == null)
+        {
+            // No body was sent with the status, so the response body is empty.
+            conn.disconnect();
+            m_strRespBody = stringBuilder.toString();
+            return;
+        }
+
         // Decodes with the platform default charset, while the request body is written as UTF-8.
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -233,13 +241,18 @@ abstract public class CIWSBaseReqLanuch extends AsyncTask<CIRequest, Void, Void>
         // 把讀取來的資料放到 StringBuilder 裡 直到結束停止
         char[] c = new char[1024];
         int i;
-        while (-1 != (i = bufferedReader.read(c)))
+        try
         {
-            stringBuilder.append(c, 0, i);
+            while (-1 != (i = bufferedReader.read(c)))
+            {
+                stringBuilder.append(c, 0, i);
+            }
         }
-
-        bufferedReader.close();
-        conn.disconnect();
+        finally
+        {
+            bufferedReader.close();
+            conn.disconnect();
+        }
 
         m_strRespBody = stringBuilder.toString();
     }
