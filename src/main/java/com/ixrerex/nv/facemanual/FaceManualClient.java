@@ -83,8 +83,10 @@ public class FaceManualClient extends ExtractionClient<ExtractionClient.Extracti
         mTakePicture.set(false);
         mPictureTaken.set(false);
 
-        this.livenessSavingTask.init(previewProps, imageRect, previewProps.isPortrait);
-        this.livenessSavingTask.setActive(true);
+        if (this.livenessSavingTask != null) {
+            this.livenessSavingTask.init(previewProps, imageRect, previewProps.isPortrait);
+            this.livenessSavingTask.setActive(true);
+        }
     }
 
     @Override
