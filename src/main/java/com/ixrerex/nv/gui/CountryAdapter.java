@@ -87,7 +87,8 @@ public class CountryAdapter extends BaseAdapter implements
         sections = new SparseArray<>();
 
         for (i = 0; i < len; i++) {
-            section = currentCountries.get(i).getName().substring(0, 1);
+            section = currentCountries.get(i).getName();
+            section = section.substring(0, Math.min(1, section.length()));
             // Names starting with these letters are grouped under the plain letter's header.
             if (section.compareToIgnoreCase("Ä") == 0 || section.compareToIgnoreCase("Å") == 0) {
                 section = "A";
