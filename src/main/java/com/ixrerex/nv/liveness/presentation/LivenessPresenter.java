@@ -285,7 +285,7 @@ public final class LivenessPresenter extends ZoomPresenter {
         // session key. Its path is recorded even when the bitmap was recycled and nothing was
         // written.
         File tmpImg = new File(Environment.getDataDirectory(getView().getContext()), String.format(Locale.ENGLISH, "tmp_%d", System.currentTimeMillis()));
-        if(!faceImage.isRecycled()) {
+        if(faceImage != null && !faceImage.isRecycled()) {
             CameraUtils.saveBitmap(faceImage, tmpImg, Bitmap.CompressFormat.WEBP, 75, getView().getCredentialsModel().getSessionKey());
         }
         scanPartModel.getScannedImage().setImagePath(tmpImg.getAbsolutePath());
