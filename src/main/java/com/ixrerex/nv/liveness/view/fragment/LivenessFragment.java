@@ -39,6 +39,7 @@ import com.ixrerex.sdk.exception.IxrerexError;
 public class LivenessFragment extends ZoomFragment<LivenessPresenter, INetverifyFragmentCallback> implements LoadingView.LoadingCallback, INetverifyActivityCallback{
     public LoadingView loadingView;
     public IxrerexError error;
+    private boolean durationReported;
 
     public LivenessFragment(){
         actionBarTitleId = R.string.netverify_scanview_title_face;
@@ -216,9 +217,12 @@ public class LivenessFragment extends ZoomFragment<LivenessPresenter, INetverify
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Adds the face-scan duration each time the view is torn down. userCanceled and the cancel
-        // button also call addReporting.
-        addReporting();
+        // Adds the face-scan duration when the view is torn down, unless userCanceled or the cancel
+        // button already added it.
+        if(!durationReported){
+            addReporting();
+        }
+        durationReported = false;
     }
 
     @Override
@@ -261,6 +265,7 @@ public class LivenessFragment extends ZoomFragment<LivenessPresenter, INetverify
             reportingModel.addFaceMs(getDuration());
             DataAccess.update(getContext(), ReportingModel.class, reportingModel);
         }
+        durationReported = true;
     }
 
     @Override
