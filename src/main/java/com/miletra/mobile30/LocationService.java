@@ -138,9 +138,10 @@ public class LocationService extends Service {
             // No location permission granted
             return ;
         }
-        // 60 * 1000 = 60000 ms minimum interval and 0 m minimum distance. Both providers feed the
-        // same listener, so up to two sends per minute.
-        m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60 * 1000, 0, m_LocationListener);
+        // 60 * 1000 = 60000 ms minimum interval and 0 m minimum distance. The GPS provider needs fine
+        // permission. When both providers feed the same listener, up to two sends per minute.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            m_locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60 * 1000, 0, m_LocationListener);
         m_locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60 * 1000, 0, m_LocationListener);
 
     }
