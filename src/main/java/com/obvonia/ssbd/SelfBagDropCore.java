@@ -90,7 +90,7 @@ public class SelfBagDropCore {
      */
     public static int currentViewController = -1;
     /**
-     * Written by sendMessage from its status argument on every send; the BeltAction and
+     * Written by sendMessage from its status argument on every send whose status is not -1; the BeltAction and
      * BaggageVerify handlers act only when it still holds the value set at send time, then reset
      * it to -1.
      */
@@ -354,18 +354,19 @@ public class SelfBagDropCore {
                 // to the constructor.
                 req.setOperatingCarrier(SelfBagDropCore.this.schemeManager.getAirlineCode(SelfBagDropCore.this.hashAppId));
                 req.setUniqueId(uniqueID2);
-                // Passing -1 for both arguments arms no timeout and sets currentStatus to -1; the
-                // reply is handled in the GetConfig case of the receiver.
+                // Passing -1 for both arguments arms no timeout and leaves currentStatus as it is;
+                // the reply is handled in the GetConfig case of the receiver.
                 sendMessage(gson.toJson(req),-1,-1);
 
-                // With no decoded boarding pass this returns before any screen opens and before
-                // the listener is called, so the caller gets no start event.
+                // With no decoded boarding pass this returns before any screen opens, after
+                // reporting -1 to the listener.
                 if (bcbpList == null || bcbpList.size() == 0){
                     AlertModel alertModel = new AlertModel();
                     alertModel.setAlertMsg("bcbpList is null");
                     alertModel.setCancelType("ERROR");
                     alertModel.setCancelCode(-1);
                     alertModel.setErrMsg("bcbpList is null");
+                    listener.onStartSelfBagDropEvent(-1,"bcbpList is null");
                     return;
                 }
 
@@ -1071,7 +1072,9 @@ public class SelfBagDropCore {
             }.start();
         }
         // Status is stored before the send so a fast reply already sees the expected value.
-        currentStatus = status;
+        if (status != -1){
+            currentStatus = status;
+        }
         socketService.sendMessage(json);
     }
 
