@@ -41,6 +41,8 @@ public class WebSocketService extends Service {
     public SocketClient client;
     /** the gateway's address with the hash token as its query parameter hashToken */
     private URI gatewayUri;
+    /** set by shutdown until the next initSocket; no reconnect runs while it is set */
+    private volatile boolean stopped;
 
     public class ServiceBinder extends Binder {
         public WebSocketService getService() {
@@ -69,6 +71,7 @@ public class WebSocketService extends Service {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+        stopped = false;
         client = new SocketClient();
         client.connect();
     }
@@ -92,9 +95,12 @@ public class WebSocketService extends Service {
      * Closes the socket for good; no reconnect follows.
      */
     public void shutdown() {
-        if (client != null) {
-            client.closing = true;
-            client.close();
+        synchronized (this) {
+            stopped = true;
+            if (client != null) {
+                client.closing = true;
+                client.close();
+            }
         }
     }
 
@@ -127,7 +133,7 @@ public class WebSocketService extends Service {
         if (core.lastSendJsonReqStr == null) {
             core.lastSendJsonReqStr = "";
         }
-        while (!SelfBagDropCore.shutDownFlag && core.wsgReconnectCount < retryCount) {
+        while (!SelfBagDropCore.shutDownFlag && !stopped && core.wsgReconnectCount < retryCount) {
             core.wsgReconnectCount++;
             try {
                 Thread.sleep(waitInterval);
@@ -137,7 +143,14 @@ public class WebSocketService extends Service {
             SocketClient retry = new SocketClient();
             try {
                 if (retry.connectBlocking(10, TimeUnit.SECONDS)) {
-                    client = retry;
+                    synchronized (WebSocketService.this) {
+                        if (stopped) {
+                            retry.closing = true;
+                            retry.close();
+                            return;
+                        }
+                        client = retry;
+                    }
                     core.reconnectSession();
                     return;
                 }
@@ -146,7 +159,7 @@ public class WebSocketService extends Service {
             }
             retry.close();
         }
-        if (!SelfBagDropCore.shutDownFlag) {
+        if (!SelfBagDropCore.shutDownFlag && !stopped) {
             mainHandler.post(core::connectionFail);
         }
     }
