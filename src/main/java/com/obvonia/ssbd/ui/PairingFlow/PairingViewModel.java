@@ -26,6 +26,8 @@ public class PairingViewModel extends ViewModel {
 
     private SelfBagDropCore selfBagDropCore;
 
+    private PairingEventListener pairingEventListener;
+
     /**
      * Instantiates a new Pairing view model.
      *
@@ -35,7 +37,7 @@ public class PairingViewModel extends ViewModel {
         this.selfBagDropCore = selfBagDropCore;
 
         // register event handler
-        selfBagDropCore.mPairingEventListener = new PairingEventListener() {
+        selfBagDropCore.mPairingEventListener = pairingEventListener = new PairingEventListener() {
             @Override
             public void onPairingResultEvent(String json) {
                 pairingRespJson.setValue(json);
@@ -80,6 +82,14 @@ public class PairingViewModel extends ViewModel {
      */
     public LiveData<AlertModel> getAlertModelResult() {
         return displayAlertResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (selfBagDropCore.mPairingEventListener == pairingEventListener) {
+            selfBagDropCore.mPairingEventListener = null;
+        }
+        super.onCleared();
     }
 
 
