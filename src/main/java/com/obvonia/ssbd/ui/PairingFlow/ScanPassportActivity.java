@@ -319,10 +319,11 @@ public class ScanPassportActivity extends SelfBagJobBaseActivity {
         @Override
         protected Exception doInBackground(Void... arg0) {
 
+            CardService cardService = null;
             try {
 
 
-                CardService cardService = CardService.getInstance(isoDep);
+                cardService = CardService.getInstance(isoDep);
                 cardService.open();
                 PassportService service = new PassportService(cardService, PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, PassportService.DEFAULT_MAX_BLOCKSIZE, false, false);
 
@@ -355,6 +356,10 @@ public class ScanPassportActivity extends SelfBagJobBaseActivity {
                 return e;
             } catch (Exception e2) {
                 return e2;
+            } finally {
+                if (cardService != null) {
+                    cardService.close();
+                }
             }
         }
 
@@ -389,6 +394,7 @@ public class ScanPassportActivity extends SelfBagJobBaseActivity {
 
 
                     setResult(RESULT_OK, return_intent);
+                    finish();
                 } else {
                     selfBagDropCore.lastSendJsonReqStr = "";
                     setLanguage();
@@ -603,6 +609,7 @@ public class ScanPassportActivity extends SelfBagJobBaseActivity {
             }
         } catch (Exception e) {
             Logger.d("cannot parse get flight information response json: " + e);
+            displayAlert(languageManager.err_sp_get_flight_info_fail, "Error in getting flight info", -8);
         }
 
 
