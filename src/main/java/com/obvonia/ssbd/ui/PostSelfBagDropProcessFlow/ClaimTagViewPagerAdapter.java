@@ -56,7 +56,8 @@ public class ClaimTagViewPagerAdapter extends PagerAdapter {
     private List<ConfirmedBagObj> confirmBagList;
     /**
      * Holds every view built by instantiateItem, in build order. destroyItem does not remove
-     * entries, so pages scrolled away are still saved, and a position built twice appears twice.
+     * entries, so pages scrolled away are still saved, and a position built twice replaces its
+     * earlier entry.
      */
     private List<View> viewList = new ArrayList<>();
     private SchemeManager schemeManager = SchemeManager.getInstance();
@@ -108,7 +109,7 @@ public class ClaimTagViewPagerAdapter extends PagerAdapter {
         // filled in.
         if (SelfBagDropCore.getInstance().demoMode) {
             ((ViewPager) container).addView(view, 0);
-            viewList.add(view);
+            recordView(view, position);
             return view;
         }
 
@@ -210,14 +211,14 @@ public class ClaimTagViewPagerAdapter extends PagerAdapter {
             txtToAirport.setTypeface(schemeManager.getMAIN_FONT());
             txtToAirport.setTextColor(schemeManager.getFontColor());
             txtToAirport.setText(confirmBagList.get(position).getFlightInfoObj().getArrivalAirportName());
-
-            ((ViewPager) container).addView(view, 0);
-            viewList.add(view);
         } catch (Exception e) {
-            // A failure while filling the card is only logged. The view is then returned without
-            // being added to the container or to viewList.
+            // A failure while filling the card is logged. The partly filled view is still added
+            // to the container and to viewList.
             Logger.d("error in creating claim tag: " + e);
         }
+
+        ((ViewPager) container).addView(view, 0);
+        recordView(view, position);
 
         return view;
     }
@@ -225,6 +226,17 @@ public class ClaimTagViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
+    }
+
+    private void recordView(View view, int position) {
+        view.setTag(position);
+        for (int i = 0; i < viewList.size(); i++) {
+            if (Integer.valueOf(position).equals(viewList.get(i).getTag())) {
+                viewList.set(i, view);
+                return;
+            }
+        }
+        viewList.add(view);
     }
 
     /**
