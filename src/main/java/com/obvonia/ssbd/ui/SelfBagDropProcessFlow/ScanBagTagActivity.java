@@ -79,7 +79,7 @@ public class ScanBagTagActivity extends SelfBagJobBaseActivity implements ZXingS
                 Manifest.permission.CAMERA
         ) != PackageManager.PERMISSION_GRANTED) {
             // Request code 100 must match the check in onRequestPermissionsResult, which is where
-            // the camera is opened once the user grants access.
+            // scanning is set up once the user grants access.
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.CAMERA},
@@ -168,9 +168,9 @@ public class ScanBagTagActivity extends SelfBagJobBaseActivity implements ZXingS
 
     private void openQRCamera() {
         // Every path here that resumes scanning calls this method, registering the handler again
-        // and restarting the camera.
+        // and resuming the camera preview; onResume is what starts the camera.
         zXingScannerView.setResultHandler(this);
-        zXingScannerView.startCamera();
+        zXingScannerView.resumeCameraPreview(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ScanBagTagActivity extends SelfBagJobBaseActivity implements ZXingS
         // Rescan if the decoded QR code length less than 10
         if (result.getText().length() >= 10) {
             // For example, a decoded text of "12345" has length 5, so it is dropped and the camera
-            // is reopened.
+            // preview is resumed.
             found(result.getText());
         } else {
             openQRCamera();
@@ -224,7 +224,7 @@ public class ScanBagTagActivity extends SelfBagJobBaseActivity implements ZXingS
                 // held in the core.
                 if (!selfBagDropCore.lpn.equals(bagTag)) {
                     // The limit is parsed from a config string on every mismatch; non-numeric text
-                    // throws, and the catch below reopens the camera without any alert.
+                    // throws, and the catch below resumes scanning without any alert.
                     if (retryCount < Integer.parseInt(selfBagDropCore.configDict.getScanBagTagRetryCount())) {
                         // ERR: Baggage tag not match. [Retry]
                         displayAlert(LanguageManager.err_sb_scan_bag_tag_not_match_retry, new Callable<Void>() {
@@ -234,8 +234,8 @@ public class ScanBagTagActivity extends SelfBagJobBaseActivity implements ZXingS
                                 return null;
                             }
                         });
-                        // The counter goes up right after the retry alert is shown; the camera
-                        // restarts only when that alert's callback runs.
+                        // The counter goes up right after the retry alert is shown; scanning
+                        // resumes only when that alert's callback runs.
                         retryCount++;
                     } else {
                         // ERR: Baggage tag not match.
