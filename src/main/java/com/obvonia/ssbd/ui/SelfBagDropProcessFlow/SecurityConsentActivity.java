@@ -495,11 +495,14 @@ public class SecurityConsentActivity extends SelfBagJobBaseActivity {
             GetFlightInfoResp.FlightResultDataResp flightResultDataResp = getFlightInfoGson.fromJson(result, GetFlightInfoResp.FlightResultDataResp.class);
             if(flightResultDataResp != null) {
                 // Unlike the other handlers, this one does not compare uniqueId with reqId; it
-                // accepts any non-null answer and clears the id.
-                reqId = "";
+                // accepts any non-null answer, and clears the id only after a passport check so an
+                // outstanding passport request keeps its id.
+                if (needPushToScanBagTag) {
+                    reqId = "";
+                }
 
                 // Only the first flight is tested against the window. An empty list throws, and
-                // the catch below just logs it, so no alert or navigation follows.
+                // the catch below logs it and shows the flight info failure alert.
                 int gateOpend = flightAvailable(flightResultDataResp.getFlightInfoList().get(0).getTimeBeforeDeparture());
                 if (gateOpend == 0) {
 
@@ -560,6 +563,7 @@ public class SecurityConsentActivity extends SelfBagJobBaseActivity {
             }
         }catch(Exception e){
             com.obvonia.ssbd.common.util.Logger.d("cannot parse get flight information response json: " + e);
+            displayAlert(languageManager.err_sp_get_flight_info_fail, "Error in getting flight info", -12);
         }
     }
 
