@@ -91,6 +91,15 @@ public abstract class ADRAbstractActivity extends FragmentActivity implements AD
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the latest popup has been closed
+		if (requestCode == currentPopupInteractionId) {
+			popupOpen = false;
+		}
+	}
+
+	@Override
 	public boolean showActivityAsked(Class<? extends Activity> activityToOpen, Bundle params, boolean closePreviousExternalView) {
 		// if a popup is open and the previous one has to be closed
 		if (popupOpen && closePreviousExternalView) {
