@@ -99,8 +99,8 @@ public class ADRManager implements ADRDocumentManagerListener {
     }
 
     /**
-     * For a rich document the page document is cast to ADRPdfDocument without a check, so this
-     * throws ClassCastException when that page document is a tile document.
+     * For a rich document the page document is returned only when it is an ADRPdfDocument; null is
+     * returned when that page document is a tile document.
      */
     public static ADRPdfDocument getPdfDocument() {
         ADRDocument document = Singleton.get().getDocument();
@@ -108,7 +108,10 @@ public class ADRManager implements ADRDocumentManagerListener {
             if (document instanceof ADRPdfDocument) {
                 return (ADRPdfDocument) document;
             } else if (document instanceof ADRRichDocument) {
-                return (ADRPdfDocument) ((ADRRichDocument) document).getPageDocument();
+                ADRPageDocument pageDocument = ((ADRRichDocument) document).getPageDocument();
+                if (pageDocument instanceof ADRPdfDocument) {
+                    return (ADRPdfDocument) pageDocument;
+                }
             }
         }
         return null;
@@ -141,11 +144,14 @@ public class ADRManager implements ADRDocumentManagerListener {
      */
     void addExternalListener(ExternalViewListener listener) {
         // A new WeakReference is built on each call, so the list does not keep the listener alive;
-        // contains compares these reference objects, not the listeners they hold.
+        // duplicates are found by comparing the listeners the references hold.
         WeakReference<ExternalViewListener> tmpListener = new WeakReference<>(listener);
-        if (!externalListeners.contains(tmpListener)) {
-            externalListeners.add(tmpListener);
+        for (WeakReference<ExternalViewListener> existing : externalListeners) {
+            if (existing.get() == listener) {
+                return;
+            }
         }
+        externalListeners.add(tmpListener);
     }
 
     /**
@@ -273,12 +279,12 @@ public class ADRManager implements ADRDocumentManagerListener {
             if (listener != null) {
                 listener.onDocumentClosed();
             }
-            // Inside the try, after the client call, so a throwing client listener also skips
-            // marking the item as closed.
-            userActivityInfoManager.setItemClosed();
         } catch (Exception e) {
             APRLogger.e("ADRManager", "Issue faced by client listener", e);
         }
+        // Outside the try, after the client call, so a throwing client listener does not skip
+        // marking the item as closed.
+        userActivityInfoManager.setItemClosed();
     }
 
     @Override
@@ -497,7 +503,10 @@ public class ADRManager implements ADRDocumentManagerListener {
         ADRPreferencesManager.Singleton.get().updateTemplates();
 
 
-        ADRPreferencesManager.Singleton.get().importFromExternalPreferencesFile(activity);
+        // Without a host (allowed when the reader is not started), the application reads the
+        // resources and files.
+        ContextWrapper host = activity != null ? activity : setupParameter.getApplication();
+        ADRPreferencesManager.Singleton.get().importFromExternalPreferencesFile(host);
 
         //Setup ADRUserActivityInfo
         userActivityInfoManager.setup(userActivityInfoFolderPath, saveUserActivityInfo, setupParameter.getSaveStatsMode(), Executors.newSingleThreadExecutor());
@@ -537,7 +546,7 @@ public class ADRManager implements ADRDocumentManagerListener {
                         setupParameter.isShouldLoadAllPreviewsInMemory(), setupParameter.getSubSamplingFactor(),
                         setupParameter.isFullPageZoom(),
                         setupParameter.getReaderDataFolderName(), setupParameter.isSavePreference(),
-                        activity.getResources().getInteger(R.integer.adaptive_adr_pdf_reader_thumbs_width),
+                        host.getResources().getInteger(R.integer.adaptive_adr_pdf_reader_thumbs_width),
                         shouldParseOutlines,
                         setupParameter.isDetectDocumentLinksAllowed(),
                         setupParameter.getDesignParameter().getLinksHighlightColor());
@@ -548,7 +557,7 @@ public class ADRManager implements ADRDocumentManagerListener {
                         pageDocument.getEncryptionKey(),
                         pdfPageToDisplay,
                         keepPosition,
-                        activity,
+                        host,
                         setupParameter.getLicenceKey(),
                         item.isRightToLeft());
             } else {
@@ -574,6 +583,7 @@ public class ADRManager implements ADRDocumentManagerListener {
                 } else {
                     // Pages of a streamed document are not loaded here; the observer branch below
                     // waits for them.
+                    contentManager = ADRTileManager.Singleton.get();
                     contentReadyInMemory = false;
                 }
             }
@@ -815,7 +825,8 @@ public class ADRManager implements ADRDocumentManagerListener {
             if (observable != tileDocument
                     || ((InitialDataLoadedEvent) arg).loadingError != null
                     || context == null) {
-                Singleton.get().handleOpenError(tileDocument, ((InitialDataLoadedEvent) arg).loadingError);
+                _PdfRenderer.OpenError loadingError = ((InitialDataLoadedEvent) arg).loadingError;
+                Singleton.get().handleOpenError(tileDocument, loadingError != null ? loadingError : _PdfRenderer.OpenError.IO_ISSUE);
             } else {
                 // Sets up the tile manager with the current setup parameters if openItem did not
                 // already do it.
@@ -830,9 +841,13 @@ public class ADRManager implements ADRDocumentManagerListener {
                     Singleton.get().onDocumentOpened(tileManager.getPageCount());
                 }
                 Singleton.get().userActivityInfoManager.setItemOpened(ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT.name());
-                // The context here is the one passed to openItem, so the intent gets no
+                // The context here is the one passed to openItem; a non-Activity context needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                context.startActivity(ADRPageActivity.getIntent(context));
+                Intent intent = ADRPageActivity.getIntent(context);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
             }
         }
     }
