@@ -521,8 +521,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                             }
                         }
                     }
-                    insets.consumeSystemWindowInsets();
-                    return insets;
+                    return insets.consumeSystemWindowInsets();
                 }
             });
         }
@@ -630,10 +629,10 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                 }
             }, 1500);
         } else if (firstResume) {
-            firstResume = false;
             menuHandler.removeCallbacksAndMessages(null);
             menuHandler.postDelayed(new Runnable() {
                 public void run() {
+                    firstResume = false;
                     addTopMenu();
                 }
             }, 100);
