@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -310,8 +310,9 @@ public class ADRArticleDocument extends ADRDocument {
 				DownloadContentDescriptorRunnable downloadDescriptorJob = new DownloadContentDescriptorRunnable(
 						jsonPath, remoteUrl, new ArticleDownloadListener(this));
 				try {
-					final Executor executor = Executors.newSingleThreadExecutor();
+					final ExecutorService executor = Executors.newSingleThreadExecutor();
 					executor.execute(downloadDescriptorJob);
+					executor.shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 					notifyArticlesReady(_PdfRenderer.OpenError.IO_ISSUE);
@@ -319,13 +320,12 @@ public class ADRArticleDocument extends ADRDocument {
 			}
 		} else {
 			try {
-				final Executor executor = Executors.newSingleThreadExecutor();
+				final ExecutorService executor = Executors.newSingleThreadExecutor();
 				executor.execute(new ArticleJsonLoadTask(this, jsonPath));
+				executor.shutdown();
 			} catch (Exception e) {
 				notifyArticlesReady(_PdfRenderer.OpenError.IO_ISSUE);
 			}
-            int totalOfArticle = this.countLoadedArticles();
-            this.userActivityManager.setTotalOfArticle(totalOfArticle);
         }
 	}
 
