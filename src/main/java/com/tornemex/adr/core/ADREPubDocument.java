@@ -26,13 +26,14 @@ public class ADREPubDocument extends ADRDocument {
 	}
 
 	public String getDocumentPath() {
-		if(!getFolderPath().endsWith(".epub") && !getFolderPath().endsWith(".epub.")) {
+		String path = super.getFolderPath();
+		if(!path.endsWith(".epub") && !path.endsWith(".epub.")) {
 			// getFolderPath() ends with a separator, so "/books/b1" gives
 			// "/books/b1/content.epub".
 			return getFolderPath() + "content.epub";
 		}
 		else {
-			return getFolderPath();
+			return path;
 		}
 	}
 
@@ -44,6 +45,7 @@ public class ADREPubDocument extends ADRDocument {
 		if(path.endsWith(".epub") || path.endsWith(".epub.")) {
 			// Path points to a file, set value to parent
 			path = new File(path).getParent();
+			return path.endsWith(File.separator) ? path : path + File.separator;
 		}
 		String separator = File.separator;
 		if(!path.endsWith(separator)) {
