@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -349,7 +350,9 @@ public class ADRTileDocument extends ADRPageDocument {
             try {
                 // If scheduling fails, observers still receive IO_ISSUE on the main thread, while
                 // the caller gets LOADING_DATA below.
-                Executors.newSingleThreadExecutor().execute(downloadRunnable);
+                ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
+                downloadExecutor.execute(downloadRunnable);
+                downloadExecutor.shutdown();
             } catch (Exception e) {
                 //no fatal error avoid crash
                 e.printStackTrace();
