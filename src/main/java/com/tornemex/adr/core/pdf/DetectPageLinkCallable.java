@@ -43,14 +43,16 @@ public class DetectPageLinkCallable implements Runnable{
     public void run() {
         // Canceled before starting: the callback gets a null link and no lookup runs.
         if(canceled){ //pre canceled
-            if(callbackRef != null && callbackRef.get() != null) callbackRef.get().didFinish(this, null, pageIndex);
+            Callback callback = callbackRef != null ? callbackRef.get() : null;
+            if(callback != null) callback.didFinish(this, null, pageIndex);
             return;
         }
         // A cancel that lands after this point does not stop delivery; the callback gets the task
         // to check isCanceled.
         ADRPdfLink page = manager.getLinkFromTouchInPage(touchX, touchY, pageIndex);
         //if not canceled provide the detected link to the callback
-        if(callbackRef != null && callbackRef.get() != null) callbackRef.get().didFinish(this, page, pageIndex);
+        Callback callback = callbackRef != null ? callbackRef.get() : null;
+        if(callback != null) callback.didFinish(this, page, pageIndex);
     }
 
     public interface Callback{
