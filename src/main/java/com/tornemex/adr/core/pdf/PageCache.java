@@ -123,7 +123,7 @@ class PageCache {
      * Skips pages still listed in loadedPages. A page can be queued again only after forgetPage
      * has removed it.
      */
-    void queueIfAbsent(int pageNumber, int zoomForThisPage) {
+    synchronized void queueIfAbsent(int pageNumber, int zoomForThisPage) {
         if (!loadedPages.contains(String.valueOf(pageNumber))) {
             queuePage(pageNumber, 1f, zoomForThisPage, false);
         }
@@ -159,8 +159,8 @@ class PageCache {
 
 
     synchronized void queuePage(int pageNumber, float zoom, int zoomForThisPage, boolean zoomOut) {
-        loadedPages.add(String.valueOf(pageNumber));
         queuePageRange(pageNumber, zoom, null, zoomForThisPage, zoomOut, true, false);
+        loadedPages.add(String.valueOf(pageNumber));
     }
 
     synchronized void queuePageRange(int pageNumber, float zoom, Rect bounds,
