@@ -8,8 +8,8 @@ abstract class PageWorker implements Runnable {
 
     private final PageCache cache;
 
-    private boolean running = false;
-    private boolean cancelled = false;
+    private volatile boolean running = false;
+    private volatile boolean cancelled = false;
     private final PageLoadedListener listener;
     private final _PdfRenderer renderer;
 
