@@ -345,7 +345,7 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
         pageCount = renderer.getPageCount();
         pdfDocument.setTotalOfPages(pageCount);
         // A start index beyond pageCount moves to the last page.
-        if (initialPage > pageCount)
+        if (initialPage >= pageCount)
             initialPage = pageCount - 1;
 
         // not important here, but selection is done to 0 before getting rebuilt
@@ -450,9 +450,9 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
     }
 
     public void setCurrentPageGroup(int position) {
-        // Uses single-page groups whatever the reading mode. A position outside 1 to size - 1 does
+        // Uses single-page groups whatever the reading mode. A position outside 0 to size - 1 does
         // nothing.
-        if (position > 0 && position < singlePageGroups.size()) {
+        if (position >= 0 && position < singlePageGroups.size()) {
             setCurrentPage(singlePageGroups.get(position).mFirstPageIndex, true);
         }
     }
