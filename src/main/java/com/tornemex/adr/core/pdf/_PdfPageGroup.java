@@ -65,8 +65,8 @@ public class _PdfPageGroup implements Serializable {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        // Finalizing a dropped group runs the same cleanup on pages that newer groups may share.
-        cleanup();
+        // Pages may be shared with newer groups, so a dropped group only releases its own references.
+        pages = null;
     }
 
     public int getGroupSize() {
