@@ -173,10 +173,11 @@ public class _PdfRenderer {
                         thumbQueue.forgetPage(page);
                         // Set to null by cleanup, so late results from a worker still running are
                         // dropped.
-                        if (callbackExecutor == null) {
+                        Executor callbacks = callbackExecutor;
+                        if (callbacks == null) {
                             return;
                         }
-                        callbackExecutor.execute(() -> {
+                        callbacks.execute(() -> {
                             for (Listener listener : listeners) {
                                 if (listener != null) {
                                     listener.onPreviewLoaded(page);
@@ -650,11 +651,17 @@ public class _PdfRenderer {
                 try {
                     localFile.getParentFile().mkdirs();
                     localFile.createNewFile();
-                    FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-                    localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-                    localFileOutputStream.flush();
-                    localFileOutputStream.close();
-                } catch (Exception ignored) {
+                    boolean written;
+                    try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
+                        written = localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+                        localFileOutputStream.flush();
+                    }
+                    if (!written) {
+                        localFile.delete();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    localFile.delete();
                 }
             }
         }
@@ -819,7 +826,7 @@ public class _PdfRenderer {
         int scaledBitmapHeight = (int) (bitmapHeight * scale);
         while (true) {
 
-            if (estimateBytes(bitmapWidth, bitmapHeight) <= minBytes) {
+            if (estimateBytes(scaledBitmapWidth, scaledBitmapHeight) <= minBytes || scale <= 0.5f) {
                 break;
             }
 
