@@ -116,9 +116,12 @@ public class ADRPreferencesManager extends Observable {
             json.put("book_mode_active", bookModeActive);
 
             FileWriter writer = new FileWriter(file);
-            writer.write(json.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(json.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Exception ignored) {
         }
     }
