@@ -67,23 +67,26 @@ internal class DownloadComponentWorker(private val component: MediaDownload,
 
             // count starts at 0 so the loop runs at least once. The final read of -1 still reports
             // progress with the unchanged total.
-            while (count != -1) {
-                checkInterrupted()
+            try {
+                while (count != -1) {
+                    checkInterrupted()
 
-                count = input?.read(data)!!
+                    count = input?.read(data)!!
 
-                if (count > 0) {
-                    fileOutput.write(data, 0, count)
-                    currentFileSize += count
+                    if (count > 0) {
+                        fileOutput.write(data, 0, count)
+                        currentFileSize += count
+                    }
+
+                    component.totalBytes = currentFileSize
+                    listener.onProgress(component)
                 }
-
-                component.totalBytes = currentFileSize
-                listener.onProgress(component)
+            } finally {
+                fileOutput.close()
             }
 
             try {
                 input?.close()
-                fileOutput.close()
                 connection.disconnect()
             } catch (ex: Exception) {
 
