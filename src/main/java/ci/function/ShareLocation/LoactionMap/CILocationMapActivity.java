@@ -852,7 +852,12 @@ public class CILocationMapActivity extends BaseActivity {
         boolean foregroundPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (foregroundPermission){
-            checkGpsProvider();
+            if (m_bIsFirstAskPermissionFromBattery){
+                m_bIsFirstAskPermissionFromBattery = false;
+                checkBackgroundPermission();
+            } else{
+                checkGpsProvider();
+            }
         } else{
             gpsPermissionLauncher.launch(permissions);
         }
