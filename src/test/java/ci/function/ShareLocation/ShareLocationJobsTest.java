@@ -434,6 +434,19 @@ public class ShareLocationJobsTest {
         shadowOf(setting).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     }
 
+    /** The back key, like the toolbar's back arrow, tells the map that the group was renamed. */
+    @Test
+    public void backKeyAfterRenameReportsTheChange() throws Exception {
+        CILocationMapActivity map = leaderOpensNewGroup().get();
+        map.findViewById(R.id.tv_nav_setting).performClick();
+        CIGroupSettingActivity setting = Robolectric.buildActivity(CIGroupSettingActivity.class,
+                shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+        setThroughScreen(setting, R.id.cl_groupName, CISettingGroupNameActivity.class, name -> field(name, R.id.fl_group_name).setText("Osaka trip"));
+        setting.onBackPressed();
+        assertTrue(setting.isFinishing());
+        assertEquals(CILocationMapActivity.RESULT_SETTING_CHANGE, shadowOf(setting).getResultCode());
+    }
+
     @Test
     public void leaderRenamesGroupAndNicknameThenClosesGroup() throws Exception {
         CILocationMapActivity map = leaderOpensNewGroup().get();
