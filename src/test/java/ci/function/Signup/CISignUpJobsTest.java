@@ -159,6 +159,18 @@ public class CISignUpJobsTest {
         assertEquals(signUp.getString(R.string.sign_up_trem_and_conditions_url), web.getIntent().getStringExtra("Webview_URL"));
     }
 
+    /** With one promotion box unticked, the master box (shown unticked) ticks them all again. */
+    @Test
+    public void masterPromotionBoxTicksAllAgainAfterOneIsUnticked() throws Exception {
+        CISimpleSignUpActivity signUp = openSignUp(ScraTestSupport.startApp());
+        signUp.findViewById(R.id.ll_Receive_promotion_email).performClick();
+        signUp.findViewById(R.id.ll_Receive_promotion_email_first).performClick();
+        signUp.findViewById(R.id.ll_Receive_promotion_email).performClick();
+        for (int id : new int[]{R.id.iv_Receive_promotion_email, R.id.iv_Receive_promotion_email_first, R.id.iv_Receive_promotion_email_second}) {
+            assertEquals(R.drawable.btn_checkbox_on, shadowOf(((ImageView) signUp.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
     @Test
     public void signUpFromLoginRefusesEmptyForm() throws Exception {
         CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
