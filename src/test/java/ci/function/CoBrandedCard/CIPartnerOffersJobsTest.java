@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miletra.mobile30.R;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import ci.function.BookTicket.CISelectDepartureAirportNewActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.ScraTestSupport;
 import android.widget.AdapterView;
@@ -133,5 +140,49 @@ public class CIPartnerOffersJobsTest {
         car.findViewById(R.id.btn_next).performClick();
         assertEquals(car.getString(R.string.cobranded_personal_discount_booking_car_error_msg), ScraTestSupport.latestDialogText());
 
+    }
+
+    @Test
+    public void bothTransfersSendTheReturnFlightsArrivalAirport() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.retrieveMeiLinsBooking(main);
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
+        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
+        discount.findViewById(R.id.btn_booking_car).performClick();
+        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Both transfers as the trip fills them: the return car waits where NRT-TPE lands.
+        car.findViewById(R.id.iv_choice_both).performClick();
+        car.findViewById(R.id.btn_next).performClick();
+        CICoBrandedCardConsentActivity consent = Robolectric.buildActivity(CICoBrandedCardConsentActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+        consent.findViewById(R.id.imgbtn_checkbox).performClick();
+        consent.findViewById(R.id.imgbtn_Confirm).performClick();
+        CIBookingCarFormItem form = (CIBookingCarFormItem) shadowOf(car).getNextStartedActivity().getSerializableExtra("Webview_Form_Data");
+        assertEquals("TPE", form.data.get("airportCodeDep"));
+        assertEquals("TPE", form.data.get("airportCodeArr"));
+    }
+
+    @Test
+    public void carAirportSearchOffersTaiwanAirportsOnly() throws Exception {
+        CIMainActivity main = ScraTestSupport.startApp();
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
+        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
+        discount.findViewById(R.id.btn_booking_car).performClick();
+        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        car.findViewById(R.id.iv_choice_out).performClick();
+        // A search typed on the car's airport screen lists Taiwan's airports only.
+        car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_airport).findViewById(R.id.edit_text).performClick();
+        CISelectDepartureAirportNewActivity airports = ScraTestSupport.next(car, CISelectDepartureAirportNewActivity.class);
+        ScraTestSupport.waitFor("areas", () -> null != ((ExpandableListView) airports.findViewById(R.id.AreaSelectListView)).getExpandableListAdapter());
+        ((EditText) airports.findViewById(R.id.et_search)).setText("International");
+        ListView found = airports.findViewById(R.id.search_list_view);
+        Set<String> codes = new TreeSet<>();
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            codes.add(((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.tv_city_abbreviation)).getText().toString());
+        }
+        assertEquals("[KHH, TPE]", codes.toString());
     }
 }
