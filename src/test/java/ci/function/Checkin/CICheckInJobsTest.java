@@ -208,7 +208,8 @@ public class CICheckInJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(OCRActivity.class, scan.get().getClass());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadowOf(scan.get()).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan.get()).getResultCode());
+        assertFalse(shadowOf(scan.get()).getResultIntent().hasExtra("doc_no"));
         scan.pause().stop().destroy();
         shadowOf(activity).getNextStartedActivityForResult();
 
