@@ -347,6 +347,9 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
 
 
         int range = data.size();
+        if (range == 0) {
+            return;
+        }
         float[] goalDistance = new float[range];
         for(int i=0; i < data.size(); i++) {
             try {
