@@ -334,7 +334,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		FragmentTransaction transaction = aFragmentManager.beginTransaction();
 		transaction.replace(m_MemberIdFlayout.getId(), m_MemberIdFragment,m_MemberIdFragment.toString());
 		transaction.replace(m_AirpotFlayout.getId(), m_AirportFragment,m_AirportFragment.toString());
-		transaction.replace(m_TerminalFlayout.getId(), m_TerminalFragment,m_TimeFragment.toString());
+		transaction.replace(m_TerminalFlayout.getId(), m_TerminalFragment,m_TerminalFragment.toString());
 		transaction.replace(m_FlightFlayout.getId(), m_FlightFragment,m_FlightFragment.toString());
 		transaction.replace(m_DateFlayout.getId(), m_DateFragment,m_DateFragment.toString());
 		transaction.replace(m_TimeFlayout.getId(), m_TimeFragment,m_TimeFragment.toString());
