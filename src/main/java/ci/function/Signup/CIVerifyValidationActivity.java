@@ -192,7 +192,7 @@ public class CIVerifyValidationActivity extends BaseActivity implements View.OnC
     private void setTimerCountdown() {
         m_timer = new CountDownTimer(600000, 1000) {
             public void onTick(long millisUntilFinished) {
-                m_tvSimpleSignUpNotReceiveContent.setText(getString(R.string.sign_up_validation_by_phone_resend).replace("/", "") + " " + String.format("%d:%d ",
+                m_tvSimpleSignUpNotReceiveContent.setText(getString(R.string.sign_up_validation_by_phone_resend).replace("/", "") + " " + String.format("%d:%02d ",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
