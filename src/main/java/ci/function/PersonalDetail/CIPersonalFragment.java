@@ -44,6 +44,7 @@ public class CIPersonalFragment extends BaseFragment implements View.OnClickList
     private ImageView m_ivCard = null;
     private LinearLayout m_llQrcode = null;
     private TabLayout m_tabLayout = null;
+    private TabLayoutMediator m_tabLayoutMediator = null;
 
     public CIPersonalFragment() {
         this(null);
@@ -67,8 +68,9 @@ public class CIPersonalFragment extends BaseFragment implements View.OnClickList
         m_llQrcode = (LinearLayout) view.findViewById(R.id.ll_qrcode);
         m_tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         if (null != CIPersonalListFragment.m_viewPager) {
-            new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tabLayout, i) -> {
-            }).attach();
+            m_tabLayoutMediator = new TabLayoutMediator(m_tabLayout, CIPersonalListFragment.m_viewPager, (tabLayout, i) -> {
+            });
+            m_tabLayoutMediator.attach();
         }
         refreshCardData();
     }
@@ -104,6 +106,15 @@ public class CIPersonalFragment extends BaseFragment implements View.OnClickList
             m_Listener.onRefreshCards();
         }
         refreshCardData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != m_tabLayoutMediator) {
+            m_tabLayoutMediator.detach();
+            m_tabLayoutMediator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
