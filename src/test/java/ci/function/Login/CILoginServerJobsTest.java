@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
@@ -172,5 +173,19 @@ public class CILoginServerJobsTest {
         ScraTestSupport.returnResult(main, login);
         ScraTestSupport.waitForDelayedScreen("member details", main);
         assertEquals(1103, shadowOf(main).getNextStartedActivity().getIntExtra("Menu_ViewId", 0));
+    }
+
+    @Test
+    public void codeCountdownShowsTwoDigitSeconds() throws Exception {
+        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
+        ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
+        login.findViewById(R.id.btn_login).performClick();
+        CILoginVerifyOTPActivity otp = ScraTestSupport.follow(login, CILoginVerifyOTPActivity.class);
+        otp.findViewById(R.id.btn_send_verify_code).performClick();
+        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        // 55 seconds into the three minutes: two minutes and five seconds are left.
+        ShadowLooper.idleMainLooper(55, TimeUnit.SECONDS);
+        assertEquals("2:05 ", ((TextView) otp.findViewById(R.id.tv_count_down)).getText().toString());
     }
 }
