@@ -163,11 +163,11 @@ public class PairingActivity extends SelfBagJobBaseActivity implements ZXingScan
     }
 
     private void openQRCamera() {
-        // The handler must be set before startCamera. This method is also the retry path after a
-        // rejected scan or a failed reply.
+        // The handler must be set before the camera starts in onResume. This method is also the
+        // retry path after a rejected scan or a failed reply, where it resumes the preview.
         zXingScannerView.setAspectTolerance(0.1f);
         zXingScannerView.setResultHandler(PairingActivity.this);
-        zXingScannerView.startCamera();
+        zXingScannerView.resumeCameraPreview(PairingActivity.this);
     }
 
     @Override
