@@ -18,8 +18,12 @@ public class ScanPassportViewModel extends ViewModel {
     private MutableLiveData<Boolean> beltStatusFinish = new MutableLiveData<>();
     private MutableLiveData<AlertModel> displayAlertResult = new MutableLiveData<>();
 
+    private SelfBagDropCore selfBagDropCore;
+    private ScanPassportEventListener scanPassportEventListener;
+
     public ScanPassportViewModel(SelfBagDropCore selfBagDropCore) {
-        selfBagDropCore.mScanPassportEventListener = new ScanPassportEventListener() {
+        this.selfBagDropCore = selfBagDropCore;
+        selfBagDropCore.mScanPassportEventListener = scanPassportEventListener = new ScanPassportEventListener() {
             @Override
             public void onPairingResultEvent(String json) {
                 pairingRespJson.setValue(json);
@@ -65,5 +69,13 @@ public class ScanPassportViewModel extends ViewModel {
 
     public LiveData<AlertModel> getAlertModelResult() {
         return displayAlertResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (selfBagDropCore.mScanPassportEventListener == scanPassportEventListener) {
+            selfBagDropCore.mScanPassportEventListener = null;
+        }
+        super.onCleared();
     }
 }
