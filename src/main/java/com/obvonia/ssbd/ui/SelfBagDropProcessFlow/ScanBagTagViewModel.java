@@ -15,8 +15,12 @@ public class ScanBagTagViewModel extends ViewModel {
     private MutableLiveData<String> sessionStatusRespJson = new MutableLiveData<>();
     private MutableLiveData<AlertModel> displayAlertResult = new MutableLiveData<>();
 
+    private SelfBagDropCore selfBagDropCore;
+    private ScanBagTagEventListener scanBagTagEventListener;
+
     public ScanBagTagViewModel(SelfBagDropCore selfBagDropCore) {
-        selfBagDropCore.mScanBagTagEventListener = new ScanBagTagEventListener() {
+        this.selfBagDropCore = selfBagDropCore;
+        selfBagDropCore.mScanBagTagEventListener = scanBagTagEventListener = new ScanBagTagEventListener() {
             @Override
             public void onGetSessionStatusFinish(String json) {
                 sessionStatusRespJson.setValue(json);
@@ -35,5 +39,13 @@ public class ScanBagTagViewModel extends ViewModel {
 
     public LiveData<AlertModel> getAlertModelResult() {
         return displayAlertResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (selfBagDropCore.mScanBagTagEventListener == scanBagTagEventListener) {
+            selfBagDropCore.mScanBagTagEventListener = null;
+        }
+        super.onCleared();
     }
 }
