@@ -17,8 +17,12 @@ public class SecurityConsentViewModel extends ViewModel {
     private MutableLiveData<String> flightInfoRespJson = new MutableLiveData<>();
     private MutableLiveData<AlertModel> displayAlertResult = new MutableLiveData<>();
 
+    private SelfBagDropCore selfBagDropCore;
+    private SecurityConsentEventListener securityConsentEventListener;
+
     public SecurityConsentViewModel(SelfBagDropCore selfBagDropCore) {
-        selfBagDropCore.mSecurityConsentEventListener = new SecurityConsentEventListener() {
+        this.selfBagDropCore = selfBagDropCore;
+        selfBagDropCore.mSecurityConsentEventListener = securityConsentEventListener = new SecurityConsentEventListener() {
             @Override
             public void onFlightInfoResultEvent(String json) {
                 flightInfoRespJson.setValue(json);
@@ -55,5 +59,13 @@ public class SecurityConsentViewModel extends ViewModel {
 
     public LiveData<AlertModel> getAlertModelResult() {
         return displayAlertResult;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (selfBagDropCore.mSecurityConsentEventListener == securityConsentEventListener) {
+            selfBagDropCore.mSecurityConsentEventListener = null;
+        }
+        super.onCleared();
     }
 }
