@@ -127,6 +127,15 @@ public class SelfBagDropSessionTest {
         }
     }
 
+    /** A member with no boarding pass is told so, instead of waiting for a screen that never opens. */
+    @Test
+    public void sessionWithoutPassShowsWarning() throws Exception {
+        host = Robolectric.buildActivity(BaggageDropActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaggageDropActivity.class)
+                .putExtra("BOARDING_LIST", "{\"BCBPList\":[]}").putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key")).setup().get();
+        ScraTestSupport.waitFor("warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
     /** A request made while the socket is down goes once, at the first reconnect, and not again at the next one. */
     @Test
     public void droppedConnectionIsReopenedAndSessionResumed() throws Exception {
