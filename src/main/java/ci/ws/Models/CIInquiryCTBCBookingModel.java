@@ -53,6 +53,7 @@ public class CIInquiryCTBCBookingModel {
     }
 
     static private CIResponseCallback getResponceCallback(final CallBack listener){
+        final WebDataAsyncTask task = m_asynctask;
         return new CIResponseCallback() {
             @Override
             public void onSuccess(String response, int responseCode) {
@@ -60,7 +61,8 @@ public class CIInquiryCTBCBookingModel {
                     listener.onSuccess(response);
                     // The reference is cleared only when a listener was given, so cancel() after
                     // completion has nothing to stop.
-                    m_asynctask = null;
+                    if(m_asynctask == task)
+                        m_asynctask = null;
                 }
             }
 
@@ -69,7 +71,8 @@ public class CIInquiryCTBCBookingModel {
                 if(listener != null ) {
                     SLog.e("onError", e.toString());
                     listener.onError(response, responseCode, e);
-                    m_asynctask = null;
+                    if(m_asynctask == task)
+                        m_asynctask = null;
                 }
             }
         };
