@@ -123,6 +123,24 @@ public class CIBoardingPassJobsTest {
         }
     }
 
+    /** The member card saved again after his miles changed: the wallet service holds it, and its class, with the miles now. */
+    @Test
+    public void memberCardSavedAgainHoldsTheMilesNow() throws Exception {
+        String strWallet = "https://" + SERVER.get().getHost() + "/walletobjects/v1/";
+        ScraTestSupport.postPage(strWallet + "loyaltyObject", ("{\"id\":\"stand-in.loyalty.gold.AA1234567\","
+                + "\"classId\":\"stand-in.loyalty.gold\",\"loyaltyPoints\":{\"balance\":{\"string\":\"40000\"}}}").getBytes(StandardCharsets.UTF_8));
+        final CIBoardingPassEWalletFragment wallet = openWallet();
+        wallet.getView().findViewById(R.id.btn_ewallet_member_card).performClick();
+        final Intent[] save = new Intent[1];
+        ScraTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(wallet.getActivity()).getNextStartedActivity())
+                && Intent.ACTION_VIEW.equals(save[0].getAction()));
+        try (InputStream in = new URL(strWallet + "loyaltyObject/stand-in.loyalty.gold.AA1234567").openStream()) {
+            String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(strObject, strObject.contains("\"52340\""));
+        }
+        new URL(strWallet + "loyaltyClass/stand-in.loyalty.gold").openStream().close();
+    }
+
     /**
      * The bar's Delete opens the delete screen; the pass ticked there and deleted leaves the wallet,
      * and stays out of it when the wallet opens again and the server still lists it. The other
