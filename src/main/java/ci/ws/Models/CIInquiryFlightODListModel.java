@@ -10,6 +10,7 @@ import ci.ws.Models.entities.CIFlightStationEntity;
 import ci.ws.Models.entities.CIWSResult;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * WebService 查詢航站OD列表 InquiryODList for the booking and flight-status route lists (the
@@ -107,8 +109,14 @@ public class CIInquiryFlightODListModel<T extends CIBaseFlightStationODEntity> e
         synchronized (s_lock) {
             try {
                 TableUtils.createTableIfNotExists(s_connectionSource, m_class);
-                TableUtils.clearTable(s_connectionSource, m_class);
-                m_dao.create(list);
+                TransactionManager.callInTransaction(s_connectionSource, new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        TableUtils.clearTable(s_connectionSource, m_class);
+                        m_dao.create(list);
+                        return null;
+                    }
+                });
             } catch (SQLException | RuntimeException e) {
                 SLog.e("Exception", e.toString());
                 DecodeResponse_Error("", SQLException.class.getSimpleName(), null);
