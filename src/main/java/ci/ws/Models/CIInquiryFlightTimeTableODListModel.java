@@ -13,6 +13,7 @@ import ci.ws.Models.entities.CIWSResult;
 import ci.ws.define.WSConfig;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -21,6 +22,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,16 +140,27 @@ public class CIInquiryFlightTimeTableODListModel extends CIWSBaseModel {
 
         //--------------------------------------------------------------------
         synchronized (s_lock) {
-            // An existing table is emptied rather than dropped. The table is created only on the
-            // first fill.
-            if (isTableExists()) {
-                Clear();
-            } else {
-                CreateTable();
-            }
-            // By this point the table has already been cleared. The stamp is not advanced, so the
-            // next request asks from the old date again.
-            if (false == insert(odList)) {
+            final CIFlightStationTimeTableODList ods = odList;
+            try {
+                TransactionManager.callInTransaction(m_connectionSource, new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        // An existing table is emptied rather than dropped. The table is created
+                        // only on the first fill.
+                        if (isTableExists()) {
+                            Clear();
+                        } else {
+                            CreateTable();
+                        }
+                        if (false == insert(ods)) {
+                            throw new SQLException();
+                        }
+                        return null;
+                    }
+                });
+            } catch (SQLException e) {
+                // The cleared rows are restored by the rollback. The stamp is not advanced, so the
+                // next request asks from the old date again.
                 DecodeResponse_Error("", SQLException.class.getSimpleName(), null);
                 return;
             }
