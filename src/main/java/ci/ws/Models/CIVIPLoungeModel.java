@@ -14,6 +14,7 @@ import ci.ws.Models.entities.CIWSResult;
 import ci.ws.define.WSConfig;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,16 +163,24 @@ public class CIVIPLoungeModel extends CIWSBaseModel {
         // Parsing finishes before the tables are touched, so a malformed response leaves the
         // previous cache in place. Only the lounge table is checked. The facilities table is
         // assumed to be in the same state because both are always created and cleared together.
-        if(isTableExists()){
-            Clear();
-        }else{
-            CreateTable();
-        }
-
-        // By now the old rows are already cleared, so an insert failure leaves the cache empty or
-        // partly filled. The failure is reported through the error path with "SQLException" as the
-        // message.
-        if (insert(vipLoungeList, facilitiesList) == false) {
+        try {
+            TransactionManager.callInTransaction(s_connectionSource, new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    if(isTableExists()){
+                        Clear();
+                    }else{
+                        CreateTable();
+                    }
+                    if (insert(vipLoungeList, facilitiesList) == false) {
+                        throw new SQLException();
+                    }
+                    return null;
+                }
+            });
+        } catch (SQLException e) {
+            // An insert failure restores the cleared rows by the rollback. The failure is reported
+            // through the error path with "SQLException" as the message.
             DecodeResponse_Error("",SQLException.class.getSimpleName(), null);
             return;
         }
