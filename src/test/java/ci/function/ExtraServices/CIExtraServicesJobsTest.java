@@ -87,6 +87,18 @@ public class CIExtraServicesJobsTest {
     }
 
     @Test
+    public void refundTabTappedAtOnceShowsTheRefundPage() throws Exception {
+        FragmentActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005);
+        CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
+        // The tab bar is in, the tabs' pages (added 100 ms after the page shows) not yet.
+        ShadowLooper.idleMainLooper();
+        tabs.getView().findViewById(R.id.rl_right_bg).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment").isVisible());
+    }
+
+    @Test
     public void refundTabSendsTheTicketToTheRefundPage() throws Exception {
         CITabStyleExtraServicesFragment tabs = openTabs();
         tabs.getView().findViewById(R.id.rl_right_bg).performClick();
