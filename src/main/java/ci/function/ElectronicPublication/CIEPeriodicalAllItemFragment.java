@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ public class CIEPeriodicalAllItemFragment extends BaseFragment implements CICate
 
     private ShadowNestedScrollView m_shadowNestedScrollView;
     private LinearLayout m_llContent;
+    private Integer m_nScrollViewOrgHeight = null;
     private LinearLayout m_llNoneData;
     private ImageView m_ivNoneBook;
     private TextView m_tvNoneBook;
@@ -233,6 +235,13 @@ public class CIEPeriodicalAllItemFragment extends BaseFragment implements CICate
         }
 
         m_llContent.removeAllViews();
+        ViewGroup.LayoutParams lpScroll = m_shadowNestedScrollView.getLayoutParams();
+        if (m_nScrollViewOrgHeight == null) {
+            m_nScrollViewOrgHeight = lpScroll.height;
+        } else if (lpScroll.height != m_nScrollViewOrgHeight) {
+            lpScroll.height = m_nScrollViewOrgHeight;
+            m_shadowNestedScrollView.setLayoutParams(lpScroll);
+        }
         m_flCategory.setVisibility(View.VISIBLE);
         m_llNoneData.setVisibility(View.GONE);
 
@@ -280,7 +289,9 @@ public class CIEPeriodicalAllItemFragment extends BaseFragment implements CICate
                 int contentHeight = m_llContent.getHeight();
 
                 if (height > contentHeight) {
-                    m_shadowNestedScrollView.getLayoutParams().height = contentHeight;
+                    ViewGroup.LayoutParams lp = m_shadowNestedScrollView.getLayoutParams();
+                    lp.height = contentHeight;
+                    m_shadowNestedScrollView.setLayoutParams(lp);
                 }
             }
         });
