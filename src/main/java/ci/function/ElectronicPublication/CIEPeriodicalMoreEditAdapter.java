@@ -170,7 +170,7 @@ public class CIEPeriodicalMoreEditAdapter extends RecyclerView.Adapter<RecyclerV
 
                     @Override
                     public void onSuccess(List<APXItemGroup> itemGroups) {
-                        if (null != itemGroups && itemGroups.size() > 0) {
+                        if (null != itemGroups && itemGroups.size() > 0 && MyViewHolder.this.apxItem == apxItem) {
                             tv_Name.setText(itemGroups.get(0).getName());
                         }
                     }
@@ -180,7 +180,7 @@ public class CIEPeriodicalMoreEditAdapter extends RecyclerView.Adapter<RecyclerV
                 this.apxItem.getItemGroups("Content", new APXCompletionListener<List<APXItemGroup>>() {
                     @Override
                     public void onSuccess(List<APXItemGroup> itemGroups) {
-                        if (null != itemGroups && itemGroups.size() > 0) {
+                        if (null != itemGroups && itemGroups.size() > 0 && MyViewHolder.this.apxItem == apxItem) {
                             tv_Name.setText(itemGroups.get(0).getName());
                         }
                     }
