@@ -697,11 +697,12 @@ public class _PdfRenderer {
                 @Override
                 public void onPageLoaded(final int page) {
 
-                    if (callbackExecutor == null) {
+                    Executor callbacks = callbackExecutor;
+                    if (callbacks == null) {
                         return;
                     }
 
-                    callbackExecutor.execute(new Runnable() {
+                    callbacks.execute(new Runnable() {
                         @Override
                         public void run() {
                             for (Listener listener : listeners) {
