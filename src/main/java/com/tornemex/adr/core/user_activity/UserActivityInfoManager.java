@@ -479,9 +479,12 @@ public class UserActivityInfoManager implements Serializable {
             String json = userActivity.toJson();
             try {
                 FileWriter writer = new FileWriter(file);
-                writer.write(json);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(json);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
