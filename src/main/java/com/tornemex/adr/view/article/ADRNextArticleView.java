@@ -22,6 +22,7 @@ import com.tornemex.adr.core.preference.ADRPreferencesManager;
 import com.tornemex.adr.utils.Customizer;
 import com.tornemex.adr.utils.DisplayUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -185,7 +186,8 @@ public class ADRNextArticleView extends ConstraintLayout {
                 //there is no image in cache
                 try {
                     //get the image from the file
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService imageExecutor = Executors.newSingleThreadExecutor();
+                    imageExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // The path is a plain concatenation, so the folder path or the
@@ -207,6 +209,7 @@ public class ADRNextArticleView extends ConstraintLayout {
                             }
                         }
                     });
+                    imageExecutor.shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
