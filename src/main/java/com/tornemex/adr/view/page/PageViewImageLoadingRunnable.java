@@ -18,8 +18,8 @@ public class PageViewImageLoadingRunnable implements Runnable {
 
     private final ADRPage page;
     private final Listener listener;
-    private boolean running = false;
-    private boolean cancelled = false;
+    private volatile boolean running = false;
+    private volatile boolean cancelled = false;
 
     public PageViewImageLoadingRunnable(Listener listener, ADRPage page) {
         this.listener = listener;
