@@ -20,8 +20,8 @@ class ArticleImageLoader implements Runnable
      * cancelled is checked before each decode and draw. Cancelling after drawImage was reached has
      * no effect.
      */
-    private boolean cancelled = false;
-    private boolean running = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean running = false;
 
     interface ImageLoadCallback
     {}
