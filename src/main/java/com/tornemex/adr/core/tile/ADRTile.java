@@ -38,7 +38,7 @@ public class ADRTile implements Runnable, Comparable<TileBitmapExecutor.ADRPrior
      * Default priority, restored by clear.
      */
     private int priority = 2;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private transient Bitmap bitmap;
     /**
