@@ -110,7 +110,8 @@ public class ADRReaderJobsTest {
         }
         // slug, title, the issue's document
         Object[][] issues = {{"review", "Harbour Review 1 December 2026", pdf(3)}, {"broken", "Broken Review", "not a pdf".getBytes(StandardCharsets.UTF_8)},
-                {"locked", "Locked Review", encrypted.toByteArray()}, {"tiles", "Tile Review", pdf(1)}, {"rich", "Rich Review", pdf(2)}};
+                {"locked", "Locked Review", encrypted.toByteArray()}, {"tiles", "Tile Review", pdf(1)}, {"rich", "Rich Review", pdf(2)},
+                {"sparse", "Sparse Review", pdf(2)}};
         for (Object[] issue : issues) {
             File item = new File(data, "catalogs/inflight/items/" + issue[0]);
             write(new File(item, "item.properties"), ("title=" + issue[1] + "\ntype=PressItem\ndomain=Magazine\nprovider=Travel\nlanguage=en\n"
@@ -133,6 +134,12 @@ public class ADRReaderJobsTest {
                 + "{\"id\":\"a2\",\"title\":\"Second\",\"html_file\":\"articles/a2.html\",\"pdf_page_numbers\":[2]}]}").getBytes(StandardCharsets.UTF_8));
         write(new File(rich, "articles/a1.html"), "<p>One</p>".getBytes(StandardCharsets.UTF_8));
         write(new File(rich, "articles/a2.html"), "<p>Two</p>".getBytes(StandardCharsets.UTF_8));
+        // The sparse issue's cover article has no HTML page.
+        File sparse = new File(data, "catalogs/inflight/items/sparse");
+        write(new File(sparse, "metadata.json"), ("{\"id\":\"i2\",\"publication_timestamp\":1,\"articles\":["
+                + "{\"id\":\"s1\",\"title\":\"Cover\",\"html_file\":\"\",\"pdf_page_numbers\":[1]},"
+                + "{\"id\":\"s2\",\"title\":\"Story\",\"html_file\":\"articles/s2.html\",\"pdf_page_numbers\":[2]}]}").getBytes(StandardCharsets.UTF_8));
+        write(new File(sparse, "articles/s2.html"), "<p>Story</p>".getBytes(StandardCharsets.UTF_8));
         s_content = new ContentServer(data);
         s_content.start(0);
         System.setProperty("ci.epub.server", s_content.getBaseUrl());
@@ -429,6 +436,14 @@ public class ADRReaderJobsTest {
         ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
         System.gc();
         System.runFinalization();
+    }
+
+    @Test
+    public void articleWithoutHtmlPageKeepsTheIssuesArticles() throws Exception {
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Sparse Review"));
+        until("the Articles button", () -> null != ScraTestSupport.findText(reader.get().getWindow().getDecorView(), "Articles"));
+        assertEquals(2, ADRManager.getArticleDocument().countLoadedArticles());
+        close(reader);
     }
 
     @Test
