@@ -57,12 +57,7 @@ public class CIPartnerOffersJobsTest {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.retrieveMeiLinsBooking(main);
 
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
-        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
-        discount.findViewById(R.id.btn_booking_car).performClick();
-        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        CIBookingCarActivity car = openCarBooking(main);
         // The trip fills the form; the member books the outbound transfer only.
         car.findViewById(R.id.iv_choice_out).performClick();
         car.findViewById(R.id.btn_next).performClick();
@@ -146,12 +141,7 @@ public class CIPartnerOffersJobsTest {
     public void bothTransfersSendTheReturnFlightsArrivalAirport() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
         ScraTestSupport.retrieveMeiLinsBooking(main);
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
-        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
-        discount.findViewById(R.id.btn_booking_car).performClick();
-        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        CIBookingCarActivity car = openCarBooking(main);
         // Both transfers as the trip fills them: the return car waits where NRT-TPE lands.
         car.findViewById(R.id.iv_choice_both).performClick();
         car.findViewById(R.id.btn_next).performClick();
@@ -166,12 +156,7 @@ public class CIPartnerOffersJobsTest {
     @Test
     public void carAirportSearchOffersTaiwanAirportsOnly() throws Exception {
         CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
-        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
-        discount.findViewById(R.id.btn_booking_car).performClick();
-        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        CIBookingCarActivity car = openCarBooking(main);
         car.findViewById(R.id.iv_choice_out).performClick();
         // A search typed on the car's airport screen lists Taiwan's airports only.
         car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_airport).findViewById(R.id.edit_text).performClick();
@@ -184,5 +169,16 @@ public class CIPartnerOffersJobsTest {
             codes.add(((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.tv_city_abbreviation)).getText().toString());
         }
         assertEquals("[KHH, TPE]", codes.toString());
+    }
+
+    /** Signs in as AA, opens More Services > Discount messages and its Book a car: the booking screen. */
+    private static CIBookingCarActivity openCarBooking(CIMainActivity main) throws Exception {
+        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
+        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
+        discount.findViewById(R.id.btn_booking_car).performClick();
+        CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return car;
     }
 }
