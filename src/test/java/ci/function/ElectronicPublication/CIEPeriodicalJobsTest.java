@@ -123,6 +123,21 @@ public class CIEPeriodicalJobsTest {
 	}
 
 	@Test
+	public void listShrunkForOneClassGrowsBackForAll() throws Exception {
+		CIEPeriodicalActivity activity = openEPublications("Nippon Weekly 14 December");
+		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
+		all.findViewById(R.id.tvMagazine).performClick();
+		waitFor("magazines only", () -> !texts(all).contains("Daily Harbour 16 December"));
+		all.findViewById(R.id.tvAll).performClick();
+		waitFor("all again", () -> texts(all).contains("Daily Harbour 16 December"));
+		ShadowLooper.idleMainLooper();
+		// The list shrunk to the two magazines takes its full height again, so no class is cut off.
+		ci.ui.view.ShadowBar.ShadowNestedScrollView list = all.findViewById(R.id.svContent);
+		int height = list.getLayoutParams().height;
+		assertTrue(height + " for " + list.getContentView().getHeight(), height == ViewGroup.LayoutParams.MATCH_PARENT || height >= list.getContentView().getHeight());
+	}
+
+	@Test
 	public void filtersByLanguage() throws Exception {
 		CIEPeriodicalActivity activity = openEPublications("Nippon Weekly 14 December");
 		View all = page(activity, CIEPeriodicalAllItemFragment.class).getView();
