@@ -89,15 +89,16 @@ public final class EventInteractDaoImpl extends EventInteractDao {
 
     @Override
     public void markInteractEventsSent(final List<String> ids) {
-        execute("update apx_event_interact set sending = 1 where identifier in (" + placeholders(ids.size()) + ")", ids);
+        execute(db, "update apx_event_interact set sending = 1 where identifier in (" + placeholders(ids.size()) + ")", ids);
     }
 
     @Override
     public void deleteByIds(final List<String> ids) {
-        execute("delete from apx_event_interact where identifier in (" + placeholders(ids.size()) + ")", ids);
+        execute(db, "delete from apx_event_interact where identifier in (" + placeholders(ids.size()) + ")", ids);
     }
 
-    private void execute(final String sql, final List<String> ids) {
+    /** Runs sql, whose placeholders take ids in order, in one transaction, and closes its statement. */
+    static void execute(final RoomDatabase db, final String sql, final List<String> ids) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = db.compileStatement(sql);
         try {

@@ -11,7 +11,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import event.model.SessionEventRecord;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,27 +76,8 @@ public final class EventSessionDaoImpl extends EventSessionDao {
 
     @Override
     public void deleteIds(final List<String> ids) {
-        db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement stmt = db.compileStatement("delete from apx_event_session where identifier in ("
-                + EventInteractDaoImpl.placeholders(ids.size()) + ")");
-        try {
-            for (int i = 0; i < ids.size(); i++) {
-                stmt.bindString(i + 1, ids.get(i));
-            }
-            db.beginTransaction();
-            try {
-                stmt.executeUpdateDelete();
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-            }
-        } finally {
-            try {
-                stmt.close();
-            } catch (IOException ignored) {
-                // nothing more to release
-            }
-        }
+        EventInteractDaoImpl.execute(db, "delete from apx_event_session where identifier in ("
+                + EventInteractDaoImpl.placeholders(ids.size()) + ")", ids);
     }
 
     /**
