@@ -2326,16 +2326,14 @@ public class APISItemAdapter extends RecyclerView.Adapter<APISItemAdapter.APISIt
         }
         // arrival type 決定
 
-        if( bIsHKGStation(m_Itinerary_InfoList.get(lastIndex).Arrival_Station) ||
-                ( m_Itinerary_InfoList.size() == 2 &&
+        // This block runs when the last leg arrives at an HKG station or the trip is the two-leg
+        // TWN→HKG→TWN, which counts as arrivalHKG.
+        boolean bTwnHkgTwn = m_Itinerary_InfoList.size() == 2 &&
                     bIsTWNStation(m_Itinerary_InfoList.get(0).Departure_Station) && bIsHKGStation(m_Itinerary_InfoList.get(0).Arrival_Station) &&
-                    bIsHKGStation(m_Itinerary_InfoList.get(1).Departure_Station) && bIsTWNStation(m_Itinerary_InfoList.get(1).Arrival_Station) ) )
+                    bIsHKGStation(m_Itinerary_InfoList.get(1).Departure_Station) && bIsTWNStation(m_Itinerary_InfoList.get(1).Arrival_Station);
+        if( bIsHKGStation(m_Itinerary_InfoList.get(lastIndex).Arrival_Station) || bTwnHkgTwn )
         {
-            // A two-leg TWN→HKG→TWN trip counts as arrivalHKG. This block runs when the last leg
-            // arrives at an HKG station or the trip has that shape.
-            if( m_Itinerary_InfoList.size() == 2 &&
-                    bIsTWNStation(m_Itinerary_InfoList.get(0).Departure_Station) && bIsHKGStation(m_Itinerary_InfoList.get(0).Arrival_Station) &&
-                    bIsHKGStation(m_Itinerary_InfoList.get(1).Departure_Station) && bIsTWNStation(m_Itinerary_InfoList.get(1).Arrival_Station) )
+            if( bTwnHkgTwn )
                 types.add(CIRouteType.arrivalHKG);
             else
             {
