@@ -296,7 +296,6 @@ public class CIGroupChooseFlightActivity extends BaseActivity implements View.On
      * in m_FindMyBookingListener.
      */
     private void updateDataByCard() {
-        CITripbyCardReq m_tripbyCardReq = this.m_tripbyCardReq;
         m_rvContent.addOnScrollListener(m_ScrollListener);
         m_tripbyCardReq.Card_Id = CIApplication.getLoginInfo().GetUserMemberCardNo();
         m_tripbyCardReq.Page_Count = "5";
