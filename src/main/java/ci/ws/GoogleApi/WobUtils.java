@@ -49,11 +49,11 @@ class WobUtils {
 		GooglePayConfig gpConfig = GooglePayConfig.getInstance(null);
 		claims.addProperty("iss", m_credentials.getServiceAccountId());
 		claims.addProperty("aud", VALUE_GOOGLE);
-		String strIat = getUTC(strIatDate);
-		if (strIat.isEmpty()) {
-			claims.addProperty("iat", strIat);
+		Long lIat = getUTC(strIatDate);
+		if (lIat == null) {
+			claims.addProperty("iat", "");
 		} else {
-			claims.addProperty("iat", Long.valueOf(strIat));
+			claims.addProperty("iat", lIat);
 		}
 		claims.addProperty("typ", VALUE_SAVE_TO_ANDROID_PAY);
 		claims.add("payload", m_payload);
@@ -71,7 +71,7 @@ class WobUtils {
 		return strJWT;
 	}
 	
-	private String getUTC(String strIatDate) {
+	private Long getUTC(String strIatDate) {
 		SimpleDateFormat sdfLocal = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		sdfLocal.setTimeZone(TimeZone.getDefault());
 		Date dLocalDate = null;
@@ -79,9 +79,9 @@ class WobUtils {
 			dLocalDate = sdfLocal.parse(strIatDate);							
 		} catch (ParseException e) {
 			e.printStackTrace();
-			return "";
+			return null;
 		}
-		if (dLocalDate==null) return "";
-		return String.valueOf(dLocalDate.getTime() / 1000L);
+		if (dLocalDate==null) return null;
+		return dLocalDate.getTime() / 1000L;
 	}
 }
