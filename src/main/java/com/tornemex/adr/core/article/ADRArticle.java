@@ -146,7 +146,7 @@ public class ADRArticle implements Serializable {
 
         // The leading slash is stripped the same way as for the main illustration, so the path can
         // be appended to the document folder.
-        if(htmlPath != null && !TextUtils.isEmpty(htmlPath) && htmlPath.charAt(0) == '/')
+        if(!TextUtils.isEmpty(htmlPath) && htmlPath.charAt(0) == '/')
             this.htmlFilePath = htmlPath.substring(1);
         else this.htmlFilePath = htmlPath;
 
