@@ -79,6 +79,7 @@ public class DownloadContentDescriptorRunnable implements Runnable {
 				// path.
 				resultCode = 500;
 				APRLogger.e("STREAM", "Download failed. Error : " + e.getLocalizedMessage());
+				file.delete();
 				file = null;
 			}
 		}
