@@ -219,7 +219,7 @@ public abstract class  DownloadStreamContentJob implements Runnable, Comparable<
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return completeUrl.hashCode();
     }
 
     @Override
