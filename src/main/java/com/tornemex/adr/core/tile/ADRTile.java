@@ -78,7 +78,7 @@ public class ADRTile implements Runnable, Comparable<TileBitmapExecutor.ADRPrior
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -87,6 +87,7 @@ public class ADRTile implements Runnable, Comparable<TileBitmapExecutor.ADRPrior
         bitmap = null;
         priority = 2;
         renderingView = null;
+        cancelled = false;
         state = TileBitmapExecutor.State.IDLE;
     }
 
@@ -219,6 +220,7 @@ public class ADRTile implements Runnable, Comparable<TileBitmapExecutor.ADRPrior
     public void manageQueuing(int priority, TiledRenderingView renderingView) {
         this.priority = priority;
         this.renderingView = renderingView;
+        cancelled = false;
         state = TileBitmapExecutor.State.QUEUED;
     }
 
