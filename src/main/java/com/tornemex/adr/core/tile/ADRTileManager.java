@@ -76,21 +76,22 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
     private boolean reverseOrder;
 
     /**
-     * setChanged() runs on the calling thread, but delivery always happens on the main thread.
+     * setChanged() and delivery always happen together on the main thread.
      * Calls made from other threads reach observers later, through the main looper.
      */
     private void postEvent(final Event event) {
-        setChanged();
         Looper mainLooper = Looper.getMainLooper();
         if (Thread.currentThread() != mainLooper.getThread()) {
             Handler handler = new Handler(mainLooper);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    setChanged();
                     notifyObservers(event);
                 }
             });
         } else {
+            setChanged();
             notifyObservers(event);
         }
     }
@@ -131,7 +132,7 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
             streamManager.cancel(tile);
         }
         tileExecutor.cancel(tile);
-        if (renderRequests.get(tile.getId()) != null)
+        if (renderRequests != null && renderRequests.get(tile.getId()) != null)
             renderRequests.remove(tile.getId());
     }
 
@@ -604,8 +605,8 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
         if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             } catch (Exception e) {
                 e.printStackTrace();
             }
