@@ -73,6 +73,7 @@ class StreamJobQueue<T extends DownloadStreamContentJob> implements DownloadStre
         for (int i = stoppedJobs.size()-1; i >= 0; i--) {
             pendingJobs.add(stoppedJobs.get(i));
         }
+        stoppedJobs.clear();
 	    executePending();
     }
 
