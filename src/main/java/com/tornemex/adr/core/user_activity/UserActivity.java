@@ -201,7 +201,7 @@ final class UserActivity implements Serializable {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     int page = array.optInt(i) - 1;
-                    if (page > 0 && !userActivity.readPages.contains(page)) {
+                    if (page >= 0 && !userActivity.readPages.contains(page)) {
                         userActivity.readPages.add(page);
                     }
                 }
