@@ -169,8 +169,9 @@ public class UserActivityInfoManager implements Serializable {
         if (bookmarkFile.exists() && activityFile.exists()) {
             save = true;
             {
+                BufferedReader xReader = null;
                 try {
-                    BufferedReader xReader = new BufferedReader(new FileReader(activityFile));
+                    xReader = new BufferedReader(new FileReader(activityFile));
                     StringBuilder xBuilder = new StringBuilder();
                     String xLine;
                     while ((xLine = xReader.readLine()) != null) {
@@ -184,23 +185,38 @@ public class UserActivityInfoManager implements Serializable {
                         last_position = jsonObject.optInt("last_position", 0);
                     }
                 } catch (IOException e) {
+                    return false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (xReader != null)
+                            xReader.close();
+                    } catch (Exception e) {
+                    }
                 }
             }
             {
                 StringBuilder xBuilder = new StringBuilder();
                 String xLine, xText = "";
                 ArrayList<Integer> xList = new ArrayList<>();
+                BufferedReader xReader = null;
                 try {
-                    BufferedReader xReader = new BufferedReader(new FileReader(bookmarkFile));
+                    xReader = new BufferedReader(new FileReader(bookmarkFile));
                     while ((xLine = xReader.readLine()) != null) {
                         xBuilder.append(xLine);
                     }
                     xReader.close();
-                    // If reading fails partway, the text read so far is still parsed.
+                    // If reading fails, the migration stops and the old files are kept.
                     xText = xBuilder.toString();
                 } catch (IOException e) {
+                    return false;
+                } finally {
+                    try {
+                        if (xReader != null)
+                            xReader.close();
+                    } catch (Exception e) {
+                    }
                 }
                 if (!xText.equals("")) {
                     try {
@@ -224,16 +240,16 @@ public class UserActivityInfoManager implements Serializable {
         } else {
             save = true;
         }
-        // The old files are deleted even if the new write failed; only an exception from delete
+        // The old files are deleted only after a successful write; only an exception from delete
         // makes the result false, since its boolean return is not checked.
-        if (bookmarkFile.exists()) {
+        if (save && bookmarkFile.exists()) {
             try {
                 bookmarkFile.delete();
             } catch (Exception e) {
                 save = false;
             }
         }
-        if (activityFile.exists()) {
+        if (save && activityFile.exists()) {
             try {
                 activityFile.delete();
             } catch (Exception e) {
@@ -392,7 +408,7 @@ public class UserActivityInfoManager implements Serializable {
             // Shuts down the previous executor before replacing it, so its queued saves may not
             // run.
             if (this.executor instanceof ExecutorService) {
-                ((ExecutorService) this.executor).shutdown();
+                ((ExecutorService) this.executor).shutdownNow();
             }
             this.executor = executor;
         }
