@@ -23,7 +23,7 @@ public class APRLogger {
         try {
             return String.format(formatted, args);
         } catch (RuntimeException e) {
-            return String.format("", msg);
+            return formatted;
         }
     }
 
