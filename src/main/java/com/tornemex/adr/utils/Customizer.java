@@ -364,7 +364,7 @@ public class Customizer {
     }
 
     public static int getTopMenuUnderlineColor(ADRDesignParameter adrDesignParameter) {
-        if (adrDesignParameter.getGlobalTopMenuBackgroundColorInt() == Integer.MIN_VALUE) {
+        if (adrDesignParameter.getGlobalTopMenuUnderlineColorInt() == Integer.MIN_VALUE) {
             return adrDesignParameter.getGlobalFirstColorInt();
         } else {
             return adrDesignParameter.getGlobalTopMenuUnderlineColorInt();
@@ -373,8 +373,8 @@ public class Customizer {
 
     public static Drawable getGlobalMyBookmarksLargeDrawable(ADRDesignParameter adrDesignParameter, Context context) {
         Drawable defaultDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.adaptive_adr_summary_icon, context.getTheme());
-        if (adrDesignParameter.getPdfTocLargeDrawable() != null) {
-            defaultDrawable = DisplayUtil.resizeDrawable(adrDesignParameter.getPdfTocLargeDrawable(), defaultDrawable);
+        if (adrDesignParameter.getTocShowBookmarksDrawable() != null) {
+            defaultDrawable = DisplayUtil.resizeDrawable(adrDesignParameter.getTocShowBookmarksDrawable(), defaultDrawable);
         } else {
             defaultDrawable = getTocShowBookmarksDrawable(adrDesignParameter, context);
         }
@@ -938,7 +938,7 @@ public class Customizer {
         } else if (adrDesignParameter.getGlobalBookmarkOnLeftDrawable() != null) {
             defaultDrawable = DisplayUtil.resizeDrawable(adrDesignParameter.getGlobalBookmarkOnLeftDrawable(), defaultDrawable);
         } else {
-            defaultDrawable = ResourcesCompat.getDrawable(context.getResources(), adrDesignParameter.getEpubBookmarkOnResourceId(), context.getTheme());
+            defaultDrawable = DisplayUtil.resizeDrawable(ResourcesCompat.getDrawable(context.getResources(), adrDesignParameter.getEpubBookmarkOnResourceId(), context.getTheme()), defaultDrawable);
         }
 
         return defaultDrawable;
