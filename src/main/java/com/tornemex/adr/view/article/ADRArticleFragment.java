@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,16 +133,22 @@ public class ADRArticleFragment extends ADRAbstractFragment
             }
         });
 
+        final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (articleFragmentListener != null && articleFragmentListener.get() != null) {
+                    articleFragmentListener.get().onArticleFragmentShouldToggleMenus();
+                }
+                return false;
+            }
+        });
+
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Menus toggle only when the finger lifts; returning false still lets the web view
-                // scroll and follow links.
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-                    if (articleFragmentListener != null && articleFragmentListener.get() != null) {
-                        articleFragmentListener.get().onArticleFragmentShouldToggleMenus();
-                    }
-                }
+                // Menus toggle only on a tap, not when a scroll ends; returning false still lets
+                // the web view scroll and follow links.
+                tapDetector.onTouchEvent(motionEvent);
                 return false;
             }
         });
