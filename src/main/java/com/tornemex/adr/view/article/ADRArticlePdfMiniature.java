@@ -42,6 +42,7 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
      */
     private WeakReference<ADRDocumentManager> documentManagerRef;
     private WeakObserver pageObserver;
+    private _PdfPage observedPdfPage;
     /**
      * One-based number of the page last requested. It stays 0 until the first updateThumb, so the
      * first call always proceeds.
@@ -153,8 +154,8 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
             // manager that notifies for all pages.
             if (documentManagerRef.get() != null && documentManagerRef.get() instanceof _PdfManager) {
                 if (bm != null) {
-                    if (pageObserver != null) {
-                        ((_PdfPage) page).deleteObserver(pageObserver);
+                    if (pageObserver != null && observedPdfPage != null) {
+                        observedPdfPage.deleteObserver(pageObserver);
                     }
                     // Clearing this makes the next call for the same page return early.
                     loadingThumb = false;
@@ -163,8 +164,12 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
                 } else {
                     // The page calls update() when its thumb changes, which re-enters this method
                     // and takes the bitmap branch.
-                    pageObserver = new WeakObserver(this, ((_PdfPage) page));
-                    ((_PdfPage) page).addObserver(pageObserver);
+                    if (pageObserver != null && observedPdfPage != null) {
+                        observedPdfPage.deleteObserver(pageObserver);
+                    }
+                    observedPdfPage = (_PdfPage) page;
+                    pageObserver = new WeakObserver(this, observedPdfPage);
+                    observedPdfPage.addObserver(pageObserver);
                     thumbView.setImageDrawable(null);
                     loadingThumb = true;
                     _PdfManager.Singleton.get().ensureLoadingThumb(page.getPageIndex());
@@ -185,6 +190,9 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
                     //we were not able to get the thumb bitmap for this page
                     //we will need to wait for its result
                     if (tileManager != null) {
+                        if (pageObserver != null) {
+                            tileManager.deleteObserver(pageObserver);
+                        }
                         pageObserver = new WeakObserver(this, tileManager);
                         tileManager.addObserver(pageObserver);
                     }
@@ -243,10 +251,10 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
         set.constrainWidth(thumbView.getId(), (int) getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_pdf_miniature_width));
         set.constrainHeight(thumbView.getId(), (int) heightMin);
 
-        set.connect(thumbView.getId(), ConstraintSet.TOP, getId(), ConstraintSet.TOP, 0);
+        set.connect(thumbView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
 
-        set.connect(thumbView.getId(), ConstraintSet.START, getId(), ConstraintSet.START, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_pdf_min_margin_start));
-        set.connect(thumbView.getId(), ConstraintSet.END, getId(), ConstraintSet.END, 0);
+        set.connect(thumbView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_pdf_min_margin_start));
+        set.connect(thumbView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         set.applyTo(this);
     }
 }
