@@ -172,6 +172,9 @@ public class ADROptionDialog extends Dialog implements GestureDetector.OnGesture
                     dialog.templateButtons.get(i).setTextColor(availableTemplates.get(i).getTextColor());
                     dialog.templateButtons.get(i).setOnClickListener(dialog);
                     dialog.templateButtons.get(i).setTypeface(Customizer.getDefaultFont(designParameter));
+                } else {
+                    dialog.selectedBackgrounds.add(null);
+                    dialog.unselectedBackgrounds.add(null);
                 }
             }
             dialog.updateTemplateBackgrounds();
