@@ -38,7 +38,7 @@ class ArticleLoadCallback implements ARRLoadArticleRunnable.Listener {
                     @Override
                     public void run() {
                         fragment.webView.loadUrl(url);
-                        if(fragment.articleFragmentListener != null) {
+                        if(fragment.articleFragmentListener != null && fragment.articleFragmentListener.get() != null) {
                             // Reports the URL given at construction, not the url parameter, which
                             // shadows it.
                             fragment.articleFragmentListener.get().onCurrentArticleWasLoaded(ArticleLoadCallback.this.url);
@@ -56,7 +56,7 @@ class ArticleLoadCallback implements ARRLoadArticleRunnable.Listener {
                         // Uses the global document's HTML folder as base URL, so relative
                         // resources resolve there.
                         fragment.webView.loadDataWithBaseURL(ADRManager.getArticleDocument().getHtmlAbsoluteFolderPath(), data, "text/html; charset=utf-8", "UTF-8", null);
-                        if(fragment.articleFragmentListener != null) {
+                        if(fragment.articleFragmentListener != null && fragment.articleFragmentListener.get() != null) {
                             fragment.articleFragmentListener.get().onCurrentArticleWasLoaded(ArticleLoadCallback.this.url);
                         }
                     }
