@@ -730,7 +730,7 @@ public class ADREPubActivity
     // is sliding away.
     if (settingsDialog != null)
     {
-      settingsDialog.hide();
+      settingsDialog.dismiss();
       settingsDialog = null;
     }
     topMenu.setVisibility(8);
