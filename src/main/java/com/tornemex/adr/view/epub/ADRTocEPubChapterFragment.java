@@ -21,6 +21,7 @@ import com.tornemex.adr.view.ADRAbstractFragment;
 import com.adaptivefolioreader.model.Chapter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
@@ -69,11 +70,14 @@ public class ADRTocEPubChapterFragment extends ADRAbstractFragment implements AD
         ADRManager.Singleton.get().getSetupParameter()
                 .showArticleAdvertisements();
         chapters = ADREPubManager.Singleton.get().getTableOfContent();
+        if (chapters == null) {
+            chapters = new ArrayList<>();
+        }
         Chapter currentChapter = ADREPubManager.Singleton.get().getCurrentChapter();
-        // With no current chapter, or one outside the table, the first entry is used. The table
-        // must be non-null and hold at least one chapter, or this throws.
-        if (currentChapter == null || !chapters.contains(currentChapter)) {
-            currentChapter = ADREPubManager.Singleton.get().getTableOfContent().get(0);
+        // With no current chapter, or one outside the table, the first entry is used. An empty
+        // table leaves the list empty.
+        if ((currentChapter == null || !chapters.contains(currentChapter)) && !chapters.isEmpty()) {
+            currentChapter = chapters.get(0);
         }
         // An index of -1 means the chapter is not in the list, and then no scroll happens.
         int position = chapters.indexOf(currentChapter);
