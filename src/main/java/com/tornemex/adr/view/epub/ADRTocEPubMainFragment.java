@@ -161,8 +161,8 @@ public class ADRTocEPubMainFragment extends ADRAbstractFragment implements
 
         background.setOnClickListener( this.backgroundClick);
         pannel.setOnClickListener( this.pannelClick);
-        // This only asks the listener to close; the method carries on.
-        if( this.manager==null) { this.closeToc(); }
+        // This asks the listener to close and returns the view without configuring the selector.
+        if( this.manager==null) { this.closeToc(); return view; }
 
         // Listen to the selector
 
@@ -300,9 +300,10 @@ public class ADRTocEPubMainFragment extends ADRAbstractFragment implements
     @Override
     public void onDestroyView() {
         // Restore the top bar on phones when closing
-        if( !getResources().getBoolean(R.bool.adaptive_adr_is_tablet)) {
+        ADRTocEPubFragmentListener host = listener != null ? listener.get() : null;
+        if( !getResources().getBoolean(R.bool.adaptive_adr_is_tablet) && host != null) {
             // Undoes the top bar change on phones by passing false.
-            listener.get().onShouldUpdateTopBar( false, 0);
+            host.onShouldUpdateTopBar( false, 0);
         }
 
 
