@@ -196,7 +196,11 @@ public class PageThumbsBarFragment extends ADRAbstractFragment implements Observ
         }
 
         // Shuts down the pool that onViewCreated creates. Each onViewCreated builds a new pool.
-        executorUtil.getLoadingExecutor().shutdown();
+        if (executorUtil != null) {
+            executorUtil.getLoadingExecutor().shutdown();
+        }
+        pageSeekBar = null;
+        thumbBarLayout = null;
         super.onDestroyView();
     }
 
@@ -218,6 +222,7 @@ public class PageThumbsBarFragment extends ADRAbstractFragment implements Observ
                 ADRPageActivity mainActivity = (ADRPageActivity) context;
                 mainActivity.notifyRenderError(-1);
             }
+            return;
         }
 
         Resources resources = context.getResources();
@@ -321,14 +326,14 @@ public class PageThumbsBarFragment extends ADRAbstractFragment implements Observ
             progress.setColor(Customizer.getPdfScreenSeekbarMinColor(ADRManager.Singleton.get().getDesignParameter()));
 
             ClipDrawable clipProgress;
-            // The fill is clipped from the start edge for left-to-right and from the end edge for
-            // right-to-left, so it grows from the side where reading begins.
+            // The fill is clipped from the start edge, the side the thumb starts from: the app
+            // declares no RTL support, so the seek bar's layout direction resolves to left to right.
             if (!ADRManager.Singleton.get().isRightToLeft()){
                 clipProgress = new ClipDrawable(progress,
                     Gravity.START, ClipDrawable.HORIZONTAL);
             }else {
                 clipProgress = new ClipDrawable(progress,
-                    Gravity.END, ClipDrawable.HORIZONTAL);
+                    Gravity.START, ClipDrawable.HORIZONTAL);
             }
 
             Drawable[] layers = new Drawable[] { gDraw, clipProgress };
