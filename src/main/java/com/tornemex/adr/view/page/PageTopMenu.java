@@ -244,7 +244,7 @@ public class PageTopMenu extends ConstraintLayout {
 			set.clear(exitButton.getId(), ConstraintSet.LEFT);
 			set.connect(exitButton.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.RIGHT);
 
-			set.clear(settingsButton.getId(), ConstraintSet.LEFT);
+			set.clear(settingsButton.getId(), ConstraintSet.RIGHT);
 			set.connect(settingsButton.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.LEFT);
 
 			set.clear(bookmarkRightButton.getId(), ConstraintSet.RIGHT);
@@ -289,7 +289,9 @@ public class PageTopMenu extends ConstraintLayout {
 
 		titleView = topMenu.findViewById(R.id.adr_page_top_menu_title);
 		titleView.setText(ADRManager.Singleton.get().getReaderTitle());
-		titleView.setTextAppearance(designParameter.getAppbarTextStyle());
+		if (designParameter != null) {
+			titleView.setTextAppearance(designParameter.getAppbarTextStyle());
+		}
 		titleView.setTextColor(Customizer.getTopMenuTextColor(designParameter));
 
 		// Runs once, at the first draw when button widths are known. Equal margins on both sides
