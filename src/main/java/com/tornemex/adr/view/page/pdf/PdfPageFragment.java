@@ -161,6 +161,8 @@ public class PdfPageFragment extends ADRAbstractPageableFragment {
         View layoutCanvas = pageView.findViewById(R.id.canvas_holder);
         layoutCanvas.setAlpha(1);
         pageCanvas = (PdfPageViewGroupCanvas) pageView.findViewById(R.id.pdf_page_group);
+        // The freshly inflated canvas has no page group yet
+        pageGroup = null;
 
         return pageView;
     }
