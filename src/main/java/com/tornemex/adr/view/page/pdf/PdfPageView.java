@@ -283,6 +283,7 @@ public class PdfPageView extends RelativeLayout implements Observer {
 
                 }
             }
+            final _PdfPage boundPage = page;
             loadingRunnable = new PageViewImageLoadingRunnable(new PageViewImageLoadingRunnable.Listener() {
                 @Override
                 public void onEnsureThumbIsLoading(final ADRPage page) {
@@ -307,8 +308,10 @@ public class PdfPageView extends RelativeLayout implements Observer {
                         @Override
                         public void run() {
                             // The page field is read when the Runnable runs. If the view was
-                            // rebound meanwhile, the number and selection come from the newly
-                            // bound page. Page index 0 is shown as 1.
+                            // rebound meanwhile, this result is dropped. Page index 0 is shown as 1.
+                            if (page != boundPage) {
+                                return;
+                            }
                             int displayedPageIndex = page.getPageIndex() + 1;
                             pageNumberView.setText(getResources().getString(R.string.adaptive_adr_page_view_page_number_format, displayedPageIndex));
                             displayedIndex = displayedPageIndex;
