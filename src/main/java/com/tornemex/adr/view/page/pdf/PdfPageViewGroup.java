@@ -81,8 +81,8 @@ public class PdfPageViewGroup extends LinearLayout {
             // The row height is imposed exactly, whatever height the parent offered.
             int heightMeasureSpecInt = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             View layout = findViewById(R.id.pdf_page_layout);
-            // the width is passed as a plain size, not as a measure spec
-            layout.measure(remainToSplit, heightMeasureSpecInt);
+            // the width is passed as an exact measure spec
+            layout.measure(MeasureSpec.makeMeasureSpec(remainToSplit, MeasureSpec.EXACTLY), heightMeasureSpecInt);
             // the mode bits of the specs are masked off by getMeasuredWidth/getMeasuredHeight
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpecInt + (int)(2f * getResources().getDimension(R.dimen.adaptive_adr_toc_pdf_margin)));
         }
@@ -137,7 +137,7 @@ public class PdfPageViewGroup extends LinearLayout {
         }
         // Surplus cells are set to GONE from the last one backward. The loop stops at a cell
         // showing page 1, which keeps the lone cover cell visible.
-        if(pageViews.size() > this.group.getPages().length) {
+        if(this.group != null && pageViews.size() > this.group.getPages().length) {
             //hide the pages
             for (int i = pageViews.size() - 1; i > this.group.getPages().length - 1; --i) {
                 if(pageViews.get(i).displayedIndex == 1)
