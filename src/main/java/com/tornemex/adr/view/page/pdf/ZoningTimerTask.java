@@ -68,8 +68,9 @@ class ZoningTimerTask extends TimerTask {
                     } else if (!canvas.articleFound) {
                         Toast.makeText(canvas.getContext(), R.string.adaptive_adr_zoning_no_article_in_page, Toast.LENGTH_LONG).show();
                         canvas.cancelPress();
-                    } else if (canvas.zone == null) {
+                    } else if (canvas.zone == null && !hintShown) {
                         Toast.makeText(canvas.getContext(), R.string.adaptive_adr_zoning_out_of_zone, Toast.LENGTH_LONG).show();
+                        hintShown = true;
                     }
                     PdfPageViewGroupCanvas.setPressProgress(canvas, (elapsedMillis - 400L) / 1000.0F);
                     if (canvas.pressing && !hintShown) {
