@@ -118,6 +118,7 @@ public class TiledPageView extends RelativeLayout implements Observer {
             rendered = false;
             resetDefaultImageWidth();
             cancelLoading();
+            final ADRTilePage requestedPage = page;
             loadingRunnable = new PageViewImageLoadingRunnable(new PageViewImageLoadingRunnable.Listener() {
                 @Override
                 public void onEnsureThumbIsLoading(ADRPage page) {
@@ -131,6 +132,9 @@ public class TiledPageView extends RelativeLayout implements Observer {
                     executor.getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
+                            if (TiledPageView.this.page != requestedPage) {
+                                return;
+                            }
                             showImage(bitmap);
                             cancelLoading();
                         }
