@@ -241,7 +241,13 @@ public class TiledScalingScrollView extends ScalingScrollView implements TiledRe
 							// Zooming out: the four finer tiles at doubled coordinates cover this
 							// tile. zoomIndex is below previousZoomIndex here, so level
 							// zoomIndex+1 exists.
-							ADRTile hiddenTile=pages[i].getZoomLevels().get(zoomIndex+1).getTilesMatrix().get(visibleTile.getCoordinates().y*2+yTile).get(visibleTile.getCoordinates().x*2+xTile);
+							int hiddenY=visibleTile.getCoordinates().y*2+yTile;
+							int hiddenX=visibleTile.getCoordinates().x*2+xTile;
+							if (hiddenY>=pages[i].getZoomLevels().get(zoomIndex+1).getTilesMatrix().size()
+									|| hiddenX>=pages[i].getZoomLevels().get(zoomIndex+1).getTilesMatrix().get(hiddenY).size()) {
+								continue;
+							}
+							ADRTile hiddenTile=pages[i].getZoomLevels().get(zoomIndex+1).getTilesMatrix().get(hiddenY).get(hiddenX);
 							if (hiddenTile.hasBitmap()) {
 								if (!list.contains(hiddenTile)) {
 									list.add(hiddenTile);
@@ -412,7 +418,7 @@ public class TiledScalingScrollView extends ScalingScrollView implements TiledRe
 			// Each offset is the summed finest-level width of the earlier pages times the
 			// over-zoom. Content height comes from the first page only.
 			pageOffsets[i]=(int)(totalWidth*mOverZoomFactor);
-			Point pageSize=pages[i].getZoomLevels().get(maxIndex).getTotalSize();
+			Point pageSize=this.pages[i].getZoomLevels().get(maxIndex).getTotalSize();
 			totalWidth+=pageSize.x;
 			if (i==0) {
 				height=pageSize.y;
