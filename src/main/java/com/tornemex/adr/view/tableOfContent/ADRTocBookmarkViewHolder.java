@@ -88,9 +88,10 @@ abstract public class ADRTocBookmarkViewHolder extends RecyclerView.ViewHolder {
     protected void drawImage(ADRPage page) {
         Bitmap result = page.getThumb();
         if (result != null) {
-            if (mThumbGeneratorObserver != null) {
+            if (mThumbGeneratorObserver != null && page == this.page) {
                 Observable o = getThumbnailGenerator();
                 o.deleteObserver(mThumbGeneratorObserver);
+                mThumbGeneratorObserver = null;
             }
             final int index = page.getPageIndex();
             // The holder may have been rebound to another page since loading began, so the bitmap
@@ -135,8 +136,8 @@ abstract public class ADRTocBookmarkViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The observer is registered only once per holder; later calls only switch the page it reports
-     * for.
+     * The observer is registered once until a thumbnail is drawn or another page is bound; later
+     * calls only switch the page it reports for.
      */
     protected void listenForThumbLoad(ADRPage p) {
         if (p != this.page) {
@@ -144,7 +145,7 @@ abstract public class ADRTocBookmarkViewHolder extends RecyclerView.ViewHolder {
         }
         if (mThumbGeneratorObserver == null) {
             mThumbGeneratorObserver = new WeakObserver(getThumbnailsRequester(), getThumbnailGenerator());
-            ADRTileManager.Singleton.get().addObserver(mThumbGeneratorObserver);
+            getThumbnailGenerator().addObserver(mThumbGeneratorObserver);
         }
     }
 
@@ -159,6 +160,11 @@ abstract public class ADRTocBookmarkViewHolder extends RecyclerView.ViewHolder {
      * text stay on screen.
      */
     void bind(ADRPage page,  ADRTocBookmarkAdapter.OnBookmarkClickListener bookmarkClickListener) {
+        if (mThumbGeneratorObserver != null && page != this.page) {
+            // A PDF page is its own generator, so the observer moves with the bound page.
+            getThumbnailGenerator().deleteObserver(mThumbGeneratorObserver);
+            mThumbGeneratorObserver = null;
+        }
         this.page = page;
         this.bookmarkClickListener = bookmarkClickListener;
         listenForThumbLoad(page);
