@@ -99,6 +99,9 @@ public abstract class ADRTocOutlineViewHolder extends RecyclerView.ViewHolder {
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (mTocLink == null || mTocLink.getGoToPage() != pageIndex) {
+                        return;
+                    }
                     // A null thumbnail hides the image container entirely.
                     if (thumbnail == null) {
                         mIllusContainer.setVisibility(View.GONE);
@@ -200,7 +203,9 @@ public abstract class ADRTocOutlineViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // mTocLink is read at click time, so after rebinding the click reports the current
                 // entry.
-                mListener.onPageClick(mTocLink.getGoToPage());
+                if (mTocLink != null) {
+                    mListener.onPageClick(mTocLink.getGoToPage());
+                }
             }
         });
 
