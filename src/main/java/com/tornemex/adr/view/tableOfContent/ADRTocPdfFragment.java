@@ -68,8 +68,9 @@ public class ADRTocPdfFragment extends ADRAbstractFragment implements ADRTocBook
             }
             pages.remove(page);
             // When the last bookmark is removed, the listener shows the empty state.
-            if (pages.isEmpty()) {
-                listener.get().onTocPdfShouldPresentNoBookmarks();
+            ADRTocPdfFragmentListener currentListener = listener != null ? listener.get() : null;
+            if (pages.isEmpty() && currentListener != null) {
+                currentListener.onTocPdfShouldPresentNoBookmarks();
             }
         }
     }
