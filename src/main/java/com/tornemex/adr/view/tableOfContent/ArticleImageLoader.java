@@ -39,6 +39,11 @@ class ArticleImageLoader implements Runnable
      */
     private WeakReference<ADRDocumentManager> managerRef;
 
+    /**
+     * Strong reference to the stream listener, kept so it stays reachable until the download ends.
+     */
+    private DownloadStreamContentJob.Listener streamContentListener;
+
     ArticleImageLoader(final ImageLoadCallback holder, final ADRDocumentManager adrDocumentManager, ADRArticle article)
     {
         super();
@@ -61,7 +66,10 @@ class ArticleImageLoader implements Runnable
 
         final ADRArticleDocument articleDocument = ADRManager.getArticleDocument();
         if (articleDocument == null)
+        {
+            running = false;
             return;
+        }
 
         // The cache is keyed by article guid. A hit is drawn at once with usePlaceholder false.
         bitmap = articleDocument.loadArticleImageFromCache(article.getGuid());
@@ -69,6 +77,7 @@ class ArticleImageLoader implements Runnable
         if (bitmap != null)
         {
             ((ViewHolderImageCallback) holder).holder.drawImage(bitmap, article, false);
+            running = false;
             return;
         }
 
@@ -79,7 +88,7 @@ class ArticleImageLoader implements Runnable
         if (articleDocument.isStreamActive() && illuRelativePath != null)
         {
             // an active stream is tied to the given book: let the stream download the illustration file if needed.
-            DownloadStreamContentJob.Listener streamContentListener = new DownloadStreamContentJob.Listener()
+            streamContentListener = new DownloadStreamContentJob.Listener()
             {
                 @Override
                 public void onDownloadContentFinish(DownloadStreamContentJob.JobResult result)
