@@ -89,12 +89,14 @@ public class ADRSwitch extends View {
             return;
         }
         this.isOn = isOn;
+        if (animating) {
+            // Only one animator moves the thumb at a time.
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+            animating = false;
+        }
         if (shouldAnimate) {
-            if (animating) {
-                // Only one animator moves the thumb at a time.
-                animator.cancel();
-                animator = null;
-            }
             // Runs from the old end to the new end, because isOn already holds the new value here.
             animator = ValueAnimator.ofFloat((this.isOn?leftPadding:leftPadding+contentWidth-contentHeight), (this.isOn?leftPadding+contentWidth-contentHeight:leftPadding));
             animator.setDuration(100);
