@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
@@ -51,6 +52,9 @@ public class ScalingScrollView extends FrameLayout implements GestureDetector.On
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mScrollDetector;
     private OverScroller mScroller;
+    private int mTouchSlop;
+    private float mInterceptDownX;
+    private float mInterceptDownY;
 
     public ScalingScrollView(Context context) {
         super(context);
@@ -69,6 +73,7 @@ public class ScalingScrollView extends FrameLayout implements GestureDetector.On
 
     private void init(Context context) {
         setWillNotDraw(false);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mScroller = new OverScroller(context);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
@@ -131,7 +136,26 @@ public class ScalingScrollView extends FrameLayout implements GestureDetector.On
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Two fingers always scale; one finger is taken only when the content can scroll.
-        return ev.getPointerCount() > 1 || super.onInterceptTouchEvent(ev);
+        if (ev.getPointerCount() > 1) {
+            return true;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mInterceptDownX = ev.getX();
+                mInterceptDownY = ev.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if ((getMaxScrollX() > 0 || getMaxScrollY() > 0)
+                        && Math.hypot(ev.getX() - mInterceptDownX, ev.getY() - mInterceptDownY) > mTouchSlop) {
+                    MotionEvent down = MotionEvent.obtain(ev.getEventTime(), ev.getEventTime(),
+                            MotionEvent.ACTION_DOWN, mInterceptDownX, mInterceptDownY, 0);
+                    mScrollDetector.onTouchEvent(down);
+                    down.recycle();
+                    return true;
+                }
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
