@@ -161,7 +161,9 @@ public class TextImageButton extends LinearLayout {
     public void setText(int pResId) {
         // -1 hides the label, matching the attribute default.
         mLabelView.setVisibility(pResId == -1 ? View.GONE : View.VISIBLE);
-        mLabelView.setText(pResId);
+        if (pResId != -1) {
+            mLabelView.setText(pResId);
+        }
         updatePadding();
     }
 
