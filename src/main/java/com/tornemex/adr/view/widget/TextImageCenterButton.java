@@ -26,7 +26,7 @@ public class TextImageCenterButton extends TextImageButton {
     /**
      * Any value other than POSITION_LEFT, including an unknown one, puts the margin on the right.
      */
-    private int position = POSITION_RIGHT;
+    private int position;
 
     public TextImageCenterButton(Context context) {
         super(context);
