@@ -20,6 +20,6 @@ class APXException constructor(
         }
 
     override fun toString(): String {
-        return (super.toString() + "\n Error kind : ${errorKind.kind}")
+        return super.toString()
     }
 }
