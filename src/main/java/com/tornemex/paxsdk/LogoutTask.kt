@@ -9,16 +9,20 @@ import java.util.concurrent.Callable
  */
 internal class LogoutTask : Callable<Unit> {
     override fun call() {
-        // Any exception is only logged, so call() never throws, and the steps after the failing
-        // one are skipped.
+        // Any exception is only logged, so call() never throws. A failed download removal is
+        // passed over; for the other steps, the steps after the failing one are skipped.
         try {
             //Remove all the downloaded items
             val mainItems = APXManager.instance.paxModelRepository.getItems(APXMediaCategory.MAIN.category)
             mainItems.forEach {
-                APXManager.instance.downloadManager.removeDownload(it, APXMediaCategory.MAIN.category)
+                try {
+                    APXManager.instance.downloadManager.removeDownload(it, APXMediaCategory.MAIN.category)
+                } catch (e: Exception) {
+                    SdkLogger.logError("APXManager", "Error while removing download")
+                }
             }
-            // This runs only after every main download was removed, so a failed removal leaves
-            // covers and authentication untouched.
+            // This runs after every main download removal was attempted, so a failed removal does
+            // not keep covers and authentication in place.
             APXManager.instance.coverManager.clearCache()
             //Delete authentication information
             APXManager.instance.authManager.logout()
