@@ -481,12 +481,12 @@ class ExtRepositoryImpl(
         }
     }
 
-    // true only when the item has neither download entries nor medias stored
+    // true when the item has download entries or medias stored
     override fun isDownloaded(itemId: String): Boolean {
         return if (database.itemGroupDao.findByKey(itemId).isEmpty()) {
-            database.downloadDao.findMediaByRef(itemId).isEmpty()
+            database.downloadDao.findMediaByRef(itemId).isNotEmpty()
         } else {
-            false
+            true
         }
     }
 
