@@ -121,18 +121,22 @@ abstract class PaxDatabase : RoomDatabase() {
 
         private val migration3To4: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                try {
-                    // These columns are nullable with no default, so rows from version 3 read them
-                    // as null.
-                    database.execSQL("ALTER table apx_item ADD COLUMN actionType TEXT")
-                    database.execSQL("ALTER table apx_item ADD COLUMN actionValue TEXT")
-
-                    database.execSQL("ALTER table apx_media ADD COLUMN width INTEGER")
-                    database.execSQL("ALTER table apx_media ADD COLUMN height INTEGER")
-                } catch (ex: SQLException) {
-                    SdkLogger.logError(
-                        LOG_TAG, ex.localizedMessage ?: "There was an error migrating the data."
-                    )
+                // These columns are nullable with no default, so rows from version 3 read them
+                // as null. Each ALTER runs on its own: one that fails, for example because the
+                // column already exists, is logged and the others still run.
+                listOf(
+                    "ALTER table apx_item ADD COLUMN actionType TEXT",
+                    "ALTER table apx_item ADD COLUMN actionValue TEXT",
+                    "ALTER table apx_media ADD COLUMN width INTEGER",
+                    "ALTER table apx_media ADD COLUMN height INTEGER"
+                ).forEach {
+                    try {
+                        database.execSQL(it)
+                    } catch (ex: SQLException) {
+                        SdkLogger.logError(
+                            LOG_TAG, ex.localizedMessage ?: "There was an error migrating the data."
+                        )
+                    }
                 }
             }
         }
@@ -144,11 +148,14 @@ abstract class PaxDatabase : RoomDatabase() {
         fun getDatabase(context: Context, inMemory: Boolean = false): PaxDatabase {
             // Check first in-line for the instance variable to prevent synchronize
             return instance ?: if(inMemory) {
-                val dbInstance = Room.inMemoryDatabaseBuilder(context, PaxDatabase::class.java)
-                    .build()
+                synchronized(this) {
+                    instance?.let { return it }
+                    val dbInstance = Room.inMemoryDatabaseBuilder(context, PaxDatabase::class.java)
+                        .build()
 
-                instance = dbInstance
-                return instance!!
+                    instance = dbInstance
+                    return instance!!
+                }
             }
             else {
                 // If instance is null, synchronize the room creation
