@@ -126,7 +126,7 @@ open class APXItem internal constructor(
     override fun equals(other: Any?): Boolean = other is APXItem && compareTo(other) == 0
 
     override fun hashCode(): Int {
-        return this.uuid.hashCode() * 31 + this.url.hashCode()
+        return this.uuid.hashCode()
     }
 
     /**
