@@ -35,8 +35,8 @@ class APXItemGroup(
      * Return the hash value of the object identifier
      */
     override fun hashCode(): Int {
-        // Combines url and slug with the usual 31 multiplier.
-        return url.hashCode() * 31 + slug.hashCode()
+        // Depends on url alone, matching equals.
+        return url.hashCode()
     }
 
 
