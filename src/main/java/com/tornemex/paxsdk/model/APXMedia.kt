@@ -76,8 +76,8 @@ open class APXMedia constructor(
      * Compute the hash code of the object based on his identifier
      */
     override fun hashCode(): Int {
-        // Includes itemId, which equals does not compare.
-        return mediaId.hashCode() * 31 + itemId.hashCode()
+        // Uses mediaId only, matching what equals compares.
+        return mediaId.hashCode()
     }
 
 
