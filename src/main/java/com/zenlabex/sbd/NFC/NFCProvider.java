@@ -324,7 +324,7 @@ public class NFCProvider {
             } catch (Exception e) {
                 e.printStackTrace();
                 showReading = false;
-                Log.d("NFC exception:", e.getMessage());
+                Log.d("NFC exception:", String.valueOf(e.getMessage()));
                 System.out.println("NFC exception:" + e.getMessage());
                 publishProgress(new Pair<Integer, String>(errCode, "NFC exception: " + e.getMessage()));
             } finally {
