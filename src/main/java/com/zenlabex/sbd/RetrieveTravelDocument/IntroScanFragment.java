@@ -66,7 +66,7 @@ public class IntroScanFragment extends Fragment {
                     // Only a zero status with a non-empty payload typed "JSON" is loaded. Any
                     // other result leaves the animation view as the layout defines it. The payload
                     // is handed to Lottie as animation JSON with no cache key.
-                    if (ST_Status == 0 && !Base64Image.isEmpty() && ImageType.equals("JSON")) {
+                    if (ST_Status == 0 && !Base64Image.isEmpty() && ImageType.equals("JSON") && getView() != null) {
                         LottieAnimationView readChipAnimationView = getView().findViewById(R.id.scanMRZAnimationView);
                         readChipAnimationView.setAnimationFromJson(Base64Image, null);
                         readChipAnimationView.playAnimation();
