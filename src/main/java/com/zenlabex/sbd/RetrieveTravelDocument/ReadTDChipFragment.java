@@ -3,7 +3,7 @@
  * chip, themed from SchemeManager and worded from LanguageManager. onCreate reads the session
  * values and document details from the arguments, then chooses the animation resource by the host
  * activity's document type. It also uploads an event log with code 9 and requests the animation
- * through SemiTokenHandler. onCreateView builds the UI and starts a Handler timer. Until onDestroy
+ * through SemiTokenHandler. onCreateView builds the UI and starts a Handler timer. Until onDestroyView
  * cancels it, the timer keeps showing a timeout dialog and uploading a timeout log through the
  * host. Every user action goes back to the host RetrieveTravelDocumentActivity, which must be the
  * hosting activity.
@@ -56,8 +56,8 @@ public class ReadTDChipFragment extends Fragment {
         @Override
         public void run() {
             // The runnable reschedules itself before anything else. The dialog and timeout log
-            // therefore repeat each minute, at 60 s, 120 s and so on, until onDestroy removes the
-            // callback.
+            // therefore repeat each minute, at 60 s, 120 s and so on, until onDestroyView or
+            // onDestroy removes the callback.
             handler.postDelayed(this, timeoutSec);
             RetrieveTravelDocumentActivity readTDActivity = (RetrieveTravelDocumentActivity) getActivity();
             readTDActivity.OptionAlertDialog(languageManager.timeout, languageManager.skipReading, -9, false);
@@ -101,7 +101,7 @@ public class ReadTDChipFragment extends Fragment {
                 public void onResultFound(int ST_Status, String ST_Msg, boolean IsBase64Image, int Base64ImageSize, String ImageType, String Base64Image) {
                     // Same filter as the scan intro: the animation is loaded only on zero status
                     // with a non-empty JSON payload, otherwise the layout's default stays.
-                    if (ST_Status == 0 && !Base64Image.isEmpty()  && ImageType.equals("JSON")) {
+                    if (getView() != null && ST_Status == 0 && !Base64Image.isEmpty()  && ImageType.equals("JSON")) {
                         LottieAnimationView readChipAnimationView = getView().findViewById(R.id.readChipAnimationView);
                         readChipAnimationView.setAnimationFromJson(Base64Image, null);
                         readChipAnimationView.playAnimation();
@@ -116,6 +116,12 @@ public class ReadTDChipFragment extends Fragment {
         super.onDestroy();
         // Removing the pending timeout here stops the self-rescheduling runnable. Without it, the
         // runnable would keep firing after the fragment is destroyed.
+        handler.removeCallbacks(timeout);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         handler.removeCallbacks(timeout);
     }
 
@@ -173,7 +179,8 @@ public class ReadTDChipFragment extends Fragment {
         readChipBtn.setBackground(buttonDrawable);
 
         // The timer starts each time the view is built. The first timeout comes one minute later
-        // unless onDestroy runs first.
+        // unless the view is destroyed first.
+        handler.removeCallbacks(timeout);
         handler.postDelayed(timeout, timeoutSec);
 
         ImageView close_button = view.findViewById(R.id.closeBtn);
