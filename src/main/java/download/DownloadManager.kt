@@ -212,9 +212,11 @@ class DownloadManager(
      * wins.
      */
     private fun findTask(item: APXItem, mediaCategory: String): DownloadTask? {
-        for (task in downloadTasks.keys) {
-            if (task.item.uuid == item.uuid && task.info.mediaCategory == mediaCategory) {
-                return task
+        synchronized(downloadTasks) {
+            for (task in downloadTasks.keys) {
+                if (task.item.uuid == item.uuid && task.info.mediaCategory == mediaCategory) {
+                    return task
+                }
             }
         }
         return null
