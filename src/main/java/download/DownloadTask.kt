@@ -45,7 +45,9 @@ class DownloadTask(
         fun onItemUpdated(item: APXItem, mediaCategory: String)
     }
 
+    @Volatile
     private var started = false
+    @Volatile
     private var cancelled = false
 
     enum class DownloadState {
@@ -67,8 +69,8 @@ class DownloadTask(
                 other.info.mediaCategory == info.mediaCategory
     }
     override fun hashCode(): Int {
-        var result = info.hashCode()
-        result = 31 * result + item.hashCode()
+        var result = info.itemId.hashCode()
+        result = 31 * result + info.mediaCategory.hashCode()
         return result
     }
 
@@ -83,7 +85,11 @@ class DownloadTask(
     override fun run() {
         // cancel() already reported onCancelled for a task that had not started, so nothing more
         // is sent here.
-        if (cancelled) {
+        val skip = synchronized(this) {
+            if (!cancelled) started = true
+            cancelled
+        }
+        if (skip) {
             SdkLogger.logDebug("DownloadTask", "task skipped as it was cancelled")
             return
         }
@@ -147,8 +153,9 @@ class DownloadTask(
 
     @Throws(InterruptedException::class)
     private fun checkInterrupted() {
-        // Thread.interrupted() clears the flag as it reads it, so each interrupt is seen once.
-        if (Thread.interrupted()) {
+        // Thread.interrupted() clears the flag as it reads it, so each interrupt is seen once. A
+        // cancel() that came before the thread was registered, so was not interrupted, counts too.
+        if (Thread.interrupted() || cancelled) {
             throw InterruptedException()
         }
     }
@@ -224,8 +231,11 @@ class DownloadTask(
 
     fun cancel() {
         SdkLogger.logDebug("DownloadTask", "cancelling")
-        cancelled = true
-        if (!started) {
+        val notStarted = synchronized(this) {
+            cancelled = true
+            !started
+        }
+        if (notStarted) {
             listener.onCancelled(this, info)
         }
     }
