@@ -56,6 +56,10 @@ object CatalogFactory {
             if (internalRepository== null || externalRepository == null) {
 
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
+                throw APXException(
+                    "You need to configure the Repository Pool before use it",
+                    APXErrorKind.SETUP_ERROR
+                )
             }
             resource.localPath = internalRepository!!.ensureLanguage(language)
         }
