@@ -39,6 +39,9 @@ class RequestCallable private constructor(
         return try{
             execute()
         }catch (e:Exception){
+            if (e is InterruptedException || Thread.currentThread().isInterrupted) {
+                throw e
+            }
             Thread.sleep(300)
             executeWithRetry(2)
 
@@ -51,7 +54,7 @@ class RequestCallable private constructor(
         }catch(e:Exception){
             // retries counts the attempts still allowed after this one; at zero the last exception
             // goes to the caller.
-            if (retries<=0){
+            if (retries<=0 || e is InterruptedException || Thread.currentThread().isInterrupted){
                 throw e
             }else{
                 Thread.sleep(300)
@@ -177,8 +180,10 @@ class RequestCallable private constructor(
                 inputStream = BufferedInputStream(connection.inputStream)
                 val responseBodyString: String = readBody(inputStream)
                 // A body starting with '[' is parsed as an array, anything else as an object; an
-                // empty body makes first() throw.
-                if (responseBodyString.first() == '[') {
+                // empty body succeeds with no value.
+                if (responseBodyString.isEmpty()) {
+                    TaggedValue(true, connection.responseCode, null)
+                } else if (responseBodyString.first() == '[') {
                     val responseArray: JSONArray = JSONArray(responseBodyString)
                     TaggedValue(true, connection.responseCode, responseArray)
                 } else {
