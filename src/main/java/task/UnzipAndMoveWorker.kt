@@ -91,12 +91,12 @@ internal class UnzipAndMoveWorker(private val component: MediaDownload,
                 }
             }
 
-            fileFinal.renameTo(outputFile)
+            moveOrCopy(fileFinal, outputFile)
         } else {
             // Top-level extracted entries move into the media folder. Afterwards both the archive
             // and the extraction folder are removed.
             fileFinal.listFiles()?.forEach { file ->
-                file.renameTo(File(outputFile, file.name))
+                moveOrCopy(file, File(outputFile, file.name))
             }
 
             if (file.exists()) {
@@ -112,5 +112,15 @@ internal class UnzipAndMoveWorker(private val component: MediaDownload,
         SdkLogger.logDebug("UnzipAndMoveWorker", "call end")
 
         return UnzipAndMoveWorker.UnzipResult(path)
+    }
+
+    @Throws(APXException::class)
+    private fun moveOrCopy(source: File, target: File) {
+        if (source.renameTo(target)) return
+        val copied = try { source.copyRecursively(target, overwrite = true) } catch (ex: Exception) { false }
+        if (!copied) {
+            throw APXException("Could not move file into data folder", APXErrorKind.FILE_SYSTEM_ERROR)
+        }
+        source.deleteRecursively()
     }
 }
