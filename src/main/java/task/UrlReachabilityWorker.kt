@@ -27,7 +27,7 @@ internal class UrlReachabilityWorker(private val path: String, private val appli
             // Checked after the status is known but before the body stream is closed. The finally
             // block still disconnects.
             checkInterrupted()
-            conn.inputStream.close()
+            if (responseCode >= 400) conn.errorStream?.close() else conn.inputStream.close()
 
             isOnline
         } finally {
