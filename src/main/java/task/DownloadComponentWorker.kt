@@ -59,9 +59,11 @@ internal class DownloadComponentWorker(private val component: MediaDownload,
 
         if (connection.responseCode in 200..299) {
             val input = connection.inputStream
-            // Appends only when a Range header was sent. Otherwise any existing content is
-            // overwritten.
-            val fileOutput: OutputStream = FileOutputStream(file, headerPair != null)
+            // Appends only when a Range header was sent and the server replied 206. Otherwise any
+            // existing content is overwritten.
+            val append = headerPair != null && connection.responseCode == 206
+            if (!append) currentFileSize = 0
+            val fileOutput: OutputStream = FileOutputStream(file, append)
             val data = ByteArray(16 * 1024) //16k buffer
             var count = 0
 
