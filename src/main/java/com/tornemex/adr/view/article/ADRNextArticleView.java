@@ -46,6 +46,7 @@ public class ADRNextArticleView extends ConstraintLayout {
     private View container;
     private ImageView illustrationView;
     private ADRNextArticleViewOnClickListener clickListener;
+    private ADRArticle boundArticle;
 
     //endregion
 
@@ -158,6 +159,7 @@ public class ADRNextArticleView extends ConstraintLayout {
      * @param article the article data
      */
     void bindArticle(final ADRArticle article) {
+        boundArticle = article;
 
         //article title
         titleView.setText(article.getTitle());
@@ -202,6 +204,9 @@ public class ADRNextArticleView extends ConstraintLayout {
                                 illustrationView.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (boundArticle != article) {
+                                            return;
+                                        }
                                         illustrationView.setImageBitmap(bitmap);
                                         illustrationView.setVisibility(View.VISIBLE);
                                     }
