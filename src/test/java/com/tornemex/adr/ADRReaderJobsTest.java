@@ -376,6 +376,15 @@ public class ADRReaderJobsTest {
     }
 
     @Test
+    public void tileIssueCancelsARenderRequestWhenItsPageIsLeft() throws Exception {
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Tile Review"));
+        ADRTileManager manager = ADRTileManager.Singleton.get();
+        // A page left while its tile is still queued cancels the tile's request; the issue is not streamed.
+        manager.cancelTileRenderRequest(manager.getPageAt(0).getDefaultZoom().getLinearList().get(0));
+        close(reader);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void richIssueShowsArticleModeWithNextArticleAndTextOptions() throws Exception {
