@@ -448,6 +448,43 @@ public class ADRReaderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void articleScrollKeepsTheMenusAndATapTogglesThem() throws Exception {
+        ActivityController<ADRPageActivity> reader = read(downloadedIssue("Rich Review"));
+        View screen = reader.get().getWindow().getDecorView();
+        View root = reader.get().findViewById(R.id.adr_pdf_root);
+        View thumbs = reader.get().findViewById(R.id.thumbs_bar_placeholder);
+        until("the Articles button", () -> null != ScraTestSupport.findText(screen, "Articles"));
+        until("the menus hidden", () -> thumbs.getTop() >= root.getHeight());
+        ScraTestSupport.tap(ScraTestSupport.findText(screen, "Articles"));
+        View menu = reader.get().findViewById(R.id.article_pdf_miniature);
+        while (menu.getParent() != root) {
+            menu = (View) menu.getParent();
+        }
+        View bottomBar = menu;
+        until("the article's bottom bar", () -> bottomBar.getBottom() == root.getHeight());
+        View article = reader.get().findViewById(R.id.article_webview);
+        // A tap on the article hides the menus, a tap elsewhere on it shows them again.
+        int[][] taps = {{100, 200}, {600, 1000}};
+        for (int[] tap : taps) {
+            long t = SystemClock.uptimeMillis();
+            article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, tap[0], tap[1], 0));
+            article.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, tap[0], tap[1], 0));
+            boolean hidden = tap == taps[0];
+            until(hidden ? "the bottom bar away" : "the bottom bar back", () -> hidden == (bottomBar.getTop() >= root.getHeight()));
+        }
+        // A finger drags the article up and lifts: the bar stays.
+        long t = SystemClock.uptimeMillis();
+        article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        article.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        article.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(root.getHeight(), bottomBar.getBottom());
+        reader.get().finish();
+        reader.pause().stop().destroy();
+    }
+
+    @Test
     public void articleWithoutHtmlPageKeepsTheIssuesArticles() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Sparse Review"));
         until("the Articles button", () -> null != ScraTestSupport.findText(reader.get().getWindow().getDecorView(), "Articles"));
