@@ -133,7 +133,7 @@ class DownloadManager(
     fun stopDownload(item: APXItem, mediaCategory: String) {
         val task = findTask(item, mediaCategory)
         if (task != null) {
-            val thread = downloadTasks[task]
+            val thread = synchronized(downloadTasks) { downloadTasks[task] }
             thread?.interrupt()
             task.pause()
         }
@@ -164,7 +164,7 @@ class DownloadManager(
         val task = findTask(item, mediaCategory)
         if (task != null) {
             task.cancel()
-            val t = downloadTasks[task]
+            val t = synchronized(downloadTasks) { downloadTasks[task] }
             if (t != null) {
                 t.interrupt()
             }
