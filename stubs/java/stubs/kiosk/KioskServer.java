@@ -68,6 +68,8 @@ public class KioskServer {
     private int tagSerial = 100000;
     /** false: the unit takes requests but answers none, as a hung unit would */
     private volatile boolean answering = true;
+    /** the reader's calls wait on it before their answer goes (at most 10 s) */
+    private volatile CountDownLatch documentGate = new CountDownLatch(0);
     private final Map<String, String> config = new HashMap<>();
 
     private static class Session {
@@ -151,6 +153,12 @@ public class KioskServer {
 
     public void setAnswering(boolean answering) {
         this.answering = answering;
+    }
+
+    /** Holds the reader's answers, as a slow network would, until the latch returned is counted down. */
+    public CountDownLatch holdDocumentAnswers() {
+        documentGate = new CountDownLatch(1);
+        return documentGate;
     }
 
     /** Puts a travel document on file, given as its MRZ text. */
@@ -403,6 +411,11 @@ public class KioskServer {
     private void documentCall(HttpExchange exchange) throws IOException {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(text);
+        try {
+            documentGate.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         byte[] body = documentAnswer(path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(text).getAsJsonObject())
                 .toString().getBytes(StandardCharsets.UTF_8);

@@ -52,6 +52,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +104,17 @@ public class RetrieveTravelDocumentTest {
         ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
         // the chip step is reported for the document
         assertTrue(m_kioskRule.get().received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
+    }
+
+    /** Start tapped before the scan animation has come: its late answer leaves the chip step showing. */
+    @Test
+    public void startTappedBeforeScanAnimationCame() throws Exception {
+        CountDownLatch answers = m_kioskRule.get().holdDocumentAnswers();
+        RetrieveTravelDocumentActivity activity = open(MRZ);
+        activity.findViewById(R.id.startBtn).performClick();
+        answers.countDown();
+        LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
+        ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
     }
 
     /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
