@@ -20,7 +20,6 @@ import com.tornemex.adr.R;
 import com.tornemex.adr.core.ADRDocumentManager;
 import com.tornemex.adr.core.ADRPage;
 import com.tornemex.adr.core.article.ADRArticle;
-import com.tornemex.adr.core.tile.ADRTileManager;
 import com.tornemex.adr.utils.Customizer;
 import com.tornemex.adr.utils.WeakObserver;
 
@@ -151,8 +150,8 @@ public abstract class ADRToCArticleViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Registers the observer at most once, while mThumbnailGeneratorObserver is still null. It
-     * does nothing if the subclass has no generator yet.
+     * Registers the observer while mThumbnailGeneratorObserver is null, so once until a thumbnail
+     * is drawn. It does nothing if the subclass has no generator yet.
      */
     protected void listenForThumbnailLoading(final ADRArticle article, ADRPage page) {
         if (article != mArticle) {
@@ -246,7 +245,8 @@ public abstract class ADRToCArticleViewHolder extends RecyclerView.ViewHolder {
         if (thumb != null || isPdf) {
             // Once we've got the thumbnail, we can stop listening to the ThumbEvent
             if (mThumbnailGeneratorObserver != null) {
-                ((ADRTileManager) getThumbnailGenerator()).deleteObserver(mThumbnailGeneratorObserver);
+                getThumbnailGenerator().deleteObserver(mThumbnailGeneratorObserver);
+                mThumbnailGeneratorObserver = null;
             }
 
             final String shownGuid = article.getGuid();
