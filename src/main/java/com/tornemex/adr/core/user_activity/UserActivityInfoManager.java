@@ -169,15 +169,12 @@ public class UserActivityInfoManager implements Serializable {
         if (bookmarkFile.exists() && activityFile.exists()) {
             save = true;
             {
-                BufferedReader xReader = null;
-                try {
-                    xReader = new BufferedReader(new FileReader(activityFile));
+                try (BufferedReader xReader = new BufferedReader(new FileReader(activityFile))) {
                     StringBuilder xBuilder = new StringBuilder();
                     String xLine;
                     while ((xLine = xReader.readLine()) != null) {
                         xBuilder.append(xLine);
                     }
-                    xReader.close();
                     String xText = xBuilder.toString();
                     if (!xText.isEmpty()) {
                         JSONObject jsonObject = new JSONObject(xText);
@@ -188,35 +185,20 @@ public class UserActivityInfoManager implements Serializable {
                     return false;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } finally {
-                    try {
-                        if (xReader != null)
-                            xReader.close();
-                    } catch (Exception e) {
-                    }
                 }
             }
             {
                 StringBuilder xBuilder = new StringBuilder();
                 String xLine, xText = "";
                 ArrayList<Integer> xList = new ArrayList<>();
-                BufferedReader xReader = null;
-                try {
-                    xReader = new BufferedReader(new FileReader(bookmarkFile));
+                try (BufferedReader xReader = new BufferedReader(new FileReader(bookmarkFile))) {
                     while ((xLine = xReader.readLine()) != null) {
                         xBuilder.append(xLine);
                     }
-                    xReader.close();
                     // If reading fails, the migration stops and the old files are kept.
                     xText = xBuilder.toString();
                 } catch (IOException e) {
                     return false;
-                } finally {
-                    try {
-                        if (xReader != null)
-                            xReader.close();
-                    } catch (Exception e) {
-                    }
                 }
                 if (!xText.equals("")) {
                     try {
