@@ -31,21 +31,12 @@ class RequestCallable private constructor(
     private var sendCookies:Boolean = false
 
     /**
-     * One first attempt plus up to three retries via executeWithRetry(2): four attempts and three
+     * One first attempt plus up to three retries via executeWithRetry(3): four attempts and three
      * 300 ms pauses at most. Only thrown exceptions retry; a non-2xx status returns normally.
      */
     @Throws(Exception::class)
     override fun call():TaggedValue{
-        return try{
-            execute()
-        }catch (e:Exception){
-            if (e is InterruptedException || Thread.currentThread().isInterrupted) {
-                throw e
-            }
-            Thread.sleep(300)
-            executeWithRetry(2)
-
-        }
+        return executeWithRetry(3)
     }
 
     private fun executeWithRetry(retries: Int):TaggedValue {
