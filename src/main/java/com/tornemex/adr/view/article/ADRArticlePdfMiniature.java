@@ -153,10 +153,11 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
             // PDF documents notify through the page itself. Any other manager is treated as a tile
             // manager that notifies for all pages.
             if (documentManagerRef.get() != null && documentManagerRef.get() instanceof _PdfManager) {
+                // The earlier observer goes either way; a missing thumb registers a new one below.
+                if (pageObserver != null && observedPdfPage != null) {
+                    observedPdfPage.deleteObserver(pageObserver);
+                }
                 if (bm != null) {
-                    if (pageObserver != null && observedPdfPage != null) {
-                        observedPdfPage.deleteObserver(pageObserver);
-                    }
                     // Clearing this makes the next call for the same page return early.
                     loadingThumb = false;
                     thumbView.setVisibility(View.VISIBLE);
@@ -164,9 +165,6 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
                 } else {
                     // The page calls update() when its thumb changes, which re-enters this method
                     // and takes the bitmap branch.
-                    if (pageObserver != null && observedPdfPage != null) {
-                        observedPdfPage.deleteObserver(pageObserver);
-                    }
                     observedPdfPage = (_PdfPage) page;
                     pageObserver = new WeakObserver(this, observedPdfPage);
                     observedPdfPage.addObserver(pageObserver);
@@ -178,11 +176,11 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
                 // May be null if the weak reference was cleared after the check above. Every use
                 // below is guarded.
                 ADRTileManager tileManager = (ADRTileManager) documentManagerRef.get();
+                // The earlier observer goes either way; a missing thumb registers a new one below.
+                if (pageObserver != null && tileManager != null) {
+                    tileManager.deleteObserver(pageObserver);
+                }
                 if (bm != null) {
-                    //we need to delete observer for this page since thumb is available
-                    if (pageObserver != null && tileManager != null) {
-                        tileManager.deleteObserver(pageObserver);
-                    }
                     loadingThumb = false;
                     thumbView.setVisibility(View.VISIBLE);
                     thumbView.setImageBitmap(bm);
@@ -190,9 +188,6 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
                     //we were not able to get the thumb bitmap for this page
                     //we will need to wait for its result
                     if (tileManager != null) {
-                        if (pageObserver != null) {
-                            tileManager.deleteObserver(pageObserver);
-                        }
                         pageObserver = new WeakObserver(this, tileManager);
                         tileManager.addObserver(pageObserver);
                     }
