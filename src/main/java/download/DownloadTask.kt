@@ -94,7 +94,6 @@ class DownloadTask(
             return
         }
         SdkLogger.logDebug("DownloadTask", "run start")
-        started = true
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
         try {
             listener.onThreadStarted(this, info, Thread.currentThread())
