@@ -180,7 +180,6 @@ public class ReadTDChipFragment extends Fragment {
 
         // The timer starts each time the view is built. The first timeout comes one minute later
         // unless the view is destroyed first.
-        handler.removeCallbacks(timeout);
         handler.postDelayed(timeout, timeoutSec);
 
         ImageView close_button = view.findViewById(R.id.closeBtn);
