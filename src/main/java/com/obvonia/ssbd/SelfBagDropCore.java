@@ -346,14 +346,14 @@ public class SelfBagDropCore {
                 Gson gson = new Gson();
                 // Each request carries a fresh 23-character id drawn with SecureRandom from the
                 // given alphabet.
-                RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-                String uniqueID2 = rg2.nextString();
+                RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+                String uniqueId = randomString.nextString();
                 GetConfigReq req = new GetConfigReq();
                 req.setFunction("GetConfig");
                 // The operating carrier is looked up by the scheme manager from the app id passed
                 // to the constructor.
                 req.setOperatingCarrier(SelfBagDropCore.this.schemeManager.getAirlineCode(SelfBagDropCore.this.hashAppId));
-                req.setUniqueId(uniqueID2);
+                req.setUniqueId(uniqueId);
                 // Passing -1 for both arguments arms no timeout and leaves currentStatus as it is;
                 // the reply is handled in the GetConfig case of the receiver.
                 sendMessage(gson.toJson(req),-1,-1);
@@ -934,14 +934,14 @@ public class SelfBagDropCore {
                 baseApp.startActivity(intent);
                 // go next page
                 Gson gson = new Gson();
-                RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-                String uniqueID2 = rg2.nextString();
+                RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+                String uniqueId = randomString.nextString();
                 GetFlightInfoReq req = new GetFlightInfoReq();
                 req.setFunction("GetPassengerInfo");
                 req.setSessionId(sessionId);
                 req.setCounter(counter);
                 req.setBCBP(currentBcbp);
-                req.setUniqueId(uniqueID2);
+                req.setUniqueId(uniqueId);
                 // Sent without a timeout, so a missing reply raises no alert.
                 sendMessage(gson.toJson(req),-1,-1);
             } catch (Exception e){
@@ -966,14 +966,14 @@ public class SelfBagDropCore {
     public void getBeltBaggageWeight(){
         try{
             Gson gson = new Gson();
-            RandomString rg3 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID3 = rg3.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             GetBeltBaggageWeightReq req = new GetBeltBaggageWeightReq();
             req.setFunction("GetBeltBaggageWeight");
             req.setSessionId(sessionId);
             req.setCounter(counter);
             req.setActive(true);
-            req.setUniqueId(uniqueID3);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct get belt weight req json: "+e);
@@ -987,14 +987,14 @@ public class SelfBagDropCore {
     public void getFlightInfo(){
         try{
             Gson gson = new Gson();
-            RandomString rg3 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID3 = rg3.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             GetFlightInfoReq req = new GetFlightInfoReq();
             req.setFunction("GetPassengerInfo");
             req.setSessionId(sessionId);
             req.setCounter(counter);
             req.setBCBP(currentBcbp);
-            req.setUniqueId(uniqueID3);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct flight information req json: "+e);
@@ -1007,14 +1007,14 @@ public class SelfBagDropCore {
     public void getBeltStatus(boolean status){
         try{
             Gson gson = new Gson();
-            RandomString rg3 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID3 = rg3.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             GetBeltStatusReq req = new GetBeltStatusReq();
             req.setFunction("GetBeltStatus");
             req.setSessionId(sessionId);
             req.setActive(status);
             req.setCounter(counter);
-            req.setUniqueId(uniqueID3);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct get belt status json: "+e);
@@ -1034,8 +1034,8 @@ public class SelfBagDropCore {
                 threadTimer = null;
                 currentThreadToken = "";
             }
-            RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            currentThreadToken = rg2.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            currentThreadToken = randomString.nextString();
             // CountDownTimer needs a Looper on the calling thread, so timed sends must come from a
             // thread that has one, such as the main thread; the polling thread only sends with -1.
             threadTimer = new CountDownTimer(second*1000, second*1000){//long millisInFuture, long countDownInterval
@@ -1085,12 +1085,12 @@ public class SelfBagDropCore {
     public void logToWsg(String content){
         try{
             Gson gson = new Gson();
-            RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID2 = rg2.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             LogReq req = new LogReq();
             req.setFunction("Log");
             req.setContent(content);
-            req.setUniqueId(uniqueID2);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct log request json: "+e);
@@ -1135,13 +1135,13 @@ public class SelfBagDropCore {
         try{
             if (counter != null && !counter.equals("") && sessionId != null && !sessionId.equals("")){
                 Gson gson = new Gson();
-                RandomString rg3 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-                String uniqueID3 = rg3.nextString();
+                RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+                String uniqueId = randomString.nextString();
                 ReconnectSessionReq req = new ReconnectSessionReq();
                 req.setFunction("ReconnectSession");
                 req.setSessionId(sessionId);
                 req.setCounter(counter);
-                req.setUniqueId(uniqueID3);
+                req.setUniqueId(uniqueId);
                 sendMessage(gson.toJson(req),-1,-1);
             }
         } catch (Exception e){
@@ -1156,8 +1156,8 @@ public class SelfBagDropCore {
     public void cancelSession(String cancelType, String remarks, int cancelCode){
         try{
             Gson gson = new Gson();
-            RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID2 = rg2.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             CancelSessionReq req = new CancelSessionReq();
             req.setFunction("CancelSession");
             req.setSessionId(sessionId);
@@ -1165,7 +1165,7 @@ public class SelfBagDropCore {
             req.setCancelType(cancelType);
             req.setCancelCode(cancelCode);
             req.setRemarks(remarks);
-            req.setUniqueId(uniqueID2);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct cancel session req json: "+e);
@@ -1242,11 +1242,11 @@ public class SelfBagDropCore {
         if (!extendSessionTime){
             try{
                 Gson gson = new Gson();
-                RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-                String uniqueID2 = rg2.nextString();
+                RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+                String uniqueId = randomString.nextString();
                 ExtendSessionReq req = new ExtendSessionReq();
                 req.setFunction("ExtendSession");
-                req.setUniqueId(uniqueID2);
+                req.setUniqueId(uniqueId);
                 req.setSessionId(sessionId);
                 req.setCounter(counter);
                 sendMessage(gson.toJson(req),-1,-1);
@@ -1264,13 +1264,13 @@ public class SelfBagDropCore {
     public void getSessionStatus(){
         try{
             Gson gson = new Gson();
-            RandomString rg2 = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
-            String uniqueID2 = rg2.nextString();
+            RandomString randomString = new RandomString(23, new SecureRandom(), "0123456789ACEFGHJKLMNPQRUVWXYabcdefhijkprstuvwx");
+            String uniqueId = randomString.nextString();
             GetSessionStatusReq req = new GetSessionStatusReq();
             req.setFunction("GetSessionStatus");
             req.setSessionId(sessionId);
             req.setCounter(counter);
-            req.setUniqueId(uniqueID2);
+            req.setUniqueId(uniqueId);
             sendMessage(gson.toJson(req),-1,-1);
         } catch (Exception e){
             Logger.d("cannot construct get session status request json: "+e);
