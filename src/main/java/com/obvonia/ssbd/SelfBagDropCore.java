@@ -267,9 +267,6 @@ public class SelfBagDropCore {
         try{
             Gson gson= new Gson();
             BCBPListObj bcbpListObj = gson.fromJson(bcbpList,BCBPListObj.class);
-            if (bcbpListObj.getBCBPList() != null){
-                int count = bcbpListObj.getBCBPList().size();
-            }
             // build BP object
             BPDecodeEngine engine = new BPDecodeEngine();
             // do not decompress barcode if required
@@ -794,8 +791,7 @@ public class SelfBagDropCore {
                                     // second time; when it is missing or empty, the local defaults
                                     // from initConfig stay in place.
                                     if (resp.getConfig() != null && !resp.getConfig().equals("")){
-                                        ConfigResp c = gson.fromJson(resp.getConfig(), ConfigResp.class);
-                                        configDict = c;
+                                        configDict = gson.fromJson(resp.getConfig(), ConfigResp.class);
                                     }
                                 }
                             } catch (Exception e){
@@ -918,8 +914,7 @@ public class SelfBagDropCore {
         String k = Util.sha256String(bcbp+kkk);
         String v = Util.sha256String(appID);
         String token = airlineCode + ":"+ k + ":" + v + ":" + kkk;
-        String encodedToken = Base64.encodeToString(token.getBytes("UTF-8"), Base64.DEFAULT).replaceAll("\n", "");
-        return encodedToken;
+        return Base64.encodeToString(token.getBytes("UTF-8"), Base64.DEFAULT).replaceAll("\n", "");
     }
 
     /**
@@ -1285,9 +1280,7 @@ public class SelfBagDropCore {
         try {
             PackageManager manager = baseApp.getPackageManager();
             PackageInfo info = manager.getPackageInfo(baseApp.getPackageName(), 0);
-            String version = info.versionName;
-            int c = info.versionCode;
-            return "v"+version+" "+c;
+            return "v"+info.versionName+" "+info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
