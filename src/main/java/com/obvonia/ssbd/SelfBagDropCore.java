@@ -906,14 +906,14 @@ public class SelfBagDropCore {
     }
 
     /**
-     * Builds "airline:k:v:kkk" from SHA-256 of bcbp+kkk and SHA-256 of appID, then Base64-encodes
-     * its UTF-8 bytes. kkk is both hashed and appended as is. Base64.DEFAULT breaks lines every 76
+     * Builds "airline:k:v:timestamp" from SHA-256 of bcbp+timestamp and SHA-256 of appID, then Base64-encodes
+     * its UTF-8 bytes. timestamp is both hashed and appended as is. Base64.DEFAULT breaks lines every 76
      * characters, so the newlines are stripped to give a single-line token.
      */
-    public static String genHashToken(String airlineCode, String bcbp, String kkk,String appID) throws Exception{
-        String k = Util.sha256String(bcbp+kkk);
+    public static String genHashToken(String airlineCode, String bcbp, String timestamp,String appID) throws Exception{
+        String k = Util.sha256String(bcbp+timestamp);
         String v = Util.sha256String(appID);
-        String token = airlineCode + ":"+ k + ":" + v + ":" + kkk;
+        String token = airlineCode + ":"+ k + ":" + v + ":" + timestamp;
         return Base64.encodeToString(token.getBytes("UTF-8"), Base64.DEFAULT).replaceAll("\n", "");
     }
 
