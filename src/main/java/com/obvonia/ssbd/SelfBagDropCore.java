@@ -448,7 +448,7 @@ public class SelfBagDropCore {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 // received when the service dies unexpectedly
                 Logger.d("disconnected");
             }

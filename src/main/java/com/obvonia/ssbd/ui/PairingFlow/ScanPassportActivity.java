@@ -317,7 +317,7 @@ public class ScanPassportActivity extends SelfBagJobBaseActivity {
         }
 
         @Override
-        protected Exception doInBackground(Void... arg0) {
+        protected Exception doInBackground(Void... params) {
 
             CardService cardService = null;
             try {
