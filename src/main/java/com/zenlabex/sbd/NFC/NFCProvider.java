@@ -134,7 +134,7 @@ public class NFCProvider {
             try {
                 isoDep.setTimeout(15000);
                 cs = CardService.getInstance(isoDep);
-                ps = new PassportService(cs, 256, 223, false, false);
+                ps = new PassportService(cs, PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, PassportService.DEFAULT_MAX_BLOCKSIZE, false, false);
                 ps.open();
 
                 features = new FeatureStatus();
@@ -142,7 +142,7 @@ public class NFCProvider {
 
                 try{
                     Log.i(TAG, "Inspecting card access file");
-                    CardAccessFile cardAccessFile = new CardAccessFile(ps.getInputStream(PassportService.EF_CARD_ACCESS, 223));
+                    CardAccessFile cardAccessFile = new CardAccessFile(ps.getInputStream(PassportService.EF_CARD_ACCESS, PassportService.DEFAULT_MAX_BLOCKSIZE));
                     Collection<SecurityInfo> securityInfoCollection = cardAccessFile.getSecurityInfos();
                     for (SecurityInfo securityInfo : securityInfoCollection) {
                         if (securityInfo instanceof PACEInfo) {
@@ -157,7 +157,7 @@ public class NFCProvider {
 
                 if(hasSAC) {
                     try {
-                        paceResult = doPACE(ps, bacKeySpec, 223);
+                        paceResult = doPACE(ps, bacKeySpec, PassportService.DEFAULT_MAX_BLOCKSIZE);
                         isSACSucceeded = paceResult != null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -173,13 +173,13 @@ public class NFCProvider {
                 if (!isSACSucceeded) {
                     // Only fall back to BAC when EF.COM cannot be read without it
                     try {
-                        ps.getInputStream(PassportService.EF_COM, 223).read();
+                        ps.getInputStream(PassportService.EF_COM, PassportService.DEFAULT_MAX_BLOCKSIZE).read();
                     } catch (Exception e) {
                         ps.doBAC(bacKeySpec);
                     }
                 }
 
-                dg1Stream = ps.getInputStream(PassportService.EF_DG1, 223);
+                dg1Stream = ps.getInputStream(PassportService.EF_DG1, PassportService.DEFAULT_MAX_BLOCKSIZE);
                 DG1File dg1File = (DG1File) LDSFileUtil.getLDSFile(PassportService.EF_DG1, dg1Stream);
                 surname = dg1File.getMRZInfo().getPrimaryIdentifier();
                 dateOfBirth = dg1File.getMRZInfo().getDateOfBirth();
@@ -194,11 +194,11 @@ public class NFCProvider {
                 givenName = dg1File.getMRZInfo().getSecondaryIdentifier();
                 MRZ = dg1File.getMRZInfo().toString().replace("\n","");
 
-                dg2Stream = ps.getInputStream(PassportService.EF_DG2, 223);
+                dg2Stream = ps.getInputStream(PassportService.EF_DG2, PassportService.DEFAULT_MAX_BLOCKSIZE);
                 int dg2length = getDG2Size();
                 DG2File dg2File = readWithProgress(dg2Stream, dg2length);
 
-                sodStream = ps.getInputStream(PassportService.EF_SOD, 223);
+                sodStream = ps.getInputStream(PassportService.EF_SOD, PassportService.DEFAULT_MAX_BLOCKSIZE);
                 SODFile sodFile = (SODFile) LDSFileUtil.getLDSFile(PassportService.EF_SOD, sodStream);
 
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -240,13 +240,13 @@ public class NFCProvider {
 
 
                     try {
-                        dg12Stream = ps.getInputStream(PassportService.EF_DG12, 223);
+                        dg12Stream = ps.getInputStream(PassportService.EF_DG12, PassportService.DEFAULT_MAX_BLOCKSIZE);
                         DG12File dg12File = (DG12File) LDSFileUtil.getLDSFile(PassportService.EF_DG12, dg12Stream);
                         Log.d("DG testing", "DG12 " + Base64.getEncoder().encodeToString(dg12File.getEncoded()));
-                        dg14Stream = ps.getInputStream(PassportService.EF_DG14, 223);
+                        dg14Stream = ps.getInputStream(PassportService.EF_DG14, PassportService.DEFAULT_MAX_BLOCKSIZE);
                         DG14File dg14File = (DG14File) LDSFileUtil.getLDSFile(PassportService.EF_DG14, dg14Stream);
                         Log.d("DG testing", "DG14 " + Base64.getEncoder().encodeToString(dg14File.getEncoded()));
-                        dg15Stream = ps.getInputStream(PassportService.EF_DG15, 223);
+                        dg15Stream = ps.getInputStream(PassportService.EF_DG15, PassportService.DEFAULT_MAX_BLOCKSIZE);
                         DG15File dg15File = (DG15File) LDSFileUtil.getLDSFile(PassportService.EF_DG15, dg15Stream);
                         Log.d("DG testing", "DG15 " + Base64.getEncoder().encodeToString(dg15File.getEncoded()));
 
@@ -256,7 +256,7 @@ public class NFCProvider {
 
                     try{
                         placeOfBirth = "";
-                        dg11Stream = ps.getInputStream(PassportService.EF_DG11, 223);
+                        dg11Stream = ps.getInputStream(PassportService.EF_DG11, PassportService.DEFAULT_MAX_BLOCKSIZE);
                         DG11File dg11File = (DG11File) LDSFileUtil.getLDSFile(PassportService.EF_DG11, dg11Stream);
                         Log.d("DG 11", Base64.getEncoder().encodeToString(dg11File.getEncoded()));
                         Log.d("PlaceOfBirth", dg11File.getPlaceOfBirth().get(0));
@@ -505,7 +505,7 @@ public class NFCProvider {
         public int getDG2Size() throws Exception {
             int DEFAULT_SIZE = 12704;
             try {
-                InputStream ins = ps.getInputStream(PassportService.EF_DG2, 223);
+                InputStream ins = ps.getInputStream(PassportService.EF_DG2, PassportService.DEFAULT_MAX_BLOCKSIZE);
                 byte[] b = new byte[20];
                 int d = ins.read(b);
                 if (d < 2) return DEFAULT_SIZE;
