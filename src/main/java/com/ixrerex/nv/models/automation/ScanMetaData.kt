@@ -22,8 +22,8 @@ data class ScanMetaData(
      */
     override fun toString(): String {
         return "ScanMetaData{" +
-            "scanReference='" + scanReference + '\''.toString() +
-            '}'.toString()
+            "scanReference='" + scanReference + '\'' +
+            '}'
     }
 
     override fun describeContents(): Int {
