@@ -142,7 +142,6 @@ public class TiledScalingScrollView extends ScalingScrollView implements TiledRe
 		});		
 	}
 	
-	@SuppressWarnings("RedundantCast")
     private void updateVisibleTiles() {
 
         viewport.left=getScrollX();
@@ -153,7 +152,7 @@ public class TiledScalingScrollView extends ScalingScrollView implements TiledRe
 		// visible area in unscaled coordinates
 		float scale= getScale();
 		// Visible area in the rendering view's unscaled content coordinates.
-		visibleRect.set((int)(float)(viewport.left/scale), (int)(float)(viewport.top/scale), (int)(float)(viewport.right/scale), (int)(float)(viewport.bottom/scale));
+		visibleRect.set((int)(viewport.left/scale), (int)(viewport.top/scale), (int)(viewport.right/scale), (int)(viewport.bottom/scale));
 		
 		tileOffset.x=0;
 		tileOffset.y=0;
