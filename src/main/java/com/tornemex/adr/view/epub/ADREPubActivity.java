@@ -254,14 +254,14 @@ public class ADREPubActivity
     preferenceObserver = new WeakObserver(this, ADRPreferencesManager.Singleton.get());
     // A TOC fragment found by tag means the activity is being recreated with the TOC open, so the
     // restored fragment is re-wired to the manager and this activity before it is reopened.
-    Object localObject = (ADRTocEPubMainFragment)getSupportFragmentManager().findFragmentByTag(ADRTocEPubMainFragment.LOG_TAG);
+    ADRTocEPubMainFragment tocFragment = (ADRTocEPubMainFragment)getSupportFragmentManager().findFragmentByTag(ADRTocEPubMainFragment.LOG_TAG);
     boolean bool;
     // `bool` becomes the auto-hide argument of `showMenus`. With the TOC restored, the menus
     // auto-hide only on tablets; without it, they always auto-hide.
-    if (localObject != null)
+    if (tocFragment != null)
     {
-      ((ADRTocEPubMainFragment)localObject).setManager((ADREPubManager)mADRDocumentManager);
-      ((ADRTocEPubMainFragment)localObject).setListener(new WeakReference(this));
+      tocFragment.setManager((ADREPubManager)mADRDocumentManager);
+      tocFragment.setListener(new WeakReference(this));
       // The `View` is a placeholder; `tableOfContentsButtonWasPressed` ignores its argument.
       tableOfContentsButtonWasPressed(new View(this));
       if (getResources().getBoolean(R.bool.adaptive_adr_is_tablet)) {
@@ -353,7 +353,7 @@ public class ADREPubActivity
         ADREPubActivity.this.tableOfContentsButtonWasPressed(paramAnonymousView);
       }
     });
-    localObject = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     bookFragment = new AEPBookFragment();
     bookFragment.setListener(new AEPBookFragment.AEPNavigationListener()
     {
@@ -395,13 +395,13 @@ public class ADREPubActivity
         }
       }
     });
-    ((FragmentTransaction)localObject).replace(R.id.epub_fragment, bookFragment);
-    ((FragmentTransaction)localObject).commit();
+    transaction.replace(R.id.epub_fragment, bookFragment);
+    transaction.commit();
     // Menus are shown only after the book fragment transaction is committed. `showMenus` reads the
     // menu heights, which may still be 0 this early in `onCreate`.
     showMenus(bool);
-    localObject = ADRManager.Singleton.get().getSetupParameter();
-    ADRDesignParameter localADRDesignParameter = ((ADRSetupParameter)localObject).getDesignParameter();
+    ADRSetupParameter setupParameter = ADRManager.Singleton.get().getSetupParameter();
+    ADRDesignParameter localADRDesignParameter = setupParameter.getDesignParameter();
     // The screen background uses the PDF colour accessor of `Customizer` with the same design
     // parameter.
     getWindow().getDecorView().setBackgroundColor(Customizer.getPdfScreenBackgroundColor(localADRDesignParameter));
@@ -438,40 +438,40 @@ public class ADREPubActivity
     settingsButton.setBackground(Customizer.getButtonBackground(getApplicationContext()));
     // `ConstraintSet` side 1 is LEFT and 2 is RIGHT. Close is pinned to the parent's right edge,
     // settings to the left of close, and bookmark to the parent's left edge.
-    if (((ADRSetupParameter)localObject).getInvertDistributionOfTopMenuElements())
+    if (setupParameter.getInvertDistributionOfTopMenuElements())
     {
       // Mirror the top menu: close/settings on the right, bookmark on the left
-      localObject = new ConstraintSet();
-      ((ConstraintSet)localObject).clone(topMenu);
-      ((ConstraintSet)localObject).clear(closeButton.getId(), 1);
-      ((ConstraintSet)localObject).connect(closeButton.getId(), 2, topMenu.getId(), 2);
-      ((ConstraintSet)localObject).clear(settingsButton.getId(), 1);
-      ((ConstraintSet)localObject).connect(settingsButton.getId(), 2, closeButton.getId(), 1);
-      ((ConstraintSet)localObject).clear(bookmarkButton.getId(), 2);
-      ((ConstraintSet)localObject).connect(bookmarkButton.getId(), 1, topMenu.getId(), 1);
-      ((ConstraintSet)localObject).applyTo(topMenu);
+      ConstraintSet constraintSet = new ConstraintSet();
+      constraintSet.clone(topMenu);
+      constraintSet.clear(closeButton.getId(), 1);
+      constraintSet.connect(closeButton.getId(), 2, topMenu.getId(), 2);
+      constraintSet.clear(settingsButton.getId(), 1);
+      constraintSet.connect(settingsButton.getId(), 2, closeButton.getId(), 1);
+      constraintSet.clear(bookmarkButton.getId(), 2);
+      constraintSet.connect(bookmarkButton.getId(), 1, topMenu.getId(), 1);
+      constraintSet.applyTo(topMenu);
       // The close button's right margin is the bookmark end margin minus the app-bar button
       // padding, so its icon lines up where the bookmark sat before mirroring.
-      localObject = (ConstraintLayout.LayoutParams)closeButton.getLayoutParams();
-      ((ConstraintLayout.LayoutParams)localObject).setMargins(((ConstraintLayout.LayoutParams)localObject).leftMargin, ((ConstraintLayout.LayoutParams)localObject).topMargin, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_bookmark_right_button_margin_end) - getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_padding), ((ConstraintLayout.LayoutParams)localObject).bottomMargin);
-      closeButton.setLayoutParams((ConstraintLayout.LayoutParams)localObject);
+      ConstraintLayout.LayoutParams buttonParams = (ConstraintLayout.LayoutParams)closeButton.getLayoutParams();
+      buttonParams.setMargins(buttonParams.leftMargin, buttonParams.topMargin, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_bookmark_right_button_margin_end) - getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_padding), buttonParams.bottomMargin);
+      closeButton.setLayoutParams(buttonParams);
       closeButton.requestLayout();
       // In the mirrored layout, the bookmark gets the same padding dimension as its left and right
       // margins.
-      localObject = (ConstraintLayout.LayoutParams)bookmarkButton.getLayoutParams();
-      ((ConstraintLayout.LayoutParams)localObject).setMargins(getResources().getDimensionPixelSize(R.dimen.adaptive_adr_page_top_bookmark_right_end_padding), ((ConstraintLayout.LayoutParams)localObject).topMargin, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_page_top_bookmark_right_end_padding), ((ConstraintLayout.LayoutParams)localObject).bottomMargin);
-      bookmarkButton.setLayoutParams((ConstraintLayout.LayoutParams)localObject);
+      buttonParams = (ConstraintLayout.LayoutParams)bookmarkButton.getLayoutParams();
+      buttonParams.setMargins(getResources().getDimensionPixelSize(R.dimen.adaptive_adr_page_top_bookmark_right_end_padding), buttonParams.topMargin, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_page_top_bookmark_right_end_padding), buttonParams.bottomMargin);
+      bookmarkButton.setLayoutParams(buttonParams);
       bookmarkButton.requestLayout();
       closeButton.invertPositionOfTextAndImage();
       settingsButton.invertPositionOfTextAndImage();
     }
     // Shape 0 is a rectangle and gradient type 0 is linear, so the bottom menu gets a start-to-end
     // colour gradient.
-    localObject = new GradientDrawable();
-    ((GradientDrawable)localObject).setShape(0);
-    ((GradientDrawable)localObject).setGradientType(0);
-    ((GradientDrawable)localObject).setColors(new int[] { Customizer.getEpubBottomMenuBackgroundStartColorInt(localADRDesignParameter), Customizer.getEpubBottomMenuBackgroundEndColorInt(localADRDesignParameter) });
-    bottomMenu.setBackground((GradientDrawable)localObject);
+    GradientDrawable bottomMenuBackground = new GradientDrawable();
+    bottomMenuBackground.setShape(0);
+    bottomMenuBackground.setGradientType(0);
+    bottomMenuBackground.setColors(new int[] { Customizer.getEpubBottomMenuBackgroundStartColorInt(localADRDesignParameter), Customizer.getEpubBottomMenuBackgroundEndColorInt(localADRDesignParameter) });
+    bottomMenu.setBackground(bottomMenuBackground);
     tocButton.setBackgroundColor(0);
     tocButton.setBackground(Customizer.getButtonBackground(getApplicationContext()));
     titleView.setTypeface(Customizer.getEpubTitleFont(localADRDesignParameter));
