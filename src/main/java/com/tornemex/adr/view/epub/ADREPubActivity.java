@@ -255,8 +255,8 @@ public class ADREPubActivity
     // A TOC fragment found by tag means the activity is being recreated with the TOC open, so the
     // restored fragment is re-wired to the manager and this activity before it is reopened.
     ADRTocEPubMainFragment tocFragment = (ADRTocEPubMainFragment)getSupportFragmentManager().findFragmentByTag(ADRTocEPubMainFragment.LOG_TAG);
-    boolean bool;
-    // `bool` becomes the auto-hide argument of `showMenus`. With the TOC restored, the menus
+    boolean autoHideMenus;
+    // `autoHideMenus` becomes the auto-hide argument of `showMenus`. With the TOC restored, the menus
     // auto-hide only on tablets; without it, they always auto-hide.
     if (tocFragment != null)
     {
@@ -265,14 +265,14 @@ public class ADREPubActivity
       // The `View` is a placeholder; `tableOfContentsButtonWasPressed` ignores its argument.
       tableOfContentsButtonWasPressed(new View(this));
       if (getResources().getBoolean(R.bool.adaptive_adr_is_tablet)) {
-        bool = true;
+        autoHideMenus = true;
       } else {
-        bool = false;
+        autoHideMenus = false;
       }
     }
     else
     {
-      bool = true;
+      autoHideMenus = true;
     }
     progressBar = ((ProgressBar)findViewById(R.id.pbContentProgress));
     topMenu = ((ConstraintLayout)findViewById(R.id.epub_top_menu));
@@ -399,7 +399,7 @@ public class ADREPubActivity
     transaction.commit();
     // Menus are shown only after the book fragment transaction is committed. `showMenus` reads the
     // menu heights, which may still be 0 this early in `onCreate`.
-    showMenus(bool);
+    showMenus(autoHideMenus);
     ADRSetupParameter setupParameter = ADRManager.Singleton.get().getSetupParameter();
     ADRDesignParameter localADRDesignParameter = setupParameter.getDesignParameter();
     // The screen background uses the PDF colour accessor of `Customizer` with the same design
@@ -548,35 +548,35 @@ public class ADREPubActivity
    * Traces: (true, 1) forces the menus visible and hides both settings and bookmark; (true, other)
    * hides only bookmark and resets `menuAnimating` to false; (false, any) shows both buttons.
    */
-  public void onShouldUpdateTopBar(Boolean paramBoolean, int paramInt)
+  public void onShouldUpdateTopBar(Boolean showTopBar, int orientation)
   {
-    boolean bool = false;
-    if (paramBoolean.booleanValue()) {
-      if (paramInt == 1) {
-        bool = true;
+    boolean portraitToc = false;
+    if (showTopBar.booleanValue()) {
+      if (orientation == 1) {
+        portraitToc = true;
       } else {
-        bool = false;
+        portraitToc = false;
       }
     }
-    if ((bool) && (!menusVisible)) {
+    if ((portraitToc) && (!menusVisible)) {
       showMenus(false);
     } else {
-      // When no show is triggered, `menuAnimating` is set to `bool`, so the (true, 1) case with
+      // When no show is triggered, `menuAnimating` is set to `portraitToc`, so the (true, 1) case with
       // menus already visible blocks later toggles and hides.
-      menuAnimating = bool;
+      menuAnimating = portraitToc;
     }
-    paramInt = 0;
-    if ((paramBoolean.booleanValue()) && (bool)) {
-      bool = true;
+    int bookmarkVisibility = 0;
+    if ((showTopBar.booleanValue()) && (portraitToc)) {
+      portraitToc = true;
     } else {
-      bool = false;
+      portraitToc = false;
     }
     // 8 is `View.GONE` and 0 is `View.VISIBLE`.
-    settingsButton.setVisibility(bool ? 8 : 0);
-    if (paramBoolean.booleanValue()) {
-      paramInt = 8;
+    settingsButton.setVisibility(portraitToc ? 8 : 0);
+    if (showTopBar.booleanValue()) {
+      bookmarkVisibility = 8;
     }
-    bookmarkButton.setVisibility(paramInt);
+    bookmarkButton.setVisibility(bookmarkVisibility);
   }
   
   public void onTocShouldClosed()
