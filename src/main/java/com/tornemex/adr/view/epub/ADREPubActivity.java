@@ -502,8 +502,7 @@ public class ADREPubActivity
   {
     if (!menuAnimating)
     {
-      boolean bool = menusVisible;
-      if (bool) {
+      if (menusVisible) {
         hideMenus();
       } else {
         showMenus(false);
@@ -614,12 +613,10 @@ public class ADREPubActivity
     // tap does nothing.
     if (settingsButton.getGlobalVisibleRect(localRect))
     {
-      int i = localRect.left;
-      int j = getResources().getDimensionPixelOffset(R.dimen.adaptive_adr_article_dialog_margin_top_offset);
       // The dialog's y position is half the button's top edge plus a fixed offset. For example,
       // top 200 with an offset of 10 gives 110. The reference is kept so `hideMenus` can dismiss
       // it.
-      settingsDialog = new ADROptionDialog.Builder(this).create(i, localRect.top / 2 + j, 2);
+      settingsDialog = new ADROptionDialog.Builder(this).create(localRect.left, localRect.top / 2 + getResources().getDimensionPixelOffset(R.dimen.adaptive_adr_article_dialog_margin_top_offset), 2);
       settingsDialog.setSize();
       settingsDialog.show();
     }
