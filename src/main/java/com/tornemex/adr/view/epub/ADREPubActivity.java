@@ -112,17 +112,17 @@ public class ADREPubActivity
    */
   private void refreshReaderConfig()
   {
-    ADRColorTemplate localADRColorTemplate = ADRPreferencesManager.Singleton.get().getCurrentTemplate();
-    Config localConfig = Config.defaultConfig();
-    localConfig.setTextColor(localADRColorTemplate.getTextColor());
-    localConfig.setmBackgroundColor(localADRColorTemplate.getBackgroundColor());
+    ADRColorTemplate colorTemplate = ADRPreferencesManager.Singleton.get().getCurrentTemplate();
+    Config config = Config.defaultConfig();
+    config.setTextColor(colorTemplate.getTextColor());
+    config.setmBackgroundColor(colorTemplate.getBackgroundColor());
     // The argument 2 is passed unchanged to `getTextRatio`, as in the other callers.
-    localConfig.setTextRatio(ADRPreferencesManager.Singleton.get().getTextRatio(2));
-    localConfig.setLineSpace(ADRPreferencesManager.Singleton.get().getLineSpace());
-    localConfig.setLoaderColor(Customizer.getEpubLoaderColorInt(ADRManager.Singleton.get().getDesignParameter()));
+    config.setTextRatio(ADRPreferencesManager.Singleton.get().getTextRatio(2));
+    config.setLineSpace(ADRPreferencesManager.Singleton.get().getLineSpace());
+    config.setLoaderColor(Customizer.getEpubLoaderColorInt(ADRManager.Singleton.get().getDesignParameter()));
     // The new `Config` is handed to the EPUB manager, which owns the visual configuration the book
     // fragment renders with.
-    ADREPubManager.Singleton.get().setCurrentVisualConfiguration(localConfig);
+    ADREPubManager.Singleton.get().setCurrentVisualConfiguration(config);
     // Before `onCreate` builds the fragment, `bookFragment` is still null, so the bookmark check
     // is skipped on the first call.
     if (bookFragment != null) {
@@ -217,12 +217,12 @@ public class ADREPubActivity
   {
     if (paramClass == ADREPubDocument.class)
     {
-      ADREPubManager localADREPubManager = ADREPubManager.Singleton.get();
-      if (!localADREPubManager.isSetup())
+      ADREPubManager epubManager = ADREPubManager.Singleton.get();
+      if (!epubManager.isSetup())
       {
         // A non-null return from `setup` is treated as failure, so the caller gets null instead of
         // a half-initialised manager.
-        if (localADREPubManager.setup(this, AEPManager.Singleton.get(), ADRManager.getEPubDocument()) != null)
+        if (epubManager.setup(this, AEPManager.Singleton.get(), ADRManager.getEPubDocument()) != null)
         {
           APRLogger.w("ADREPubActivity", "Can't open the current document see if the file exist and we can access it");
           return null;
@@ -307,10 +307,10 @@ public class ADREPubActivity
         // close 48 + settings 48 = 96 against bookmark 40 + margin 16 = 56 gives 96 px on each
         // side.
         i = Math.max(closeButton.getWidth() + settingsButton.getWidth(), bookmarkButton.getWidth() + i);
-        ConstraintLayout.LayoutParams localLayoutParams = (ConstraintLayout.LayoutParams)titleView.getLayoutParams();
-        localLayoutParams.setMarginStart(i);
-        localLayoutParams.setMarginEnd(i);
-        titleView.setLayoutParams(localLayoutParams);
+        ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams)titleView.getLayoutParams();
+        titleParams.setMarginStart(i);
+        titleParams.setMarginEnd(i);
+        titleView.setLayoutParams(titleParams);
         titleView.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
       }
@@ -321,25 +321,25 @@ public class ADREPubActivity
       {
         // The tag holds the bookmark list last passed to `updateBookmarkButton`, which is the
         // bookmarks at the current read position.
-        List localTagList = (List)bookmarkButton.getTag();
+        List tagBookmarks = (List)bookmarkButton.getTag();
         // With bookmarks already on this position, they are handed to `toggleBookmarks`. With no
         // tag or an empty list, a bookmark is created for the current position instead.
-        if ((localTagList != null) && (localTagList.size() != 0))
+        if ((tagBookmarks != null) && (tagBookmarks.size() != 0))
         {
-          ((ADREPubManager)mADRDocumentManager).toggleBookmarks(localTagList);
+          ((ADREPubManager)mADRDocumentManager).toggleBookmarks(tagBookmarks);
         }
         else
         {
-          ExternalBookmark localExternalBookmark = AEPManager.Singleton.get().createBookmarkForCurrentPosition();
-          if (localExternalBookmark != null)
+          ExternalBookmark bookmark = AEPManager.Singleton.get().createBookmarkForCurrentPosition();
+          if (bookmark != null)
           {
-            List localList;
-            if (localTagList == null) {
-              localList = new ArrayList(0);
+            List bookmarks;
+            if (tagBookmarks == null) {
+              bookmarks = new ArrayList(0);
             } else {
-              localList = localTagList;
+              bookmarks = tagBookmarks;
             }
-            localList.add(localExternalBookmark);
+            bookmarks.add(bookmark);
           }
         }
       }
@@ -374,8 +374,8 @@ public class ADREPubActivity
       {
         // The locator is serialised to JSON once; the same string is stored as the last read
         // position and passed to `onContentDisplayed`.
-        final String localPosition = paramAnonymousReadLocator.toJson();
-        ADREPubManager.Singleton.get().updateLastReadPosition(localPosition);
+        final String positionJson = paramAnonymousReadLocator.toJson();
+        ADREPubManager.Singleton.get().updateLastReadPosition(positionJson);
         // Only the `runOnUiThread` posting is guarded. A failure there is logged, and the saved
         // position still stands.
         try
@@ -384,14 +384,14 @@ public class ADREPubActivity
           {
             public void run()
             {
-              ADRManager.Singleton.get().onContentDisplayed(localPosition);
+              ADRManager.Singleton.get().onContentDisplayed(positionJson);
             }
           });
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          APRLogger.w("ADREPubActivity", "An efort to reduces the load in onReadPositionChanged was failed. E: " + localException.getMessage());
+          APRLogger.w("ADREPubActivity", "An efort to reduces the load in onReadPositionChanged was failed. E: " + e.getMessage());
         }
       }
     });
@@ -401,39 +401,39 @@ public class ADREPubActivity
     // menu heights, which may still be 0 this early in `onCreate`.
     showMenus(autoHideMenus);
     ADRSetupParameter setupParameter = ADRManager.Singleton.get().getSetupParameter();
-    ADRDesignParameter localADRDesignParameter = setupParameter.getDesignParameter();
+    ADRDesignParameter designParameter = setupParameter.getDesignParameter();
     // The screen background uses the PDF colour accessor of `Customizer` with the same design
     // parameter.
-    getWindow().getDecorView().setBackgroundColor(Customizer.getPdfScreenBackgroundColor(localADRDesignParameter));
-    titleView.setTextAppearance(localADRDesignParameter.getAppbarTextStyle());
-    progressBar.setProgressTintList(ColorStateList.valueOf(Customizer.getEpubProgressBarFirstColorInt(localADRDesignParameter)));
-    progressBar.setSecondaryProgressTintList(ColorStateList.valueOf(Customizer.getEpubProgressBarSecondColorInt(localADRDesignParameter)));
+    getWindow().getDecorView().setBackgroundColor(Customizer.getPdfScreenBackgroundColor(designParameter));
+    titleView.setTextAppearance(designParameter.getAppbarTextStyle());
+    progressBar.setProgressTintList(ColorStateList.valueOf(Customizer.getEpubProgressBarFirstColorInt(designParameter)));
+    progressBar.setSecondaryProgressTintList(ColorStateList.valueOf(Customizer.getEpubProgressBarSecondColorInt(designParameter)));
     bookmarkButton.clearText();
-    closeButton.setImageDrawable(Customizer.getEpubCloseButtonDrawable(localADRDesignParameter, this));
+    closeButton.setImageDrawable(Customizer.getEpubCloseButtonDrawable(designParameter, this));
     closeButton.setPadding((int)getResources().getDimension(R.dimen.adaptive_adr_button_drawable_pading));
     settingsButton.setPadding((int)getResources().getDimension(R.dimen.adaptive_adr_button_drawable_pading));
-    settingsButton.setImageDrawable(Customizer.getEpubSettingsButtonDrawable(localADRDesignParameter, this));
-    tocButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, Customizer.getEpubTableOfContentDrawable(localADRDesignParameter, this), null);
+    settingsButton.setImageDrawable(Customizer.getEpubSettingsButtonDrawable(designParameter, this));
+    tocButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, Customizer.getEpubTableOfContentDrawable(designParameter, this), null);
     tocButton.setCompoundDrawablePadding((int)getResources().getDimension(R.dimen.adaptive_adr_button_drawable_pading));
-    bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(localADRDesignParameter, this));
+    bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(designParameter, this));
     if (getResources().getBoolean(R.bool.adaptive_adr_is_tablet))
     {
       closeButton.setText(R.string.adaptive_adr_close_button_text);
-      closeButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(localADRDesignParameter));
+      closeButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(designParameter));
       settingsButton.setText(R.string.adaptive_adr_article_option_button_text);
-      settingsButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(localADRDesignParameter));
+      settingsButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(designParameter));
       tocButton.setText(R.string.adaptive_adr_toc);
-      tocButton.setTextColor(Customizer.getEpubBottomMenuTextColorInt(localADRDesignParameter));
-      bookmarkButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(localADRDesignParameter));
+      tocButton.setTextColor(Customizer.getEpubBottomMenuTextColorInt(designParameter));
+      bookmarkButton.setTextColor(Customizer.getEpubTopMenuTextColorInt(designParameter));
     }
     // Clears the default button backgrounds before the `Customizer` backgrounds are applied
     // further down.
     closeButton.setBackgroundColor(0);
     settingsButton.setBackgroundColor(0);
     bookmarkButton.setBackgroundColor(0);
-    titleView.setTextColor(Customizer.getEpubTopMenuTextColorInt(localADRDesignParameter));
-    topMenuUnderline.setBackgroundColor(Customizer.getTopMenuUnderlineColor(localADRDesignParameter));
-    topMenu.setBackgroundColor(Customizer.getEpubTopMenuBackgroundColorInt(localADRDesignParameter));
+    titleView.setTextColor(Customizer.getEpubTopMenuTextColorInt(designParameter));
+    topMenuUnderline.setBackgroundColor(Customizer.getTopMenuUnderlineColor(designParameter));
+    topMenu.setBackgroundColor(Customizer.getEpubTopMenuBackgroundColorInt(designParameter));
     closeButton.setBackground(Customizer.getButtonBackground(getApplicationContext()));
     settingsButton.setBackground(Customizer.getButtonBackground(getApplicationContext()));
     // `ConstraintSet` side 1 is LEFT and 2 is RIGHT. Close is pinned to the parent's right edge,
@@ -470,14 +470,14 @@ public class ADREPubActivity
     GradientDrawable bottomMenuBackground = new GradientDrawable();
     bottomMenuBackground.setShape(0);
     bottomMenuBackground.setGradientType(0);
-    bottomMenuBackground.setColors(new int[] { Customizer.getEpubBottomMenuBackgroundStartColorInt(localADRDesignParameter), Customizer.getEpubBottomMenuBackgroundEndColorInt(localADRDesignParameter) });
+    bottomMenuBackground.setColors(new int[] { Customizer.getEpubBottomMenuBackgroundStartColorInt(designParameter), Customizer.getEpubBottomMenuBackgroundEndColorInt(designParameter) });
     bottomMenu.setBackground(bottomMenuBackground);
     tocButton.setBackgroundColor(0);
     tocButton.setBackground(Customizer.getButtonBackground(getApplicationContext()));
-    titleView.setTypeface(Customizer.getEpubTitleFont(localADRDesignParameter));
-    tocButton.setTypeface(Customizer.getEpubButtonsFont(localADRDesignParameter));
-    settingsButton.setTypeface(Customizer.getEpubButtonsFont(localADRDesignParameter));
-    bookmarkButton.setTypeface(Customizer.getDefaultFont(localADRDesignParameter));
+    titleView.setTypeface(Customizer.getEpubTitleFont(designParameter));
+    tocButton.setTypeface(Customizer.getEpubButtonsFont(designParameter));
+    settingsButton.setTypeface(Customizer.getEpubButtonsFont(designParameter));
+    bookmarkButton.setTypeface(Customizer.getDefaultFont(designParameter));
   }
   
   /**
@@ -608,15 +608,15 @@ public class ADREPubActivity
   
   public void settingsButtonWasPressed(View paramView)
   {
-    Rect localRect = new Rect();
+    Rect buttonRect = new Rect();
     // The dialog opens only when the settings button is at least partly on screen; otherwise the
     // tap does nothing.
-    if (settingsButton.getGlobalVisibleRect(localRect))
+    if (settingsButton.getGlobalVisibleRect(buttonRect))
     {
       // The dialog's y position is half the button's top edge plus a fixed offset. For example,
       // top 200 with an offset of 10 gives 110. The reference is kept so `hideMenus` can dismiss
       // it.
-      settingsDialog = new ADROptionDialog.Builder(this).create(localRect.left, localRect.top / 2 + getResources().getDimensionPixelOffset(R.dimen.adaptive_adr_article_dialog_margin_top_offset), 2);
+      settingsDialog = new ADROptionDialog.Builder(this).create(buttonRect.left, buttonRect.top / 2 + getResources().getDimensionPixelOffset(R.dimen.adaptive_adr_article_dialog_margin_top_offset), 2);
       settingsDialog.setSize();
       settingsDialog.show();
     }
@@ -644,13 +644,13 @@ public class ADREPubActivity
    */
   private void closeTocFragment()
   {
-    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-    localFragmentTransaction.setCustomAnimations(R.anim.adr_toc_show, R.anim.adr_toc_hide);
-    Fragment localFragment = getSupportFragmentManager().findFragmentById(R.id.adr_toc_container);
-    if (localFragment != null)
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(R.anim.adr_toc_show, R.anim.adr_toc_hide);
+    Fragment tocFragment = getSupportFragmentManager().findFragmentById(R.id.adr_toc_container);
+    if (tocFragment != null)
     {
-      localFragmentTransaction.remove(localFragment);
-      localFragmentTransaction.commit();
+      transaction.remove(tocFragment);
+      transaction.commit();
     }
   }
   
@@ -661,23 +661,23 @@ public class ADREPubActivity
     // cleared.
     if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != 2)
     {
-      Window localWindow = getWindow();
-      if (localWindow == null) {
+      Window window = getWindow();
+      if (window == null) {
         return;
       }
       if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != 1)
       {
-        View localView = localWindow.getDecorView();
-        if (localView != null) {
-          localView.setSystemUiVisibility(1280);
-          localWindow.clearFlags(1024);
+        View decorView = window.getDecorView();
+        if (decorView != null) {
+          decorView.setSystemUiVisibility(1280);
+          window.clearFlags(1024);
         }
       }
       // Clears translucent-status, sets `FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS` (`Integer.MIN_VALUE`),
       // and makes the status bar transparent so the top menu shows behind it.
-      localWindow.clearFlags(67108864);
-      localWindow.addFlags(Integer.MIN_VALUE);
-      localWindow.setStatusBarColor(0);
+      window.clearFlags(67108864);
+      window.addFlags(Integer.MIN_VALUE);
+      window.setStatusBarColor(0);
     }
   }
   
@@ -688,25 +688,25 @@ public class ADREPubActivity
     if ((!menusVisible) || (menuAnimating)) {
       return;
     }
-    Window localWindow = getWindow();
-    if (localWindow != null)
+    Window window = getWindow();
+    if (window != null)
     {
-      View localView = localWindow.getDecorView();
-      if (localView != null) {
+      View decorView = window.getDecorView();
+      if (decorView != null) {
         // 3846 combines the immersive-sticky, hide-navigation, fullscreen and matching layout
         // flags, so the system bars hide together with the menus.
-        localView.setSystemUiVisibility(3846);
+        decorView.setSystemUiVisibility(3846);
       }
-      localWindow.addFlags(1024);
+      window.addFlags(1024);
     }
     menusVisible = false;
     menuAnimating = true;
     // The view is set to GONE before its slide; the animation still draws because `fillAfter`
     // keeps its transformation, and the listener sets GONE again at start.
     bottomMenu.setVisibility(8);
-    Animation localAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, bottomMenu.getHeight());
-    localAnimation.setDuration(250L);
-    localAnimation.setAnimationListener(new Animation.AnimationListener()
+    Animation bottomAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, bottomMenu.getHeight());
+    bottomAnimation.setDuration(250L);
+    bottomAnimation.setAnimationListener(new Animation.AnimationListener()
     {
       public void onAnimationEnd(Animation paramAnonymousAnimation)
       {
@@ -721,8 +721,8 @@ public class ADREPubActivity
         bottomMenu.setVisibility(8);
       }
     });
-    localAnimation.setFillAfter(true);
-    bottomMenu.startAnimation(localAnimation);
+    bottomAnimation.setFillAfter(true);
+    bottomMenu.startAnimation(bottomAnimation);
     // An open settings dialog is dismissed and dropped, since it is anchored to the top menu that
     // is sliding away.
     if (settingsDialog != null)
@@ -732,9 +732,9 @@ public class ADREPubActivity
     }
     topMenu.setVisibility(8);
     progressBar.setVisibility(8);
-    localAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -topMenu.getHeight());
-    localAnimation.setDuration(250L);
-    localAnimation.setAnimationListener(new Animation.AnimationListener()
+    Animation topAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -topMenu.getHeight());
+    topAnimation.setDuration(250L);
+    topAnimation.setAnimationListener(new Animation.AnimationListener()
     {
       public void onAnimationEnd(Animation paramAnonymousAnimation)
       {
@@ -750,8 +750,8 @@ public class ADREPubActivity
         progressBar.setVisibility(8);
       }
     });
-    localAnimation.setFillAfter(true);
-    topMenu.startAnimation(localAnimation);
+    topAnimation.setFillAfter(true);
+    topMenu.startAnimation(topAnimation);
   }
   
   /**
@@ -761,11 +761,11 @@ public class ADREPubActivity
    */
   static void updateBookmarkButton(ADREPubActivity paramADREPubActivity, List<ExternalBookmark> paramList)
   {
-    ADRDesignParameter localADRDesignParameter = ADRManager.Singleton.get().getDesignParameter();
+    ADRDesignParameter designParameter = ADRManager.Singleton.get().getDesignParameter();
     if ((paramList != null) && (paramList.size() > 0)) {
-      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOnButtonDrawable(localADRDesignParameter, paramADREPubActivity));
+      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOnButtonDrawable(designParameter, paramADREPubActivity));
     } else {
-      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(localADRDesignParameter, paramADREPubActivity));
+      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(designParameter, paramADREPubActivity));
     }
     paramADREPubActivity.bookmarkButton.setTag(paramList);
   }
