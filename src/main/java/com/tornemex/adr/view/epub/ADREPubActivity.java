@@ -100,9 +100,9 @@ public class ADREPubActivity
    * The document argument is not put into the intent; the content is read from `ADRManager` in
    * `onCreate`.
    */
-  public static Intent getIntent(Context paramContext, ADRDocument paramADRDocument)
+  public static Intent getIntent(Context context, ADRDocument document)
   {
-    return new Intent(paramContext, ADREPubActivity.class);
+    return new Intent(context, ADREPubActivity.class);
   }
   
   /**
@@ -139,12 +139,12 @@ public class ADREPubActivity
   }
   
   // Slides both menus in; when autoHide is set, schedules them to hide again after a delay.
-  private void showMenus(boolean paramBoolean)
+  private void showMenus(boolean autoHide)
   {
     // With `menusVisible` starting true, `onCreate(bool=true)` queues a hide 2000 ms later. That
     // delay is longer than the 250 ms slide, so `menuAnimating` has normally been reset by the
     // time `hideMenus` checks it.
-    if (((menusVisible) || (menuAnimating)) && (paramBoolean)) {
+    if (((menusVisible) || (menuAnimating)) && (autoHide)) {
       handler.postDelayed(new Runnable()
       {
         public void run()
@@ -168,16 +168,16 @@ public class ADREPubActivity
     bottomAnimation.setFillAfter(true);
     bottomAnimation.setAnimationListener(new Animation.AnimationListener()
     {
-      public void onAnimationEnd(Animation paramAnimation)
+      public void onAnimationEnd(Animation animation)
       {
         menuAnimating = false;
         bottomMenu.setVisibility(View.VISIBLE);
         bottomMenu.clearAnimation();
       }
       
-      public void onAnimationRepeat(Animation paramAnimation) {}
+      public void onAnimationRepeat(Animation animation) {}
       
-      public void onAnimationStart(Animation paramAnimation) {}
+      public void onAnimationStart(Animation animation) {}
     });
     bottomMenu.startAnimation(bottomAnimation);
     // A negative start offset slides the top menu down from above the screen edge.
@@ -186,7 +186,7 @@ public class ADREPubActivity
     topAnimation.setFillAfter(true);
     topAnimation.setAnimationListener(new Animation.AnimationListener()
     {
-      public void onAnimationEnd(Animation paramAnimation)
+      public void onAnimationEnd(Animation animation)
       {
         menuAnimating = false;
         topMenu.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class ADREPubActivity
         topMenu.clearAnimation();
       }
       
-      public void onAnimationRepeat(Animation paramAnimation) {}
+      public void onAnimationRepeat(Animation animation) {}
       
-      public void onAnimationStart(Animation paramAnimation) {}
+      public void onAnimationStart(Animation animation) {}
     });
     topMenu.startAnimation(topAnimation);
   }
   
-  public void backButtonWasPressed(View paramView)
+  public void backButtonWasPressed(View view)
   {
     finish();
   }
@@ -213,9 +213,9 @@ public class ADREPubActivity
    * class. It sets the manager up on first use with this activity, the reader engine and the
    * current EPUB document.
    */
-  protected ADRContentManager getInitializedContentManager(Class<? extends ADRDocument> paramClass)
+  protected ADRContentManager getInitializedContentManager(Class<? extends ADRDocument> documentClass)
   {
-    if (paramClass == ADREPubDocument.class)
+    if (documentClass == ADREPubDocument.class)
     {
       ADREPubManager epubManager = ADREPubManager.Singleton.get();
       if (!epubManager.isSetup())
@@ -239,9 +239,9 @@ public class ADREPubActivity
     finish();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // This status bar colour stays in place only when `applyImmersiveMode` skips its work.
     // Otherwise that method makes the status bar transparent.
     getWindow().setStatusBarColor(Customizer.getEpubTopMenuBackgroundColorInt(ADRManager.Singleton.get().getDesignParameter()));
@@ -279,17 +279,17 @@ public class ADREPubActivity
     closeButton = ((TextImageButton)findViewById(R.id.epub_close_button));
     closeButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        ADREPubActivity.this.backButtonWasPressed(paramAnonymousView);
+        ADREPubActivity.this.backButtonWasPressed(view);
       }
     });
     settingsButton = ((TextImageButton)findViewById(R.id.epub_settings_button));
     settingsButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        ADREPubActivity.this.settingsButtonWasPressed(paramAnonymousView);
+        ADREPubActivity.this.settingsButtonWasPressed(view);
       }
     });
     bookmarkButton = ((TextImageCenterButton)findViewById(R.id.apr_appbar_bookmark_button));
@@ -317,7 +317,7 @@ public class ADREPubActivity
     });
     bookmarkButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         // The tag holds the bookmark list last passed to `updateBookmarkButton`, which is the
         // bookmarks at the current read position.
@@ -348,9 +348,9 @@ public class ADREPubActivity
     tocButton = ((Button)findViewById(R.id.epub_toc_button));
     tocButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        ADREPubActivity.this.tableOfContentsButtonWasPressed(paramAnonymousView);
+        ADREPubActivity.this.tableOfContentsButtonWasPressed(view);
       }
     });
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -359,22 +359,22 @@ public class ADREPubActivity
     {
       // The engine may call this off the main thread, so the button update is posted to the UI
       // thread.
-      public void onReadPositionBookmarkedChanged(final List<ExternalBookmark> paramAnonymousList)
+      public void onReadPositionBookmarkedChanged(final List<ExternalBookmark> bookmarks)
       {
         runOnUiThread(new Runnable()
         {
           public void run()
           {
-            ADREPubActivity.updateBookmarkButton(ADREPubActivity.this, paramAnonymousList);
+            ADREPubActivity.updateBookmarkButton(ADREPubActivity.this, bookmarks);
           }
         });
       }
       
-      public void onReadPositionChanged(ReadLocator paramAnonymousReadLocator)
+      public void onReadPositionChanged(ReadLocator locator)
       {
         // The locator is serialised to JSON once; the same string is stored as the last read
         // position and passed to `onContentDisplayed`.
-        final String positionJson = paramAnonymousReadLocator.toJson();
+        final String positionJson = locator.toJson();
         ADREPubManager.Singleton.get().updateLastReadPosition(positionJson);
         // Only the `runOnUiThread` posting is guarded. A failure there is logged, and the saved
         // position still stands.
@@ -510,11 +510,11 @@ public class ADREPubActivity
     }
   }
   
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     // Replaces the stored intent so that later `getIntent()` calls see the newest launch.
-    setIntent(paramIntent);
+    setIntent(intent);
   }
   
   protected void onPause()
@@ -587,26 +587,26 @@ public class ADREPubActivity
    * Navigates first and then removes the TOC fragment, so the reader is already moving to the
    * bookmark when the TOC slides away.
    */
-  public void onTocShouldPresentBookmark(ExternalBookmark paramExternalBookmark)
+  public void onTocShouldPresentBookmark(ExternalBookmark bookmark)
   {
-    ((ADREPubManager)mADRDocumentManager).navigateToBookmark(paramExternalBookmark);
+    ((ADREPubManager)mADRDocumentManager).navigateToBookmark(bookmark);
     closeTocFragment();
   }
   
-  public void onTocShouldPresentChapter(Chapter paramChapter)
+  public void onTocShouldPresentChapter(Chapter chapter)
   {
-    ((ADREPubManager)mADRDocumentManager).presentChapter(paramChapter);
+    ((ADREPubManager)mADRDocumentManager).presentChapter(chapter);
     closeTocFragment();
   }
   
-  public void onReadingProgressDidChange(float paramFloat)
+  public void onReadingProgressDidChange(float progress)
   {
     // Progress arrives as a fraction and is scaled to the bar's 0–100 range. For example, 0.427 ×
     // 100 = 42.7, which rounds to 43; the `true` argument animates the change.
-    progressBar.setProgress(Math.round(paramFloat * 100.0F), true);
+    progressBar.setProgress(Math.round(progress * 100.0F), true);
   }
   
-  public void settingsButtonWasPressed(View paramView)
+  public void settingsButtonWasPressed(View view)
   {
     Rect buttonRect = new Rect();
     // The dialog opens only when the settings button is at least partly on screen; otherwise the
@@ -622,7 +622,7 @@ public class ADREPubActivity
     }
   }
   
-  public void tableOfContentsButtonWasPressed(View paramView)
+  public void tableOfContentsButtonWasPressed(View view)
   {
     ADRTocEPubMainFragment.showToc(this, new WeakReference(this));
   }
@@ -631,9 +631,9 @@ public class ADREPubActivity
    * Only preference-manager notifications trigger a reader refresh; any other observable is
    * ignored.
    */
-  public void update(Observable paramObservable, Object paramObject)
+  public void update(Observable observable, Object arg)
   {
-    if ((paramObservable instanceof ADRPreferencesManager)) {
+    if ((observable instanceof ADRPreferencesManager)) {
       refreshReaderConfig();
     }
   }
@@ -708,15 +708,15 @@ public class ADREPubActivity
     bottomAnimation.setDuration(250L);
     bottomAnimation.setAnimationListener(new Animation.AnimationListener()
     {
-      public void onAnimationEnd(Animation paramAnonymousAnimation)
+      public void onAnimationEnd(Animation animation)
       {
         menuAnimating = false;
         bottomMenu.clearAnimation();
       }
       
-      public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+      public void onAnimationRepeat(Animation animation) {}
       
-      public void onAnimationStart(Animation paramAnonymousAnimation)
+      public void onAnimationStart(Animation animation)
       {
         bottomMenu.setVisibility(8);
       }
@@ -736,15 +736,15 @@ public class ADREPubActivity
     topAnimation.setDuration(250L);
     topAnimation.setAnimationListener(new Animation.AnimationListener()
     {
-      public void onAnimationEnd(Animation paramAnonymousAnimation)
+      public void onAnimationEnd(Animation animation)
       {
         menuAnimating = false;
         topMenu.clearAnimation();
       }
       
-      public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+      public void onAnimationRepeat(Animation animation) {}
       
-      public void onAnimationStart(Animation paramAnonymousAnimation)
+      public void onAnimationStart(Animation animation)
       {
         topMenu.setVisibility(8);
         progressBar.setVisibility(8);
@@ -759,14 +759,14 @@ public class ADREPubActivity
    * "on" icon, while null or empty shows "off". The list is stored as the button's tag for the
    * click handler in `onCreate`.
    */
-  static void updateBookmarkButton(ADREPubActivity paramADREPubActivity, List<ExternalBookmark> paramList)
+  static void updateBookmarkButton(ADREPubActivity activity, List<ExternalBookmark> bookmarks)
   {
     ADRDesignParameter designParameter = ADRManager.Singleton.get().getDesignParameter();
-    if ((paramList != null) && (paramList.size() > 0)) {
-      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOnButtonDrawable(designParameter, paramADREPubActivity));
+    if ((bookmarks != null) && (bookmarks.size() > 0)) {
+      activity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOnButtonDrawable(designParameter, activity));
     } else {
-      paramADREPubActivity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(designParameter, paramADREPubActivity));
+      activity.bookmarkButton.setSelectedImageDrawable(Customizer.getEpubBookmarkOffButtonDrawable(designParameter, activity));
     }
-    paramADREPubActivity.bookmarkButton.setTag(paramList);
+    activity.bookmarkButton.setTag(bookmarks);
   }
 }
