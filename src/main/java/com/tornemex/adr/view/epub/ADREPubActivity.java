@@ -13,6 +13,7 @@ package com.tornemex.adr.view.epub;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -443,12 +445,12 @@ public class ADREPubActivity
       // Mirror the top menu: close/settings on the right, bookmark on the left
       ConstraintSet constraintSet = new ConstraintSet();
       constraintSet.clone(topMenu);
-      constraintSet.clear(closeButton.getId(), 1);
-      constraintSet.connect(closeButton.getId(), 2, topMenu.getId(), 2);
-      constraintSet.clear(settingsButton.getId(), 1);
-      constraintSet.connect(settingsButton.getId(), 2, closeButton.getId(), 1);
-      constraintSet.clear(bookmarkButton.getId(), 2);
-      constraintSet.connect(bookmarkButton.getId(), 1, topMenu.getId(), 1);
+      constraintSet.clear(closeButton.getId(), ConstraintSet.LEFT);
+      constraintSet.connect(closeButton.getId(), ConstraintSet.RIGHT, topMenu.getId(), ConstraintSet.RIGHT);
+      constraintSet.clear(settingsButton.getId(), ConstraintSet.LEFT);
+      constraintSet.connect(settingsButton.getId(), ConstraintSet.RIGHT, closeButton.getId(), ConstraintSet.LEFT);
+      constraintSet.clear(bookmarkButton.getId(), ConstraintSet.RIGHT);
+      constraintSet.connect(bookmarkButton.getId(), ConstraintSet.LEFT, topMenu.getId(), ConstraintSet.LEFT);
       constraintSet.applyTo(topMenu);
       // The close button's right margin is the bookmark end margin minus the app-bar button
       // padding, so its icon lines up where the bookmark sat before mirroring.
@@ -468,8 +470,8 @@ public class ADREPubActivity
     // Shape 0 is a rectangle and gradient type 0 is linear, so the bottom menu gets a start-to-end
     // colour gradient.
     GradientDrawable bottomMenuBackground = new GradientDrawable();
-    bottomMenuBackground.setShape(0);
-    bottomMenuBackground.setGradientType(0);
+    bottomMenuBackground.setShape(GradientDrawable.RECTANGLE);
+    bottomMenuBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     bottomMenuBackground.setColors(new int[] { Customizer.getEpubBottomMenuBackgroundStartColorInt(designParameter), Customizer.getEpubBottomMenuBackgroundEndColorInt(designParameter) });
     bottomMenu.setBackground(bottomMenuBackground);
     tocButton.setBackgroundColor(0);
@@ -539,7 +541,7 @@ public class ADREPubActivity
     if (ADRManager.Singleton.get().getSetupParameter().isDisableScreenshots()) {
       // 8192 is `WindowManager.LayoutParams.FLAG_SECURE`, which blocks screenshots and screen
       // recording of this window.
-      getWindow().setFlags(8192, 8192);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
   
@@ -551,7 +553,7 @@ public class ADREPubActivity
   {
     boolean portraitToc = false;
     if (showTopBar.booleanValue()) {
-      if (orientation == 1) {
+      if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         portraitToc = true;
       } else {
         portraitToc = false;
@@ -564,16 +566,16 @@ public class ADREPubActivity
       // menus already visible blocks later toggles and hides.
       menuAnimating = portraitToc;
     }
-    int bookmarkVisibility = 0;
+    int bookmarkVisibility = View.VISIBLE;
     if ((showTopBar.booleanValue()) && (portraitToc)) {
       portraitToc = true;
     } else {
       portraitToc = false;
     }
     // 8 is `View.GONE` and 0 is `View.VISIBLE`.
-    settingsButton.setVisibility(portraitToc ? 8 : 0);
+    settingsButton.setVisibility(portraitToc ? View.GONE : View.VISIBLE);
     if (showTopBar.booleanValue()) {
-      bookmarkVisibility = 8;
+      bookmarkVisibility = View.GONE;
     }
     bookmarkButton.setVisibility(bookmarkVisibility);
   }
@@ -670,12 +672,12 @@ public class ADREPubActivity
         View decorView = window.getDecorView();
         if (decorView != null) {
           decorView.setSystemUiVisibility(1280);
-          window.clearFlags(1024);
+          window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
       }
       // Clears translucent-status, sets `FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS` (`Integer.MIN_VALUE`),
       // and makes the status bar transparent so the top menu shows behind it.
-      window.clearFlags(67108864);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.addFlags(Integer.MIN_VALUE);
       window.setStatusBarColor(0);
     }
@@ -697,13 +699,13 @@ public class ADREPubActivity
         // flags, so the system bars hide together with the menus.
         decorView.setSystemUiVisibility(3846);
       }
-      window.addFlags(1024);
+      window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     menusVisible = false;
     menuAnimating = true;
     // The view is set to GONE before its slide; the animation still draws because `fillAfter`
     // keeps its transformation, and the listener sets GONE again at start.
-    bottomMenu.setVisibility(8);
+    bottomMenu.setVisibility(View.GONE);
     Animation bottomAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, bottomMenu.getHeight());
     bottomAnimation.setDuration(250L);
     bottomAnimation.setAnimationListener(new Animation.AnimationListener()
@@ -718,7 +720,7 @@ public class ADREPubActivity
       
       public void onAnimationStart(Animation animation)
       {
-        bottomMenu.setVisibility(8);
+        bottomMenu.setVisibility(View.GONE);
       }
     });
     bottomAnimation.setFillAfter(true);
@@ -730,8 +732,8 @@ public class ADREPubActivity
       settingsDialog.dismiss();
       settingsDialog = null;
     }
-    topMenu.setVisibility(8);
-    progressBar.setVisibility(8);
+    topMenu.setVisibility(View.GONE);
+    progressBar.setVisibility(View.GONE);
     Animation topAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -topMenu.getHeight());
     topAnimation.setDuration(250L);
     topAnimation.setAnimationListener(new Animation.AnimationListener()
@@ -746,8 +748,8 @@ public class ADREPubActivity
       
       public void onAnimationStart(Animation animation)
       {
-        topMenu.setVisibility(8);
-        progressBar.setVisibility(8);
+        topMenu.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
       }
     });
     topAnimation.setFillAfter(true);
