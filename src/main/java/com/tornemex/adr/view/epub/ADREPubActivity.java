@@ -533,7 +533,7 @@ public class ADREPubActivity
     // Paired with `deleteObserver` in `onPause`; preference changes made elsewhere while paused
     // are picked up on the next change after resuming.
     ADRPreferencesManager.Singleton.get().addObserver(preferenceObserver);
-    if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() == 1) {
+    if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() == ADRDesignParameter.FULL_IMMERSIVE) {
       // For immersive mode 1, the fullscreen and hidden-navigation decor flags are re-applied on
       // every resume, because the system can reset them while the activity is in the background.
       getWindow().getDecorView().setSystemUiVisibility(3846);
@@ -661,13 +661,13 @@ public class ADREPubActivity
     // Mode 2 leaves the window flags untouched. Mode 1 keeps the decor-view flags set elsewhere,
     // and any other mode gets layout-stable and fullscreen-layout flags with `FLAG_FULLSCREEN`
     // cleared.
-    if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != 2)
+    if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != ADRDesignParameter.INACTIVE_IMMERSIVE)
     {
       Window window = getWindow();
       if (window == null) {
         return;
       }
-      if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != 1)
+      if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != ADRDesignParameter.FULL_IMMERSIVE)
       {
         View decorView = window.getDecorView();
         if (decorView != null) {
