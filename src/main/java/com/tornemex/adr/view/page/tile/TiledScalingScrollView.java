@@ -136,7 +136,7 @@ public class TiledScalingScrollView extends ScalingScrollView implements TiledRe
 
 		this.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);			
 			}
 		});		
