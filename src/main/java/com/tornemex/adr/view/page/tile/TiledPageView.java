@@ -213,16 +213,15 @@ public class TiledPageView extends RelativeLayout implements Observer {
 
                     Rect bitmapRect = new Rect(0,0, pgWidth, pgHeight);
 
-                    Paint paint1 = paint;
                     // Offsets of half the stroke width keep the centred stroke inside the bitmap.
                     // With a border of 4, the top line at y=2 covers rows 0 to 4.
-                    canvas.drawLine(bitmapRect.left, bitmapRect.top + borderWidth / 2, bitmapRect.right + borderWidth / 2, bitmapRect.top + borderWidth / 2, paint1);
-                    canvas.drawLine(bitmapRect.left - borderWidth, bitmapRect.bottom - borderWidth / 2, bitmapRect.right + borderWidth / 2, bitmapRect.bottom - borderWidth / 2, paint1);
+                    canvas.drawLine(bitmapRect.left, bitmapRect.top + borderWidth / 2, bitmapRect.right + borderWidth / 2, bitmapRect.top + borderWidth / 2, paint);
+                    canvas.drawLine(bitmapRect.left - borderWidth, bitmapRect.bottom - borderWidth / 2, bitmapRect.right + borderWidth / 2, bitmapRect.bottom - borderWidth / 2, paint);
                     if( position == 0 || position == 1) {
-                        canvas.drawLine(bitmapRect.left + borderWidth / 2, bitmapRect.top, bitmapRect.left + borderWidth / 2, bitmapRect.bottom, paint1);
+                        canvas.drawLine(bitmapRect.left + borderWidth / 2, bitmapRect.top, bitmapRect.left + borderWidth / 2, bitmapRect.bottom, paint);
                     }
                     if(position == 0 || position == 2) {
-                        canvas.drawLine(bitmapRect.right - borderWidth / 2, bitmapRect.top, bitmapRect.right - borderWidth / 2, bitmapRect.bottom, paint1);
+                        canvas.drawLine(bitmapRect.right - borderWidth / 2, bitmapRect.top, bitmapRect.right - borderWidth / 2, bitmapRect.bottom, paint);
                     }
 
                     final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
