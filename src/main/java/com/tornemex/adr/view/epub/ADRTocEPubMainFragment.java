@@ -364,10 +364,10 @@ public class ADRTocEPubMainFragment extends ADRAbstractFragment implements
                 if (container != null) {
                     getActivity().getSupportFragmentManager().beginTransaction().remove(container).commit();
                 }
-                ADRTocEPubBookmarkFragment fragment2 = ADRTocEPubBookmarkFragment.newInstance( bookmarks);
+                ADRTocEPubBookmarkFragment bookmarkFragment = ADRTocEPubBookmarkFragment.newInstance( bookmarks);
                 // The child calls back into this fragment through a weak reference.
-                fragment2.setListener( new WeakReference<>( this));
-                getActivity().getSupportFragmentManager().beginTransaction().replace( R.id.adr_toc_main_content_panel, fragment2).commit();
+                bookmarkFragment.setListener( new WeakReference<>( this));
+                getActivity().getSupportFragmentManager().beginTransaction().replace( R.id.adr_toc_main_content_panel, bookmarkFragment).commit();
             }
         }
         else {
@@ -375,9 +375,9 @@ public class ADRTocEPubMainFragment extends ADRAbstractFragment implements
                 if( container != null) { getActivity().getSupportFragmentManager().beginTransaction().remove( container).commit(); }
 
                 // Place the main chapter panel
-                ADRTocEPubChapterFragment fragment2 = new ADRTocEPubChapterFragment();
-                fragment2.setListener( new WeakReference<>( this));
-                getActivity().getSupportFragmentManager().beginTransaction().replace( R.id.adr_toc_main_content_panel, fragment2).commit();
+                ADRTocEPubChapterFragment chapterFragment = new ADRTocEPubChapterFragment();
+                chapterFragment.setListener( new WeakReference<>( this));
+                getActivity().getSupportFragmentManager().beginTransaction().replace( R.id.adr_toc_main_content_panel, chapterFragment).commit();
             }
         }
     }
