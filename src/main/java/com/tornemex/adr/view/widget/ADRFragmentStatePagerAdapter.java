@@ -159,7 +159,7 @@ public abstract class ADRFragmentStatePagerAdapter extends PagerAdapter {
                             fragments.add(null);
                         }
                         f.setMenuVisibility(false);
-                        ((ArrayList) fragments).set(index, f);
+                        fragments.set(index, f);
                     } else {
                         Log.w("FragmentStatePagerAdt", "Bad fragment at key " + key);
                     }
