@@ -17,6 +17,6 @@ class PdfNoBookmarksNotifier implements Runnable
     public void run()
     {
         if (fragment.pages.isEmpty() && fragment.listener.get() != null)
-            ((ADRTocPdfFragment.ADRTocPdfFragmentListener) fragment.listener.get()).onTocPdfShouldPresentNoBookmarks();
+            fragment.listener.get().onTocPdfShouldPresentNoBookmarks();
     }
 }
