@@ -53,14 +53,14 @@ class BookmarkThumbApplier implements Runnable
             // compute the ratio between src and dialogs width and heights.
             dialogWidth = cellHeight;
 
-            float scaleDX = (float) (dialogWidth);
-            float scaleDY = (float) cellHeight;
+            float scaleDX = dialogWidth;
+            float scaleDY = cellHeight;
 
             // Both scale values equal cellHeight, so this picks the shorter side. Example: a
             // 200x300 thumbnail in a 100 px cell gives scale 0.5, drawn 100x150.
             float scaleProd = scaleDX * srcWidth > scaleDY * srcHeight ? srcHeight : srcWidth;
 
-            scale = (float) (dialogWidth) / scaleProd;
+            scale = dialogWidth / scaleProd;
             matrix.setScale(scale, scale);
 
             holder.mIllusImageView.setImageMatrix(matrix);
