@@ -243,8 +243,8 @@ public class ADRArticlePdfMiniature extends ConstraintLayout implements Observer
         addView(thumbView);
         set.clone(this);
 
-        set.constrainWidth(thumbView.getId(), (int) getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_pdf_miniature_width));
-        set.constrainHeight(thumbView.getId(), (int) heightMin);
+        set.constrainWidth(thumbView.getId(), getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_pdf_miniature_width));
+        set.constrainHeight(thumbView.getId(), heightMin);
 
         set.connect(thumbView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
 
