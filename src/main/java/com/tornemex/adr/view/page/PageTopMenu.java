@@ -226,8 +226,8 @@ public class PageTopMenu extends ConstraintLayout {
 
 		bookmarkLeftButton.setBackgroundColor(Color.TRANSPARENT);
 		bookmarkRightButton.setBackgroundColor(Color.TRANSPARENT);
-		bookmarkLeftButton.setPosition(1);
-		bookmarkRightButton.setPosition(2);
+		bookmarkLeftButton.setPosition(TextImageCenterButton.POSITION_LEFT);
+		bookmarkRightButton.setPosition(TextImageCenterButton.POSITION_RIGHT);
 		bookmarkLeftButton.setTextColor(Customizer.getDefaultTextColor(designParameter));
 		bookmarkRightButton.setTextColor(Customizer.getDefaultTextColor(designParameter));
 
