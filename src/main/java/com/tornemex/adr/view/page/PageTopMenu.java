@@ -196,7 +196,7 @@ public class PageTopMenu extends ConstraintLayout {
 		ADRDesignParameter designParameter = setupParameters.getDesignParameter();
 
 		// Any non-zero immersive mode removes the container's padding.
-		if (designParameter != null && designParameter.getImmersiveMode() != 0) {
+		if (designParameter != null && designParameter.getImmersiveMode() != ADRDesignParameter.PARTIAL_IMMERSIVE) {
 			constraintLayout.setPadding(0, 0, 0, 0);
 		}
 
