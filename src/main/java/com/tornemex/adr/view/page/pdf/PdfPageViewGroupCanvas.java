@@ -1167,7 +1167,7 @@ public class PdfPageViewGroupCanvas extends View implements Observer {
             // Iterate pages with offsets
             v.articleFound = false;
 
-            int iterator = 0;
+            int pageSlot = 0;
             for (_PdfPage p : Arrays.asList(v.pageGroup.getPages())) {
                 if (hit != null) {
                     break;
@@ -1187,16 +1187,16 @@ public class PdfPageViewGroupCanvas extends View implements Observer {
                             break;
                         }
 
-                        // iterator follows getPages() order, which is also the order of
+                        // pageSlot follows getPages() order, which is also the order of
                         // pageOffsets.
-                        final RectF rect = v.mapRectToScreen(new RectF((float) zone.getLeft(), (float) zone.getTop(), (float) zone.getRight(), (float) zone.getBottom()), v.pageOffsets.get(iterator).x, v.pageOffsets.get(iterator).y, v.scaledPageWidth, v.scaledPageHeight);
+                        final RectF rect = v.mapRectToScreen(new RectF((float) zone.getLeft(), (float) zone.getTop(), (float) zone.getRight(), (float) zone.getBottom()), v.pageOffsets.get(pageSlot).x, v.pageOffsets.get(pageSlot).y, v.scaledPageWidth, v.scaledPageHeight);
                         if (rect.contains(x, y)) {
                             hit = v.new ZoneHit(zone, article);
                         }
                     }
                 }
 
-                iterator++;
+                pageSlot++;
             }
         }
 
