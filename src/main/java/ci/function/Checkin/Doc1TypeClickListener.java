@@ -13,7 +13,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final /* synthetic */ class APISItemAdapter$$ExternalSyntheticLambda12 implements View.OnClickListener {
+public final /* synthetic */ class Doc1TypeClickListener implements View.OnClickListener {
     public final /* synthetic */ APISItemAdapter f$0;
     public final /* synthetic */ String f$1;
     public final /* synthetic */ int f$2;
@@ -22,7 +22,7 @@ public final /* synthetic */ class APISItemAdapter$$ExternalSyntheticLambda12 im
     public final /* synthetic */ HashSet f$5;
     public final /* synthetic */ EditText[] f$6;
 
-    public /* synthetic */ APISItemAdapter$$ExternalSyntheticLambda12(APISItemAdapter adapter, String text, int index, ArrayList list, APISHolder holder, HashSet set, EditText[] editTexts) {
+    public /* synthetic */ Doc1TypeClickListener(APISItemAdapter adapter, String text, int index, ArrayList list, APISHolder holder, HashSet set, EditText[] editTexts) {
         this.f$0 = adapter;
         this.f$1 = text;
         this.f$2 = index;

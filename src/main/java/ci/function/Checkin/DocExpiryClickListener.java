@@ -14,14 +14,14 @@ import ci.ws.Models.entities.CICheckInApisEntity;
 
 import java.util.ArrayList;
 
-public final /* synthetic */ class APISItemAdapter$$ExternalSyntheticLambda15 implements View.OnClickListener {
+public final /* synthetic */ class DocExpiryClickListener implements View.OnClickListener {
     public final /* synthetic */ APISItemAdapter f$0;
     public final /* synthetic */ APISItemAdapter.APISItemViewHolder f$1;
     public final /* synthetic */ ArrayList f$2;
     public final /* synthetic */ CICheckInApisEntity f$3;
     public final /* synthetic */ EditText[] f$4;
 
-    public /* synthetic */ APISItemAdapter$$ExternalSyntheticLambda15(APISItemAdapter adapter, APISItemAdapter.APISItemViewHolder viewHolder, ArrayList list, CICheckInApisEntity apisEntity, EditText[] editTexts) {
+    public /* synthetic */ DocExpiryClickListener(APISItemAdapter adapter, APISItemAdapter.APISItemViewHolder viewHolder, ArrayList list, CICheckInApisEntity apisEntity, EditText[] editTexts) {
         this.f$0 = adapter;
         this.f$1 = viewHolder;
         this.f$2 = list;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final /* synthetic */ class APISItemAdapter$$ExternalSyntheticLambda16 implements View.OnClickListener {
+public final /* synthetic */ class Doc2TypeClickListener implements View.OnClickListener {
     public final /* synthetic */ APISItemAdapter f$0;
     public final /* synthetic */ HashSet f$1;
     public final /* synthetic */ String f$2;
@@ -21,7 +21,7 @@ public final /* synthetic */ class APISItemAdapter$$ExternalSyntheticLambda16 im
     public final /* synthetic */ APISHolder f$5;
     public final /* synthetic */ EditText[] f$6;
 
-    public /* synthetic */ APISItemAdapter$$ExternalSyntheticLambda16(APISItemAdapter adapter, HashSet set, String text, int index, ArrayList list, APISHolder holder, EditText[] editTexts) {
+    public /* synthetic */ Doc2TypeClickListener(APISItemAdapter adapter, HashSet set, String text, int index, ArrayList list, APISHolder holder, EditText[] editTexts) {
         this.f$0 = adapter;
         this.f$1 = set;
         this.f$2 = text;
