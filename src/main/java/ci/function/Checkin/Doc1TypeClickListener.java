@@ -1,7 +1,7 @@
 /*
  * Click listener that, when created, captures an APISItemAdapter together with a text, an index, a
  * list, an APISHolder, a set and an EditText array. On each click it hands all of them, plus the
- * clicked view, to the adapter's _lambda$onBindViewHolder$5 method. The captured references are
+ * clicked view, to the adapter's onDoc1TypeClicked method. The captured references are
  * final, so every click works on the objects chosen when the listener was built, though their
  * contents may have changed since.
  */
@@ -14,26 +14,26 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public final /* synthetic */ class Doc1TypeClickListener implements View.OnClickListener {
-    public final /* synthetic */ APISItemAdapter f$0;
-    public final /* synthetic */ String f$1;
-    public final /* synthetic */ int f$2;
-    public final /* synthetic */ ArrayList f$3;
-    public final /* synthetic */ APISHolder f$4;
-    public final /* synthetic */ HashSet f$5;
-    public final /* synthetic */ EditText[] f$6;
+    public final /* synthetic */ APISItemAdapter adapter;
+    public final /* synthetic */ String strHint;
+    public final /* synthetic */ int position;
+    public final /* synthetic */ ArrayList itineraryInfoList;
+    public final /* synthetic */ APISHolder currentItem;
+    public final /* synthetic */ HashSet docTypeList;
+    public final /* synthetic */ EditText[] editTextList;
 
-    public /* synthetic */ Doc1TypeClickListener(APISItemAdapter adapter, String text, int index, ArrayList list, APISHolder holder, HashSet set, EditText[] editTexts) {
-        this.f$0 = adapter;
-        this.f$1 = text;
-        this.f$2 = index;
-        this.f$3 = list;
-        this.f$4 = holder;
-        this.f$5 = set;
-        this.f$6 = editTexts;
+    public /* synthetic */ Doc1TypeClickListener(APISItemAdapter adapter, String strHint, int position, ArrayList itineraryInfoList, APISHolder currentItem, HashSet docTypeList, EditText[] editTextList) {
+        this.adapter = adapter;
+        this.strHint = strHint;
+        this.position = position;
+        this.itineraryInfoList = itineraryInfoList;
+        this.currentItem = currentItem;
+        this.docTypeList = docTypeList;
+        this.editTextList = editTextList;
     }
 
     public final void onClick(View view) {
         // Arguments go in constructor order, with the clicked view last.
-        this.f$0._lambda$onBindViewHolder$5$ci_function_Checkin_APISItemAdapter(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, view);
+        this.adapter.onDoc1TypeClicked(this.strHint, this.position, this.itineraryInfoList, this.currentItem, this.docTypeList, this.editTextList, view);
     }
 }
