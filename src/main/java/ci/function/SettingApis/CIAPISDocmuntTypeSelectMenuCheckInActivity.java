@@ -135,7 +135,7 @@ public class CIAPISDocmuntTypeSelectMenuCheckInActivity extends BaseActivity {
      */
     int m_pos = -1;
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -161,7 +161,7 @@ public class CIAPISDocmuntTypeSelectMenuCheckInActivity extends BaseActivity {
         };
         // Called after the extras are read, so the fields that initialLayoutComponent uses are
         // already set.
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
