@@ -352,7 +352,7 @@ public class CIAPISDocmuntTypeSelectMenuCheckInActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerFragment(FragmentManager paramFragmentManager) {
+    protected void registerFragment(FragmentManager fragmentManager) {
 
     }
 

@@ -261,7 +261,7 @@ public class CIApisInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerFragment(FragmentManager paramFragmentManager) {
+    protected void registerFragment(FragmentManager fragmentManager) {
 
     }
 }
