@@ -447,8 +447,8 @@ public class CILocationMapActivity extends BaseActivity {
     private void initView() {
         m_navigationBar = findViewById((R.id.toolbar)); // 初始化導覽列
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        m_iMapW = (int)displayMetrics.widthPixels;
-        m_iMapH = (int)displayMetrics.heightPixels;
+        m_iMapW = displayMetrics.widthPixels;
+        m_iMapH = displayMetrics.heightPixels;
         ImageView ivMap = findViewById(R.id.img_bg_map);
         // Integer division happens first, e.g. a height of 1920 gives 1920 / 3 * 2 = 1280, which
         // fixes the map background at two thirds of the screen.
