@@ -12,7 +12,6 @@ import ci.ws.Models.entities.CIApisDBEntity;
 import ci.ws.Models.entities.CIApisDocmuntTypeEntity;
 import ci.ws.Models.entities.CIApisEntity;
 import ci.ws.Models.entities.CIApisNationalEntity;
-import ci.ws.Models.entities.CIApisStateEntity;
 import ci.ws.Models.entities.CIConnectInfo;
 import ci.ws.Models.entities.CIConnectInfoDBEntity;
 import ci.ws.Presenter.CIAPISPresenter;
@@ -791,7 +790,7 @@ public class CIApisDbManager {
     public static String getDocmuntName(String docCd) {
         if (TextUtils.isEmpty(docCd)) return "";
 
-        CIApisDocmuntTypeEntity item = (CIApisDocmuntTypeEntity) CIAPISPresenter.getInstance().fetchApisDocmuntMap().get(docCd);
+        CIApisDocmuntTypeEntity item = CIAPISPresenter.getInstance().fetchApisDocmuntMap().get(docCd);
         // Falls back to the raw code when the document type is not in the fetched map.
         return item == null ? docCd : item.getName(CIApplication.getLanguageInfo().getLanguage_Locale());
     }
@@ -833,7 +832,7 @@ public class CIApisDbManager {
         if (TextUtils.isEmpty(stateCd)) return "";
 
         if (CIAPISPresenter.getInstance().fetchApisStateMap().get(stateCd) != null) {
-            String name = ((CIApisStateEntity) CIAPISPresenter.getInstance().fetchApisStateMap().get(stateCd)).name;
+            String name = CIAPISPresenter.getInstance().fetchApisStateMap().get(stateCd).name;
             if (!TextUtils.isEmpty(name)) return name;
         }
         return "";
