@@ -29,7 +29,6 @@ import ci.ui.view.ShadowBar.ShadowBarRecycleView;
 import com.tornemex.paxsdk.model.APXItem;
 import com.miletra.mobile30.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 //電子刊物搜尋
@@ -228,10 +227,10 @@ public class CIEPeriodicalSearchActivity extends BaseActivity {
             Intent intent = new Intent(CIEPeriodicalSearchActivity.this, CIEPeriodicalDetailActivity.class);
 
             if (m_SearchData==null){
-                intent.putExtra("EPeriodicalAPXItem",(Serializable) m_data.get(position));
+                intent.putExtra("EPeriodicalAPXItem",m_data.get(position));
             }
             else{
-                intent.putExtra("EPeriodicalAPXItem",(Serializable) m_SearchData.get(position));
+                intent.putExtra("EPeriodicalAPXItem",m_SearchData.get(position));
             }
 
             intent.putExtra("EPeriodicalIsCustomerLogin",m_bIsCustomerLogin);
