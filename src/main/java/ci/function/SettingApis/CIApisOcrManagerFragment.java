@@ -158,7 +158,7 @@ public class CIApisOcrManagerFragment extends BaseFragment implements View.OnCli
         {
             // Read here, before the base view setup, so m_Callback is set before any click can
             // start a scan.
-            m_Callback = (OcrDataCallback) bundle.getParcelable(DEF_OCR_CALLBACK_TAG);
+            m_Callback = bundle.getParcelable(DEF_OCR_CALLBACK_TAG);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
