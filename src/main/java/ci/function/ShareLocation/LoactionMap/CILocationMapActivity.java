@@ -923,7 +923,7 @@ public class CILocationMapActivity extends BaseActivity {
             m_timer = null;
         }
         m_timer = new Timer();
-        m_timer.schedule(getTimerTask(), 0, 60 * 1000);
+        m_timer.schedule(getTimerTask(), 0, CILocationManager.iTimeSendAPINormalGetMemberLocation * 1000);
     }
 
     /**
@@ -938,7 +938,7 @@ public class CILocationMapActivity extends BaseActivity {
             m_timer = null;
         }
         m_timer = new Timer();
-        m_timer.schedule(getTimerTask(), 30 * 1000, 30 * 1000);
+        m_timer.schedule(getTimerTask(), CILocationManager.iTimeSendAPISOSGetMemberLocation * 1000, CILocationManager.iTimeSendAPISOSGetMemberLocation * 1000);
     }
 
     /**
