@@ -263,7 +263,7 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
             endDate = formatter.parse(formatter.format(endDateTime));
             // The default window starts two days before departure; once departure has passed, the
             // offset becomes 0 and the start is now.
-            int fromWhere = -2;
+            int fromWhere = 0 - CILocationManager.iTimeLastCloseTimeDate;
             if(startDate.before(new Date())) {
                 fromWhere = 0;
                 startDate = new Date();
@@ -279,7 +279,7 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
             calendarMax.setTime(endDate);
             // The latest allowed expiry is two days after arrival, e.g. an arrival at 10:00 GMT+0
             // allows an expiry up to 10:00 GMT+0 two days later.
-            calendarMax.add(Calendar.DAY_OF_MONTH, +2);
+            calendarMax.add(Calendar.DAY_OF_MONTH, CILocationManager.iTimeLastCloseTimeDate);
             // The limits are passed as epoch milliseconds.
             if(m_groupCloseDateFragment != null) {
                 ((CIDateOfExpiryTextFieldFragment)m_groupCloseDateFragment).setMinDay(calendarMin.getTime().getTime());
@@ -370,7 +370,7 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(departureTimeDate);
-            calendar.add(Calendar.DAY_OF_MONTH, -2);
+            calendar.add(Calendar.DAY_OF_MONTH, 0 - CILocationManager.iTimeLastCloseTimeDate);
             // Clamps the lower bound to now when departure minus two days has already passed.
             if(calendar.getTime().before(new Date())) {
                 calendar.setTime(new Date());
@@ -386,7 +386,7 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
             calendar2.setTime(arrivalTimeDate);
             // Upper bound is arrival plus two days; both bounds are inclusive through the equals
             // checks below.
-            calendar2.add(Calendar.DAY_OF_MONTH, +2);
+            calendar2.add(Calendar.DAY_OF_MONTH, CILocationManager.iTimeLastCloseTimeDate);
             arrivalTimeDate = formatter.parse(formatter.format(calendar2.getTime()));
 
             if(departureTimeTemp.before(arrivalTimeDate) || departureTimeTemp.equals(arrivalTimeDate)) {
