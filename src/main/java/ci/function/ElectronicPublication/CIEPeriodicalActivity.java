@@ -183,7 +183,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
                 Intent  intent = new Intent(CIEPeriodicalActivity.this, CIEPeriodicalSelectActivity.class);
                 intent.putExtra("EPeriodicalSelectItem", m_periodicalManager.getSelectItem());
                 // Request code 101 is matched in onActivityResult to store the returned selection.
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, CIEPeriodicalSelectActivity.EPeriodicalSelect_REQUEST_CODE);
                 overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 
             } else if (m_iTabIndex == INDEX_PAGE_DOWNLOADED) {
@@ -238,7 +238,7 @@ public class CIEPeriodicalActivity extends BaseActivity implements CIEPeriodical
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 101) {
+        if (requestCode == CIEPeriodicalSelectActivity.EPeriodicalSelect_REQUEST_CODE) {
             if (intent != null) {
                 // Stores whatever the select page returned, or null if it sent no such extra.
                 m_periodicalManager.updateSelectItem((ArrayList) intent.getSerializableExtra("EPeriodicalSelectItem"));
