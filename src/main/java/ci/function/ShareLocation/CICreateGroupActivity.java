@@ -363,8 +363,7 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
         formatter.setTimeZone(TimeZone.getDefault());
 
         try {
-            // The name says departure, but this holds the user's chosen expiry instant.
-            Date departureTimeTemp = sdf.parse(expire_date + " " + expire_time);
+            Date expireTimeDate = sdf.parse(expire_date + " " + expire_time);
             Date departureTimeDate = formatterGmt0.parse(mCreateGPSGroupReq.departure_Date + " " + mCreateGPSGroupReq.Departure_Time);
             departureTimeDate = formatter.parse(formatter.format(departureTimeDate.getTime()));
 
@@ -389,8 +388,8 @@ public class CICreateGroupActivity extends BaseActivity implements View.OnClickL
             calendar2.add(Calendar.DAY_OF_MONTH, CILocationManager.iTimeLastCloseTimeDate);
             arrivalTimeDate = formatter.parse(formatter.format(calendar2.getTime()));
 
-            if(departureTimeTemp.before(arrivalTimeDate) || departureTimeTemp.equals(arrivalTimeDate)) {
-                if(departureTimeTemp.after(departureTimeDate) || departureTimeTemp.equals(departureTimeDate)) {
+            if(expireTimeDate.before(arrivalTimeDate) || expireTimeDate.equals(arrivalTimeDate)) {
+                if(expireTimeDate.after(departureTimeDate) || expireTimeDate.equals(departureTimeDate)) {
                     checkResult = true;
                 }
             }
