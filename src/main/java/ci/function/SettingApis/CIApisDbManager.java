@@ -302,9 +302,9 @@ public class CIApisDbManager {
                 StringBuilder sb = new StringBuilder();
                 // info holds names that are already encrypted, so they are passed on without
                 // encoding again.
-                List<CIApisDBEntity> list3 = getApisByName(info.first_name, info.last_name);
-                if (list3 != null) {
-                    for (CIApisDBEntity dbInfo : list3) {
+                List<CIApisDBEntity> personDocList = getApisByName(info.first_name, info.last_name);
+                if (personDocList != null) {
+                    for (CIApisDBEntity dbInfo : personDocList) {
                         // Passports get the issuing country name in front of the document name.
                         // Other types get no prefix.
                         if (TextUtils.equals("P", dbInfo.apis_type)) {//護照要顯示國家
