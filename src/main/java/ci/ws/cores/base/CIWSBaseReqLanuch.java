@@ -7,6 +7,7 @@ import ci.ws.cores.CICertificateManager;
 import ci.ws.cores.CIResponseCallback;
 import ci.ws.cores.object.CIRequest;
 import ci.ws.cores.object.CIResponse;
+import ci.ws.define.CIWSResultCode;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -96,7 +97,7 @@ abstract public class CIWSBaseReqLanuch extends AsyncTask<CIRequest, Void, Void>
             ex = e;
             // Every IOException reports the fixed code 9993, even one thrown after an HTTP status
             // was read.
-            m_iRespCode = Integer.valueOf("9993");
+            m_iRespCode = Integer.valueOf(CIWSResultCode.CONNECTION_ERROR);
             e.printStackTrace();
         }
         // A cancelled task calls neither onSuccess nor onError.
