@@ -675,7 +675,7 @@ public class GooglePayApi {
             } else {
                 // Reported under the fixed code 9996, with the message CIWSResultCode gives for
                 // it.
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
@@ -711,7 +711,7 @@ public class GooglePayApi {
 
                 m_Listener.onSuccess("Success", strURL);
             } else {
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
@@ -740,7 +740,7 @@ public class GooglePayApi {
                 // once a non-empty JWT confirms the steps ran.
                 m_Listener.onSuccess("update", "open");
             } else {
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
@@ -776,7 +776,7 @@ public class GooglePayApi {
 
                 m_Listener.onSuccess("Success", strURL);
             } else {
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
@@ -806,7 +806,7 @@ public class GooglePayApi {
                 // tell flight from loyalty by these values.
                 m_Listener.onSuccess("update", "open");
             } else {
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
@@ -848,7 +848,7 @@ public class GooglePayApi {
 
                 m_Listener.onSuccess("Success", strURL);
             } else {
-                m_Listener.onError("9996", "[9996]Http state:" + CIWSResultCode.getResultMessage("9996"));
+                m_Listener.onError(CIWSResultCode.HTTP_STATE_ERROR, "[9996]Http state:" + CIWSResultCode.getResultMessage(CIWSResultCode.HTTP_STATE_ERROR));
             }
         }
     }
