@@ -109,7 +109,7 @@ public class CIInquiryGroupBoardingPassModel extends CIWSBaseModel {
         // A parse failure and a response without Pnr_Info both map to -998.
         if (resp == null || resp.Pnr_Info == null) {
             if (m_Callback != null)
-                m_Callback.onError("-998", CIWSResultCode.getResultMessage("-998"));
+                m_Callback.onError(CIWSResultCode.NO_RESULTS, CIWSResultCode.getResultMessage(CIWSResultCode.NO_RESULTS));
             return;
         }
 
@@ -157,7 +157,7 @@ public class CIInquiryGroupBoardingPassModel extends CIWSBaseModel {
         // If the filter removes everything, -998 is reported instead of an empty success.
         if (newResp.Pnr_Info.size() <= 0) {
             if (m_Callback != null)
-                m_Callback.onError("-998", CIWSResultCode.getResultMessage("-998"));
+                m_Callback.onError(CIWSResultCode.NO_RESULTS, CIWSResultCode.getResultMessage(CIWSResultCode.NO_RESULTS));
             return;
         }
 
