@@ -9,6 +9,7 @@ import ci.ws.Models.entities.CIInquiryCMSTravelAlertResp;
 import ci.ws.Models.entities.CIInquiryCMSTravelAlertResp.RtDataBean;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -84,7 +85,7 @@ public class CIInquiryCMSTravelAlertModel extends CIWSBaseModel
     {
         try
         {
-            if( objR.rt_code.equals("000") )
+            if( objR.rt_code.equals(CIWSResultCode.SUCCESS) )
             {
                 // The payload is wrapped as rt_data so Gson can map a bare array onto
                 // resp.rt_data.

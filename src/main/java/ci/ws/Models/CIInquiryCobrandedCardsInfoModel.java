@@ -6,6 +6,7 @@ import ci.ws.Models.entities.CIInquiryCobrandedCardsInfoResp;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class CIInquiryCobrandedCardsInfoModel extends CIWSBaseModel {
         // Without a callback nothing is reported. Any rt_code other than "000" also becomes the
         // can-not-parse error, not onError with the server's message.
         if (m_Callback != null){
-            if(result.rt_code.equals("000")){
+            if(result.rt_code.equals(CIWSResultCode.SUCCESS)){
                 m_Callback.onSuccess(result.rt_code, result.rt_msg, resp);
             }else{
                 SendError_Response_can_not_parse();

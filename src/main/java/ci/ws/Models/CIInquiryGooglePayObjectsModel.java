@@ -7,6 +7,7 @@ import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
 import ci.ws.Models.entities.CIInquiryGooglePayObjectsResp;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import com.google.api.services.walletobjects.model.AirportInfo;
@@ -129,7 +130,7 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
         // A code other than "000" goes through the can't-parse path, not onError, and nothing is
         // reported when no callback is set.
         if (m_Callback != null)
-            if (result.rt_code.equals("000"))
+            if (result.rt_code.equals(CIWSResultCode.SUCCESS))
                 m_Callback.onSuccess(result.rt_code, result.rt_msg, flightClass, flightObject);
             else
                 SendError_Response_can_not_parse();

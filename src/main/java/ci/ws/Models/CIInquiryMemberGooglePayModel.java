@@ -7,6 +7,7 @@ import ci.ws.Models.entities.CIInquiryGooglePayObjectsReq;
 import ci.ws.Models.entities.CIInquiryMemberGooglePayResp;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import com.google.api.services.walletobjects.model.Barcode;
@@ -96,7 +97,7 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 		{
 			// Only rt_code "000" reaches onSuccess. Any other code is reported as a parse error,
 			// even though the objects above were already built.
-			if(result.rt_code.equals("000"))
+			if(result.rt_code.equals(CIWSResultCode.SUCCESS))
 			{
 				this.m_Callback.onSuccess(result.rt_code, result.rt_msg, loyaltyClass, loyaltyObject);
 			}

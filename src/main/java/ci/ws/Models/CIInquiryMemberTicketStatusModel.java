@@ -4,6 +4,7 @@ import ci.function.Core.CIApplication;
 import ci.ws.Models.cores.CIWSBaseModel;
 import ci.ws.Models.entities.CIInquiryMemberTicketStatusResp;
 import ci.ws.Models.entities.CIWSResult;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class CIInquiryMemberTicketStatusModel extends CIWSBaseModel {
 
 			// Success needs both rt_code "000" and rt_msg "OK". Anything else is reported as a
 			// parse error, not with the server's code.
-			if (wsRe.rt_code.equals("000") && wsRe.rt_msg.equals("OK"))
+			if (wsRe.rt_code.equals(CIWSResultCode.SUCCESS) && wsRe.rt_msg.equals("OK"))
 				m_Callback.onSuccess(wsRe.rt_code, wsRe.rt_msg, resp);
 			else
 				SendError_Response_can_not_parse();

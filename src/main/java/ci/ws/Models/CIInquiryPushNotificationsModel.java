@@ -6,6 +6,7 @@ import ci.ws.Models.entities.CIInquiryPushNotificationsResp;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class CIInquiryPushNotificationsModel extends CIWSBaseModel {
 
 		if (m_Callback != null) {
 			// Only rt_code "000" counts as success here; rt_msg is not checked.
-			if (wsRe.rt_code.equals("000")) {
+			if (wsRe.rt_code.equals(CIWSResultCode.SUCCESS)) {
 				m_Callback.onSuccess(wsRe.rt_code, wsRe.rt_msg, resp);
 			} else {
 				SendError_Response_can_not_parse();

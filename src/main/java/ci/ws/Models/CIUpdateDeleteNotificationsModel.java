@@ -6,6 +6,7 @@ import ci.ws.Models.entities.CIUpdateDeleteNotificationsResp;
 import ci.ws.Models.entities.CIWSResult;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.cores.object.GsonTool;
+import ci.ws.define.CIWSResultCode;
 import ci.ws.define.WSConfig;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class CIUpdateDeleteNotificationsModel extends CIWSBaseModel {
         if (m_Callback != null) {
             // Only rt_code "000" reaches onSuccess. Any other code is reported as a parse error,
             // not passed on with its own message.
-            if (wsResult.rt_code.equals("000")) {
+            if (wsResult.rt_code.equals(CIWSResultCode.SUCCESS)) {
                 m_Callback.onSuccess(wsResult.rt_code, wsResult.rt_msg, resp);
             } else {
                 SendError_Response_can_not_parse();
