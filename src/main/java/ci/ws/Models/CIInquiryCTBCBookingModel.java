@@ -106,8 +106,8 @@ public class CIInquiryCTBCBookingModel {
         public class NullHostNameVerifier implements HostnameVerifier {
 
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }
     }

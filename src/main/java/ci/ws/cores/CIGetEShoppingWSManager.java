@@ -33,7 +33,7 @@ public class CIGetEShoppingWSManager {
 	private class GetAppidTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... paramArrayOfParams) {
+		protected String doInBackground(Void... params) {
 			String _result = null;
 			try {
 				// Any exception is printed and swallowed, so a failed query reaches onPostExecute
