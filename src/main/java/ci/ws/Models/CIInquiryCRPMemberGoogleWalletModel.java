@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class CIInquiryCRPMemberGoogleWalletModel extends CIWSBaseModel
 {
-    private static final String API_NAME_ALL_PASSENGER_BY_PNR = "/CIAPP/api/InquiryCRPMemberGoogleWallet";
+    private static final String API_NAME = "/CIAPP/api/InquiryCRPMemberGoogleWallet";
     /**
      * Stays empty until setAllReq runs, so getAPINAME returns "" before then.
      */
@@ -56,7 +56,7 @@ public class CIInquiryCRPMemberGoogleWalletModel extends CIWSBaseModel
     {
         Gson gson = new Gson();
         String strRequest = gson.toJson(req);
-        this.m_strAPI = API_NAME_ALL_PASSENGER_BY_PNR;
+        this.m_strAPI = API_NAME;
 
         try {
             m_jsBody = new JSONObject(strRequest);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class CIInsertServiceCodeModel extends CIWSBaseModel {
 
-    private static final String API_NAME_ALL_PASSENGER_BY_PNR = "/CIAPP/api/InsertServiceCode";
+    private static final String API_NAME = "/CIAPP/api/InsertServiceCode";
 
     /**
      * Endpoint path returned by getAPINAME, empty until setAllReq assigns it.
@@ -47,7 +47,7 @@ public class CIInsertServiceCodeModel extends CIWSBaseModel {
 
     public void setAllReq(CIInsertServiceCodeReq req) {
         String strJson = new Gson().toJson(req);
-        m_strAPI = API_NAME_ALL_PASSENGER_BY_PNR;
+        m_strAPI = API_NAME;
         try {
             // The Gson output is re-parsed into the JSONObject the base class sends; if parsing
             // throws, the earlier body is kept and only the path changes.
