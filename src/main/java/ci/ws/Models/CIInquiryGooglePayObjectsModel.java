@@ -156,24 +156,24 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     }
 
     /**
-     * Every string goes through isStringEmpty, so null arrives as "". Nested blocks are set only
+     * Every string goes through nullToEmpty, so null arrives as "". Nested blocks are set only
      * when the server sent them, so they stay unset rather than empty.
      */
     private FlightClass makeFlightClassResource(CIInquiryGooglePayObjectsResp.RtData.FlightClass inFlightClass)
     {
         FlightClass flightClass = new FlightClass();
 
-        flightClass.setId(isStringEmpty(inFlightClass.id));
+        flightClass.setId(nullToEmpty(inFlightClass.id));
         // Review status is always sent as "UNDER_REVIEW", whatever the server returned.
         flightClass.setReviewStatus("UNDER_REVIEW");
-        flightClass.setIssuerName(isStringEmpty(inFlightClass.issuerName));
-        flightClass.setFlightStatus(isStringEmpty(inFlightClass.flightStatus));
-        flightClass.setHexBackgroundColor(isStringEmpty(inFlightClass.hexBackgroundColor));
-        flightClass.setLocalBoardingDateTime(isStringEmpty(inFlightClass.localBoardingDateTime));
-        flightClass.setLocalEstimatedOrActualArrivalDateTime(isStringEmpty(inFlightClass.localEstimatedOrActualArrivalDateTime));
-        flightClass.setLocalEstimatedOrActualDepartureDateTime(isStringEmpty(inFlightClass.localEstimatedOrActualDepartureDateTime));
-        flightClass.setLocalScheduledArrivalDateTime(isStringEmpty(inFlightClass.localScheduledArrivalDateTime));
-        flightClass.setLocalScheduledDepartureDateTime(isStringEmpty(inFlightClass.localScheduledDepartureDateTime));
+        flightClass.setIssuerName(nullToEmpty(inFlightClass.issuerName));
+        flightClass.setFlightStatus(nullToEmpty(inFlightClass.flightStatus));
+        flightClass.setHexBackgroundColor(nullToEmpty(inFlightClass.hexBackgroundColor));
+        flightClass.setLocalBoardingDateTime(nullToEmpty(inFlightClass.localBoardingDateTime));
+        flightClass.setLocalEstimatedOrActualArrivalDateTime(nullToEmpty(inFlightClass.localEstimatedOrActualArrivalDateTime));
+        flightClass.setLocalEstimatedOrActualDepartureDateTime(nullToEmpty(inFlightClass.localEstimatedOrActualDepartureDateTime));
+        flightClass.setLocalScheduledArrivalDateTime(nullToEmpty(inFlightClass.localScheduledArrivalDateTime));
+        flightClass.setLocalScheduledDepartureDateTime(nullToEmpty(inFlightClass.localScheduledDepartureDateTime));
 
         if(inFlightClass.destination != null)
             flightClass.setDestination(setFlightClassDestination(inFlightClass.destination));
@@ -194,11 +194,11 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         FlightObject flightObject = new FlightObject();
 
-        flightObject.setClassId(isStringEmpty(classId));
-        flightObject.setId(isStringEmpty(inFlightObject.id));
+        flightObject.setClassId(nullToEmpty(classId));
+        flightObject.setId(nullToEmpty(inFlightObject.id));
         // The object state is always "ACTIVE".
         flightObject.setState("ACTIVE");
-        flightObject.setPassengerName(isStringEmpty(inFlightObject.passengerName));
+        flightObject.setPassengerName(nullToEmpty(inFlightObject.passengerName));
 
         if(inFlightObject.barcode != null)
             flightObject.setBarcode(setFlightObjectBarcode(inFlightObject.barcode));
@@ -223,17 +223,17 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         AirportInfo destination = new AirportInfo();
 
-        destination.setAirportIataCode(isStringEmpty(inDestination.airportIataCode));
-        destination.setGate(isStringEmpty(inDestination.gate));
-        destination.setTerminal(isStringEmpty(inDestination.terminal));
+        destination.setAirportIataCode(nullToEmpty(inDestination.airportIataCode));
+        destination.setGate(nullToEmpty(inDestination.gate));
+        destination.setTerminal(nullToEmpty(inDestination.terminal));
         // The name override is set only when a defaultValue exists. A null override leaves the
         // field unset.
         if (inDestination.airportNameOverride != null && inDestination.airportNameOverride.defaultValue != null)
         {
             LocalizedString airportName = new LocalizedString();
             TranslatedString defaltAirportName = new TranslatedString();
-            defaltAirportName.setLanguage(isStringEmpty(inDestination.airportNameOverride.defaultValue.language));
-            defaltAirportName.setValue(isStringEmpty(inDestination.airportNameOverride.defaultValue.value));
+            defaltAirportName.setLanguage(nullToEmpty(inDestination.airportNameOverride.defaultValue.language));
+            defaltAirportName.setValue(nullToEmpty(inDestination.airportNameOverride.defaultValue.value));
             airportName.setDefaultValue(defaltAirportName);
             destination.setAirportNameOverride(airportName);
         }
@@ -245,16 +245,16 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         AirportInfo origin = new AirportInfo();
 
-        origin.setAirportIataCode(isStringEmpty(inOrigin.airportIataCode));
-        origin.setGate(isStringEmpty(inOrigin.gate));
-        origin.setTerminal(isStringEmpty(inOrigin.terminal));
+        origin.setAirportIataCode(nullToEmpty(inOrigin.airportIataCode));
+        origin.setGate(nullToEmpty(inOrigin.gate));
+        origin.setTerminal(nullToEmpty(inOrigin.terminal));
 
         if (inOrigin.airportNameOverride != null && inOrigin.airportNameOverride.defaultValue != null)
         {
             LocalizedString airportName = new LocalizedString();
             TranslatedString defaltAirportName = new TranslatedString();
-            defaltAirportName.setLanguage(isStringEmpty(inOrigin.airportNameOverride.defaultValue.language));
-            defaltAirportName.setValue(isStringEmpty(inOrigin.airportNameOverride.defaultValue.value));
+            defaltAirportName.setLanguage(nullToEmpty(inOrigin.airportNameOverride.defaultValue.language));
+            defaltAirportName.setValue(nullToEmpty(inOrigin.airportNameOverride.defaultValue.value));
             airportName.setDefaultValue(defaltAirportName);
             origin.setAirportNameOverride(airportName);
         }
@@ -266,7 +266,7 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         FlightHeader flightHeader = new FlightHeader();
 
-        flightHeader.setFlightNumber(isStringEmpty(inFlightHeader.flightNumber));
+        flightHeader.setFlightNumber(nullToEmpty(inFlightHeader.flightNumber));
 
         if(inFlightHeader.carrier != null)
             flightHeader.setCarrier(setFlightClassCarrier(inFlightHeader.carrier));
@@ -283,14 +283,14 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         FlightCarrier carrier = new FlightCarrier();
 
-        carrier.setCarrierIataCode(isStringEmpty(inCarrier.carrierIataCode));
+        carrier.setCarrierIataCode(nullToEmpty(inCarrier.carrierIataCode));
 
         if(inCarrier.airlineName != null && inCarrier.airlineName.defaultValue != null)
         {
             LocalizedString airlineName = new LocalizedString();
             TranslatedString defaltAirlineName = new TranslatedString();
-            defaltAirlineName.setLanguage(isStringEmpty(inCarrier.airlineName.defaultValue.language));
-            defaltAirlineName.setValue(isStringEmpty(inCarrier.airlineName.defaultValue.value));
+            defaltAirlineName.setLanguage(nullToEmpty(inCarrier.airlineName.defaultValue.language));
+            defaltAirlineName.setValue(nullToEmpty(inCarrier.airlineName.defaultValue.value));
             airlineName.setDefaultValue(defaltAirlineName);
 
             carrier.setAirlineName(airlineName);
@@ -326,9 +326,9 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         BoardingAndSeatingInfo boardingAndSeatingInfo = new BoardingAndSeatingInfo();
 
-        boardingAndSeatingInfo.setBoardingGroup(isStringEmpty(inBoardingAndSeatingInfo.boardingGroup));
-        boardingAndSeatingInfo.setSeatClass(isStringEmpty(inBoardingAndSeatingInfo.seatClass));
-        boardingAndSeatingInfo.setSeatNumber(isStringEmpty(inBoardingAndSeatingInfo.seatNumber));
+        boardingAndSeatingInfo.setBoardingGroup(nullToEmpty(inBoardingAndSeatingInfo.boardingGroup));
+        boardingAndSeatingInfo.setSeatClass(nullToEmpty(inBoardingAndSeatingInfo.seatClass));
+        boardingAndSeatingInfo.setSeatNumber(nullToEmpty(inBoardingAndSeatingInfo.seatNumber));
 
         return boardingAndSeatingInfo;
     }
@@ -337,9 +337,9 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         Barcode barcode = new Barcode();
 
-        barcode.setRenderEncoding(isStringEmpty(inBarcode.renderEncoding));
-        barcode.setType(isStringEmpty(inBarcode.type));
-        barcode.setValue(isStringEmpty(inBarcode.value));
+        barcode.setRenderEncoding(nullToEmpty(inBarcode.renderEncoding));
+        barcode.setType(nullToEmpty(inBarcode.type));
+        barcode.setValue(nullToEmpty(inBarcode.value));
         // Unlike the other fields, alternateText is copied as is, so a null stays null.
         barcode.setAlternateText(inBarcode.alternateText);
 
@@ -354,7 +354,7 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         Image image = new Image();
         ImageUri logoSourceUri = new ImageUri();
-        logoSourceUri.setUri(isStringEmpty(inLogoSourceUri.uri));
+        logoSourceUri.setUri(nullToEmpty(inLogoSourceUri.uri));
 
         image.setSourceUri(logoSourceUri);
 
@@ -365,8 +365,8 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         ReservationInfo reservationInfo = new ReservationInfo();
 
-        reservationInfo.setConfirmationCode(isStringEmpty(inReservationInfo.confirmationCode));
-        reservationInfo.setEticketNumber(isStringEmpty(inReservationInfo.eticketNumber));
+        reservationInfo.setConfirmationCode(nullToEmpty(inReservationInfo.confirmationCode));
+        reservationInfo.setEticketNumber(nullToEmpty(inReservationInfo.eticketNumber));
 
         if(inReservationInfo.frequentFlyerInfo != null)
             reservationInfo.setFrequentFlyerInfo(setFlightObjectFrequentFlyerInfo(inReservationInfo.frequentFlyerInfo));
@@ -378,14 +378,14 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     {
         FrequentFlyerInfo frequentFlyerInfo = new FrequentFlyerInfo();
 
-        frequentFlyerInfo.setFrequentFlyerNumber(isStringEmpty(inFrequentFlyerInfo.frequentFlyerNumber));
+        frequentFlyerInfo.setFrequentFlyerNumber(nullToEmpty(inFrequentFlyerInfo.frequentFlyerNumber));
 
         if(inFrequentFlyerInfo.frequentFlyerProgramName != null && inFrequentFlyerInfo.frequentFlyerProgramName.defaultValue != null)
         {
             LocalizedString frequentFlyerProgramName = new LocalizedString();
             TranslatedString defaltAirlineName = new TranslatedString();
-            defaltAirlineName.setLanguage(isStringEmpty(inFrequentFlyerInfo.frequentFlyerProgramName.defaultValue.language));
-            defaltAirlineName.setValue(isStringEmpty(inFrequentFlyerInfo.frequentFlyerProgramName.defaultValue.value));
+            defaltAirlineName.setLanguage(nullToEmpty(inFrequentFlyerInfo.frequentFlyerProgramName.defaultValue.language));
+            defaltAirlineName.setValue(nullToEmpty(inFrequentFlyerInfo.frequentFlyerProgramName.defaultValue.value));
             frequentFlyerProgramName.setDefaultValue(defaltAirlineName);
             frequentFlyerInfo.setFrequentFlyerProgramName(frequentFlyerProgramName);
         }
@@ -394,10 +394,9 @@ public class CIInquiryGooglePayObjectsModel extends CIWSBaseModel
     }
 
     /**
-     * Returns "" for null or "" and the input otherwise, e.g. null -> "", "A1" -> "A1". It returns
-     * a string, not a boolean.
+     * Returns "" for null or "" and the input otherwise, e.g. null -> "", "A1" -> "A1".
      */
-    private String isStringEmpty(String input)
+    private String nullToEmpty(String input)
     {
         return TextUtils.isEmpty(input) ? "" : input;
     }

@@ -111,11 +111,11 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 	private LoyaltyClass makeLoyaltyClassResource(CIInquiryMemberGooglePayResp.RtData.LoyaltyClass resp)
 	{
 		LoyaltyClass loyaltyClass = new LoyaltyClass();
-		loyaltyClass.setId(isStringEmpty(resp.id));
-		loyaltyClass.setIssuerName(isStringEmpty(resp.issuerName));
-		loyaltyClass.setReviewStatus(isStringEmpty(resp.reviewStatus));
-		loyaltyClass.setProgramName(isStringEmpty(resp.programName));
-		loyaltyClass.setHexBackgroundColor(isStringEmpty(resp.hexBackgroundColor));
+		loyaltyClass.setId(nullToEmpty(resp.id));
+		loyaltyClass.setIssuerName(nullToEmpty(resp.issuerName));
+		loyaltyClass.setReviewStatus(nullToEmpty(resp.reviewStatus));
+		loyaltyClass.setProgramName(nullToEmpty(resp.programName));
+		loyaltyClass.setHexBackgroundColor(nullToEmpty(resp.hexBackgroundColor));
 
 		Image programLogo = setLoyaltyClassProgramLogo(resp);
 		loyaltyClass.setProgramLogo(programLogo);
@@ -135,8 +135,8 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 	{
 		LoyaltyObject loyaltyObject = new LoyaltyObject();
 
-		loyaltyObject.setId(isStringEmpty(resp.id));
-		loyaltyObject.setClassId(isStringEmpty(classId));
+		loyaltyObject.setId(nullToEmpty(resp.id));
+		loyaltyObject.setClassId(nullToEmpty(classId));
 		// The state is always ACTIVE, whatever the response says.
 		loyaltyObject.setState("ACTIVE");
 
@@ -162,10 +162,10 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 	private Barcode setLoyaltyObjectBarcode(CIInquiryMemberGooglePayResp.RtData.LoyaltyObject.Barcode resp)
 	{
 		Barcode barcode = new Barcode();
-		barcode.setRenderEncoding(isStringEmpty(resp.renderEncoding));
-		barcode.setType(isStringEmpty(resp.type));
-		barcode.setValue(isStringEmpty(resp.value));
-		barcode.setAlternateText(isStringEmpty(resp.alternateText));
+		barcode.setRenderEncoding(nullToEmpty(resp.renderEncoding));
+		barcode.setType(nullToEmpty(resp.type));
+		barcode.setValue(nullToEmpty(resp.value));
+		barcode.setAlternateText(nullToEmpty(resp.alternateText));
 		return barcode;
 	}
 
@@ -194,7 +194,7 @@ public class CIInquiryMemberGooglePayModel extends CIWSBaseModel
 	/**
 	 * Maps null or "" to "", so the setters never receive null.
 	 */
-	private String isStringEmpty(String id)
+	private String nullToEmpty(String id)
 	{
 		if (id != null && !TextUtils.isEmpty(id))
 		{
