@@ -14,7 +14,7 @@ public class CICloseGPSGroupModel extends CIWSBaseModel
     private static final String API_NAME ="/CIAPP_GPS/GPS/CloseGPSGroup";
     public interface InquiryCallback{
         void onSuccess(String apiResult , String apiResMsg);
-        void onError(String apiName , String exceptionMsg);
+        void onError(String errorCode , String exceptionMsg);
     }
     private InquiryCallback m_Callback=null;
 
@@ -61,10 +61,10 @@ public class CICloseGPSGroupModel extends CIWSBaseModel
 
 
     @Override
-    protected void DecodeResponse_Error(String strApiUrl, String strErrorResp, Exception err)
+    protected void DecodeResponse_Error(String strErrorCode, String strErrorResp, Exception err)
     {
         if(m_Callback!=null){
-            m_Callback.onError(strApiUrl , strErrorResp);
+            m_Callback.onError(strErrorCode , strErrorResp);
         }
     }
 }

@@ -15,7 +15,7 @@ public class CICreateGPSGroupModel extends CIWSBaseModel
     private static final String API_NAME ="/CIAPP_GPS/GPS/CreateGPSGroup";
     public interface InquiryCallback{
         void onSuccess(String apiResult , String apiResMsg , CICreateGPSGroupResp resp);
-        void onError(String apiName , String exceptionMsg);
+        void onError(String errorCode , String exceptionMsg);
     }
     private InquiryCallback m_Callback=null;
 
@@ -74,10 +74,10 @@ public class CICreateGPSGroupModel extends CIWSBaseModel
 
 
     @Override
-    protected void DecodeResponse_Error(String strApiUrl, String strErrorResp, Exception err)
+    protected void DecodeResponse_Error(String strErrorCode, String strErrorResp, Exception err)
     {
         if(m_Callback!=null){
-            m_Callback.onError(strApiUrl , strErrorResp);
+            m_Callback.onError(strErrorCode , strErrorResp);
         }
     }
 }

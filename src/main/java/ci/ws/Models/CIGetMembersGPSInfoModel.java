@@ -15,7 +15,7 @@ public class CIGetMembersGPSInfoModel extends CIWSBaseModel
     private static final String API_NAME ="/CIAPP_GPS/GPS/GetMembersGPSInfo";
     public interface InquiryCallback{
         void onSuccess(String apiResult , String apiResMsg , CIGetMembersGPSInfoResp resp);
-        void onError(String apiName , String exceptionMsg);
+        void onError(String errorCode , String exceptionMsg);
     }
     private InquiryCallback m_Callback=null;
 
@@ -71,10 +71,10 @@ public class CIGetMembersGPSInfoModel extends CIWSBaseModel
 
 
     @Override
-    protected void DecodeResponse_Error(String strApiUrl, String strErrorResp, Exception err)
+    protected void DecodeResponse_Error(String strErrorCode, String strErrorResp, Exception err)
     {
         if(m_Callback!=null){
-            m_Callback.onError(strApiUrl , strErrorResp);
+            m_Callback.onError(strErrorCode , strErrorResp);
         }
     }
 }
