@@ -32,10 +32,10 @@ public class CIModifyGroupMemberModel extends CIWSBaseModel {
 	/**
 	 * Call ModifyGroupMember API
 	 */
-	public void ModifyGroupMember(CIModifyGroupMemberReq cilogininfo) {
+	public void ModifyGroupMember(CIModifyGroupMemberReq req) {
 		try {
 			// Gson then JSONObject, so the request class's field names become the body keys.
-			String jsString = GsonTool.toJson(cilogininfo);
+			String jsString = GsonTool.toJson(req);
 			m_jsBody = new JSONObject(jsString);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -32,10 +32,10 @@ public class CIModifyNickNameByGroupModel extends CIWSBaseModel {
 	/**
 	 * Call ModifyNickNameByGroup API
 	 */
-	public void ModifyNickNameByGroup(CIModifyNickNameByGroupReq cilogininfo) {
+	public void ModifyNickNameByGroup(CIModifyNickNameByGroupReq req) {
 		try {
 			// Gson then JSONObject, so the request class's field names become the body keys.
-			String jsString = GsonTool.toJson(cilogininfo);
+			String jsString = GsonTool.toJson(req);
 			m_jsBody = new JSONObject(jsString);
 		} catch (JSONException e) {
 			e.printStackTrace();
