@@ -86,7 +86,7 @@ public class CICCPageModel extends CIWSBaseModel {
     }
 
     @Override
-    protected void DecodeResponse_Success(CIWSResult result, String strXML) {
+    protected void DecodeResponse_Success(CIWSResult result, String strResponse) {
         // A null parse result, such as from missing strData, is reported as a parse error.
         CICCPageResp wsResp = GsonTool.getGson().fromJson(result.strData, CICCPageResp.class);
 

@@ -60,7 +60,7 @@ public class CIInquiryCobrandedCardsInfoModel extends CIWSBaseModel {
     }
 
     @Override
-    protected void DecodeResponse_Success(CIWSResult result, String sTicketToken) {
+    protected void DecodeResponse_Success(CIWSResult result, String sResponse) {
         // A parse exception and a null result both end in the can-not-parse error, before the
         // callback is looked at.
         CIInquiryCobrandedCardsInfoResp resp;

@@ -44,12 +44,12 @@ public class CIInquiryEPeriodicalIPModel extends CIWSBaseModel {
     }
 
     @Override
-    protected void DecodeResponse_Success(CIWSResult result, String sTicketToken) {
+    protected void DecodeResponse_Success(CIWSResult result, String sResponse) {
         // Only the exact string "Y" gives true; null, empty or any other value gives false.
         boolean bCheck = (result.strData != null) ? TextUtils.equals("Y", result.strData) : false;
         if ( m_Callback != null){
-            // The ticket token is passed in the code slot and the message is always empty.
-            m_Callback.onInquiryEPeriodicalIPSuccess(sTicketToken, "", bCheck);
+            // The raw response is passed in the code slot and the message is always empty.
+            m_Callback.onInquiryEPeriodicalIPSuccess(sResponse, "", bCheck);
         }
     }
 

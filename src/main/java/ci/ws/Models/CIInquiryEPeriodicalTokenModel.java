@@ -42,11 +42,11 @@ public class CIInquiryEPeriodicalTokenModel extends CIWSBaseModel {
     }
 
     @Override
-    protected void DecodeResponse_Success(CIWSResult result, String sTicketToken) {
+    protected void DecodeResponse_Success(CIWSResult result, String sResponse) {
         // When strData is null nothing is reported, neither success nor error.
         if (result.strData != null && m_Callback != null){
-            // The ticket token fills the code slot and the message is always empty.
-            m_Callback.onInquiryEPeriodicalTokenSuccess(sTicketToken, "",  result.strData);
+            // The raw response fills the code slot and the message is always empty.
+            m_Callback.onInquiryEPeriodicalTokenSuccess(sResponse, "",  result.strData);
         }
     }
 

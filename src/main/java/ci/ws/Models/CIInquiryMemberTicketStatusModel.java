@@ -51,7 +51,7 @@ public class CIInquiryMemberTicketStatusModel extends CIWSBaseModel {
 
 	@Override
 	protected void DecodeResponse_Success (final CIWSResult wsRe,
-										   String sErrorMsg) {
+										   String sResponse) {
 		final CIInquiryMemberTicketStatusResp resp = new CIInquiryMemberTicketStatusResp();
 		try {
 			// strData must be a JSON array. Any parse failure in this block reports a parse error,

@@ -42,7 +42,7 @@ public class CIInquiryMileStatementModel  extends CIWSBaseModel {
     }
 
     @Override
-    protected void DecodeResponse_Success (final CIWSResult wsRe, String sErrorMsg) {
+    protected void DecodeResponse_Success (final CIWSResult wsRe, String sResponse) {
 
         // Null data becomes a data-null error. Otherwise the raw string goes to the callback
         // unparsed, and rt_code is not checked.

@@ -94,7 +94,7 @@ public class CIInquiryOTPContentModel extends CIWSBaseModel{
     }
 
     @Override
-    protected void DecodeResponse_Success (final CIWSResult wsRe, String sErrorMsg) {
+    protected void DecodeResponse_Success (final CIWSResult wsRe, String sResponse) {
 
         // A null result is reported as a parse error. rt_code is not checked before
         // onInquiryOTPContentSuccess.

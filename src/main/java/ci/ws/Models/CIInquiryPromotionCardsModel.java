@@ -55,7 +55,7 @@ public class CIInquiryPromotionCardsModel extends CIWSBaseModel {
 	}
 
 	@Override
-	protected void DecodeResponse_Success (CIWSResult wsRe, String sErrorMsg) {
+	protected void DecodeResponse_Success (CIWSResult wsRe, String sResponse) {
 		// Gson's fromJson returns null for null or empty data, which is reported below as a parse
 		// error. It is not wrapped in a try.
 		CIInquiryPromotionCardsResp inquiryPromotionCardsResp = GsonTool.getGson().fromJson(wsRe.strData, CIInquiryPromotionCardsResp.class);

@@ -46,7 +46,7 @@ public class CIInquiryPushNotificationsModel extends CIWSBaseModel {
 	// -------------------------------------------------------------------------
 
 	@Override
-	protected void DecodeResponse_Success (final CIWSResult wsRe, String sErrorMsg) {
+	protected void DecodeResponse_Success (final CIWSResult wsRe, String sResponse) {
 
 		CIInquiryPushNotificationsResp resp = null;
 		try {
