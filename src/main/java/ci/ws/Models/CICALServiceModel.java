@@ -53,13 +53,12 @@ public class CICALServiceModel {
 
     private static CIRequest getRequest(String url, String bodyData) {
         // The body is sent exactly as given.
-        CIRequest req = new CIRequest(url, EMethod.POST, null, bodyData);
-        return req;
+        return new CIRequest(url, EMethod.POST, null, bodyData);
     }
 
     private static CIResponseCallback getResponceCallback(final CICALServiceModel.CallBack listener) {
         final WebDataAsyncTask task = m_asynctask;
-        CIResponseCallback callback = new CIResponseCallback() {
+        return new CIResponseCallback() {
             @Override
             public void onSuccess(String data, int statusCode) {
                 if (listener != null) {
@@ -82,7 +81,6 @@ public class CICALServiceModel {
                 }
             }
         };
-        return callback;
     }
 
     static class WebDataAsyncTask extends CIWSBaseReqLanuch {
@@ -97,8 +95,7 @@ public class CICALServiceModel {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Defers to the platform default verifier.
-                HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify(hostname, session);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }
 
