@@ -74,8 +74,7 @@ public class CIEBPaymentModel extends CIWSBaseModel {
 
 	@Override
 	protected void DecodeResponse_Success(CIWSResult result, String response_body) {
-		CIEBPaymentResp resp = null;
-		resp = GsonTool.getGson().fromJson(result.strData, CIEBPaymentResp.class);
+		CIEBPaymentResp resp = GsonTool.getGson().fromJson(result.strData, CIEBPaymentResp.class);
 		// Data that Gson cannot map becomes the base class's parse error, not a success with a
 		// null resp.
 		if (resp == null) {
