@@ -60,8 +60,7 @@ public class CILogoutWSModel extends CIWSBaseModel {
 
 	@Override
 	protected void DecodeResponse_Success(CIWSResult result, String resonpe_json) {
-		CILogoutResp rep =null;
-		rep = GsonTool.toObject(result.strData, CILogoutResp.class);
+		CILogoutResp rep = GsonTool.toObject(result.strData, CILogoutResp.class);
 		// An unparseable payload goes to the parse-error path, so the listener and Marketing Cloud
 		// are left untouched.
 		if (null == rep) {
