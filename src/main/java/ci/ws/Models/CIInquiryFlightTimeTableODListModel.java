@@ -309,9 +309,7 @@ public class CIInquiryFlightTimeTableODListModel extends CIWSBaseModel {
 
             // The join keeps only stations whose IATA appears as an arrival for the given
             // departure.
-            QueryBuilder<CIFlightStationEntity, Integer> queryBuilderAirport1 =
-                    queryBuilderAirport.join("IATA", "arrival_iata", queryBuilder);
-            models = queryBuilderAirport1.query();
+            models = queryBuilderAirport.join("IATA", "arrival_iata", queryBuilder).query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -353,10 +351,7 @@ public class CIInquiryFlightTimeTableODListModel extends CIWSBaseModel {
                 }
             }
 
-            QueryBuilder<CIFlightStationEntity, Integer> queryBuilderAirport1 =
-                    queryBuilderAirport.join("IATA", "departure_iata", queryBuilder);
-
-            models = queryBuilderAirport1.query();
+            models = queryBuilderAirport.join("IATA", "departure_iata", queryBuilder).query();
 
         } catch (SQLException e) {
             e.printStackTrace();
