@@ -303,8 +303,7 @@ public class CIBPThemeModel extends CIWSBaseModel {
             QueryBuilder<CIBPThemeInfoEntity, String> queryBuilder = m_dao.queryBuilder();
             queryBuilder.selectColumns(position.name());
             queryBuilder.where().eq(ThemeColumn.themeTag.name(), strTag);
-            CIBPThemeInfoEntity data = queryBuilder.queryForFirst();
-            return data;
+            return queryBuilder.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
