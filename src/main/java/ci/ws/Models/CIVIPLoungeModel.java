@@ -325,8 +325,7 @@ public class CIVIPLoungeModel extends CIWSBaseModel {
     public CIVIPLoungeList findDataBySelectInfo(String country ,
                                                  ArrayList<String> region, CIVIPRoomInfoActivity.OwnerSelect select ,
                                                  String keyword){
-        CIVIPLoungeList vipLoungeEntityList = getSelectList(country,region,select,keyword);
-        return vipLoungeEntityList;
+        return getSelectList(country,region,select,keyword);
     }
 
     /**
