@@ -298,8 +298,8 @@ public class CIVIPLoungeModel extends CIWSBaseModel {
      * Runs one query per region code and appends the results in list order. A code listed twice
      * yields its lounges twice. Returns null on a database error.
      */
-    public CIVIPLoungeList findDataByRegion(ArrayList<String> keyword){
-        if(keyword == null || keyword.size() == 0){
+    public CIVIPLoungeList findDataByRegion(ArrayList<String> regionList){
+        if(regionList == null || regionList.size() == 0){
             return findData();
         }
 
@@ -308,7 +308,7 @@ public class CIVIPLoungeModel extends CIWSBaseModel {
         List<CIVIPLoungeEntity> tempList;
         try {
 
-            for(String region : keyword){
+            for(String region : regionList){
                 tempList = m_dao.queryBuilder().where().eq("region_code",region).query();
                 for (CIVIPLoungeEntity entity : tempList){
                     loungeEntityList.add(entity);
