@@ -55,12 +55,12 @@ public class CIVIPLoungePresenter {
     }
 
     public static CIVIPLoungePresenter getInstance(CIVIPLoungeListener listener) {
-        CIVIPLoungePresenter model = new CIVIPLoungePresenter(listener);
+        CIVIPLoungePresenter presenter = new CIVIPLoungePresenter(listener);
         if (null == s_hdUIThreadhandler) {
             s_hdUIThreadhandler = new Handler(Looper.getMainLooper());
         }
 
-        return model;
+        return presenter;
     }
 
     /**
