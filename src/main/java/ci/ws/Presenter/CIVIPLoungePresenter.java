@@ -111,10 +111,10 @@ public class CIVIPLoungePresenter {
         return list;
     }
 
-    public CIVIPLoungeList findDataBySelectInfo(String region, ArrayList<String> retail_code, CIVIPRoomInfoActivity.OwnerSelect select, String retail) {
+    public CIVIPLoungeList findDataBySelectInfo(String country, ArrayList<String> region, CIVIPRoomInfoActivity.OwnerSelect select, String keyword) {
         // Unlike the methods above, this does not create the model, so one of them must have run
         // first.
-        return m_vipLoungeModel.findDataBySelectInfo(region, retail_code, select, retail);
+        return m_vipLoungeModel.findDataBySelectInfo(country, region, select, keyword);
     }
 
     public void interrupt() {
