@@ -37,9 +37,9 @@ public class CILogoutWSModel extends CIWSBaseModel {
 		}
 	}
 
-	public CILogoutWSModel (CILogoutReq req, String deviceId, String version, LogoutCallback m_Listener) {
+	public CILogoutWSModel (CILogoutReq req, String deviceId, String version, LogoutCallback listener) {
 		super();
-		this.m_Listener = m_Listener;
+		this.m_Listener = listener;
 		// Starts a fresh body on every construction; req must be non-null because user_id is read
 		// from it.
 		super.m_jsBody = new JSONObject();
