@@ -248,21 +248,21 @@ public class CIBPThemeModel extends CIWSBaseModel {
 
             // Defaults cover bottom, so the switch needs cases only for top and both.
             ThemeColumn column = ThemeColumn.bottomDown;
-            ThemeColumn column2 = ThemeColumn.bottomUrl;
+            ThemeColumn urlColumn = ThemeColumn.bottomUrl;
 
             switch (position) {
                 case top:
                     column = ThemeColumn.topDown;
-                    column2 = ThemeColumn.topUrl;
+                    urlColumn = ThemeColumn.topUrl;
                     break;
                 case both:
                     column = ThemeColumn.bothDown;
-                    column2 = ThemeColumn.bothUrl;
+                    urlColumn = ThemeColumn.bothUrl;
                     break;
             }
 
             updateBuilder.updateColumnValue(column.name(), true);
-            updateBuilder.updateColumnValue(column2.name(), strUrl);
+            updateBuilder.updateColumnValue(urlColumn.name(), strUrl);
             updateBuilder.where().eq(ThemeColumn.themeTag.name(), strTag);
             updateBuilder.update();
         } catch (SQLException e) {
