@@ -335,16 +335,16 @@ public class CIBPThemeModel extends CIWSBaseModel {
             }
 
             // 只補下載這次沒有新增的主題
-            List<CIBPThemeInfoEntity> list1 = new ArrayList<>();
+            List<CIBPThemeInfoEntity> retryList = new ArrayList<>();
 
             for (CIBPThemeInfoEntity item : list) {
                 // Tags added in this response already have downloads in progress and are skipped.
                 if (!addThemeTagList.contains(item.themeTag)) {
-                    list1.add(item);
+                    retryList.add(item);
                 }
             }
 
-            for (CIBPThemeInfoEntity item : list1) {
+            for (CIBPThemeInfoEntity item : retryList) {
                 if (!item.topDown) {
                     // If the stored URL is empty, downloadImage looks up the same row again and
                     // gets the same empty URL.
