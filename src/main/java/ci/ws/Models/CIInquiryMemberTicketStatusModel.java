@@ -60,15 +60,15 @@ public class CIInquiryMemberTicketStatusModel extends CIWSBaseModel {
 			final JSONObject js_rq_data = new JSONObject();
 
 			resp.rt_data = new ArrayList<>();
-			CIInquiryMemberTicketStatusResp.RtData rt_data2;
+			CIInquiryMemberTicketStatusResp.RtData rt_data_item;
 			JSONArray jsItinerary_info_arr;
 
 			for (int i = 0; i < rt_data.length(); i++) {
-				rt_data2 = new CIInquiryMemberTicketStatusResp.RtData();
+				rt_data_item = new CIInquiryMemberTicketStatusResp.RtData();
 				// Each element is re-read from its string form. One element that is not an object
 				// aborts the whole response.
 				JSONObject jsonObject = new JSONObject(rt_data.get(i).toString());
-				rt_data2.ticket_no = jsonObject.optString("ticket_no");
+				rt_data_item.ticket_no = jsonObject.optString("ticket_no");
 
 				//itinerary_info, 航線資料
 				jsItinerary_info_arr = jsonObject.optJSONArray("itinerary_Info");
@@ -88,9 +88,9 @@ public class CIInquiryMemberTicketStatusModel extends CIWSBaseModel {
 						itinerary_infoList.add(itinerary_info);
 					}
 
-					rt_data2.itinerary_info = itinerary_infoList;
+					rt_data_item.itinerary_info = itinerary_infoList;
 				}
-				resp.rt_data.add(rt_data2);
+				resp.rt_data.add(rt_data_item);
 			}
 
 		} catch (Exception e) {
