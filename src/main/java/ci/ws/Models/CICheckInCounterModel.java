@@ -254,8 +254,8 @@ public class CICheckInCounterModel extends CIWSBaseModel
                 // listed twice yields its rows twice. Returns null on SQLException.
                 for(String region : regionList)
                 {
-                    List<CICheckInCounterResp> searchList2 = m_dao.queryBuilder().where().eq("region_code", region).query();
-                    for (CICheckInCounterResp data : searchList2)
+                    List<CICheckInCounterResp> searchList = m_dao.queryBuilder().where().eq("region_code", region).query();
+                    for (CICheckInCounterResp data : searchList)
                     {
                         jsArrayObj.add(data);
                     }
