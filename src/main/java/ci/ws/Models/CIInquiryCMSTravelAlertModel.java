@@ -146,19 +146,19 @@ public class CIInquiryCMSTravelAlertModel extends CIWSBaseModel
      * returned and the server list is dropped. Otherwise flags are copied by Id and the table is
      * replaced. Example: server Ids 7,5,3 and stored 5(Y),3(N) give 7,5(Y),3(N).
      */
-    private ArrayList<CIInquiryCMSTravelAlertResp.RtDataBean> CheckIsNeedUpdateAndGetFinalResult(ArrayList<CIInquiryCMSTravelAlertResp.RtDataBean> customerList)
+    private ArrayList<CIInquiryCMSTravelAlertResp.RtDataBean> CheckIsNeedUpdateAndGetFinalResult(ArrayList<CIInquiryCMSTravelAlertResp.RtDataBean> cmsList)
     {
         ArrayList<RtDataBean> finalList;
         ArrayList<RtDataBean> dbList = getAllTravelAlertList();
 
         // an empty table yields null; then the server list simply replaces it
-        if(dbList != null && !customerList.isEmpty() && customerList.get(0).Id.equals(dbList.get(0).Id))
+        if(dbList != null && !cmsList.isEmpty() && cmsList.get(0).Id.equals(dbList.get(0).Id))
             finalList = dbList;
         else
         {
-            for(int i = 0; dbList != null && i< customerList.size(); i++)
+            for(int i = 0; dbList != null && i< cmsList.size(); i++)
             {
-                RtDataBean cmsItem = customerList.get(i);
+                RtDataBean cmsItem = cmsList.get(i);
                 for(RtDataBean dbItem : dbList)
                 {
                     if(dbItem.Id.equals(cmsItem.Id))
@@ -168,10 +168,10 @@ public class CIInquiryCMSTravelAlertModel extends CIWSBaseModel
                     }
                 }
             }
-            finalList = customerList;
+            finalList = cmsList;
             // Rows are deleted, but the table itself stays.
             Clear();
-            insert(customerList);
+            insert(cmsList);
         }
         return finalList;
     }
