@@ -34,8 +34,8 @@ public class CIInquiryCTBCInfoModel extends CIWSBaseModel {
      */
     public void InquiryCTBCInfo(CIInquiryCTBCInfoReq data) {
         try {
-            String jsonmail = GsonTool.toJson(data);
-            m_jsBody = new JSONObject(jsonmail);
+            String strJson = GsonTool.toJson(data);
+            m_jsBody = new JSONObject(strJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
