@@ -48,7 +48,7 @@ public class CIInquiryCRPMemberGoogleWalletPresenter {
         this.m_Listener = listener;
     }
 
-    CIInquiryCRPMemberGoogleWalletModel.InquiryCRPMemberGoogleWalletCallBack m_PassengerCallBack = new CIInquiryCRPMemberGoogleWalletModel.InquiryCRPMemberGoogleWalletCallBack() {
+    CIInquiryCRPMemberGoogleWalletModel.InquiryCRPMemberGoogleWalletCallBack m_WalletCallBack = new CIInquiryCRPMemberGoogleWalletModel.InquiryCRPMemberGoogleWalletCallBack() {
         @Override
         public void onInquiryCRPMemberGoogleWalletSuccess(final String rt_code, final String rt_msg,final LoyaltyClass loyaltyClass, final LoyaltyObject loyaltyObject) {
             s_hdUIThreadhandler.post(new Runnable() {
@@ -91,7 +91,7 @@ public class CIInquiryCRPMemberGoogleWalletPresenter {
         // The model is built once and reused. setAllReq replaces its request before each
         // connection.
         if(m_InquiryCRPMemberGoogleWallet == null) {
-            m_InquiryCRPMemberGoogleWallet = new CIInquiryCRPMemberGoogleWalletModel(m_PassengerCallBack);
+            m_InquiryCRPMemberGoogleWallet = new CIInquiryCRPMemberGoogleWalletModel(m_WalletCallBack);
         }
 
         m_InquiryCRPMemberGoogleWallet.setAllReq(inquiryCRPMemberGoogleWalletReq);

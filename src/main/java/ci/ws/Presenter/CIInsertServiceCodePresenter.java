@@ -41,7 +41,7 @@ public class CIInsertServiceCodePresenter {
             m_Listener.showProgress();
         }
         if (m_InsertServiceCode == null) {
-            m_InsertServiceCode = new CIInsertServiceCodeModel(m_PassengerCallBack);
+            m_InsertServiceCode = new CIInsertServiceCodeModel(m_ServiceCodeCallBack);
         }
         // The request is set on the reused model before every connection.
         m_InsertServiceCode.setAllReq(req);
@@ -59,7 +59,7 @@ public class CIInsertServiceCodePresenter {
         }
     }
 
-    CIInsertServiceCodeModel.InsertServiceCodeCallBack m_PassengerCallBack = new CIInsertServiceCodeModel.InsertServiceCodeCallBack() {
+    CIInsertServiceCodeModel.InsertServiceCodeCallBack m_ServiceCodeCallBack = new CIInsertServiceCodeModel.InsertServiceCodeCallBack() {
         public void onInsertServiceCodeSuccess(final String rt_code, final String rt_msg, final CIInsertServiceCodeResp PassengerList) {
             s_hdUIThreadhandler.post(new Runnable() {
                 public void run() {
