@@ -442,11 +442,11 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
 
                     //filter data childItems. index is TPE, KHH, TSA, RMQ
                     for (ChildItem childItem : groupItem.childItems) {
-                        if (TextUtils.equals(tempAllDeparture.get((int) childItem.index).IATA, "TPE") ||
-                                TextUtils.equals(tempAllDeparture.get((int) childItem.index).IATA, "KHH") ||
-                                TextUtils.equals(tempAllDeparture.get((int) childItem.index).IATA, "TSA") ||
-                                TextUtils.equals(tempAllDeparture.get((int) childItem.index).IATA, "RMQ")){
-                            filterDeparture.add(tempAllDeparture.get((int) childItem.index));
+                        if (TextUtils.equals(tempAllDeparture.get(childItem.index).IATA, "TPE") ||
+                                TextUtils.equals(tempAllDeparture.get(childItem.index).IATA, "KHH") ||
+                                TextUtils.equals(tempAllDeparture.get(childItem.index).IATA, "TSA") ||
+                                TextUtils.equals(tempAllDeparture.get(childItem.index).IATA, "RMQ")){
+                            filterDeparture.add(tempAllDeparture.get(childItem.index));
                         }
                     }
                 }
