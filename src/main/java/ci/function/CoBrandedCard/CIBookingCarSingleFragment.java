@@ -180,7 +180,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_member_id).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_member_id_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_member_id).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);
@@ -188,7 +188,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_airport).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_airport_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_airport).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);	
@@ -196,7 +196,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_terminal).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_terminal_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_terminal).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);
@@ -204,7 +204,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_flight).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_flight_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_flight).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);
@@ -212,7 +212,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_date).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_date_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_date).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);
@@ -220,7 +220,7 @@ public class CIBookingCarSingleFragment extends BaseFragment {
 		pLayoutParams = (LinearLayout.LayoutParams)aContentView.findViewById(R.id.rl_time).getLayoutParams();
 		pLayoutParams.height = aViewScaleDef.getLayoutHeight(75);
 		pView = aContentView.findViewById(R.id.iv_time_icon);
-		aViewScaleDef.selfAdjustSameScaleView((View)pView, 24, 24);
+		aViewScaleDef.selfAdjustSameScaleView(pView, 24, 24);
 
 		layoutParams = (RelativeLayout.LayoutParams)aContentView.findViewById(R.id.flayout_time).getLayoutParams();
 		layoutParams.rightMargin = aViewScaleDef.getLayoutWidth(29.7);
