@@ -354,7 +354,7 @@ public class GraphicLockView extends RelativeLayout implements View.OnTouchListe
             double c = (a * a) + (b * b);
             c = (float) Math.sqrt(c);
 
-            if (c < (int) (m_data.iDetectScope / 2)) {
+            if (c < m_data.iDetectScope / 2) {
                 iReturn = i;
                 break;
             }
