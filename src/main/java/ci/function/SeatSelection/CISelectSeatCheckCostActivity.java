@@ -173,7 +173,7 @@ public class CISelectSeatCheckCostActivity extends BaseActivity implements View.
 
         m_tvCost = (TextView) findViewById(R.id.tvCost);
         m_lvContent = (ListView) findViewById(R.id.lvContent);
-        m_vShadow = (View) findViewById(R.id.vGradient);
+        m_vShadow = findViewById(R.id.vGradient);
         m_rlayout_bottom = (RelativeLayout) findViewById(R.id.rlayout_bottom);
         m_btnNext = (Button) findViewById(R.id.btn_next);
 
@@ -479,7 +479,7 @@ public class CISelectSeatCheckCostActivity extends BaseActivity implements View.
                     gp.tvName = (TextView) v.findViewById(R.id.tvName);
                     gp.tvSeatNum = (TextView) v.findViewById(R.id.tvSeatNum);
                     gp.tvSeatCharge = (TextView) v.findViewById(R.id.tvSeatCharge);
-                    gp.vline = (View) v.findViewById(R.id.vline);
+                    gp.vline = v.findViewById(R.id.vline);
                     gp.tvSeatMsg = (TextView) v.findViewById(R.id.tvSeatMsg);
                     m_vScaleDef.selfAdjustAllView(v.findViewById(R.id.llayoutbg));
                     v.setTag(gp);

@@ -404,7 +404,7 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             m_ivTime = (ImageView)v.findViewById(R.id.iv_time);
             m_tvTime = (TextView)v.findViewById(R.id.tv_time);
             m_rlDetail = (RelativeLayout)v.findViewById(R.id.rl_detail);
-            m_viewSplit = (View)v.findViewById(R.id.view_split);
+            m_viewSplit = v.findViewById(R.id.view_split);
             m_tvDetailLocation = (TextView)v.findViewById(R.id.tv_detail_location);
             m_tvDetailLocationInfo = (TextView)v.findViewById(R.id.tv_detail_location_info);
             m_tvSeat = (TextView)v.findViewById(R.id.tv_seat);

@@ -108,9 +108,9 @@ public class CIListMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			rlRoot = (RelativeLayout) itemView.findViewById(R.id.root);
 			llContent = (LinearLayout) itemView.findViewById(R.id.llContent);
 			tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-			vLine = (View) itemView.findViewById(R.id.vLine);
+			vLine = itemView.findViewById(R.id.vLine);
 			ivArrow = (ImageView)itemView.findViewById(R.id.ivArrow);
-			vIntervall = (View) itemView.findViewById(R.id.vIntervall);
+			vIntervall = itemView.findViewById(R.id.vIntervall);
 		}
 	}
 	

@@ -222,9 +222,9 @@ public class CIEletronicTicketAdapter extends RecyclerView.Adapter<RecyclerView.
             rlTicketNo   = (RelativeLayout)itemView.findViewById(R.id.rl_ticket_no);
             llContent    = (LinearLayout)itemView.findViewById(R.id.ll_content);
             tvTicketNo   = (TextView)itemView.findViewById(R.id.tv_ticket_no);
-            vline        = (View)itemView.findViewById(R.id.v_line);
+            vline        = itemView.findViewById(R.id.v_line);
             ivArrow      = (ImageView)itemView.findViewById(R.id.iv_arrow);
-            vInterval    = (View)itemView.findViewById(R.id.v_interval);
+            vInterval    = itemView.findViewById(R.id.v_interval);
         }
     }
 }
