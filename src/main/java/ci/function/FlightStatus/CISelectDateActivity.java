@@ -534,13 +534,13 @@ public class CISelectDateActivity extends BaseActivity
             }
             
             @Override
-            public Object getItem(int arg0)
+            public Object getItem(int position)
             {
                 return null;
             }
             
             @Override
-            public long getItemId(int arg0)
+            public long getItemId(int position)
             {
                 return 0;
             }
