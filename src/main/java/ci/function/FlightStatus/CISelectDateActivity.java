@@ -456,8 +456,7 @@ public class CISelectDateActivity extends BaseActivity
     private String convertDateFormat(String format, Calendar date)
     {
         SimpleDateFormat mFormat = new SimpleDateFormat(format);
-        String result = mFormat.format(date.getTime());
-        return result;
+        return mFormat.format(date.getTime());
     }
     
     /**

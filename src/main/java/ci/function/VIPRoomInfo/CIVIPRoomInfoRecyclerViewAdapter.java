@@ -75,8 +75,7 @@ public class CIVIPRoomInfoRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_vip_room_info_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemHolder(view);
-        return viewHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class CryptoObjectHelper {
 
     public FingerprintManager.CryptoObject BuildCryptoObject() throws Exception {
         Cipher cipher = CreateCipher(true);
-        FingerprintManager.CryptoObject result = new FingerprintManager.CryptoObject(cipher);
-        return result;
+        return new FingerprintManager.CryptoObject(cipher);
     }
 
     private Cipher CreateCipher(Boolean retry) throws Exception {
