@@ -674,22 +674,22 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
                 if(city.area.equals(area.get(j).area) == true){
 
                     if(area.get(j).groupItems == null) {
-                        addGroupItem1(j, city, area);
-                        addChildItem1(j,0,i,area,city);
+                        addGroupItemToArea(j, city, area);
+                        addChildItemToArea(j,0,i,area,city);
                         break;
                     }
                     else{
                         int sizeGourp =0;
                         for(int k = 0; k < area.get(j).groupItems.size(); k++) {
                             if(city.country.equals(area.get(j).groupItems.get(k).country) ){
-                                addChildItem1(j,k,i,area,city);
+                                addChildItemToArea(j,k,i,area,city);
                                 break;
                             }
                             else{
                                 sizeGourp++;
                                 if(sizeGourp == area.get(j).groupItems.size()) {
-                                    addGroupItem1(j, city, area);
-                                    addChildItem1(j, k+1, i, area, city);
+                                    addGroupItemToArea(j, city, area);
+                                    addChildItemToArea(j, k+1, i, area, city);
                                     break;
                                 }
                             }
@@ -707,19 +707,19 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
                             // j is the last index before "OTHER" was added, so j + 1 is the new
                             // "OTHER" entry.
                             if(area.get(j+1).groupItems == null) {
-                                addGroupItem1(j + 1, city, area);
-                                addChildItem1(j + 1,0,i,area,city);
+                                addGroupItemToArea(j + 1, city, area);
+                                addChildItemToArea(j + 1,0,i,area,city);
                                 break;
                             }
                         }else{
                             for(int l=0;l < area.get(j).groupItems.size(); l++){
                                 if(city.country.equals(area.get(j).groupItems.get(l).country)) {
-                                    addChildItem1(j,l,i,area,city);
+                                    addChildItemToArea(j,l,i,area,city);
                                     break;
                                 }
                                 else if(l == area.get(j).groupItems.size() - 1){
-                                    addGroupItem1(j,city,area);
-                                    addChildItem1(j,l + 1,i,area,city);
+                                    addGroupItemToArea(j,city,area);
+                                    addChildItemToArea(j,l + 1,i,area,city);
                                     break;
                                  }
                             }
@@ -755,7 +755,7 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
         itemses.add(groups);
     }
 
-    private void addGroupItem1(int area, CIFlightStationEntity city, ArrayList<AreaItem> area_name){
+    private void addGroupItemToArea(int area, CIFlightStationEntity city, ArrayList<AreaItem> area_name){
         CISelectFromAreaFragment from = new CISelectFromAreaFragment();
         CISelectFromAreaFragment.GroupItem groups = from.new GroupItem();
         groups.country = city.country;
@@ -766,7 +766,7 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
         area_name.get(area).groupItems.add(groups);
     }
 
-    private void addChildItem1(int group,  int subgroup,int j, ArrayList<AreaItem> groups,CIFlightStationEntity city){
+    private void addChildItemToArea(int group,  int subgroup,int j, ArrayList<AreaItem> groups,CIFlightStationEntity city){
         CISelectFromAreaFragment from = new CISelectFromAreaFragment();
         ChildItem childItem = from.new ChildItem();
         childItem.index = j;
