@@ -755,28 +755,28 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
         itemses.add(groups);
     }
 
-    private void addGroupItemToArea(int area, CIFlightStationEntity city, ArrayList<AreaItem> area_name){
+    private void addGroupItemToArea(int areaIndex, CIFlightStationEntity city, ArrayList<AreaItem> areas){
         CISelectFromAreaFragment from = new CISelectFromAreaFragment();
         CISelectFromAreaFragment.GroupItem groups = from.new GroupItem();
         groups.country = city.country;
         groups.area_name = city.area_name;
-        if(area_name.get(area).groupItems == null) {
-            area_name.get(area).groupItems = new ArrayList<>();
+        if(areas.get(areaIndex).groupItems == null) {
+            areas.get(areaIndex).groupItems = new ArrayList<>();
         }
-        area_name.get(area).groupItems.add(groups);
+        areas.get(areaIndex).groupItems.add(groups);
     }
 
-    private void addChildItemToArea(int group,  int subgroup,int j, ArrayList<AreaItem> groups,CIFlightStationEntity city){
+    private void addChildItemToArea(int group,  int subgroup,int j, ArrayList<AreaItem> areas,CIFlightStationEntity city){
         CISelectFromAreaFragment from = new CISelectFromAreaFragment();
         ChildItem childItem = from.new ChildItem();
         childItem.index = j;
         childItem.airport_name = city.airport_name;
         childItem.IATA = city.IATA;
         childItem.localization_name = city.localization_name;
-        if(groups.get(group).groupItems.get(subgroup).childItems == null) {
-            groups.get(group).groupItems.get(subgroup).childItems = new ArrayList<>();
+        if(areas.get(group).groupItems.get(subgroup).childItems == null) {
+            areas.get(group).groupItems.get(subgroup).childItems = new ArrayList<>();
         }
-        groups.get(group).groupItems.get(subgroup).childItems.add(childItem);
+        areas.get(group).groupItems.get(subgroup).childItems.add(childItem);
     }
 
 
