@@ -397,13 +397,13 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
     private String getPostData()
     {
         String data = getFormatData(getBookingInfo());
-        data = data + "&ShaData=" + parseData(data);
+        data = data + "&ShaData=" + getShaHex(data);
 
         return data;
     }
 
     // Base64 of the UTF-8 data, then SHA-256 as a 64-digit hex string
-    private String parseData(String strData)
+    private String getShaHex(String strData)
     {
         String encodedText = "";
 
@@ -424,7 +424,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
         return encodedText;
     }
 
-    private String parseData2(String strData)
+    private String getShaBase64(String strData)
     {
         String data = "";
 
@@ -503,7 +503,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
         map.put("flightDateArr", TextUtils.isEmpty(ctbcBooking.flightDateArr) ? "" : ctbcBooking.flightDateArr);
         map.put("flightTimeArr", TextUtils.isEmpty(ctbcBooking.flightTimeArr) ? "" : ctbcBooking.flightTimeArr);
         map.put("channelId", TextUtils.isEmpty(ctbcBooking.channelId) ? "" : ctbcBooking.channelId);
-        map.put("shaData", parseData2(getFormatData(ctbcBooking)));
+        map.put("shaData", getShaBase64(getFormatData(ctbcBooking)));
 
         object.data = map;
 
@@ -528,7 +528,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
         data = data + getWebViewData("flightDateArr", TextUtils.isEmpty(ctbcBooking.flightDateArr) ? "" : ctbcBooking.flightDateArr);
         data = data + getWebViewData("flightTimeArr", TextUtils.isEmpty(ctbcBooking.flightTimeArr) ? "" : ctbcBooking.flightTimeArr);
         data = data + getWebViewData("channelId", TextUtils.isEmpty(ctbcBooking.channelId) ? "" : ctbcBooking.channelId);
-        data = data + getWebViewData("shaData", parseData2(getFormatData(ctbcBooking)));
+        data = data + getWebViewData("shaData", getShaBase64(getFormatData(ctbcBooking)));
         data = data + strHyphens + strBoundary + strHyphens; // último bound
 
         return data;
