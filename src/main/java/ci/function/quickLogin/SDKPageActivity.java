@@ -229,7 +229,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                                     break;
                                 case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
                                     stopFingerprintListening();
-                                    if (m_iMode == 0) {
+                                    if (m_iMode == Define.iMODE_SIGN_UP) {
 
                                         Bundle respResult = createResp(new String[]{"KEY_RESP_CODE", "KEY_RESP_MSG"},
                                                 new String[]{"999999", errMsg});
@@ -265,10 +265,10 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
 
                             aVerifyInfo = CommonDataManager.getInstance().getCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO").split(" ");
 
-                            if (m_iMode == 0) {
+                            if (m_iMode == Define.iMODE_SIGN_UP) {
                                 showLockAlertDialog(getString(R.string.quick_login_graphic_lock_alert_sign_up_check_wrong));
 
-                            } else if (1 == m_iMode) {
+                            } else if (Define.iMODE_VERIFY == m_iMode) {
                                 if (m_iMaxErrorCount > 0) {
                                     iMaxErrorCount = m_iMaxErrorCount;
                                     iErrorCnt = m_iErrorCount;
@@ -304,7 +304,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                             super.onAuthenticationSucceeded(result);
 
-                            if (m_iMode == 0) {
+                            if (m_iMode == Define.iMODE_SIGN_UP) {
                                 CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_VERIFY_INFO", "N 0 " + CIApplication.getLoginInfo().GetUserMemberCardNo());
                                 CommonDataManager.getInstance().setCommonData("SHAREPREF_KEY_QUICK_LOGIN_TYPE", "1");
 
@@ -347,7 +347,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
         m_graphicLockData = initGraphicLockData();
         m_graphicLockView = new GraphicLockView(this, m_graphicLockData);
 
-        if (m_iMode == 0) {
+        if (m_iMode == Define.iMODE_SIGN_UP) {
             setLockHint(String.format(getString(R.string.quick_login_graphic_lock_hint_sign_up_set),
                     6, 9));
             m_graphicLockData.mode = GraphicLockMode.SignUpSetting;
@@ -455,7 +455,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                         } else {
                             setLockHint(getString(R.string.quick_login_graphic_lock_hint_sign_up_check));
                             m_graphicLockView.changeDefaultDrawType();
-                            if (m_iMaxErrorCount == -1) {
+                            if (m_iMaxErrorCount == Define.iPASS_ERROR_COUNT_NON) {
                                 m_graphicLockView.changeDefaultDrawType();
                                 showLockAlertDialog(getString(R.string.quick_login_graphic_lock_alert_check_wrong));
                             } else {
@@ -525,13 +525,13 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
 
     private void setLockTitle() {
         if ("1".equals(m_sQuickLoginType)) {
-            if (m_iMode == 0) {
+            if (m_iMode == Define.iMODE_SIGN_UP) {
                 m_tvFingerprintLockTitle.setText(getString(R.string.quick_login_fingerprint_lock_title_sign_up));
             } else {
                 m_tvFingerprintLockTitle.setText(getString(R.string.quick_login_fingerprint_lock_title_verify));
             }
         } else {
-            if (m_iMode == 0) {
+            if (m_iMode == Define.iMODE_SIGN_UP) {
                 m_tvGraphicLockTitle.setText(getString(R.string.quick_login_graphic_lock_title_sign_up));
             } else {
                 m_tvGraphicLockTitle.setText(getString(R.string.quick_login_graphic_lock_title_verify));
