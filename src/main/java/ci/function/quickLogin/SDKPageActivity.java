@@ -390,8 +390,8 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
         graphicLockData.bInCircleAnimate = false;// 內環是否產生動畫
 
         graphicLockData.iDetectScope = viewScaleDef.getLayoutMinUnit(42);    // 指標位置的偵測範圍（圓圈半徑）
-        graphicLockData.iPassSumMin = 6;            // 最少圖形數
-        graphicLockData.iPassSumMax = 9;            // 最多圖形數
+        graphicLockData.iPassSumMin = Define.iPASS_SUM_MIN;         // 最少圖形數
+        graphicLockData.iPassSumMax = Define.iPASS_SUM_MAX;         // 最多圖形數
 
         ArrayList<Integer> alPassTransform = new ArrayList<>();
         alPassTransform.add(11);
@@ -421,7 +421,7 @@ public class SDKPageActivity extends BaseActivity implements GraphicLockComplete
                         break;
                     case Wrong:
                         m_graphicLockView.changeDefaultDrawType();
-                        showLockAlertDialog(String.format(getString(R.string.quick_login_graphic_lock_alert_sign_up_set_wrong), 6));
+                        showLockAlertDialog(String.format(getString(R.string.quick_login_graphic_lock_alert_sign_up_set_wrong), Define.iPASS_SUM_MIN));
                         break;
                 }
                 break;
