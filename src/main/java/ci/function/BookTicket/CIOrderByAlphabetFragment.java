@@ -130,7 +130,7 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
         m_manager.fetchAirportData(
                 getActivity().getIntent().getExtras().getBoolean(IS_TO_FRAGMENT, false),
                 getActivity().getIntent().getExtras().getString(IAIT),
-                getActivity().getIntent().getExtras().getInt(ESOURCE, 3));
+                getActivity().getIntent().getExtras().getInt(ESOURCE, CISelectFromAreaFragment.TIME_TABLE));
 
         // addRecent and the back handler on the progress dialog both use this presenter.
         ciInquiryFlightStationPresenter = m_manager.getFlightStationPresenter();

@@ -173,7 +173,7 @@ public class CISelectDepartureAirportNewActivity extends BaseActivity implements
         m_manager.fetchAirportData(
                 getIntent().getExtras().getBoolean(IS_TO_FRAGMENT, false),
                 getIntent().getExtras().getString(IAIT),
-                getIntent().getExtras().getInt(ESOURCE, 3)
+                getIntent().getExtras().getInt(ESOURCE, CISelectFromAreaFragment.TIME_TABLE)
         );
         // Search and the back-press cancel both use the manager's own presenter, so they work on
         // the same station data it downloads.
