@@ -486,7 +486,7 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
 
     private CIBookingCarFormItem getFormData()
     {
-        CIBookingCarFormItem object = new CIBookingCarFormItem();
+        CIBookingCarFormItem formItem = new CIBookingCarFormItem();
         Map<String, String> map = new LinkedHashMap<String, String>();
         CIInquiryCTBCBookingReq ctbcBooking = getBookingInfo();
         map.put("sessionId", CIApplication.getDeviceInfo().getAndroidId());
@@ -505,9 +505,9 @@ public class CIBookingCarFragment extends BaseFragment implements View.OnClickLi
         map.put("channelId", TextUtils.isEmpty(ctbcBooking.channelId) ? "" : ctbcBooking.channelId);
         map.put("shaData", getShaBase64(getFormatData(ctbcBooking)));
 
-        object.data = map;
+        formItem.data = map;
 
-        return  object;
+        return  formItem;
     }
 
     private String getWebViewFormatData()
