@@ -340,7 +340,7 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
 
     private void calcDistance(Location location, List<CIFlightStationEntity> data)
     {
-        double longitudet, latitudet;
+        double stationLatitude, stationLongitude;
         float[] temp = new float[1];
         float distance = 0.0f;
 
@@ -353,12 +353,9 @@ public class CIOrderByAlphabetFragment extends BaseFragment implements CIAirport
         float[] goalDistance = new float[range];
         for(int i=0; i < data.size(); i++) {
             try {
-                // The variable names are crossed, but the values still reach distanceBetween in
-                // the right order: the station's latitude becomes the end latitude and its
-                // longitude the end longitude.
-                longitudet = Double.valueOf(data.get(i).latitude);
-                latitudet = Double.valueOf(data.get(i).longitude);
-                Location.distanceBetween(location.getLatitude(), location.getLongitude(), longitudet, latitudet, temp);
+                stationLatitude = Double.valueOf(data.get(i).latitude);
+                stationLongitude = Double.valueOf(data.get(i).longitude);
+                Location.distanceBetween(location.getLatitude(), location.getLongitude(), stationLatitude, stationLongitude, temp);
                 distance = temp[0];
                 goalDistance[i] = distance;
             } catch (Exception e) {
