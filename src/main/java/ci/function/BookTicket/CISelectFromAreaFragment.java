@@ -547,7 +547,6 @@ public class CISelectFromAreaFragment extends BaseFragment implements CIAirportL
                                 .commit();
                         break;
                     } else if (i == 3) {
-                        Long i3time = 0L;
                         settings.edit().putString(iaitArray[3], iata)
                                 .putLong(timeArray[3],c.getTimeInMillis())
                                 .commit();
