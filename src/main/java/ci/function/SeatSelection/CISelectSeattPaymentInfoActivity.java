@@ -46,10 +46,10 @@ public class CISelectSeattPaymentInfoActivity extends BaseActivity implements Vi
     public void onBackPressed() {
         // For an exit-row seat, return to the calling screen (My Trips detail or Check-in)
         String strExitRow = m_intent.getStringExtra("ExitRow");
-        int iTartCalling = m_intent.getIntExtra("CallingView", 220);
+        int iCallingView = m_intent.getIntExtra("CallingView", 220);
 
         if (TextUtils.equals("Y", strExitRow)) {
-            if (220 == iTartCalling) {
+            if (220 == iCallingView) {
                 Intent intent = new Intent();
                 intent.putExtra("CallingView", 107);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
