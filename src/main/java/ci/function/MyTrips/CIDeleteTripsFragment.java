@@ -82,7 +82,7 @@ public class CIDeleteTripsFragment extends BaseFragment implements View.OnClickL
             Intent intent = new Intent();
             // Deletion runs before the result is set and the activity finishes. The result is set
             // even if initData deleted nothing.
-            requireActivity().setResult(109, intent);
+            requireActivity().setResult(CIMyTripsFragment.RESULT_CODE_TRIPS_DELETED, intent);
             requireActivity().finish();
         }
     };
