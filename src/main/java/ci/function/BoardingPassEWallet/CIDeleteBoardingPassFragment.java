@@ -75,7 +75,7 @@ public class CIDeleteBoardingPassFragment extends BaseFragment implements View.O
             // 111 is delivered.
             initData();
             Intent intent = new Intent();
-            requireActivity().setResult(111, intent);
+            requireActivity().setResult(CIBoardingPassEWalletFragment.RESULT_CODE_DELETED, intent);
             requireActivity().finish();
         }
     };
