@@ -487,9 +487,9 @@ public class GraphicLockView extends RelativeLayout implements View.OnTouchListe
 
             LinearLayout[] llCircleRow = new LinearLayout[m_data.iCircleRowSum];
             RelativeLayout.LayoutParams paramOuterCircle = new RelativeLayout.LayoutParams(m_data.iOutCircleSize, m_data.iOutCircleSize);
-            paramOuterCircle.addRule(CENTER_IN_PARENT, -1);
+            paramOuterCircle.addRule(CENTER_IN_PARENT, TRUE);
             RelativeLayout.LayoutParams paramInnerCircle = new RelativeLayout.LayoutParams(m_data.iInCircleSize, m_data.iInCircleSize);
-            paramInnerCircle.addRule(CENTER_IN_PARENT, -1);
+            paramInnerCircle.addRule(CENTER_IN_PARENT, TRUE);
             for (int r = 0; r < m_data.iCircleRowSum; r++) {
                 llCircleRow[r] = new LinearLayout(m_context);
                 llCircleRow[r].setOrientation(LinearLayout.HORIZONTAL);
