@@ -10,6 +10,7 @@
 package ci.function.VIPRoomInfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,7 +209,7 @@ public class CIVIPRoomInfoActivity extends BaseActivity {
         }
       }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       // Colours the clickable word opaque white.
-      spannableString.setSpan(new ForegroundColorSpan(0xFFFFFFFF), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       tvLink.setMovementMethod(LinkMovementMethod.getInstance());
       tvLink.setText(spannableString);
     }
