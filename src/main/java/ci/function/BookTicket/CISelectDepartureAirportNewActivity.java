@@ -161,9 +161,8 @@ public class CISelectDepartureAirportNewActivity extends BaseActivity implements
         m_searchListView = (ListView) findViewById(com.miletra.mobile30.R.id.search_list_view);
         m_Navigationbar = (NavigationBar) findViewById(com.miletra.mobile30.R.id.toolbar);
         m_flContent = (FrameLayout) findViewById(com.obvonia.ssbd.R.id.container);
-        // Mode 0 is MODE_PRIVATE; this file stores the recent-airport slots read and written by
-        // recentListener.
-        settings = getSharedPreferences("PREF_DEMO_V2", 0);
+        // This file stores the recent-airport slots read and written by recentListener.
+        settings = getSharedPreferences("PREF_DEMO_V2", MODE_PRIVATE);
         iaitArray = new String[]{"abbreviation0", "abbreviation1", "abbreviation2", "abbreviation3"};
         timeArray = new String[]{"time0", "time1", "time2", "time3"};
         m_presenter = new CISelectDepartureAirportPresenter(this);
