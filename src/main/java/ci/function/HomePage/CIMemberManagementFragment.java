@@ -126,7 +126,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9999: // 離開app
+                case MSG_EXIT_APP: // 離開app
                     System.exit(0);
                     break;
                 default:
