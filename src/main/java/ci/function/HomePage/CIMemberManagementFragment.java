@@ -11,6 +11,7 @@
  */
 package ci.function.HomePage;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -909,7 +910,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
 
         Bitmap bmpPhoto = null;
         // -1 is Activity.RESULT_OK, so a cancelled pick changes nothing except the header refresh.
-        if (requestCode == REQUEST_CODE_SELECT_PHOTO && resultCode == -1) { // 選擇照片完成
+        if (requestCode == REQUEST_CODE_SELECT_PHOTO && resultCode == Activity.RESULT_OK) { // 選擇照片完成
             try {
                 // Pickers that return no data URI may put a bitmap under the "data" extra instead,
                 // so that is tried as a fallback.
@@ -941,7 +942,7 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
                 SLog.e("[MemberManagement]", "onActivityResult bitmap null");
             }
         }
-        else if (resultCode == -1 && (requestCode == 203 || requestCode == 212)) { // 登入/註冊完成後繼續原本的選單功能
+        else if (resultCode == Activity.RESULT_OK && (requestCode == 203 || requestCode == 212)) { // 登入/註冊完成後繼續原本的選單功能
             switch (iMenuViewId) {
                 case 1102:
                 case 1103:
