@@ -725,20 +725,20 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
                 // Looks up the member-list menu item with id 1102 and hands it to the menu
                 // manager. The manager may call back toActivity to open a screen; ids 1102–1104
                 // are the same ones onActivityResult resumes after login.
-                SideMenuItem itZFFP = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1102);
-                m_SelsctMenuManager.SelectMenu(getContext(), itZFFP);
+                SideMenuItem menuItem = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1102);
+                m_SelsctMenuManager.SelectMenu(getContext(), menuItem);
                 break;
             }
 
             case R.id.rl_member_detail: { // 會員資訊
-                SideMenuItem itZFFP = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1103);
-                m_SelsctMenuManager.SelectMenu(getContext(), itZFFP);
+                SideMenuItem menuItem = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1103);
+                m_SelsctMenuManager.SelectMenu(getContext(), menuItem);
                 break;
             }
 
             case R.id.rl_member_program: { // 會員方案
-                SideMenuItem itZFFP = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1104);
-                m_SelsctMenuManager.SelectMenu(getContext(), itZFFP);
+                SideMenuItem menuItem = ViewIdDef.getInstance(getContext()).getListSideMenuItemIndex(ViewIdDef.getInstance(getContext()).getMemberList(), 1104);
+                m_SelsctMenuManager.SelectMenu(getContext(), menuItem);
                 break;
             }
 
