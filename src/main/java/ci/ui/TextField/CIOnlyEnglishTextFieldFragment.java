@@ -89,8 +89,7 @@ public class CIOnlyEnglishTextFieldFragment extends CITextFieldFragment {
     public String getText() {
         // Surrounding spaces are trimmed and the text is upper-cased, so " chen " is returned as
         // "CHEN".
-        final String str = m_editText.getText().toString().trim().toUpperCase();
-        return str;
+        return m_editText.getText().toString().trim().toUpperCase();
     }
 
     @Override
