@@ -1092,9 +1092,8 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
     private String generateWSGHashToken(String appId, String infantID, String paxId) {
         // appId + infantId + paxId
         String hashString = appId + infantID + paxId;
-        String wsgToken = hashSHA256(hashString);
 
-        return wsgToken;
+        return hashSHA256(hashString);
     }
 
     private String hashSHA256(String input) {
