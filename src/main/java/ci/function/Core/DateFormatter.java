@@ -28,7 +28,6 @@ public class DateFormatter {
     }
 
     public static String formatDateForOnlySix(String yymmdd) {
-        String s = null;
         if (yymmdd != null && yymmdd.length() == 6) {
             // Only the length is checked, so non-digit characters make parseInt throw
             // NumberFormatException to the caller; a YY of 75 becomes 1975 and 49 becomes 2049.
@@ -49,14 +48,13 @@ public class DateFormatter {
             Date inpDate = calendar.getTime();
             return DateFormat.format("yyyy-MM-dd", inpDate).toString();
         }
-        return s;  // Return null if input is invalid
+        return null;  // Return null if input is invalid
     }
 
 
     public static int calculateAge(String dobInput) {
-        String yyyyMMdd = dobInput;
         // e.g. "1993-05-24"
-        LocalDate birthday = LocalDate.parse(yyyyMMdd,DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+        LocalDate birthday = LocalDate.parse(dobInput,DateTimeFormatter.ofPattern("yyyy-MM-dd"));
         LocalDate ld = LocalDate.now();
 
         // Period counts only completed years, so a birthday not yet reached this year gives one
