@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import ci.function.Core.CIApplication;
+import ci.function.Core.Constants;
 import ci.function.Core.DateFormatter;
 import ci.function.Core.Encryption;
 import ci.function.Core.SLog;
@@ -132,7 +133,7 @@ public class BaggageDropActivity extends BaseActivity implements SelfBagDropInte
                 SLog.d("HK_OCR_SDK","[STEP3] onStartSelfBagDropEvent: " + _state + " s: " + s);
 
                 // Only state -1 is acted on. Every other state is only logged.
-                if (_state == -1) {
+                if (_state == Constants.BAGGAGE_DROP_TIMEOUT_CODE) {
                     //SelfBagDrop Timeout!
 
                     Handler handler = new Handler(Looper.getMainLooper());
