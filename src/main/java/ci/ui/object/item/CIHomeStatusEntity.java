@@ -2,6 +2,7 @@ package ci.ui.object.item;
 
 import ci.ws.Models.entities.CICheckInPax_InfoEntity;
 import ci.ws.Models.entities.CITripListResp_Itinerary;
+import ci.ws.define.CIWSHomeStatus_Code;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 public class CIHomeStatusEntity implements Serializable {
 
     /** 狀態碼, 見 CIWSHomeStatus_Code */
-    public int iStatus_Code = 999;
+    public int iStatus_Code = CIWSHomeStatus_Code.TYPE_A_NO_TICKET;
 
     public String PNR_Id = "";
     public String strFirst_name = "";
