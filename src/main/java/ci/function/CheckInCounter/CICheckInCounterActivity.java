@@ -33,6 +33,7 @@ import ci.ui.view.NavigationBar;
 import ci.ws.Models.entities.CICheckInCounterList;
 import ci.ws.Presenter.CICheckInCounterPresenter;
 import ci.ws.Presenter.Listener.ICheckInCounterListener;
+import ci.ws.define.CIWSResultCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,7 +324,7 @@ public class CICheckInCounterActivity extends BaseActivity {
         public void onDownloadError(String error, String errorMsg) {
             // Error code "-999" gets a localized server message instead of the message supplied
             // with the error.
-            if (TextUtils.equals("-999", error)) {
+            if (TextUtils.equals(CIWSResultCode.RESPONSE_CAN_NOT_PARSE, error)) {
                 showDownloadErrorDialog(getString(R.string.server_error_999_msg));
                 return;
             }
