@@ -97,7 +97,7 @@ public class CIVIPSelectCountryFragment extends CITextFieldFragment implements A
         if (m_listener != null) {
             m_listener.onItemClick(parent, view, position, id);
         }
-        m_editText.setText((String) m_arrayList.get(position));
+        m_editText.setText(m_arrayList.get(position));
     }
     
     /**
