@@ -85,7 +85,7 @@ public class CIPromotionCardsAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Positions map by realUrls size, so realUrls must be non-empty and in the same
                 // order as imgUrls.
-                String imgurl = (String)realUrls.get(position % realUrls.size());
+                String imgurl = realUrls.get(position % realUrls.size());
                 // ESHOPPING matches in any case, cishop only in lowercase.
                 if(imgurl.toUpperCase().contains("ESHOPPING") || imgurl.contains("cishop")){
                     CIApplication.openSkyBoutique(mContext);
