@@ -76,9 +76,9 @@ public class CIMemberLoginData {
 
 		// Join entries as key=value pairs separated by '&'
 		int index = 0;
-		for (Map.Entry<?, ?> entry : mapData.entrySet()) {
-			String key = (String)entry.getKey();
-			String value = Uri.encode((String)entry.getValue());
+		for (Map.Entry<String, String> entry : mapData.entrySet()) {
+			String key = entry.getKey();
+			String value = Uri.encode(entry.getValue());
 
 			// The first pair gets no leading '&', so two entries give "sourceId=a&shortCode=b".
 			if (index == 0) data += key + "=" + value;
