@@ -49,8 +49,8 @@ public class CICategoryView extends BaseView
         m_tvAll.setSelected(true);
         m_tvReport = (TextView) findViewById(R.id.tvReport);
         m_tvMagazine = (TextView) findViewById(R.id.tvMagazine);
-        m_viewLine1 = (View) findViewById(R.id.viewLine1);
-        m_viewLine2 = (View) findViewById(R.id.viewLine2);
+        m_viewLine1 = findViewById(R.id.viewLine1);
+        m_viewLine2 = findViewById(R.id.viewLine2);
         m_tvAll.setOnClickListener(mListener);
         m_tvMagazine.setOnClickListener(mListener);
         m_tvReport.setOnClickListener(mListener);
