@@ -64,14 +64,14 @@ public class FormatUtil {
             }
 
             // 計算總和: 第一位乘1, 其後依序乘9到1
-            int conut = iar[0];
+            int sum = iar[0];
             for (int i = 1; i <= 9; i += 1) {
                 // Weights run 9 down to 2 for iar[1..8], then 1 for iar[9]; iar[10] is the check
                 // digit.
-                conut += iar[i] * (10 - i);
+                sum += iar[i] * (10 - i);
             }
             // 将余数加上校验码再取尾
-            if (((conut % 10) + iar[10]) % 10 == 0) {
+            if (((sum % 10) + iar[10]) % 10 == 0) {
                 return true;
             }
         }
