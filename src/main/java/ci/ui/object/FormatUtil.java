@@ -94,11 +94,11 @@ public class FormatUtil {
             if (!m.matches()) // only digits
                 valid = false;
             if (valid) {
-                int strCompare[] = { 1, 2, 1, 2, 1, 2, 4, 1 }; // 统一编号
+                int weights[] = { 1, 2, 1, 2, 1, 2, 4, 1 }; // 统一编号
                 int sum = 0;
                 int unit;
                 for (int i = 0; i < 8; i++) {
-                    unit = Integer.parseInt(pStrID.substring(i, i + 1)) * strCompare[i];
+                    unit = Integer.parseInt(pStrID.substring(i, i + 1)) * weights[i];
                     // Two-digit products count as the sum of their digits, e.g. 7*4=28 counts as
                     // 10.
                     sum += (unit / 10 + unit % 10);
