@@ -270,14 +270,14 @@ public class CIMemberManagementFragment extends BaseFragment implements View.OnC
         m_ivCard = m_viewFlipper.getChildAt(2).findViewById(R.id.iv_card);
         m_tvCardNumber = m_viewFlipper.getChildAt(2).findViewById(R.id.tv_card_number);
 
-        RelativeLayout m_rlManageMiles = convertView.findViewById(R.id.rl_manage_miles);
-        RelativeLayout m_rlMemDetail = convertView.findViewById(R.id.rl_member_detail);
-        RelativeLayout m_rlMemProgram = convertView.findViewById(R.id.rl_member_program);
-        RelativeLayout m_rlMileStatement = convertView.findViewById(R.id.rl_mile_statement);
-        m_rlManageMiles.setOnClickListener(this);
-        m_rlMemDetail.setOnClickListener(this);
-        m_rlMemProgram.setOnClickListener(this);
-        m_rlMileStatement.setOnClickListener(this);
+        RelativeLayout rlManageMiles = convertView.findViewById(R.id.rl_manage_miles);
+        RelativeLayout rlMemDetail = convertView.findViewById(R.id.rl_member_detail);
+        RelativeLayout rlMemProgram = convertView.findViewById(R.id.rl_member_program);
+        RelativeLayout rlMileStatement = convertView.findViewById(R.id.rl_mile_statement);
+        rlManageMiles.setOnClickListener(this);
+        rlMemDetail.setOnClickListener(this);
+        rlMemProgram.setOnClickListener(this);
+        rlMileStatement.setOnClickListener(this);
         m_btnLogout = convertView.findViewById(R.id.btn_logout);
         m_btnLogout.setOnClickListener(this);
         // Always true here, because child 0 was just selected, so logout stays hidden until
