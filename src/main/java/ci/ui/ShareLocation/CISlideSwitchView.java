@@ -128,7 +128,7 @@ public class CISlideSwitchView extends RelativeLayout {
 
         // ProgressBar's min/max width and height setters are public only from API 29. Below that,
         // the same fields are written by reflection.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             m_sbBar.setMaxHeight(m_ViewScaleDef.getLayoutMinUnit(38));
             m_sbBar.setMinHeight(m_ViewScaleDef.getLayoutMinUnit(38));
             m_sbBar.setMaxWidth(width);
