@@ -119,10 +119,10 @@ public class CISlideSwitchView extends RelativeLayout {
         int textWidth = m_tvOpenShow.getMeasuredWidth();
         int width = textWidth + m_ViewScaleDef.getLayoutWidth(66);
 
-        RelativeLayout.LayoutParams m_Params = (RelativeLayout.LayoutParams) m_sbBar.getLayoutParams();
-        m_Params.width = width;
-        m_Params.height = m_ViewScaleDef.getLayoutHeight(38);
-        m_sbBar.setLayoutParams(m_Params);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) m_sbBar.getLayoutParams();
+        params.width = width;
+        params.height = m_ViewScaleDef.getLayoutHeight(38);
+        m_sbBar.setLayoutParams(params);
 
         m_sbBar.setPadding(0, 0, 0, 0);
 
