@@ -140,20 +140,20 @@ public class CISlideSwitchView extends RelativeLayout {
                 // For an AppCompatSeekBar, the third superclass is ProgressBar (after SeekBar and
                 // AbsSeekBar), which declares these fields. A subclass would shift the chain and
                 // end in the catch.
-                Class parentField3 = m_sbBar.getClass().getSuperclass().getSuperclass().getSuperclass();
-                field = parentField3.getDeclaredField("mMaxHeight");
+                Class progressBarClass = m_sbBar.getClass().getSuperclass().getSuperclass().getSuperclass();
+                field = progressBarClass.getDeclaredField("mMaxHeight");
                 field.setAccessible(true);
                 field.set(m_sbBar, m_ViewScaleDef.getLayoutMinUnit(38));
 
-                field = parentField3.getDeclaredField("mMinHeight");
+                field = progressBarClass.getDeclaredField("mMinHeight");
                 field.setAccessible(true);
                 field.set(m_sbBar, m_ViewScaleDef.getLayoutMinUnit(38));
 
-                field = parentField3.getDeclaredField("mMaxWidth");
+                field = progressBarClass.getDeclaredField("mMaxWidth");
                 field.setAccessible(true);
                 field.set(m_sbBar, width);
 
-                field = parentField3.getDeclaredField("mMinWidth");
+                field = progressBarClass.getDeclaredField("mMinWidth");
                 field.setAccessible(true);
                 field.set(m_sbBar, width);
             } catch (Exception e) {
