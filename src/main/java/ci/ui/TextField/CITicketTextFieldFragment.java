@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import ci.ui.TextField.Base.CITextFieldFragment;
 
@@ -80,6 +81,6 @@ public class CITicketTextFieldFragment extends CITextFieldFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setInputType(InputType.TYPE_CLASS_NUMBER);
-        setImeOptions(6);
+        setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 }
