@@ -362,10 +362,10 @@ public class CIBaggageTrackingFragment extends BaseFragment
 
         // The saved baggage list is passed through checkBaggageInfo before use. Its result may be
         // cleared below for guests who have PNRs.
-        ArrayList<CIBaggageInfoReq> m_alo = CIApplication.getBaggageInfo().checkBaggageInfo(CIApplication.getBaggageInfo().getBaggageList());
+        ArrayList<CIBaggageInfoReq> alBaggageReq = CIApplication.getBaggageInfo().checkBaggageInfo(CIApplication.getBaggageInfo().getBaggageList());
 
-        ArrayList<CITripListResp> m_alr = CIPNRStatusManager.getInstance(null).getAllPNRListData();
-        ArrayList<String> m_alsPNR = CIApplication.getBaggageInfo().checkPNRforBaggage(m_alr);
+        ArrayList<CITripListResp> alTrips = CIPNRStatusManager.getInstance(null).getAllPNRListData();
+        ArrayList<String> alPNR = CIApplication.getBaggageInfo().checkPNRforBaggage(alTrips);
 
         // Logged-in members use their own name; otherwise fall back to the first PNR's passenger
         if (isLogin && ((true == isLogin && CIApplication.getLoginInfo().isDynastyFlyerMember()) || true != isLogin))
@@ -377,19 +377,19 @@ public class CIBaggageTrackingFragment extends BaseFragment
         }
         else
         {
-            if (m_alsPNR.size() > 0)
+            if (alPNR.size() > 0)
             {
                 // A guest, or a logged-in non-member, with PNRs on file drops the saved baggage
                 // list. The query then uses only those PNRs and the first trip's passenger name.
-                m_alo.clear();
-                sFirstName = m_alr.get(0).First_Name;
-                sLastName = m_alr.get(0).Last_Name;
+                alBaggageReq.clear();
+                sFirstName = alTrips.get(0).First_Name;
+                sLastName = alTrips.get(0).Last_Name;
             }
         }
 
         // The web service is called only when there is something to query: saved baggage entries
         // or PNRs. With neither, the user goes straight to the manual search screen.
-        if ((0 < m_alo.size()) || (0 < m_alsPNR.size()))
+        if ((0 < alBaggageReq.size()) || (0 < alPNR.size()))
         {
             CIInquiryBaggageInfoPresenter.getInstance(new CIBaggageInfoListener() {
                 @Override
@@ -466,7 +466,7 @@ public class CIBaggageTrackingFragment extends BaseFragment
                 public void hideProgress() {
                     hideProgressDialog();
                 }
-            }).InquiryBaggageInfoByPNRAndBGNumFromWS(sFirstName, sLastName, m_alsPNR, m_alo);
+            }).InquiryBaggageInfoByPNRAndBGNumFromWS(sFirstName, sLastName, alPNR, alBaggageReq);
         }
         else
         {
