@@ -412,7 +412,7 @@ public class CIBaggageTrackingFragment extends BaseFragment
                     // copy goes into the bundle and is left alone, while the screenshot is
                     // recycled once the activity has been started.
                     Bitmap screenShot = ImageHandle.getScreenShot((Activity) m_context);
-                    Bitmap blurBmp = ImageHandle.BlurBuilder(m_context, screenShot, (float)13.5, (float)0.15);
+                    Bitmap blurBmp = ImageHandle.BlurBuilder(m_context, screenShot, 13.5f, 0.15f);
 
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent();
