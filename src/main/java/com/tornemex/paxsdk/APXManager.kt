@@ -1555,7 +1555,7 @@ class APXManager {
             criteria: APXCriteria?,
             completionListener: APXCompletionListener<Pair<Int, APXError?>>
         ) =
-            synchronizeAdvertisementItemsWithCriteria(criteria, PairNotifier2(completionListener))
+            synchronizeAdvertisementItemsWithCriteria(criteria, PairNotifier(completionListener))
 
         /**
          * Gets the url for the given advertisement visual that can be open in the device browser.
