@@ -8,13 +8,13 @@ public final class ApxDownloadStateMapping {
      * Only Downloaded gets label 1; every other state stays 0 and falls to the switch's default
      * branch.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[APXItem.APXDownloadState.values().length];
-    public static final int[] $EnumSwitchMapping$1;
+    public static final int[] advertisementUriTable = new int[APXItem.APXDownloadState.values().length];
+    public static final int[] advertisementActionTable;
 
     static {
         APXItem.APXDownloadState state = APXItem.APXDownloadState.Downloaded;
-        $EnumSwitchMapping$0[state.ordinal()] = 1;
-        $EnumSwitchMapping$1 = new int[APXItem.APXDownloadState.values().length];
-        $EnumSwitchMapping$1[state.ordinal()] = 1;
+        advertisementUriTable[state.ordinal()] = 1;
+        advertisementActionTable = new int[APXItem.APXDownloadState.values().length];
+        advertisementActionTable[state.ordinal()] = 1;
     }
 }
