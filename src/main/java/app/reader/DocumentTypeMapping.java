@@ -8,19 +8,19 @@ public final class DocumentTypeMapping {
      * There is one table per switch site. Both must list the same four types with the same labels,
      * and other types read 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[ADRDocument.Builder.DocumentTypes.values().length];
-    public static final int[] $EnumSwitchMapping$1;
+    public static final int[] contentTypeTable = new int[ADRDocument.Builder.DocumentTypes.values().length];
+    public static final int[] hasArticlesTable;
 
     static {
-        $EnumSwitchMapping$0[ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT.ordinal()] = 1;
-        $EnumSwitchMapping$0[ADRDocument.Builder.DocumentTypes.ARTICLE.ordinal()] = 2;
-        $EnumSwitchMapping$0[ADRDocument.Builder.DocumentTypes.RICH.ordinal()] = 3;
-        $EnumSwitchMapping$0[ADRDocument.Builder.DocumentTypes.EPUB.ordinal()] = 4;
+        contentTypeTable[ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT.ordinal()] = 1;
+        contentTypeTable[ADRDocument.Builder.DocumentTypes.ARTICLE.ordinal()] = 2;
+        contentTypeTable[ADRDocument.Builder.DocumentTypes.RICH.ordinal()] = 3;
+        contentTypeTable[ADRDocument.Builder.DocumentTypes.EPUB.ordinal()] = 4;
         // Assigned here, after the first table, because the field is final without an initializer.
-        $EnumSwitchMapping$1 = new int[ADRDocument.Builder.DocumentTypes.values().length];
-        $EnumSwitchMapping$1[ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT.ordinal()] = 1;
-        $EnumSwitchMapping$1[ADRDocument.Builder.DocumentTypes.ARTICLE.ordinal()] = 2;
-        $EnumSwitchMapping$1[ADRDocument.Builder.DocumentTypes.RICH.ordinal()] = 3;
-        $EnumSwitchMapping$1[ADRDocument.Builder.DocumentTypes.EPUB.ordinal()] = 4;
+        hasArticlesTable = new int[ADRDocument.Builder.DocumentTypes.values().length];
+        hasArticlesTable[ADRDocument.Builder.DocumentTypes.PAGE_DOCUMENT.ordinal()] = 1;
+        hasArticlesTable[ADRDocument.Builder.DocumentTypes.ARTICLE.ordinal()] = 2;
+        hasArticlesTable[ADRDocument.Builder.DocumentTypes.RICH.ordinal()] = 3;
+        hasArticlesTable[ADRDocument.Builder.DocumentTypes.EPUB.ordinal()] = 4;
     }
 }
