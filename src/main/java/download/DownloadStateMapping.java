@@ -8,11 +8,11 @@ public final class DownloadStateMapping {
      * States other than NotDownloaded, Paused and Downloaded read 0, so the switch sends them to
      * its default.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[APXItem.APXDownloadState.values().length];
+    public static final int[] handleDownloadStateTable = new int[APXItem.APXDownloadState.values().length];
 
     static {
-        $EnumSwitchMapping$0[APXItem.APXDownloadState.NotDownloaded.ordinal()] = 1;
-        $EnumSwitchMapping$0[APXItem.APXDownloadState.Paused.ordinal()] = 2;
-        $EnumSwitchMapping$0[APXItem.APXDownloadState.Downloaded.ordinal()] = 3;
+        handleDownloadStateTable[APXItem.APXDownloadState.NotDownloaded.ordinal()] = 1;
+        handleDownloadStateTable[APXItem.APXDownloadState.Paused.ordinal()] = 2;
+        handleDownloadStateTable[APXItem.APXDownloadState.Downloaded.ordinal()] = 3;
     }
 }
