@@ -253,12 +253,12 @@ public final class MediaDao extends MediaDaoBase {
      * case-insensitively. A null argument makes the comparison NULL and the result empty.
      */
     @Override
-    public List<MediaDescriptor> findMediaByRef(final String string) {
+    public List<MediaDescriptor> findMediaByRef(final String mediaRef) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and downloadedAt > 0", 1);
-        if (string == null) {
+        if (mediaRef == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, string);
+            acquire.bindString(1, mediaRef);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -311,12 +311,12 @@ public final class MediaDao extends MediaDaoBase {
      * downloadedAt of zero or less are included.
      */
     @Override
-    public List<MediaDescriptor> findMediaByGroup(final String string) {
+    public List<MediaDescriptor> findMediaByGroup(final String mediaGroup) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ?", 1);
-        if (string == null) {
+        if (mediaGroup == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, string);
+            acquire.bindString(1, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -361,17 +361,17 @@ public final class MediaDao extends MediaDaoBase {
      * rows.
      */
     @Override
-    public List<MediaDescriptor> findMediaByKeys(final String string, final String string2) {
+    public List<MediaDescriptor> findMediaByKeys(final String mediaRef, final String mediaGroup) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and category like ?", 2);
-        if (string == null) {
+        if (mediaRef == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, string);
+            acquire.bindString(1, mediaRef);
         }
-        if (string2 == null) {
+        if (mediaGroup == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, string2);
+            acquire.bindString(2, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
