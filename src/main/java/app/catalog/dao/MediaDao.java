@@ -263,36 +263,36 @@ public final class MediaDao extends MediaDaoBase {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
             // Presized to the row count. An empty result returns an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 // totalSize is read with getInt because the constructor takes an int in that
                 // position.
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(columnIndexOrThrow5) ? null: query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null: query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null: query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null: query.getString(columnIndexOrThrow8), query.getInt(columnIndexOrThrow9), query.isNull(columnIndexOrThrow10) ? null: query.getString(columnIndexOrThrow10), query.isNull(columnIndexOrThrow11) ? null: query.getString(columnIndexOrThrow11), query.isNull(columnIndexOrThrow12) ? null: query.getString(columnIndexOrThrow12), query.isNull(columnIndexOrThrow13) ? null: query.getString(columnIndexOrThrow13), query.isNull(columnIndexOrThrow14) ? null: query.getString(columnIndexOrThrow14), query.isNull(columnIndexOrThrow15) ? null : query.getString(columnIndexOrThrow15));
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null: query.getString(uuidCO), query.isNull(urlCO) ? null: query.getString(urlCO), query.isNull(categoryCO) ? null: query.getString(categoryCO), query.isNull(mimetypeCO) ? null: query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null: query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null: query.getString(keyUrlCO), query.isNull(itemIdCO) ? null: query.getString(itemIdCO), query.isNull(typeCO) ? null: query.getString(typeCO), query.isNull(protectionCO) ? null: query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
                 // downloadedAt is stored through setSize, mirroring the insert binding.
-                mediaDescriptor.setSize(query.getLong(columnIndexOrThrow));
-                mediaDescriptor.setDuration(query.getLong(columnIndexOrThrow2));
+                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(query.getLong(durationCO));
                 Integer valueOf = null;
                 // Height and width stay nullable: a NULL column becomes a null Integer rather than
                 // 0.
-                mediaDescriptor.setHeight(query.isNull(columnIndexOrThrow3) ? null: Integer.valueOf(query.getInt(columnIndexOrThrow3)));
-                if (!query.isNull(columnIndexOrThrow4)) {
-                    valueOf = Integer.valueOf(query.getInt(columnIndexOrThrow4));
+                mediaDescriptor.setHeight(query.isNull(heightCO) ? null: Integer.valueOf(query.getInt(heightCO)));
+                if (!query.isNull(widthCO)) {
+                    valueOf = Integer.valueOf(query.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(valueOf);
                 arrayList.add(mediaDescriptor);
@@ -321,30 +321,30 @@ public final class MediaDao extends MediaDaoBase {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.getInt(columnIndexOrThrow9), query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10), query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11), query.isNull(columnIndexOrThrow12) ? null : query.getString(columnIndexOrThrow12), query.isNull(columnIndexOrThrow13) ? null : query.getString(columnIndexOrThrow13), query.isNull(columnIndexOrThrow14) ? null : query.getString(columnIndexOrThrow14), query.isNull(columnIndexOrThrow15) ? null : query.getString(columnIndexOrThrow15));
-                mediaDescriptor.setSize(query.getLong(columnIndexOrThrow));
-                mediaDescriptor.setDuration(query.getLong(columnIndexOrThrow2));
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
+                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(query.getLong(durationCO));
                 Integer valueOf = null;
-                mediaDescriptor.setHeight(query.isNull(columnIndexOrThrow3) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow3)));
-                if (!query.isNull(columnIndexOrThrow4)) {
-                    valueOf = Integer.valueOf(query.getInt(columnIndexOrThrow4));
+                mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
+                if (!query.isNull(widthCO)) {
+                    valueOf = Integer.valueOf(query.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(valueOf);
                 arrayList.add(mediaDescriptor);
@@ -376,30 +376,30 @@ public final class MediaDao extends MediaDaoBase {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.getInt(columnIndexOrThrow9), query.isNull(columnIndexOrThrow10) ? null : query.getString(columnIndexOrThrow10), query.isNull(columnIndexOrThrow11) ? null : query.getString(columnIndexOrThrow11), query.isNull(columnIndexOrThrow12) ? null : query.getString(columnIndexOrThrow12), query.isNull(columnIndexOrThrow13) ? null : query.getString(columnIndexOrThrow13), query.isNull(columnIndexOrThrow14) ? null : query.getString(columnIndexOrThrow14), query.isNull(columnIndexOrThrow15) ? null : query.getString(columnIndexOrThrow15));
-                mediaDescriptor.setSize(query.getLong(columnIndexOrThrow));
-                mediaDescriptor.setDuration(query.getLong(columnIndexOrThrow2));
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
+                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(query.getLong(durationCO));
                 Integer valueOf = null;
-                mediaDescriptor.setHeight(query.isNull(columnIndexOrThrow3) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow3)));
-                if (!query.isNull(columnIndexOrThrow4)) {
-                    valueOf = Integer.valueOf(query.getInt(columnIndexOrThrow4));
+                mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
+                if (!query.isNull(widthCO)) {
+                    valueOf = Integer.valueOf(query.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(valueOf);
                 arrayList.add(mediaDescriptor);
