@@ -231,10 +231,9 @@ public final class MediaDao extends MediaDaoBase {
     }
 
     @Override
-    public void update(final MediaDescriptor object) {
-        // The cast runs before the transaction starts, so a non-MediaDescriptor argument throws
-        // ClassCastException without touching the database.
-        MediaDescriptor mediaDescriptor = (MediaDescriptor) object;
+    public void update(final MediaDescriptor mediaDescriptor) {
+        // The cast in the bridge from BaseDao.update runs before the transaction starts, so a
+        // non-MediaDescriptor argument throws ClassCastException without touching the database.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
