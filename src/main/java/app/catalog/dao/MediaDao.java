@@ -420,8 +420,7 @@ public final class MediaDao extends MediaDaoBase {
         MediaDescriptor entity = null;
         Cursor cursor = DBUtil.query(this.database, sqLiteQuery, false, null);
         try {
-            MediaDescriptor entity2 = cursor.moveToFirst() ? this.readEntity(cursor) : null;
-            entity = entity2;
+            entity = cursor.moveToFirst() ? this.readEntity(cursor) : null;
             return entity;
         }
         finally {
