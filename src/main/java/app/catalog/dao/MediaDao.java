@@ -286,14 +286,14 @@ public final class MediaDao extends MediaDaoBase {
                 // downloadedAt is stored through setSize, mirroring the insert binding.
                 mediaDescriptor.setSize(query.getLong(downloadedAtCO));
                 mediaDescriptor.setDuration(query.getLong(durationCO));
-                Integer valueOf = null;
+                Integer width = null;
                 // Height and width stay nullable: a NULL column becomes a null Integer rather than
                 // 0.
                 mediaDescriptor.setHeight(query.isNull(heightCO) ? null: Integer.valueOf(query.getInt(heightCO)));
                 if (!query.isNull(widthCO)) {
-                    valueOf = Integer.valueOf(query.getInt(widthCO));
+                    width = Integer.valueOf(query.getInt(widthCO));
                 }
-                mediaDescriptor.setWidth(valueOf);
+                mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
             }
             return arrayList;
@@ -340,12 +340,12 @@ public final class MediaDao extends MediaDaoBase {
                 MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
                 mediaDescriptor.setSize(query.getLong(downloadedAtCO));
                 mediaDescriptor.setDuration(query.getLong(durationCO));
-                Integer valueOf = null;
+                Integer width = null;
                 mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
                 if (!query.isNull(widthCO)) {
-                    valueOf = Integer.valueOf(query.getInt(widthCO));
+                    width = Integer.valueOf(query.getInt(widthCO));
                 }
-                mediaDescriptor.setWidth(valueOf);
+                mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
             }
             return arrayList;
@@ -395,12 +395,12 @@ public final class MediaDao extends MediaDaoBase {
                 MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
                 mediaDescriptor.setSize(query.getLong(downloadedAtCO));
                 mediaDescriptor.setDuration(query.getLong(durationCO));
-                Integer valueOf = null;
+                Integer width = null;
                 mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
                 if (!query.isNull(widthCO)) {
-                    valueOf = Integer.valueOf(query.getInt(widthCO));
+                    width = Integer.valueOf(query.getInt(widthCO));
                 }
-                mediaDescriptor.setWidth(valueOf);
+                mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
             }
             return arrayList;
