@@ -260,38 +260,38 @@ public final class MediaDao extends MediaDaoBase {
             acquire.bindString(1, mediaRef);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
         try {
-            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(cursor, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(cursor, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedKey");
             // Presized to the row count. An empty result returns an empty list, never null.
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
                 // totalSize is read with getInt because the constructor takes an int in that
                 // position.
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null: query.getString(uuidCO), query.isNull(urlCO) ? null: query.getString(urlCO), query.isNull(categoryCO) ? null: query.getString(categoryCO), query.isNull(mimetypeCO) ? null: query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null: query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null: query.getString(keyUrlCO), query.isNull(itemIdCO) ? null: query.getString(itemIdCO), query.isNull(typeCO) ? null: query.getString(typeCO), query.isNull(protectionCO) ? null: query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(cursor.isNull(uuidCO) ? null: cursor.getString(uuidCO), cursor.isNull(urlCO) ? null: cursor.getString(urlCO), cursor.isNull(categoryCO) ? null: cursor.getString(categoryCO), cursor.isNull(mimetypeCO) ? null: cursor.getString(mimetypeCO), cursor.getInt(sizeCO), cursor.isNull(componentUrlCO) ? null: cursor.getString(componentUrlCO), cursor.isNull(keyUrlCO) ? null: cursor.getString(keyUrlCO), cursor.isNull(itemIdCO) ? null: cursor.getString(itemIdCO), cursor.isNull(typeCO) ? null: cursor.getString(typeCO), cursor.isNull(protectionCO) ? null: cursor.getString(protectionCO), cursor.isNull(encryptedKeyCO) ? null : cursor.getString(encryptedKeyCO));
                 // downloadedAt is stored through setSize, mirroring the insert binding.
-                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
-                mediaDescriptor.setDuration(query.getLong(durationCO));
+                mediaDescriptor.setSize(cursor.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(cursor.getLong(durationCO));
                 Integer width = null;
                 // Height and width stay nullable: a NULL column becomes a null Integer rather than
                 // 0.
-                mediaDescriptor.setHeight(query.isNull(heightCO) ? null: Integer.valueOf(query.getInt(heightCO)));
-                if (!query.isNull(widthCO)) {
-                    width = Integer.valueOf(query.getInt(widthCO));
+                mediaDescriptor.setHeight(cursor.isNull(heightCO) ? null: Integer.valueOf(cursor.getInt(heightCO)));
+                if (!cursor.isNull(widthCO)) {
+                    width = Integer.valueOf(cursor.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
@@ -300,7 +300,7 @@ public final class MediaDao extends MediaDaoBase {
         } finally {
             // The cursor must be closed and the pooled query released on every path, including
             // exceptions. The query object must not be used after release.
-            query.close();
+            cursor.close();
             acquire.release();
         }
     }
@@ -318,39 +318,39 @@ public final class MediaDao extends MediaDaoBase {
             acquire.bindString(1, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
         try {
-            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
-                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
-                mediaDescriptor.setDuration(query.getLong(durationCO));
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(cursor, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(cursor, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedKey");
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(cursor.isNull(uuidCO) ? null : cursor.getString(uuidCO), cursor.isNull(urlCO) ? null : cursor.getString(urlCO), cursor.isNull(categoryCO) ? null : cursor.getString(categoryCO), cursor.isNull(mimetypeCO) ? null : cursor.getString(mimetypeCO), cursor.getInt(sizeCO), cursor.isNull(componentUrlCO) ? null : cursor.getString(componentUrlCO), cursor.isNull(keyUrlCO) ? null : cursor.getString(keyUrlCO), cursor.isNull(itemIdCO) ? null : cursor.getString(itemIdCO), cursor.isNull(typeCO) ? null : cursor.getString(typeCO), cursor.isNull(protectionCO) ? null : cursor.getString(protectionCO), cursor.isNull(encryptedKeyCO) ? null : cursor.getString(encryptedKeyCO));
+                mediaDescriptor.setSize(cursor.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(cursor.getLong(durationCO));
                 Integer width = null;
-                mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
-                if (!query.isNull(widthCO)) {
-                    width = Integer.valueOf(query.getInt(widthCO));
+                mediaDescriptor.setHeight(cursor.isNull(heightCO) ? null : Integer.valueOf(cursor.getInt(heightCO)));
+                if (!cursor.isNull(widthCO)) {
+                    width = Integer.valueOf(cursor.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
             }
             return arrayList;
         } finally {
-            query.close();
+            cursor.close();
             acquire.release();
         }
     }
@@ -373,39 +373,39 @@ public final class MediaDao extends MediaDaoBase {
             acquire.bindString(2, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
         try {
-            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(query, "downloadedAt");
-            int durationCO = CursorUtil.getColumnIndexOrThrow(query, "duration");
-            int heightCO = CursorUtil.getColumnIndexOrThrow(query, "height");
-            int widthCO = CursorUtil.getColumnIndexOrThrow(query, "width");
-            int uuidCO = CursorUtil.getColumnIndexOrThrow(query, "uuid");
-            int urlCO = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int categoryCO = CursorUtil.getColumnIndexOrThrow(query, "category");
-            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(query, "mimeType");
-            int sizeCO = CursorUtil.getColumnIndexOrThrow(query, "totalSize");
-            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(query, "componentUrl");
-            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(query, "keyUrl");
-            int itemIdCO = CursorUtil.getColumnIndexOrThrow(query, "itemId");
-            int typeCO = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int protectionCO = CursorUtil.getColumnIndexOrThrow(query, "protection");
-            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(query, "encryptedKey");
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
-                MediaDescriptor mediaDescriptor = new MediaDescriptor(query.isNull(uuidCO) ? null : query.getString(uuidCO), query.isNull(urlCO) ? null : query.getString(urlCO), query.isNull(categoryCO) ? null : query.getString(categoryCO), query.isNull(mimetypeCO) ? null : query.getString(mimetypeCO), query.getInt(sizeCO), query.isNull(componentUrlCO) ? null : query.getString(componentUrlCO), query.isNull(keyUrlCO) ? null : query.getString(keyUrlCO), query.isNull(itemIdCO) ? null : query.getString(itemIdCO), query.isNull(typeCO) ? null : query.getString(typeCO), query.isNull(protectionCO) ? null : query.getString(protectionCO), query.isNull(encryptedKeyCO) ? null : query.getString(encryptedKeyCO));
-                mediaDescriptor.setSize(query.getLong(downloadedAtCO));
-                mediaDescriptor.setDuration(query.getLong(durationCO));
+            int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
+            int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int heightCO = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int widthCO = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int uuidCO = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int urlCO = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int categoryCO = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int mimetypeCO = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+            int sizeCO = CursorUtil.getColumnIndexOrThrow(cursor, "totalSize");
+            int componentUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "componentUrl");
+            int keyUrlCO = CursorUtil.getColumnIndexOrThrow(cursor, "keyUrl");
+            int itemIdCO = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+            int typeCO = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int protectionCO = CursorUtil.getColumnIndexOrThrow(cursor, "protection");
+            int encryptedKeyCO = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedKey");
+            ArrayList arrayList = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                MediaDescriptor mediaDescriptor = new MediaDescriptor(cursor.isNull(uuidCO) ? null : cursor.getString(uuidCO), cursor.isNull(urlCO) ? null : cursor.getString(urlCO), cursor.isNull(categoryCO) ? null : cursor.getString(categoryCO), cursor.isNull(mimetypeCO) ? null : cursor.getString(mimetypeCO), cursor.getInt(sizeCO), cursor.isNull(componentUrlCO) ? null : cursor.getString(componentUrlCO), cursor.isNull(keyUrlCO) ? null : cursor.getString(keyUrlCO), cursor.isNull(itemIdCO) ? null : cursor.getString(itemIdCO), cursor.isNull(typeCO) ? null : cursor.getString(typeCO), cursor.isNull(protectionCO) ? null : cursor.getString(protectionCO), cursor.isNull(encryptedKeyCO) ? null : cursor.getString(encryptedKeyCO));
+                mediaDescriptor.setSize(cursor.getLong(downloadedAtCO));
+                mediaDescriptor.setDuration(cursor.getLong(durationCO));
                 Integer width = null;
-                mediaDescriptor.setHeight(query.isNull(heightCO) ? null : Integer.valueOf(query.getInt(heightCO)));
-                if (!query.isNull(widthCO)) {
-                    width = Integer.valueOf(query.getInt(widthCO));
+                mediaDescriptor.setHeight(cursor.isNull(heightCO) ? null : Integer.valueOf(cursor.getInt(heightCO)));
+                if (!cursor.isNull(widthCO)) {
+                    width = Integer.valueOf(cursor.getInt(widthCO));
                 }
                 mediaDescriptor.setWidth(width);
                 arrayList.add(mediaDescriptor);
             }
             return arrayList;
         } finally {
-            query.close();
+            cursor.close();
             acquire.release();
         }
     }
