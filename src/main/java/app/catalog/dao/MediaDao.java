@@ -253,14 +253,14 @@ public final class MediaDao extends MediaDaoBase {
      */
     @Override
     public List<MediaDescriptor> findMediaByRef(final String mediaRef) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and downloadedAt > 0", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and downloadedAt > 0", 1);
         if (mediaRef == null) {
-            acquire.bindNull(1);
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, mediaRef);
+            statement.bindString(1, mediaRef);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
             int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
@@ -301,7 +301,7 @@ public final class MediaDao extends MediaDaoBase {
             // The cursor must be closed and the pooled query released on every path, including
             // exceptions. The query object must not be used after release.
             cursor.close();
-            acquire.release();
+            statement.release();
         }
     }
 
@@ -311,14 +311,14 @@ public final class MediaDao extends MediaDaoBase {
      */
     @Override
     public List<MediaDescriptor> findMediaByGroup(final String mediaGroup) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ?", 1);
         if (mediaGroup == null) {
-            acquire.bindNull(1);
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, mediaGroup);
+            statement.bindString(1, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
             int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
@@ -351,7 +351,7 @@ public final class MediaDao extends MediaDaoBase {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.release();
+            statement.release();
         }
     }
 
@@ -361,19 +361,19 @@ public final class MediaDao extends MediaDaoBase {
      */
     @Override
     public List<MediaDescriptor> findMediaByKeys(final String mediaRef, final String mediaGroup) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and category like ?", 2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from apx_media where itemId like ? and category like ?", 2);
         if (mediaRef == null) {
-            acquire.bindNull(1);
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, mediaRef);
+            statement.bindString(1, mediaRef);
         }
         if (mediaGroup == null) {
-            acquire.bindNull(2);
+            statement.bindNull(2);
         } else {
-            acquire.bindString(2, mediaGroup);
+            statement.bindString(2, mediaGroup);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(this.database, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
             int downloadedAtCO = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
             int durationCO = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
@@ -406,7 +406,7 @@ public final class MediaDao extends MediaDaoBase {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.release();
+            statement.release();
         }
     }
 
