@@ -608,7 +608,7 @@ public final class ItemRoomDao extends ItemDao {
         // the finally block below releases it.
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+            final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
             final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
             final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
             final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
@@ -676,10 +676,10 @@ public final class ItemRoomDao extends ItemDao {
                 // type, and it must match the declared parameters of ItemEntity.
                 _item_1 = new ItemEntity(_tmpUuid, _tmpUrl, _tmpTitle, _tmpPubDate, _tmpHash, _tmpCatalogIndex, _tmpType);
                 final String _tmpCatalogId;
-                if (_cursor.isNull(_cursorIndexOfItemId)) {
+                if (_cursor.isNull(_cursorIndexOfCatalogId)) {
                     _tmpCatalogId = null;
                 } else {
-                    _tmpCatalogId = _cursor.getString(_cursorIndexOfItemId);
+                    _tmpCatalogId = _cursor.getString(_cursorIndexOfCatalogId);
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
@@ -1041,7 +1041,7 @@ public final class ItemRoomDao extends ItemDao {
         database.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+            final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
             final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
             final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
             final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
@@ -1105,10 +1105,10 @@ public final class ItemRoomDao extends ItemDao {
                 }
                 _item_1 = new ItemEntity(_tmpUuid, _tmpUrl, _tmpTitle, _tmpPubDate, _tmpHash, _tmpCatalogIndex, _tmpType);
                 final String _tmpCatalogId;
-                if (_cursor.isNull(_cursorIndexOfItemId)) {
+                if (_cursor.isNull(_cursorIndexOfCatalogId)) {
                     _tmpCatalogId = null;
                 } else {
-                    _tmpCatalogId = _cursor.getString(_cursorIndexOfItemId);
+                    _tmpCatalogId = _cursor.getString(_cursorIndexOfCatalogId);
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
@@ -1251,7 +1251,7 @@ public final class ItemRoomDao extends ItemDao {
         database.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfItemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+            final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
             final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
             final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
             final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
@@ -1315,10 +1315,10 @@ public final class ItemRoomDao extends ItemDao {
                 }
                 _item_1 = new ItemEntity(_tmpUuid, _tmpUrl, _tmpTitle, _tmpPubDate, _tmpHash, _tmpCatalogIndex, _tmpType);
                 final String _tmpCatalogId;
-                if (_cursor.isNull(_cursorIndexOfItemId)) {
+                if (_cursor.isNull(_cursorIndexOfCatalogId)) {
                     _tmpCatalogId = null;
                 } else {
-                    _tmpCatalogId = _cursor.getString(_cursorIndexOfItemId);
+                    _tmpCatalogId = _cursor.getString(_cursorIndexOfCatalogId);
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
