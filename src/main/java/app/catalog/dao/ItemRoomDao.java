@@ -609,24 +609,24 @@ public final class ItemRoomDao extends ItemDao {
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
-            final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-            final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
-            final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
-            final int _cursorIdx5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
-            final int _cursorIdx6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-            final int _cursorIdx7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
-            final int _cursorIdx8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
-            final int _cursorIdx9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
-            final int _cursorIdx10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
-            final int _cursorIdx11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
-            final int _cursorIdx12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-            final int _cursorIdx13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
-            final int _cursorIdx14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
-            final int _cursorIdx15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
-            final int _cursorIdx16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
-            final int _cursorIdx17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
-            final int _cursorIdx18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
-            final int _cursorIdx19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
+            final int _cursorIdxDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIdxRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIdxRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIdxCreator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIdxAlbum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+            final int _cursorIdxGenre = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
+            final int _cursorIdxPublisher = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
+            final int _cursorIdxIsbn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
+            final int _cursorIdxSeriesTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
+            final int _cursorIdxCoverUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+            final int _cursorIdxDirector = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIdxCast = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
+            final int _cursorIdxRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
+            final int _cursorIdxSeason = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+            final int _cursorIdxDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+            final int _cursorIdxRtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
+            final int _cursorIdxActionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
+            final int _cursorIdxActionUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
             final int _cursorIdxUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
             final int _cursorIdxUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIdxTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
@@ -683,121 +683,121 @@ public final class ItemRoomDao extends ItemDao {
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
-                if (_cursor.isNull(_cursorIdx2)) {
+                if (_cursor.isNull(_cursorIdxDescription)) {
                     _tmpDescription = null;
                 } else {
-                    _tmpDescription = _cursor.getString(_cursorIdx2);
+                    _tmpDescription = _cursor.getString(_cursorIdxDescription);
                 }
                 _item_1.setDescription(_tmpDescription);
                 final long _tmpRevision;
-                _tmpRevision = _cursor.getLong(_cursorIdx3);
+                _tmpRevision = _cursor.getLong(_cursorIdxRevision);
                 _item_1.setRevision(_tmpRevision);
                 final boolean _tmpRead;
                 final int _tmp;
-                _tmp = _cursor.getInt(_cursorIdx4);
+                _tmp = _cursor.getInt(_cursorIdxRead);
                 _tmpRead = _tmp != 0;
                 _item_1.setRead(_tmpRead);
                 final String _tmpCreator;
-                if (_cursor.isNull(_cursorIdx5)) {
+                if (_cursor.isNull(_cursorIdxCreator)) {
                     _tmpCreator = null;
                 } else {
-                    _tmpCreator = _cursor.getString(_cursorIdx5);
+                    _tmpCreator = _cursor.getString(_cursorIdxCreator);
                 }
                 _item_1.setCreator(_tmpCreator);
                 final String _tmpAlbum;
-                if (_cursor.isNull(_cursorIdx6)) {
+                if (_cursor.isNull(_cursorIdxAlbum)) {
                     _tmpAlbum = null;
                 } else {
-                    _tmpAlbum = _cursor.getString(_cursorIdx6);
+                    _tmpAlbum = _cursor.getString(_cursorIdxAlbum);
                 }
                 _item_1.setAlbum(_tmpAlbum);
                 final String _tmpGenre;
-                if (_cursor.isNull(_cursorIdx7)) {
+                if (_cursor.isNull(_cursorIdxGenre)) {
                     _tmpGenre = null;
                 } else {
-                    _tmpGenre = _cursor.getString(_cursorIdx7);
+                    _tmpGenre = _cursor.getString(_cursorIdxGenre);
                 }
                 _item_1.setGenre(_tmpGenre);
                 final String _tmpPublisher;
-                if (_cursor.isNull(_cursorIdx8)) {
+                if (_cursor.isNull(_cursorIdxPublisher)) {
                     _tmpPublisher = null;
                 } else {
-                    _tmpPublisher = _cursor.getString(_cursorIdx8);
+                    _tmpPublisher = _cursor.getString(_cursorIdxPublisher);
                 }
                 _item_1.setPublisher(_tmpPublisher);
                 final String _tmpIsbn;
-                if (_cursor.isNull(_cursorIdx9)) {
+                if (_cursor.isNull(_cursorIdxIsbn)) {
                     _tmpIsbn = null;
                 } else {
-                    _tmpIsbn = _cursor.getString(_cursorIdx9);
+                    _tmpIsbn = _cursor.getString(_cursorIdxIsbn);
                 }
                 _item_1.setIsbn(_tmpIsbn);
                 final String _tmpSeriesTitle;
-                if (_cursor.isNull(_cursorIdx10)) {
+                if (_cursor.isNull(_cursorIdxSeriesTitle)) {
                     _tmpSeriesTitle = null;
                 } else {
-                    _tmpSeriesTitle = _cursor.getString(_cursorIdx10);
+                    _tmpSeriesTitle = _cursor.getString(_cursorIdxSeriesTitle);
                 }
                 _item_1.setSeriesTitle(_tmpSeriesTitle);
                 final String _tmpCoverUrl;
-                if (_cursor.isNull(_cursorIdx11)) {
+                if (_cursor.isNull(_cursorIdxCoverUrl)) {
                     _tmpCoverUrl = null;
                 } else {
-                    _tmpCoverUrl = _cursor.getString(_cursorIdx11);
+                    _tmpCoverUrl = _cursor.getString(_cursorIdxCoverUrl);
                 }
                 _item_1.setCoverUrl(_tmpCoverUrl);
                 final String _tmpDirector;
-                if (_cursor.isNull(_cursorIdx12)) {
+                if (_cursor.isNull(_cursorIdxDirector)) {
                     _tmpDirector = null;
                 } else {
-                    _tmpDirector = _cursor.getString(_cursorIdx12);
+                    _tmpDirector = _cursor.getString(_cursorIdxDirector);
                 }
                 _item_1.setDirector(_tmpDirector);
                 final String _tmp_1;
-                if (_cursor.isNull(_cursorIdx13)) {
+                if (_cursor.isNull(_cursorIdxCast)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _cursor.getString(_cursorIdx13);
+                    _tmp_1 = _cursor.getString(_cursorIdxCast);
                 }
                 _item_1.setCast(_tmp_1);
                 final String _tmpRating;
-                if (_cursor.isNull(_cursorIdx14)) {
+                if (_cursor.isNull(_cursorIdxRating)) {
                     _tmpRating = null;
                 } else {
-                    _tmpRating = _cursor.getString(_cursorIdx14);
+                    _tmpRating = _cursor.getString(_cursorIdxRating);
                 }
                 _item_1.setRating(_tmpRating);
                 final String _tmpSeason;
-                if (_cursor.isNull(_cursorIdx15)) {
+                if (_cursor.isNull(_cursorIdxSeason)) {
                     _tmpSeason = null;
                 } else {
-                    _tmpSeason = _cursor.getString(_cursorIdx15);
+                    _tmpSeason = _cursor.getString(_cursorIdxSeason);
                 }
                 _item_1.setSeason(_tmpSeason);
                 final String _tmpDuration;
-                if (_cursor.isNull(_cursorIdx16)) {
+                if (_cursor.isNull(_cursorIdxDuration)) {
                     _tmpDuration = null;
                 } else {
-                    _tmpDuration = _cursor.getString(_cursorIdx16);
+                    _tmpDuration = _cursor.getString(_cursorIdxDuration);
                 }
                 _item_1.setDuration(_tmpDuration);
                 final boolean _tmpRtl;
                 final int _tmp_2;
-                _tmp_2 = _cursor.getInt(_cursorIdx17);
+                _tmp_2 = _cursor.getInt(_cursorIdxRtl);
                 _tmpRtl = _tmp_2 != 0;
                 _item_1.setRtl(_tmpRtl);
                 final String _tmpActionType;
-                if (_cursor.isNull(_cursorIdx18)) {
+                if (_cursor.isNull(_cursorIdxActionType)) {
                     _tmpActionType = null;
                 } else {
-                    _tmpActionType = _cursor.getString(_cursorIdx18);
+                    _tmpActionType = _cursor.getString(_cursorIdxActionType);
                 }
                 _item_1.setActionType(_tmpActionType);
                 final String _tmpActionUrl;
-                if (_cursor.isNull(_cursorIdx19)) {
+                if (_cursor.isNull(_cursorIdxActionUrl)) {
                     _tmpActionUrl = null;
                 } else {
-                    _tmpActionUrl = _cursor.getString(_cursorIdx19);
+                    _tmpActionUrl = _cursor.getString(_cursorIdxActionUrl);
                 }
                 _item_1.setActionUrl(_tmpActionUrl);
                 _result.add(_item_1);
@@ -1042,24 +1042,24 @@ public final class ItemRoomDao extends ItemDao {
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
-            final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-            final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
-            final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
-            final int _cursorIdx5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
-            final int _cursorIdx6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-            final int _cursorIdx7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
-            final int _cursorIdx8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
-            final int _cursorIdx9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
-            final int _cursorIdx10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
-            final int _cursorIdx11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
-            final int _cursorIdx12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-            final int _cursorIdx13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
-            final int _cursorIdx14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
-            final int _cursorIdx15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
-            final int _cursorIdx16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
-            final int _cursorIdx17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
-            final int _cursorIdx18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
-            final int _cursorIdx19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
+            final int _cursorIdxDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIdxRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIdxRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIdxCreator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIdxAlbum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+            final int _cursorIdxGenre = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
+            final int _cursorIdxPublisher = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
+            final int _cursorIdxIsbn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
+            final int _cursorIdxSeriesTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
+            final int _cursorIdxCoverUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+            final int _cursorIdxDirector = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIdxCast = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
+            final int _cursorIdxRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
+            final int _cursorIdxSeason = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+            final int _cursorIdxDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+            final int _cursorIdxRtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
+            final int _cursorIdxActionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
+            final int _cursorIdxActionUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
             final int _cursorIdxUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
             final int _cursorIdxUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIdxTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
@@ -1112,121 +1112,121 @@ public final class ItemRoomDao extends ItemDao {
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
-                if (_cursor.isNull(_cursorIdx2)) {
+                if (_cursor.isNull(_cursorIdxDescription)) {
                     _tmpDescription = null;
                 } else {
-                    _tmpDescription = _cursor.getString(_cursorIdx2);
+                    _tmpDescription = _cursor.getString(_cursorIdxDescription);
                 }
                 _item_1.setDescription(_tmpDescription);
                 final long _tmpRevision;
-                _tmpRevision = _cursor.getLong(_cursorIdx3);
+                _tmpRevision = _cursor.getLong(_cursorIdxRevision);
                 _item_1.setRevision(_tmpRevision);
                 final boolean _tmpRead;
                 final int _tmp;
-                _tmp = _cursor.getInt(_cursorIdx4);
+                _tmp = _cursor.getInt(_cursorIdxRead);
                 _tmpRead = _tmp != 0;
                 _item_1.setRead(_tmpRead);
                 final String _tmpCreator;
-                if (_cursor.isNull(_cursorIdx5)) {
+                if (_cursor.isNull(_cursorIdxCreator)) {
                     _tmpCreator = null;
                 } else {
-                    _tmpCreator = _cursor.getString(_cursorIdx5);
+                    _tmpCreator = _cursor.getString(_cursorIdxCreator);
                 }
                 _item_1.setCreator(_tmpCreator);
                 final String _tmpAlbum;
-                if (_cursor.isNull(_cursorIdx6)) {
+                if (_cursor.isNull(_cursorIdxAlbum)) {
                     _tmpAlbum = null;
                 } else {
-                    _tmpAlbum = _cursor.getString(_cursorIdx6);
+                    _tmpAlbum = _cursor.getString(_cursorIdxAlbum);
                 }
                 _item_1.setAlbum(_tmpAlbum);
                 final String _tmpGenre;
-                if (_cursor.isNull(_cursorIdx7)) {
+                if (_cursor.isNull(_cursorIdxGenre)) {
                     _tmpGenre = null;
                 } else {
-                    _tmpGenre = _cursor.getString(_cursorIdx7);
+                    _tmpGenre = _cursor.getString(_cursorIdxGenre);
                 }
                 _item_1.setGenre(_tmpGenre);
                 final String _tmpPublisher;
-                if (_cursor.isNull(_cursorIdx8)) {
+                if (_cursor.isNull(_cursorIdxPublisher)) {
                     _tmpPublisher = null;
                 } else {
-                    _tmpPublisher = _cursor.getString(_cursorIdx8);
+                    _tmpPublisher = _cursor.getString(_cursorIdxPublisher);
                 }
                 _item_1.setPublisher(_tmpPublisher);
                 final String _tmpIsbn;
-                if (_cursor.isNull(_cursorIdx9)) {
+                if (_cursor.isNull(_cursorIdxIsbn)) {
                     _tmpIsbn = null;
                 } else {
-                    _tmpIsbn = _cursor.getString(_cursorIdx9);
+                    _tmpIsbn = _cursor.getString(_cursorIdxIsbn);
                 }
                 _item_1.setIsbn(_tmpIsbn);
                 final String _tmpSeriesTitle;
-                if (_cursor.isNull(_cursorIdx10)) {
+                if (_cursor.isNull(_cursorIdxSeriesTitle)) {
                     _tmpSeriesTitle = null;
                 } else {
-                    _tmpSeriesTitle = _cursor.getString(_cursorIdx10);
+                    _tmpSeriesTitle = _cursor.getString(_cursorIdxSeriesTitle);
                 }
                 _item_1.setSeriesTitle(_tmpSeriesTitle);
                 final String _tmpCoverUrl;
-                if (_cursor.isNull(_cursorIdx11)) {
+                if (_cursor.isNull(_cursorIdxCoverUrl)) {
                     _tmpCoverUrl = null;
                 } else {
-                    _tmpCoverUrl = _cursor.getString(_cursorIdx11);
+                    _tmpCoverUrl = _cursor.getString(_cursorIdxCoverUrl);
                 }
                 _item_1.setCoverUrl(_tmpCoverUrl);
                 final String _tmpDirector;
-                if (_cursor.isNull(_cursorIdx12)) {
+                if (_cursor.isNull(_cursorIdxDirector)) {
                     _tmpDirector = null;
                 } else {
-                    _tmpDirector = _cursor.getString(_cursorIdx12);
+                    _tmpDirector = _cursor.getString(_cursorIdxDirector);
                 }
                 _item_1.setDirector(_tmpDirector);
                 final String _tmp_1;
-                if (_cursor.isNull(_cursorIdx13)) {
+                if (_cursor.isNull(_cursorIdxCast)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _cursor.getString(_cursorIdx13);
+                    _tmp_1 = _cursor.getString(_cursorIdxCast);
                 }
                 _item_1.setCast(_tmp_1);
                 final String _tmpRating;
-                if (_cursor.isNull(_cursorIdx14)) {
+                if (_cursor.isNull(_cursorIdxRating)) {
                     _tmpRating = null;
                 } else {
-                    _tmpRating = _cursor.getString(_cursorIdx14);
+                    _tmpRating = _cursor.getString(_cursorIdxRating);
                 }
                 _item_1.setRating(_tmpRating);
                 final String _tmpSeason;
-                if (_cursor.isNull(_cursorIdx15)) {
+                if (_cursor.isNull(_cursorIdxSeason)) {
                     _tmpSeason = null;
                 } else {
-                    _tmpSeason = _cursor.getString(_cursorIdx15);
+                    _tmpSeason = _cursor.getString(_cursorIdxSeason);
                 }
                 _item_1.setSeason(_tmpSeason);
                 final String _tmpDuration;
-                if (_cursor.isNull(_cursorIdx16)) {
+                if (_cursor.isNull(_cursorIdxDuration)) {
                     _tmpDuration = null;
                 } else {
-                    _tmpDuration = _cursor.getString(_cursorIdx16);
+                    _tmpDuration = _cursor.getString(_cursorIdxDuration);
                 }
                 _item_1.setDuration(_tmpDuration);
                 final boolean _tmpRtl;
                 final int _tmp_2;
-                _tmp_2 = _cursor.getInt(_cursorIdx17);
+                _tmp_2 = _cursor.getInt(_cursorIdxRtl);
                 _tmpRtl = _tmp_2 != 0;
                 _item_1.setRtl(_tmpRtl);
                 final String _tmpActionType;
-                if (_cursor.isNull(_cursorIdx18)) {
+                if (_cursor.isNull(_cursorIdxActionType)) {
                     _tmpActionType = null;
                 } else {
-                    _tmpActionType = _cursor.getString(_cursorIdx18);
+                    _tmpActionType = _cursor.getString(_cursorIdxActionType);
                 }
                 _item_1.setActionType(_tmpActionType);
                 final String _tmpActionUrl;
-                if (_cursor.isNull(_cursorIdx19)) {
+                if (_cursor.isNull(_cursorIdxActionUrl)) {
                     _tmpActionUrl = null;
                 } else {
-                    _tmpActionUrl = _cursor.getString(_cursorIdx19);
+                    _tmpActionUrl = _cursor.getString(_cursorIdxActionUrl);
                 }
                 _item_1.setActionUrl(_tmpActionUrl);
                 _result.add(_item_1);
@@ -1252,24 +1252,24 @@ public final class ItemRoomDao extends ItemDao {
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfCatalogId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
-            final int _cursorIdx2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-            final int _cursorIdx3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
-            final int _cursorIdx4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
-            final int _cursorIdx5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
-            final int _cursorIdx6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-            final int _cursorIdx7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
-            final int _cursorIdx8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
-            final int _cursorIdx9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
-            final int _cursorIdx10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
-            final int _cursorIdx11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
-            final int _cursorIdx12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-            final int _cursorIdx13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
-            final int _cursorIdx14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
-            final int _cursorIdx15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
-            final int _cursorIdx16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
-            final int _cursorIdx17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
-            final int _cursorIdx18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
-            final int _cursorIdx19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
+            final int _cursorIdxDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIdxRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "revision");
+            final int _cursorIdxRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+            final int _cursorIdxCreator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIdxAlbum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+            final int _cursorIdxGenre = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trackNumber");
+            final int _cursorIdxPublisher = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "edition");
+            final int _cursorIdxIsbn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tome");
+            final int _cursorIdxSeriesTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "episode");
+            final int _cursorIdxCoverUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+            final int _cursorIdxDirector = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIdxCast = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ratings");
+            final int _cursorIdxRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "synopsis");
+            final int _cursorIdxSeason = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+            final int _cursorIdxDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+            final int _cursorIdxRtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRTL");
+            final int _cursorIdxActionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
+            final int _cursorIdxActionUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionValue");
             final int _cursorIdxUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
             final int _cursorIdxUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final int _cursorIdxTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
@@ -1322,121 +1322,121 @@ public final class ItemRoomDao extends ItemDao {
                 }
                 _item_1.setCatalogId(_tmpCatalogId);
                 final String _tmpDescription;
-                if (_cursor.isNull(_cursorIdx2)) {
+                if (_cursor.isNull(_cursorIdxDescription)) {
                     _tmpDescription = null;
                 } else {
-                    _tmpDescription = _cursor.getString(_cursorIdx2);
+                    _tmpDescription = _cursor.getString(_cursorIdxDescription);
                 }
                 _item_1.setDescription(_tmpDescription);
                 final long _tmpRevision;
-                _tmpRevision = _cursor.getLong(_cursorIdx3);
+                _tmpRevision = _cursor.getLong(_cursorIdxRevision);
                 _item_1.setRevision(_tmpRevision);
                 final boolean _tmpRead;
                 final int _tmp;
-                _tmp = _cursor.getInt(_cursorIdx4);
+                _tmp = _cursor.getInt(_cursorIdxRead);
                 _tmpRead = _tmp != 0;
                 _item_1.setRead(_tmpRead);
                 final String _tmpCreator;
-                if (_cursor.isNull(_cursorIdx5)) {
+                if (_cursor.isNull(_cursorIdxCreator)) {
                     _tmpCreator = null;
                 } else {
-                    _tmpCreator = _cursor.getString(_cursorIdx5);
+                    _tmpCreator = _cursor.getString(_cursorIdxCreator);
                 }
                 _item_1.setCreator(_tmpCreator);
                 final String _tmpAlbum;
-                if (_cursor.isNull(_cursorIdx6)) {
+                if (_cursor.isNull(_cursorIdxAlbum)) {
                     _tmpAlbum = null;
                 } else {
-                    _tmpAlbum = _cursor.getString(_cursorIdx6);
+                    _tmpAlbum = _cursor.getString(_cursorIdxAlbum);
                 }
                 _item_1.setAlbum(_tmpAlbum);
                 final String _tmpGenre;
-                if (_cursor.isNull(_cursorIdx7)) {
+                if (_cursor.isNull(_cursorIdxGenre)) {
                     _tmpGenre = null;
                 } else {
-                    _tmpGenre = _cursor.getString(_cursorIdx7);
+                    _tmpGenre = _cursor.getString(_cursorIdxGenre);
                 }
                 _item_1.setGenre(_tmpGenre);
                 final String _tmpPublisher;
-                if (_cursor.isNull(_cursorIdx8)) {
+                if (_cursor.isNull(_cursorIdxPublisher)) {
                     _tmpPublisher = null;
                 } else {
-                    _tmpPublisher = _cursor.getString(_cursorIdx8);
+                    _tmpPublisher = _cursor.getString(_cursorIdxPublisher);
                 }
                 _item_1.setPublisher(_tmpPublisher);
                 final String _tmpIsbn;
-                if (_cursor.isNull(_cursorIdx9)) {
+                if (_cursor.isNull(_cursorIdxIsbn)) {
                     _tmpIsbn = null;
                 } else {
-                    _tmpIsbn = _cursor.getString(_cursorIdx9);
+                    _tmpIsbn = _cursor.getString(_cursorIdxIsbn);
                 }
                 _item_1.setIsbn(_tmpIsbn);
                 final String _tmpSeriesTitle;
-                if (_cursor.isNull(_cursorIdx10)) {
+                if (_cursor.isNull(_cursorIdxSeriesTitle)) {
                     _tmpSeriesTitle = null;
                 } else {
-                    _tmpSeriesTitle = _cursor.getString(_cursorIdx10);
+                    _tmpSeriesTitle = _cursor.getString(_cursorIdxSeriesTitle);
                 }
                 _item_1.setSeriesTitle(_tmpSeriesTitle);
                 final String _tmpCoverUrl;
-                if (_cursor.isNull(_cursorIdx11)) {
+                if (_cursor.isNull(_cursorIdxCoverUrl)) {
                     _tmpCoverUrl = null;
                 } else {
-                    _tmpCoverUrl = _cursor.getString(_cursorIdx11);
+                    _tmpCoverUrl = _cursor.getString(_cursorIdxCoverUrl);
                 }
                 _item_1.setCoverUrl(_tmpCoverUrl);
                 final String _tmpDirector;
-                if (_cursor.isNull(_cursorIdx12)) {
+                if (_cursor.isNull(_cursorIdxDirector)) {
                     _tmpDirector = null;
                 } else {
-                    _tmpDirector = _cursor.getString(_cursorIdx12);
+                    _tmpDirector = _cursor.getString(_cursorIdxDirector);
                 }
                 _item_1.setDirector(_tmpDirector);
                 final String _tmp_1;
-                if (_cursor.isNull(_cursorIdx13)) {
+                if (_cursor.isNull(_cursorIdxCast)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _cursor.getString(_cursorIdx13);
+                    _tmp_1 = _cursor.getString(_cursorIdxCast);
                 }
                 _item_1.setCast(_tmp_1);
                 final String _tmpRating;
-                if (_cursor.isNull(_cursorIdx14)) {
+                if (_cursor.isNull(_cursorIdxRating)) {
                     _tmpRating = null;
                 } else {
-                    _tmpRating = _cursor.getString(_cursorIdx14);
+                    _tmpRating = _cursor.getString(_cursorIdxRating);
                 }
                 _item_1.setRating(_tmpRating);
                 final String _tmpSeason;
-                if (_cursor.isNull(_cursorIdx15)) {
+                if (_cursor.isNull(_cursorIdxSeason)) {
                     _tmpSeason = null;
                 } else {
-                    _tmpSeason = _cursor.getString(_cursorIdx15);
+                    _tmpSeason = _cursor.getString(_cursorIdxSeason);
                 }
                 _item_1.setSeason(_tmpSeason);
                 final String _tmpDuration;
-                if (_cursor.isNull(_cursorIdx16)) {
+                if (_cursor.isNull(_cursorIdxDuration)) {
                     _tmpDuration = null;
                 } else {
-                    _tmpDuration = _cursor.getString(_cursorIdx16);
+                    _tmpDuration = _cursor.getString(_cursorIdxDuration);
                 }
                 _item_1.setDuration(_tmpDuration);
                 final boolean _tmpRtl;
                 final int _tmp_2;
-                _tmp_2 = _cursor.getInt(_cursorIdx17);
+                _tmp_2 = _cursor.getInt(_cursorIdxRtl);
                 _tmpRtl = _tmp_2 != 0;
                 _item_1.setRtl(_tmpRtl);
                 final String _tmpActionType;
-                if (_cursor.isNull(_cursorIdx18)) {
+                if (_cursor.isNull(_cursorIdxActionType)) {
                     _tmpActionType = null;
                 } else {
-                    _tmpActionType = _cursor.getString(_cursorIdx18);
+                    _tmpActionType = _cursor.getString(_cursorIdxActionType);
                 }
                 _item_1.setActionType(_tmpActionType);
                 final String _tmpActionUrl;
-                if (_cursor.isNull(_cursorIdx19)) {
+                if (_cursor.isNull(_cursorIdxActionUrl)) {
                     _tmpActionUrl = null;
                 } else {
-                    _tmpActionUrl = _cursor.getString(_cursorIdx19);
+                    _tmpActionUrl = _cursor.getString(_cursorIdxActionUrl);
                 }
                 _item_1.setActionUrl(_tmpActionUrl);
                 _result.add(_item_1);
