@@ -350,8 +350,7 @@ public final class ItemRoomDao extends ItemDao {
     }
 
     @Override
-    public void update(final ItemEntity entity_) {
-        final ItemEntity entity = (ItemEntity) entity_;
+    public void update(final ItemEntity entity) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -853,11 +852,10 @@ public final class ItemRoomDao extends ItemDao {
     }
 
     @Override
-    public void insert(final ItemEntity[] entity_) {
+    public void insert(final ItemEntity[] entity) {
         // The runtime array type must be ItemEntity[]. An Object[] that only holds ItemEntity
-        // elements still fails this cast with ClassCastException, and it fails before any
-        // transaction opens.
-        final ItemEntity[] entity = (ItemEntity[]) entity_;
+        // elements still fails the cast in the bridge from BaseDao.insert with
+        // ClassCastException, and it fails before any transaction opens.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
