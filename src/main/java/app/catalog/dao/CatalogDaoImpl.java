@@ -23,10 +23,9 @@ public final class CatalogDaoImpl extends CatalogDaoBase {
     private final EntityDeletionOrUpdateAdapter<ItemResource> updateAdapter;
 
     @Override
-    public void insert(ItemResource[] entity) {
+    public void insert(ItemResource[] items) {
         // The array itself must be an ItemResource[]. An Object[] holding ItemResources throws
         // ClassCastException.
-        ItemResource[] items = (ItemResource[])entity;
         this.db.assertNotSuspendingTransaction();
         // All rows go in one transaction. If any insert throws, setTransactionSuccessful is
         // skipped and endTransaction rolls everything back.
@@ -42,8 +41,7 @@ public final class CatalogDaoImpl extends CatalogDaoBase {
     }
 
     @Override
-    public void update(ItemResource entity) {
-        ItemResource item = (ItemResource)entity;
+    public void update(ItemResource item) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
 
