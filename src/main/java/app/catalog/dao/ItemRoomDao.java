@@ -828,16 +828,16 @@ public final class ItemRoomDao extends ItemDao {
     }
 
     @Override
-    public void deleteById(final String groupId) {
+    public void deleteById(final String id) {
         // Binding happens before the transaction starts, and execution happens inside it. If
         // executeUpdateDelete fails, nothing is committed. The statement's condition is uuid = ?,
-        // so a null groupId matches no row.
+        // so a null id matches no row.
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = markReadStatement.acquire();
-        if (groupId == null) {
+        if (id == null) {
             _stmt.bindNull(1);
         } else {
-            _stmt.bindString(1, groupId);
+            _stmt.bindString(1, id);
         }
         database.beginTransaction();
         try {
