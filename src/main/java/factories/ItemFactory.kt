@@ -150,8 +150,8 @@ object ItemFactory {
 
             SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
         }
-        val item2 = internalRepository!!.getItem(itemEntity.uuid)
-        if (item2 != null) {
+        val storedItem = internalRepository!!.getItem(itemEntity.uuid)
+        if (storedItem != null) {
             SdkLogger.logInfo(
                 "ItemFactory",
                 "Item ${itemEntity.uuid} exist in DB"
@@ -167,7 +167,7 @@ object ItemFactory {
                 SdkLogger.logError("RepositoriesPool", "You need to configure the Repository Pool before use it")
             }
             val relationships =
-                internalRepository!!.getRelatedItemGroups(item2.uuid)
+                internalRepository!!.getRelatedItemGroups(storedItem.uuid)
             relationships.forEach { rell ->
                 if (!itemGroups.contains(rell.itemGroupId)) {
                     relationshipMatch.add(rell)
@@ -202,15 +202,15 @@ object ItemFactory {
             // Any link to delete or insert forces a save even when the hash is unchanged.
             val relationshipNeedUpdate = relationshipMatch.isNotEmpty() || relationshipNewInsert.isNotEmpty()
             // verify hash
-            if (item2.hash.compareTo(itemEntity.hash) != 0 || relationshipNeedUpdate) {
+            if (storedItem.hash.compareTo(itemEntity.hash) != 0 || relationshipNeedUpdate) {
                 SdkLogger.logInfo(
                     "ItemFactory",
                     "Updating item ${itemEntity.uuid}"
                 )
                 // catalogId and isRead come from the stored row, not from the catalogId argument,
                 // so an update keeps the item's original catalog and its read state.
-                itemEntity.catalogId = item2.catalogId
-                itemEntity.read = item2.read
+                itemEntity.catalogId = storedItem.catalogId
+                itemEntity.read = storedItem.read
                 SdkLogger.logInfo(
                     "ItemFactory",
                     "Saving the item ${itemEntity.uuid} in DB"
