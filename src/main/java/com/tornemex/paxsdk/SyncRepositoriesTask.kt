@@ -1,6 +1,7 @@
 package com.tornemex.paxsdk
 
 import app.repository.RepositoryPool
+import com.tornemex.paxsdk.model.APXItem
 import logging.SdkLogger
 import java.util.concurrent.Callable
 
@@ -15,7 +16,7 @@ internal class SyncRepositoriesTask : Callable<Unit> {
         val downloads = RepositoryPool.getInternalRepository()!!.getAllInfos()
         // Each info is written back right after its state changes. An empty list writes nothing.
         downloads.forEach { download ->
-            download.state = 5
+            download.state = APXItem.APXDownloadState.Paused.value
             if (RepositoryPool.getInternalRepository() == null || RepositoryPool.getExternalRepository() == null) {
                 SdkLogger.logError(LOG_TAG, REPOSITORY_POOL_NOT_CONFIGURED)
             }
