@@ -51,9 +51,8 @@ public final class ComponentDaoImpl extends ComponentDaoBase {
         try {
             // Returns the new row id. The value is handed back only after endTransaction, and an
             // exception skips the return.
-            long insertedId = this.insertAdapter.insertAndReturnId(component);
+            result = this.insertAdapter.insertAndReturnId(component);
             this.db.setTransactionSuccessful();
-            result = insertedId;
         } finally {
             this.db.endTransaction();
         }
