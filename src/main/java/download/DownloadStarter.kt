@@ -12,7 +12,7 @@ import loader.ComponentLoadTask
  * download task.
  */
 class DownloadStarter(
-    private val outer: DownloadManager,
+    private val downloadManager: DownloadManager,
     private val item: APXItem,
     private val mediaCategory: String,
     private val listener: APXDownloadListener,
@@ -20,30 +20,30 @@ class DownloadStarter(
 ) : ComponentLoadTask.ComponentListener {
     override fun onComponentReady(info: ItemDownload) {
         val downloadTaskListener: DownloadTask.DownloadTaskListener =
-            outer.TaskListener(item, mediaCategory, listener, info)
+            downloadManager.TaskListener(item, mediaCategory, listener, info)
         val task = DownloadTask(
             info,
             item,
             encryptionManager,
             downloadTaskListener,
-            outer.apxContext
+            downloadManager.apxContext
         )
         // Registered with a null thread before submission, so findTask finds the task while it is
         // still queued.
-        synchronized(outer.downloadTasks) {
-            outer.downloadTasks.put(
+        synchronized(downloadManager.downloadTasks) {
+            downloadManager.downloadTasks.put(
                 task,
                 null
             )
         }
         // Advertisement items get no Pending notification.
         if (item !is APXAdvertisementItem) {
-            outer.notifyStateChanged(
+            downloadManager.notifyStateChanged(
                 item.uuid,
                 mediaCategory,
                 APXItem.APXDownloadState.Pending
             )
         }
-        outer.apxContext.executors.runOnDownload(task)
+        downloadManager.apxContext.executors.runOnDownload(task)
     }
 }
