@@ -337,8 +337,8 @@ class DownloadManager(
          * uses this listener's values.
          */
         override fun onCancelled(task: DownloadTask, info: ItemDownload) {
-            val i = task.item
-            val m = info.mediaCategory
+            val taskItem = task.item
+            val infoCategory = info.mediaCategory
 
             // clear the downloaded files on the executors
             val save = apxContext.executors.submitToDiskIo(Callable<Any?> {
@@ -366,7 +366,7 @@ class DownloadManager(
                 }
                 val internal = RepositoryPool.getInternalRepository()
                 internal!!.insertInfo(info)
-                val dbItem = internal.findFirstItem(i.uuid)
+                val dbItem = internal.findFirstItem(taskItem.uuid)
                 if (dbItem != null && dbItem.catalogId == null) {
                     // not a catalog item, may be an external item
                     val external = RepositoryPool.getExternalRepository()!!
@@ -384,7 +384,7 @@ class DownloadManager(
             save.get()
             apxContext.executors.uiThread.execute(Runnable {
                 listener.onDownloadEnd(
-                    i, m, APXDownloadListener.CompletionType.Cancelled, null
+                    taskItem, infoCategory, APXDownloadListener.CompletionType.Cancelled, null
                 )
             })
             notifyStateChanged(item.uuid, mediaCategory, APXItem.APXDownloadState.NotDownloaded)
