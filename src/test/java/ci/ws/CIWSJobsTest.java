@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ci.function.Core.CIApplication;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ws.Models.CIInquiryNotificationsCountModel;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.cores.CIWSShareManager;
@@ -33,7 +33,7 @@ import ci.ws.define.CIWSResultCode;
 public class CIWSJobsTest
 {
 	@ClassRule
-	public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+	public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
 	/** Listener of any interface that records each result call (progress calls are ignored). */
 	public static class Recorder implements InvocationHandler

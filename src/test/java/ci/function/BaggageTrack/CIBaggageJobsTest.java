@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.List.CIContainerActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.Core.CIApplication;
 
 /**
@@ -34,7 +34,7 @@ import ci.function.Core.CIApplication;
 public class CIBaggageJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private static void clickTracking(CIBaggageTrackingFragment fragment) {
         RecyclerView rv = fragment.getView().findViewById(R.id.rv);
@@ -48,8 +48,8 @@ public class CIBaggageJobsTest {
         // a guest with no bag and no booking on file
         CIApplication.getLoginInfo().SetLoginStatus(false);
         CIApplication.getBaggageInfo().setBaggageList(null);
-        ScraTestSupport.forgetStoredBookings();
-        final CIContainerActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1008);
+        AppTestSupport.forgetStoredBookings();
+        final CIContainerActivity activity = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1008);
         CIBaggageTrackingFragment fragment = (CIBaggageTrackingFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CIBaggageTrackingFragment.class.getSimpleName());
         clickTracking(fragment);
@@ -58,17 +58,17 @@ public class CIBaggageJobsTest {
 
         final CIFindMyBaggageActivity search = Robolectric.buildActivity(CIFindMyBaggageActivity.class, find).setup().get();
         search.findViewById(R.id.btn_baggage_search).performClick();
-        assertEquals(search.getString(R.string.baggage_input_all_fields), ScraTestSupport.latestDialogText());
+        assertEquals(search.getString(R.string.baggage_input_all_fields), AppTestSupport.latestDialogText());
         ((EditText) search.findViewById(R.id.et_baggage_first_name)).setText("Mei");
         ((EditText) search.findViewById(R.id.et_baggage_last_name)).setText("Lin");
         ((EditText) search.findViewById(R.id.et_baggage_number)).setText("12-34");
         search.findViewById(R.id.btn_baggage_search).performClick();
-        assertEquals(search.getString(R.string.baggage_number_format_error), ScraTestSupport.latestDialogText());
+        assertEquals(search.getString(R.string.baggage_number_format_error), AppTestSupport.latestDialogText());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_baggage_number)).setText("ci123456");
         search.findViewById(R.id.btn_baggage_search).performClick();
         final Intent[] list = new Intent[1];
-        ScraTestSupport.waitFor("bag found", () -> null != (list[0] = shadowOf(search).getNextStartedActivity()));
+        AppTestSupport.waitFor("bag found", () -> null != (list[0] = shadowOf(search).getNextStartedActivity()));
         CIBaggageTrackingListActivity listActivity = Robolectric.buildActivity(CIBaggageTrackingListActivity.class, list[0]).setup().get();
         LinearLayout lines = listActivity.findViewById(R.id.ll_baggage_list);
         assertEquals(2, lines.getChildCount());
@@ -77,7 +77,7 @@ public class CIBaggageJobsTest {
         // the found bag is on file now, so the card asks the server and lists it directly
         clickTracking(fragment);
         final Intent[] again = new Intent[1];
-        ScraTestSupport.waitFor("saved bag", () -> null != (again[0] = shadowOf(activity).getNextStartedActivity()));
+        AppTestSupport.waitFor("saved bag", () -> null != (again[0] = shadowOf(activity).getNextStartedActivity()));
         assertEquals(CIBaggageTrackingListActivity.class.getName(), again[0].getComponent().getClassName());
     }
 }

@@ -44,7 +44,7 @@ import ci.function.Core.CIApplication;
 import ci.function.List.CIContainerActivity;
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.TextField.Base.CIRandomImageTextFieldFragment;
 import ci.ws.Models.entities.CIInquiryBoardPassDBEntity;
 import android.app.Dialog;
@@ -65,12 +65,12 @@ import androidx.fragment.app.FragmentManager;
 public class CIBoardingPassJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** The device is online, so the wallet asks the server. */
     @Before
     public void online() throws Exception {
-        ScraTestSupport.onlineDevice(false);
+        AppTestSupport.onlineDevice(false);
     }
 
     /** A pass deleted here would stay out of the wallet in later tests of this JVM. */
@@ -80,19 +80,19 @@ public class CIBoardingPassJobsTest {
     }
 
     private static CIBoardingPassEWalletFragment openWallet() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        return ScraTestSupport.openWallet(main);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        return AppTestSupport.openWallet(main);
     }
 
     @Test
     public void boardingPassesCouponsAndExtraServices() throws Exception {
         final CIBoardingPassEWalletFragment wallet = openWallet();
         final CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
-        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        AppTestSupport.waitFor("boarding pass", () -> null != AppTestSupport.findText(wallet.getView(), "MEI LIN"));
         Intent popup = shadowOf(activity).getNextStartedActivity();
         assertEquals(CIBoardingWithPopupActivity.class.getName(), popup.getComponent().getClassName());
-        View card = ScraTestSupport.row(ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        View card = AppTestSupport.row(AppTestSupport.findText(wallet.getView(), "MEI LIN"));
         LinearLayout paxRows = card.findViewById(R.id.ll_bp_pax);
         // the barcode a gate reader scans carries her flight's booking class, B, after the day of the year
         Bitmap barcode = ((BitmapDrawable) ((ImageView) paxRows.getChildAt(0).findViewById(R.id.iv_bp_barcode)).getDrawable()).getBitmap();
@@ -105,15 +105,15 @@ public class CIBoardingPassJobsTest {
         assertNotNull(((ImageView) card.findViewById(R.id.iv_bp_theme_top)).getDrawable());
         assertTrue(card.getBackground() instanceof BitmapDrawable);
 
-        ScraTestSupport.waitFor("coupons and extra services", () -> null != ScraTestSupport.findText(wallet.getView(),
+        AppTestSupport.waitFor("coupons and extra services", () -> null != AppTestSupport.findText(wallet.getView(),
                 "MEI LIN: Extra baggage 23kg (60 USD)"));
-        assertNotNull(ScraTestSupport.findText(wallet.getView(), "Lounge pass (CP2027001), valid until 2027-12-31"));
-        assertNotNull(ScraTestSupport.findText(wallet.getView(), "0100 TPE → NRT 2027-01-15"));
+        assertNotNull(AppTestSupport.findText(wallet.getView(), "Lounge pass (CP2027001), valid until 2027-12-31"));
+        assertNotNull(AppTestSupport.findText(wallet.getView(), "0100 TPE → NRT 2027-01-15"));
 
         // saved to the wallet: the link to open, and the pass kept by the wallet service as the app updated it
         paxRows.getChildAt(0).findViewById(R.id.btn_bp_save_wallet).performClick();
         final Intent[] save = new Intent[1];
-        ScraTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(activity).getNextStartedActivity()));
+        AppTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(activity).getNextStartedActivity()));
         assertEquals(Intent.ACTION_VIEW, save[0].getAction());
         assertTrue(save[0].getDataString(), save[0].getDataString().contains("/save/"));
         URL url = new URL("https://" + SERVER.get().getHost() + "/walletobjects/v1/flightObject/stand-in.flight.0100.2027-01-15.QX7P2L.1");
@@ -127,12 +127,12 @@ public class CIBoardingPassJobsTest {
     @Test
     public void memberCardSavedAgainHoldsTheMilesNow() throws Exception {
         String strWallet = "https://" + SERVER.get().getHost() + "/walletobjects/v1/";
-        ScraTestSupport.postPage(strWallet + "loyaltyObject", ("{\"id\":\"stand-in.loyalty.gold.AA1234567\","
+        AppTestSupport.postPage(strWallet + "loyaltyObject", ("{\"id\":\"stand-in.loyalty.gold.AA1234567\","
                 + "\"classId\":\"stand-in.loyalty.gold\",\"loyaltyPoints\":{\"balance\":{\"string\":\"40000\"}}}").getBytes(StandardCharsets.UTF_8));
         final CIBoardingPassEWalletFragment wallet = openWallet();
         wallet.getView().findViewById(R.id.btn_ewallet_member_card).performClick();
         final Intent[] save = new Intent[1];
-        ScraTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(wallet.getActivity()).getNextStartedActivity())
+        AppTestSupport.waitFor("wallet save link", () -> null != (save[0] = shadowOf(wallet.getActivity()).getNextStartedActivity())
                 && Intent.ACTION_VIEW.equals(save[0].getAction()));
         try (InputStream in = new URL(strWallet + "loyaltyObject/stand-in.loyalty.gold.AA1234567").openStream()) {
             String strObject = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -151,36 +151,36 @@ public class CIBoardingPassJobsTest {
     public void passDeletedThroughTheDeleteScreenLeavesTheWallet() throws Exception {
         checkedIn("KAI", "31A");
         checkedIn("YU", "41C");
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        final CIBoardingPassEWalletFragment wallet = ScraTestSupport.openWallet(main);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        final CIBoardingPassEWalletFragment wallet = AppTestSupport.openWallet(main);
         CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
-        ScraTestSupport.waitFor("boarding pass", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
+        AppTestSupport.waitFor("boarding pass", () -> null != AppTestSupport.findText(wallet.getView(), "KAI CHEN"));
         shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
-        ScraTestSupport.deletePassThroughScreens(activity, "KAI CHEN");
-        assertNull(ScraTestSupport.texts(wallet.getView()), ScraTestSupport.findText(wallet.getView(), "KAI CHEN"));
+        AppTestSupport.deletePassThroughScreens(activity, "KAI CHEN");
+        assertNull(AppTestSupport.texts(wallet.getView()), AppTestSupport.findText(wallet.getView(), "KAI CHEN"));
 
         CIBoardingPassEWalletFragment again = reopen(wallet);
-        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "KAI CHEN"));
+        assertNull(AppTestSupport.texts(again.getView()), AppTestSupport.findText(again.getView(), "KAI CHEN"));
         // another member's wallet opened in between: back as BB, KAI's pass stays out
-        ScraTestSupport.signOut(main);
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signOut(main);
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         again = reopen(again);
-        assertNotNull(ScraTestSupport.findText(again.getView(), "MEI LIN"));
-        ScraTestSupport.signOut(main);
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        assertNotNull(AppTestSupport.findText(again.getView(), "MEI LIN"));
+        AppTestSupport.signOut(main);
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         again = reopen(again);
-        assertNull(ScraTestSupport.texts(again.getView()), ScraTestSupport.findText(again.getView(), "KAI CHEN"));
+        assertNull(AppTestSupport.texts(again.getView()), AppTestSupport.findText(again.getView(), "KAI CHEN"));
         // KAI moved to 33C, YU given 31A: YU's pass shows on it
         checkedIn("KAI", "33C");
         checkedIn("YU", "31A");
         again = reopen(again);
-        View yu = ScraTestSupport.findText(again.getView(), "YU CHEN");
+        View yu = AppTestSupport.findText(again.getView(), "YU CHEN");
         assertEquals("31A", ((TextView) ((View) yu.getParent()).findViewById(R.id.tv_bp_pax_seat)).getText().toString());
         // KAI back on 31A: the pass issued again shows
         checkedIn("YU", "41C");
         checkedIn("KAI", "31A");
-        assertNotNull(ScraTestSupport.findText(reopen(again).getView(), "KAI CHEN"));
+        assertNotNull(AppTestSupport.findText(reopen(again).getView(), "KAI CHEN"));
     }
 
     private static final String BB_COUPON = "Lounge pass (CP2027003), valid until 2027-12-31";
@@ -191,27 +191,27 @@ public class CIBoardingPassJobsTest {
      */
     @Test
     public void signedOutMembersPassesLeaveTheDevice() throws Exception {
-        ScraTestSupport.forgetStoredBookings();
+        AppTestSupport.forgetStoredBookings();
         checkedIn("KAI", "31A");
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        final CIBoardingPassEWalletFragment wallet = ScraTestSupport.openWallet(main);
-        ScraTestSupport.waitFor("KAI's pass and BB's coupon", () -> null != ScraTestSupport.findText(wallet.getView(), "KAI CHEN")
-                && null != ScraTestSupport.findText(wallet.getView(), BB_COUPON));
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        final CIBoardingPassEWalletFragment wallet = AppTestSupport.openWallet(main);
+        AppTestSupport.waitFor("KAI's pass and BB's coupon", () -> null != AppTestSupport.findText(wallet.getView(), "KAI CHEN")
+                && null != AppTestSupport.findText(wallet.getView(), BB_COUPON));
         shadowOf(wallet.getActivity()).getNextStartedActivity();   // the pass's pop-up
         wallet.getActivity().finish();
-        ScraTestSupport.signOut(main);
-        Activity guest = ScraTestSupport.openMenuRow(main, 1100);
-        assertTrue(ScraTestSupport.texts(guest.getWindow().getDecorView()), guest instanceof CILoginActivity);
+        AppTestSupport.signOut(main);
+        Activity guest = AppTestSupport.openMenuRow(main, 1100);
+        assertTrue(AppTestSupport.texts(guest.getWindow().getDecorView()), guest instanceof CILoginActivity);
         guest.finish();
 
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         shadowOf(cm).setActiveNetworkInfo(null);
-        View offline = ScraTestSupport.openWallet(main).getView();
-        assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, "KAI CHEN"));
-        assertNull(ScraTestSupport.texts(offline), ScraTestSupport.findText(offline, BB_COUPON));
+        View offline = AppTestSupport.openWallet(main).getView();
+        assertNull(AppTestSupport.texts(offline), AppTestSupport.findText(offline, "KAI CHEN"));
+        assertNull(AppTestSupport.texts(offline), AppTestSupport.findText(offline, BB_COUPON));
     }
 
     /** A passenger of ZK4M9T checked in at the airport on flight 0006, in this seat. */
@@ -224,8 +224,8 @@ public class CIBoardingPassJobsTest {
     /** The wallet opened again from the main screen, once the server's answer is in. */
     private static CIBoardingPassEWalletFragment reopen(CIBoardingPassEWalletFragment wallet) throws Exception {
         wallet.getActivity().finish();
-        CIBoardingPassEWalletFragment again = ScraTestSupport.openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
-        ScraTestSupport.waitFor("server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        CIBoardingPassEWalletFragment again = AppTestSupport.openWallet(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
+        AppTestSupport.waitFor("server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(again.getActivity()).getNextStartedActivity();   // the pass's pop-up
         return again;
     }
@@ -234,29 +234,29 @@ public class CIBoardingPassJobsTest {
     public void groupBoardingPassAfterWrongCode() throws Exception {
         final CIBoardingPassEWalletFragment wallet = openWallet();
         wallet.getView().findViewById(R.id.rl_right_bg).performClick();
-        ScraTestSupport.waitFor("group form", () -> null != captchaField(wallet.getChildFragmentManager())
+        AppTestSupport.waitFor("group form", () -> null != captchaField(wallet.getChildFragmentManager())
                 && !TextUtils.isEmpty(captchaField(wallet.getChildFragmentManager()).getImgGuid()));
         View form = wallet.getView();
         CIRandomImageTextFieldFragment captcha = captchaField(wallet.getChildFragmentManager());
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_pnr)).setText("QX7P2L");
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_lastname)).setText("LIN");
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_firstname)).setText("MEI");
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_passpord)).setText("300000001");
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_pnr)).setText("QX7P2L");
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_lastname)).setText("LIN");
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_firstname)).setText("MEI");
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_passpord)).setText("300000001");
         String strGuid = captcha.getImgGuid();
         // the code the picture shows, as the user reads it
         String strCode = SERVER.get().captchaCode(strGuid);
 
         // a wrong code: refused, and the same picture stays for the next try
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText("0000".equals(strCode) ? "1111" : "0000");
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText("0000".equals(strCode) ? "1111" : "0000");
         final Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != before);
-        assertEquals("The verification code is incorrect.", ScraTestSupport.latestDialogText());
+        AppTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() != before);
+        assertEquals("The verification code is incorrect.", AppTestSupport.latestDialogText());
         assertEquals(strGuid, captcha.getImgGuid());
 
-        ScraTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText(strCode);
+        AppTestSupport.firstEditText(form.findViewById(R.id.fl_verifycoderandomImage)).setText(strCode);
         form.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("group boarding passes", () -> null != ScraTestSupport.findText(wallet.getView(), "MEI LIN"));
+        AppTestSupport.waitFor("group boarding passes", () -> null != AppTestSupport.findText(wallet.getView(), "MEI LIN"));
         assertEquals(View.VISIBLE, wallet.getView().findViewById(R.id.rl_otherlogin).getVisibility());
     }
 

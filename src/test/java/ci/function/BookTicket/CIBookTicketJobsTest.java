@@ -20,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.FlightStatus.CISelectDateActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 
 /**
@@ -33,35 +33,35 @@ import ci.ui.WebView.CIWithoutInternetActivity;
 public class CIBookTicketJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     public void bookTicketFromHomeTab() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         TextView tab = main.findViewById(R.id.tv_tab_book_ticket);
         assertEquals(main.getString(R.string.menu_title_book_ticket), tab.getText().toString());
         tab.performClick();
-        CIBookTicketActivity book = ScraTestSupport.next(main, CIBookTicketActivity.class);
+        CIBookTicketActivity book = AppTestSupport.next(main, CIBookTicketActivity.class);
         // no search before both airports are picked
         book.findViewById(R.id.btn_book_ticket_search).performClick();
-        assertEquals(book.getString(R.string.book_ticket_select_airport), ScraTestSupport.latestDialogText());
+        assertEquals(book.getString(R.string.book_ticket_select_airport), AppTestSupport.latestDialogText());
 
         // Departure by area: the areas hold their countries, the countries their airports.
-        Activity from = ScraTestSupport.openAirports(book, R.id.fl_book_ticket_from);
+        Activity from = AppTestSupport.openAirports(book, R.id.fl_book_ticket_from);
         View fromList = from.findViewById(R.id.AreaSelectListView);
-        assertTrue(ScraTestSupport.tapListRow(fromList, "Taiwan"));
-        assertTrue(ScraTestSupport.tapListRow(fromList, "Taiwan (臺灣)"));
-        assertTrue(ScraTestSupport.tapListRow(fromList, "TPE"));
-        ScraTestSupport.returnResult(book, from);
+        assertTrue(AppTestSupport.tapListRow(fromList, "Taiwan"));
+        assertTrue(AppTestSupport.tapListRow(fromList, "Taiwan (臺灣)"));
+        assertTrue(AppTestSupport.tapListRow(fromList, "TPE"));
+        AppTestSupport.returnResult(book, from);
 
         // Arrival from the A to Z list of the airports reachable from TPE.
-        ScraTestSupport.pickAirportFromAToZ(book, R.id.fl_book_ticket_to, "NRT");
+        AppTestSupport.pickAirportFromAToZ(book, R.id.fl_book_ticket_to, "NRT");
 
         // Leaving the date screen keeps the day it shows selected.
         book.findViewById(R.id.tv_book_ticket_depart_date).performClick();
-        CISelectDateActivity date = ScraTestSupport.next(book, CISelectDateActivity.class);
+        CISelectDateActivity date = AppTestSupport.next(book, CISelectDateActivity.class);
         date.findViewById(R.id.img_back).performClick();
-        ScraTestSupport.returnResult(book, date);
+        AppTestSupport.returnResult(book, date);
         String strDate = ((TextView) book.findViewById(R.id.tv_book_ticket_depart_date)).getText().toString();
         assertFalse(strDate.isEmpty());
 

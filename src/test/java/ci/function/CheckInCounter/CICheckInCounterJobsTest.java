@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 
-import static ci.function.ScraTestSupport.findText;
-import static ci.function.ScraTestSupport.row;
+import static ci.function.AppTestSupport.findText;
+import static ci.function.AppTestSupport.row;
 
 /** Check-in counters (More Services > Travel information, item 1020) from the stand-in server, narrowed by region. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,18 +25,18 @@ import static ci.function.ScraTestSupport.row;
 public class CICheckInCounterJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     public void regionTapNarrowsTheCountersAndTappedAgainWidens() throws Exception {
-        CICheckInCounterActivity counters = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1020);
+        CICheckInCounterActivity counters = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1020);
         RecyclerView info = counters.findViewById(R.id.rl_area_info);
         RecyclerView regions = counters.findViewById(R.id.rl_area);
-        ScraTestSupport.waitFor("counters", () -> null != findText(info, "Taipei Taoyuan") && null != findText(regions, "Japan"));
+        AppTestSupport.waitFor("counters", () -> null != findText(info, "Taipei Taoyuan") && null != findText(regions, "Japan"));
 
         row(findText(regions, "Japan")).findViewById(R.id.rl_area).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(ScraTestSupport.texts(info), findText(info, "Tokyo Narita"));
+        assertNotNull(AppTestSupport.texts(info), findText(info, "Tokyo Narita"));
         assertNull(findText(info, "Taipei Taoyuan"));
 
         row(findText(regions, "Japan")).findViewById(R.id.rl_area).performClick();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ci.function.BoardingPassEWallet.CIBoardingPassEWalletFragment;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.object.CIPNRStatusManager;
 import ci.ui.object.CIProgressDialog;
 
@@ -50,7 +50,7 @@ import ci.ui.object.CIProgressDialog;
 public class CICheckInJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     static View card(CICheckInActivity activity) {
         return card(activity, 0);
@@ -84,7 +84,7 @@ public class CICheckInJobsTest {
         }
         assertTrue("no row " + strRow + " in " + picker.get().getClass().getSimpleName(), row < list.getCount());
         list.performItemClick(null, row, row);
-        ScraTestSupport.returnResult(activity, picker.get());
+        AppTestSupport.returnResult(activity, picker.get());
         picker.pause().stop().destroy();
         shadowOf(activity).getNextStartedActivityForResult();
     }
@@ -103,8 +103,8 @@ public class CICheckInJobsTest {
                                  String strPhone, String strEmail, String strStreet, String strEmergency, String strEmergencyPhone) {
         pick(activity, i, R.id.edit_text_document_type, R.id.activity_list_view_sign_up_select_menu, "Passport");
         ((EditText) card(activity, i).findViewById(R.id.edit_text_document_number)).setText(strDocument);
-        ScraTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_date_of_expiry), 2031, 4, 31);
-        ScraTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_birthday), 1990, 10, 2);
+        AppTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_date_of_expiry), 2031, 4, 31);
+        AppTestSupport.pickDate(card(activity, i).findViewById(R.id.edit_text_birthday), 1990, 10, 2);
         pick(activity, i, R.id.edit_text_country_of_issuance, R.id.lv_menu, "Taiwan");
         pick(activity, i, R.id.edit_text_sign_up_nationality, R.id.lv_menu, "Taiwan");
         if (0 != genderId) {
@@ -143,7 +143,7 @@ public class CICheckInJobsTest {
         ActivityController<Activity> picker = Robolectric.buildActivity(classOf(intent), intent).setup();
         ListView saved = picker.get().findViewById(R.id.lv_apis_list_saved);
         saved.performItemClick(null, 0, 0);
-        ScraTestSupport.returnResult(activity, picker.get());
+        AppTestSupport.returnResult(activity, picker.get());
         picker.pause().stop().destroy();
         shadowOf(activity).getNextStartedActivityForResult();
         return saved.getCount();
@@ -160,21 +160,21 @@ public class CICheckInJobsTest {
 
     /** Check in, after the member's trips are looked at, as the home screen offers them. */
     static CICheckInActivity openCheckIn(CIMainActivity main) throws Exception {
-        Activity trips = ScraTestSupport.openMenuRow(main, 1101);
-        ScraTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
+        Activity trips = AppTestSupport.openMenuRow(main, 1101);
+        AppTestSupport.waitFor("trips", () -> !CIPNRStatusManager.getInstance(null).getAllTripData().isEmpty());
         trips.finish();
-        return ScraTestSupport.openMenuRow(main, 1002);
+        return AppTestSupport.openMenuRow(main, 1002);
     }
 
     @Test
     public void checkInBothPassengers() throws Exception {
-        ScraTestSupport.forgetStoredBookings();
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        AppTestSupport.forgetStoredBookings();
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
         final CICheckInActivity activity = openCheckIn(main);
 
         // both passengers of the booking are offered, and both are kept
-        ScraTestSupport.waitFor("passengers", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AppTestSupport.waitFor("passengers", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView names = choice.getListView();
         assertEquals(2, names.getCount());
@@ -189,8 +189,8 @@ public class CICheckInJobsTest {
         JsonObject kai = SERVER.get().passenger("ZK4M9T", "KAI", "CHEN");
         kai.addProperty("Is_Check_In", "Y");
         activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
-        assertEquals("YU CHEN is not checked in.", ScraTestSupport.latestDialogText());
+        AppTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
+        assertEquals("YU CHEN is not checked in.", AppTestSupport.latestDialogText());
         assertEquals("Y", kai.get("Is_Check_In").getAsString());
 
         // not before the health declaration is ticked, nor with the cards incomplete
@@ -198,7 +198,7 @@ public class CICheckInJobsTest {
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
         activity.findViewById(R.id.rlayout_checkbox).performClick();
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
-        assertTrue(ScraTestSupport.latestDialogText(), ScraTestSupport.latestDialogText()
+        assertTrue(AppTestSupport.latestDialogText(), AppTestSupport.latestDialogText()
                 .contains(activity.getString(R.string.inquiry_input_box_date_of_birth_hint)));
 
         // the passport scan stops at the document reader's licence check: no scan comes back
@@ -220,9 +220,9 @@ public class CICheckInJobsTest {
         assertTrue(((RadioButton) card(activity, 1).findViewById(R.id.radio_female)).isChecked());
 
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
-        ScraTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        AppTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
-        assertEquals(activity.getString(R.string.check_in_success), ScraTestSupport.latestDialogText());
+        assertEquals(activity.getString(R.string.check_in_success), AppTestSupport.latestDialogText());
         assertFalse(activity.findViewById(R.id.btn_check_in_confirm).isEnabled());
         // the stand-in got each card's own data
         assertEquals("300000002 M 886987654321 kai.chen@example.com 1 WORLD WAY LIN 886917654321", kept("KAI"));
@@ -230,56 +230,56 @@ public class CICheckInJobsTest {
 
         // the boarding passes follow in the e-wallet: KAI with the seat given at check-in, YU with hers
         CIBoardingPassEWalletFragment fragment = walletShowingYu(main);
-        String strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
+        String strPasses = AppTestSupport.texts(AppTestSupport.row(AppTestSupport.findText(fragment.getView(), "YU CHEN")));
         assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
 
         // KAI's pass deleted, the check-in cancelled and done again: the wallet, opened only then, shows his pass on 31A again
         shadowOf(fragment.getActivity()).getNextStartedActivity();   // the pass's pop-up
-        ScraTestSupport.deletePassThroughScreens(fragment.getActivity(), "KAI CHEN");
+        AppTestSupport.deletePassThroughScreens(fragment.getActivity(), "KAI CHEN");
         fragment.getActivity().finish();
         activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("cancellation", () -> !shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
+        AppTestSupport.waitFor("cancellation", () -> !shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
-        ScraTestSupport.waitFor("check-in again", () -> shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
+        AppTestSupport.waitFor("check-in again", () -> shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
         activity.finish();
         fragment = walletShowingYu(main);
-        strPasses = ScraTestSupport.texts(ScraTestSupport.row(ScraTestSupport.findText(fragment.getView(), "YU CHEN")));
+        strPasses = AppTestSupport.texts(AppTestSupport.row(AppTestSupport.findText(fragment.getView(), "YU CHEN")));
         assertTrue(strPasses, strPasses.matches(".*\\[KAI CHEN\\].*\\[31A\\].*\\[YU CHEN\\].*\\[41C\\].*"));
     }
 
     /** The e-wallet, once YU's boarding pass shows. */
     private static CIBoardingPassEWalletFragment walletShowingYu(CIMainActivity main) throws Exception {
-        CIBoardingPassEWalletFragment fragment = ScraTestSupport.openWallet(main);
-        ScraTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
-                && null != ScraTestSupport.findText(fragment.getView(), "YU CHEN"));
+        CIBoardingPassEWalletFragment fragment = AppTestSupport.openWallet(main);
+        AppTestSupport.waitFor("boarding pass", () -> null != fragment.getView()
+                && null != AppTestSupport.findText(fragment.getView(), "YU CHEN"));
         return fragment;
     }
 
     @Test
     public void cancelCheckInTakesThePassAway() throws Exception {
         // MEI LIN is checked in on her flight to Tokyo
-        ScraTestSupport.forgetStoredBookings();
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.forgetStoredBookings();
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         final CICheckInActivity activity = openCheckIn(main);
-        ScraTestSupport.waitFor("her card", () -> 1 == ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
+        AppTestSupport.waitFor("her card", () -> 1 == ((RecyclerView) activity.findViewById(R.id.rv_check_in_apis)).getAdapter().getItemCount());
         assertEquals("MEI LIN", text(card(activity), R.id.tv_name));
 
         activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("cancellation", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        AppTestSupport.waitFor("cancellation", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", true));
-        assertEquals(activity.getString(R.string.check_in_cancel_success), ScraTestSupport.latestDialogText());
+        assertEquals(activity.getString(R.string.check_in_cancel_success), AppTestSupport.latestDialogText());
         // a second cancel is refused: she is no longer checked in
         activity.findViewById(R.id.btn_check_in_cancel).performClick();
-        ScraTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
-        assertEquals("MEI LIN is not checked in.", ScraTestSupport.latestDialogText());
+        AppTestSupport.waitFor("refusal", () -> null == activity.getProgressDialog());
+        assertEquals("MEI LIN is not checked in.", AppTestSupport.latestDialogText());
 
         // the e-wallet, once the server has answered, has no boarding pass for her
         activity.finish();
-        final CIContainerActivity wallet = ScraTestSupport.openMenuRow(main, 1100);
-        ScraTestSupport.waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() instanceof CIProgressDialog
+        final CIContainerActivity wallet = AppTestSupport.openMenuRow(main, 1100);
+        AppTestSupport.waitFor("the wallet's answer", () -> ShadowDialog.getLatestDialog() instanceof CIProgressDialog
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(wallet.findViewById(R.id.tv_boarding_pass_empty).isShown());
-        assertNull(ScraTestSupport.findText(wallet.findViewById(R.id.rv_boarding_pass_list), "MEI LIN"));
+        assertNull(AppTestSupport.findText(wallet.findViewById(R.id.rv_boarding_pass_list), "MEI LIN"));
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.Core.CIApplication;
 
 /**
@@ -38,19 +38,19 @@ import ci.function.Core.CIApplication;
 public class CIHKGNoticeJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     public void hongKongNoticeIsReadBeforeCheckIn() throws Exception {
         // a device no one is signed in on, with no booking stored; ANN WU saves her passport first
         CIApplication.getLoginInfo().SetLoginStatus(false);
-        ScraTestSupport.forgetStoredBookings();
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.savePassportThroughScreens(main, "ANN", "WU", main.getString(R.string.female), "300000003");
-        ScraTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
+        AppTestSupport.forgetStoredBookings();
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.savePassportThroughScreens(main, "ANN", "WU", main.getString(R.string.female), "300000003");
+        AppTestSupport.signInThroughScreens(main, "CC2468135", "Harbour#7");
         final CICheckInActivity activity = CICheckInJobsTest.openCheckIn(main);
         RecyclerView cards = activity.findViewById(R.id.rv_check_in_apis);
-        ScraTestSupport.waitFor("her card", () -> 1 == cards.getAdapter().getItemCount());
+        AppTestSupport.waitFor("her card", () -> 1 == cards.getAdapter().getItemCount());
 
         // the saved passport fills the card, her gender and residence too; the contacts are typed
         assertEquals(1, CICheckInJobsTest.pickSavedDocument(activity));
@@ -65,7 +65,7 @@ public class CIHKGNoticeJobsTest {
 
         // Check in opens the Hong Kong notice first
         activity.findViewById(R.id.btn_check_in_confirm).performClick();
-        OpenHKGEntollmentSDKNotice notice = ScraTestSupport.next(activity, OpenHKGEntollmentSDKNotice.class);
+        OpenHKGEntollmentSDKNotice notice = AppTestSupport.next(activity, OpenHKGEntollmentSDKNotice.class);
         Button button = notice.findViewById(R.id.btn_confirmHKGSDK);
         CheckBox read = notice.findViewById(R.id.cb_iKnow);
         assertEquals(notice.getString(R.string.confirm), button.getText().toString());
@@ -81,10 +81,10 @@ public class CIHKGNoticeJobsTest {
         assertEquals(View.GONE, read.getVisibility());
         assertFalse(notice.isFinishing());
         button.performClick();
-        ScraTestSupport.returnResult(activity, notice);
+        AppTestSupport.returnResult(activity, notice);
 
-        ScraTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        AppTestSupport.waitFor("check-in", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CheckInResult", false));
-        assertEquals(activity.getString(R.string.check_in_success), ScraTestSupport.latestDialogText());
+        assertEquals(activity.getString(R.string.check_in_success), AppTestSupport.latestDialogText());
     }
 }

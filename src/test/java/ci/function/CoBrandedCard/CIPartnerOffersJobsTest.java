@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import ci.function.BookTicket.CISelectDepartureAirportNewActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import android.widget.AdapterView;
 import ci.function.CoBrandedCard.item.CIBookingCarFormItem;
 import ci.ui.WebView.CIWithoutInternetActivity;
@@ -48,14 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class CIPartnerOffersJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     @Config(shadows = PostingWebView.class)
     public void retrievedTripPrefillsCarBooking_consentSendsFormToStandIn() throws Exception {
         // A booking retrieved by PNR from My Trips > Check-in (nobody signed in yet).
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.retrieveMeiLinsBooking(main);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.retrieveMeiLinsBooking(main);
 
         CIBookingCarActivity car = openCarBooking(main);
         // The trip fills the form; the member books the outbound transfer only.
@@ -77,7 +77,7 @@ public class CIPartnerOffersJobsTest {
 
         // The web page posts the form; sent on as its web view sends it, the stand-in answers with the booking page.
         Robolectric.buildActivity(CIWithoutInternetActivity.class, web).setup();
-        String strPage = ScraTestSupport.postPage(PostingWebView.s_strUrl, PostingWebView.s_body);
+        String strPage = AppTestSupport.postPage(PostingWebView.s_strUrl, PostingWebView.s_body);
         assertTrue(strPage, strPage.contains("<li>airportCodeDep: TPE</li>"));
     }
 
@@ -96,10 +96,10 @@ public class CIPartnerOffersJobsTest {
 
     @Test
     public void cardInfoInfoPopupAndEmptyCarBookingRefused() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
-        ScraTestSupport.waitFor("card info", () -> null != discount.findViewById(R.id.tv_card_no)
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = AppTestSupport.openMenuRow(main, 1304);
+        AppTestSupport.waitFor("card info", () -> null != discount.findViewById(R.id.tv_card_no)
                 && "AA1234567".equals(((TextView) discount.findViewById(R.id.tv_card_no)).getText().toString()));
         assertTrue(((TextView) discount.findViewById(R.id.tv_total_mileage)).getText().toString().contains("52340"));
 
@@ -131,16 +131,16 @@ public class CIPartnerOffersJobsTest {
 
         // A form with a field left empty is refused (a booking retrieved earlier fills the rest).
         car.findViewById(R.id.iv_choice_out).performClick();
-        ScraTestSupport.firstEditText(car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_flight)).setText("");
+        AppTestSupport.firstEditText(car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_flight)).setText("");
         car.findViewById(R.id.btn_next).performClick();
-        assertEquals(car.getString(R.string.cobranded_personal_discount_booking_car_error_msg), ScraTestSupport.latestDialogText());
+        assertEquals(car.getString(R.string.cobranded_personal_discount_booking_car_error_msg), AppTestSupport.latestDialogText());
 
     }
 
     @Test
     public void bothTransfersSendTheReturnFlightsArrivalAirport() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.retrieveMeiLinsBooking(main);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.retrieveMeiLinsBooking(main);
         CIBookingCarActivity car = openCarBooking(main);
         // Both transfers as the trip fills them: the return car waits where NRT-TPE lands.
         car.findViewById(R.id.iv_choice_both).performClick();
@@ -155,13 +155,13 @@ public class CIPartnerOffersJobsTest {
 
     @Test
     public void carAirportSearchOffersTaiwanAirportsOnly() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         CIBookingCarActivity car = openCarBooking(main);
         car.findViewById(R.id.iv_choice_out).performClick();
         // A search typed on the car's airport screen lists Taiwan's airports only.
         car.findViewById(R.id.flayout_out_content).findViewById(R.id.flayout_airport).findViewById(R.id.edit_text).performClick();
-        CISelectDepartureAirportNewActivity airports = ScraTestSupport.next(car, CISelectDepartureAirportNewActivity.class);
-        ScraTestSupport.waitFor("areas", () -> null != ((ExpandableListView) airports.findViewById(R.id.AreaSelectListView)).getExpandableListAdapter());
+        CISelectDepartureAirportNewActivity airports = AppTestSupport.next(car, CISelectDepartureAirportNewActivity.class);
+        AppTestSupport.waitFor("areas", () -> null != ((ExpandableListView) airports.findViewById(R.id.AreaSelectListView)).getExpandableListAdapter());
         ((EditText) airports.findViewById(R.id.et_search)).setText("International");
         ListView found = airports.findViewById(R.id.search_list_view);
         Set<String> codes = new TreeSet<>();
@@ -173,9 +173,9 @@ public class CIPartnerOffersJobsTest {
 
     /** Signs in as AA, opens More Services > Discount messages and its Book a car: the booking screen. */
     private static CIBookingCarActivity openCarBooking(CIMainActivity main) throws Exception {
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIPersonalDiscountActivity discount = ScraTestSupport.openMenuRow(main, 1304);
-        ScraTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        CIPersonalDiscountActivity discount = AppTestSupport.openMenuRow(main, 1304);
+        AppTestSupport.waitFor("card info", () -> "MEI LIN".equals(((TextView) discount.findViewById(R.id.tv_name)).getText().toString()));
         discount.findViewById(R.id.btn_booking_car).performClick();
         CIBookingCarActivity car = Robolectric.buildActivity(CIBookingCarActivity.class, shadowOf(discount).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();

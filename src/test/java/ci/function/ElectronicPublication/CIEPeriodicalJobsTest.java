@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ci.function.ScraTestSupport.findText;
-import static ci.function.ScraTestSupport.waitFor;
-import static ci.function.ScraTestSupport.follow;
-import static ci.function.ScraTestSupport.next;
-import static ci.function.ScraTestSupport.returnResult;
-import static ci.function.ScraTestSupport.tap;
+import static ci.function.AppTestSupport.findText;
+import static ci.function.AppTestSupport.waitFor;
+import static ci.function.AppTestSupport.follow;
+import static ci.function.AppTestSupport.next;
+import static ci.function.AppTestSupport.returnResult;
+import static ci.function.AppTestSupport.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Properties;
 
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import stubs.contentserver.ContentServer;
 import ci.ui.object.AppInfo;
 import com.google.android.material.tabs.TabLayout;
@@ -77,7 +77,7 @@ public class CIEPeriodicalJobsTest {
 	};
 
 	@ClassRule
-	public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+	public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
@@ -105,7 +105,7 @@ public class CIEPeriodicalJobsTest {
 
 	@Before
 	public void onlineDevice() throws Exception {
-		ScraTestSupport.onlineDevice(!s_sdkCleared);
+		AppTestSupport.onlineDevice(!s_sdkCleared);
 		s_sdkCleared = true;
 	}
 
@@ -151,7 +151,7 @@ public class CIEPeriodicalJobsTest {
 		tap(findText(languages.findViewById(R.id.rv_content), "\u65e5\u672c\u8a9e"));
 		languages.findViewById(R.id.btn_ok).performClick();
 		returnResult(select, languages);
-		assertNotNull(ScraTestSupport.texts(select.findViewById(R.id.rv_content)), findText(select.findViewById(R.id.rv_content), "English"));
+		assertNotNull(AppTestSupport.texts(select.findViewById(R.id.rv_content)), findText(select.findViewById(R.id.rv_content), "English"));
 		select.findViewById(R.id.img_back).performClick();
 		returnResult(activity, select);
 		s_controller.restart().resume();
@@ -294,7 +294,7 @@ public class CIEPeriodicalJobsTest {
 		downloads.findViewById(R.id.btn_cancelDownload).performClick();
 		confirmDialog();
 		assertTrue(downloads.isFinishing());
-		waitFor("the cancelled download", () -> !texts(ScraTestSupport.row(findText(list, "Atlas Winter Special"))).contains("Downloading"));
+		waitFor("the cancelled download", () -> !texts(AppTestSupport.row(findText(list, "Atlas Winter Special"))).contains("Downloading"));
 
 		// Nothing was kept: the downloaded page stays empty.
 		((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -309,9 +309,9 @@ public class CIEPeriodicalJobsTest {
 
 	/** A signed-in member's app start, then More Services > E-Publications, once its catalog lists this title. */
 	private static CIEPeriodicalActivity openEPublications(String title) throws Exception {
-		s_main = ScraTestSupport.startApp();
-		ScraTestSupport.signInThroughScreens(s_main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-		s_controller = ScraTestSupport.openEPublications(s_main, title);
+		s_main = AppTestSupport.startApp();
+		AppTestSupport.signInThroughScreens(s_main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+		s_controller = AppTestSupport.openEPublications(s_main, title);
 		return s_controller.get();
 	}
 
@@ -372,7 +372,7 @@ public class CIEPeriodicalJobsTest {
 	 * then back out of the reader); returns the event lines the content server received after the first `sent`.
 	 */
 	private static List<String> readInNewSession(int sent) throws Exception {
-		CIEPeriodicalDetailActivity detail = openDetail(ScraTestSupport.openEPublications(s_main, "Daily Harbour 16 December").get(), "Daily Harbour 16 December");
+		CIEPeriodicalDetailActivity detail = openDetail(AppTestSupport.openEPublications(s_main, "Daily Harbour 16 December").get(), "Daily Harbour 16 December");
 		TextView button = detail.findViewById(R.id.btnDownload);
 		waitFor("the read button", () -> button.getText().toString().equals("Read"));
 		button.performClick();

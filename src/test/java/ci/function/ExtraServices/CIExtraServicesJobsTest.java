@@ -24,7 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class CIExtraServicesJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** Opens Extra services from the menu; returns its tabbed page once both tabs are in. */
     private static CITabStyleExtraServicesFragment openTabs() throws Exception {
-        return tabs(ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005));
+        return tabs(AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1005));
     }
 
     /** The tabbed page of this Extra services screen, once both tabs are in. */
@@ -52,7 +52,7 @@ public class CIExtraServicesJobsTest {
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         assertNotNull(tabs);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        ScraTestSupport.waitFor("tabs", () -> null != tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment"));
+        AppTestSupport.waitFor("tabs", () -> null != tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment"));
         return tabs;
     }
 
@@ -61,7 +61,7 @@ public class CIExtraServicesJobsTest {
         final CITabStyleExtraServicesFragment tabs = openTabs();
         final CIContainerActivity activity = (CIContainerActivity) tabs.getActivity();
         CIExtraServicesFragment purchase = (CIExtraServicesFragment) tabs.getChildFragmentManager().findFragmentByTag("CIExtraServicesFragment");
-        ScraTestSupport.waitFor("purchase view", () -> null != purchase.getView());
+        AppTestSupport.waitFor("purchase view", () -> null != purchase.getView());
         RecyclerView rv = purchase.getView().findViewById(R.id.rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
@@ -74,21 +74,21 @@ public class CIExtraServicesJobsTest {
 
     @Test
     public void extraServicesFromTripDetail() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        CIMyTripsDetialActivity detail = AppTestSupport.openTripDetail(main, "TPE → NRT");
         detail.findViewById(R.id.btn_trip_detail_extra_services).performClick();
-        CIExtraServiceActivity page = ScraTestSupport.next(detail, CIExtraServiceActivity.class);
+        CIExtraServiceActivity page = AppTestSupport.next(detail, CIExtraServiceActivity.class);
         View shown = tabs(page).getView();
         assertTrue(shown.isShown());
-        assertNotNull(ScraTestSupport.findText(page.findViewById(R.id.toolbar), page.getString(R.string.menu_title_extra_services)));
-        ScraTestSupport.waitFor("purchase list", () -> null != ScraTestSupport.findText(shown,
+        assertNotNull(AppTestSupport.findText(page.findViewById(R.id.toolbar), page.getString(R.string.menu_title_extra_services)));
+        AppTestSupport.waitFor("purchase list", () -> null != AppTestSupport.findText(shown,
                 page.getString(R.string.extra_service_title_extra_baggage)));
     }
 
     @Test
     public void refundTabTappedAtOnceShowsTheRefundPage() throws Exception {
-        FragmentActivity activity = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1005);
+        FragmentActivity activity = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1005);
         CITabStyleExtraServicesFragment tabs = (CITabStyleExtraServicesFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CITabStyleExtraServicesFragment.class.getSimpleName());
         // The tab bar is in, the tabs' pages (added 100 ms after the page shows) not yet.
@@ -103,13 +103,13 @@ public class CIExtraServicesJobsTest {
         CITabStyleExtraServicesFragment tabs = openTabs();
         tabs.getView().findViewById(R.id.rl_right_bg).performClick();
         View refund = tabs.getChildFragmentManager().findFragmentByTag("CIRefundEntranceFragment").getView();
-        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment1)).setText("2971234567890");
-        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment2)).setText("MEI");
-        ScraTestSupport.firstEditText(refund.findViewById(R.id.fragment3)).setText("LIN");
+        AppTestSupport.firstEditText(refund.findViewById(R.id.fragment1)).setText("2971234567890");
+        AppTestSupport.firstEditText(refund.findViewById(R.id.fragment2)).setText("MEI");
+        AppTestSupport.firstEditText(refund.findViewById(R.id.fragment3)).setText("LIN");
         refund.findViewById(R.id.btn_retrieve).performClick();
-        Intent page = ScraTestSupport.next(tabs.getActivity(), CIWithoutInternetActivity.class).getIntent();
+        Intent page = AppTestSupport.next(tabs.getActivity(), CIWithoutInternetActivity.class).getIntent();
         // The page's web view posts the form there; the test reads what comes back as it would.
-        String html = ScraTestSupport.postPage(page.getStringExtra("Webview_URL"), page.getStringExtra("Webview_Post_Data").getBytes(StandardCharsets.UTF_8));
+        String html = AppTestSupport.postPage(page.getStringExtra("Webview_URL"), page.getStringExtra("Webview_Post_Data").getBytes(StandardCharsets.UTF_8));
         assertTrue(html, html.contains("Extra baggage 23kg (60 USD) on ticket 2971234567890 is refunded."));
     }
 }

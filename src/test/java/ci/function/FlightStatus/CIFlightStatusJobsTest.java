@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ci.function.FlightStatus.MultiDays.CIFlightResultMultiDaysActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.Shortcuts.CIShortcutsActivity;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ import java.util.List;
 public class CIFlightStatusJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** Flight status as its launcher shortcut's intent (res/xml/shortcuts.xml) opens it. */
     private static CIShortcutsActivity openFromShortcut() {
@@ -55,8 +55,8 @@ public class CIFlightStatusJobsTest {
     /** The flight row showing this text on the result's day shown, or null. */
     private static View shownRow(CIFlightResultMultiDaysActivity result, String strRow) {
         for (ListView l : lists(result.getWindow().getDecorView(), new ArrayList<>())) {
-            if (l.isShown() && null != ScraTestSupport.findText(l, strRow)) {
-                return ScraTestSupport.findText(l, strRow);
+            if (l.isShown() && null != AppTestSupport.findText(l, strRow)) {
+                return AppTestSupport.findText(l, strRow);
             }
         }
         return null;
@@ -65,13 +65,13 @@ public class CIFlightStatusJobsTest {
     @Test
     public void flightStatusByRoute() throws Exception {
         final CIShortcutsActivity activity = openFromShortcut();
-        ScraTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_from, "TPE");
-        ScraTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_to, "HKG");
+        AppTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_from, "TPE");
+        AppTestSupport.pickAirportFromAToZ(activity, R.id.fl_flight_status_to, "HKG");
         activity.findViewById(R.id.btn_flight_status_search).performClick();
-        CIFlightResultMultiDaysActivity result = ScraTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
+        CIFlightResultMultiDaysActivity result = AppTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
         String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String strRow = result.getString(R.string.ui_timetable_flight_row, "CI", "0601", "TPE", "HKG", strToday, "07:50", "09:45", "On time");
-        assertNotNull("no row " + strRow + " in " + ScraTestSupport.texts(result.getWindow().getDecorView()), shownRow(result, strRow));
+        assertNotNull("no row " + strRow + " in " + AppTestSupport.texts(result.getWindow().getDecorView()), shownRow(result, strRow));
     }
 
     @Test
@@ -81,17 +81,17 @@ public class CIFlightStatusJobsTest {
         // a flight number of five digits is refused
         ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("CI12345");
         activity.findViewById(R.id.btn_flight_status_search).performClick();
-        assertEquals(activity.getString(R.string.flight_status_input_flight_no), ScraTestSupport.latestDialogText());
+        assertEquals(activity.getString(R.string.flight_status_input_flight_no), AppTestSupport.latestDialogText());
         ((EditText) activity.findViewById(R.id.et_flight_status_flight_no)).setText("ci 100");
         activity.findViewById(R.id.btn_flight_status_search).performClick();
-        CIFlightResultMultiDaysActivity result = ScraTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
+        CIFlightResultMultiDaysActivity result = AppTestSupport.follow(activity, CIFlightResultMultiDaysActivity.class);
         assertEquals(3, ((ViewPager) result.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals("CI 0100", ((TextView) result.findViewById(R.id.tv_airlineNum)).getText().toString());
 
         String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         String strRow = result.getString(R.string.ui_timetable_flight_row, "CI", "0100", "TPE", "NRT", strToday, "08:30", "12:40", "On time");
         View row = shownRow(result, strRow);
-        assertNotNull("no row " + strRow + " in " + ScraTestSupport.texts(result.getWindow().getDecorView()), row);
+        assertNotNull("no row " + strRow + " in " + AppTestSupport.texts(result.getWindow().getDecorView()), row);
         View item = row;
         while (!(item.getParent() instanceof ListView)) {
             item = (View) item.getParent();
@@ -100,12 +100,12 @@ public class CIFlightStatusJobsTest {
         int iPosition = list.getPositionForView(row);
         list.performItemClick(row, iPosition, list.getItemIdAtPosition(iPosition));
 
-        final CIFlightResultDetialActivity detail = ScraTestSupport.next(result, CIFlightResultDetialActivity.class);
+        final CIFlightResultDetialActivity detail = AppTestSupport.next(result, CIFlightResultDetialActivity.class);
         assertEquals(detail.getString(R.string.flight_status_detail, "CI", "0100", "TPE", strToday, "08:30", "NRT", strToday, "12:40", "On time"),
                 ((TextView) detail.findViewById(R.id.tv_flight_detail)).getText().toString());
         Settings.Secure.putString(detail.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         detail.findViewById(R.id.btn_flight_detail_track).performClick();
-        ScraTestSupport.waitFor("tracking", () -> !detail.findViewById(R.id.btn_flight_detail_track).isEnabled());
+        AppTestSupport.waitFor("tracking", () -> !detail.findViewById(R.id.btn_flight_detail_track).isEnabled());
     }
 
     private static List<ListView> lists(View view, List<ListView> found) {

@@ -43,12 +43,12 @@ import java.util.ArrayList;
 
 import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.ShareLocation.ShareLocationJobsTest;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ui.object.CIPNRStatusManager;
 
-import static ci.function.ScraTestSupport.findText;
+import static ci.function.AppTestSupport.findText;
 
 /**
  * The home screen from the app's start: the side menu's sign-in and sign-out, mile statement and
@@ -59,7 +59,7 @@ import static ci.function.ScraTestSupport.findText;
 public class CIHomeJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /**
      * Back closes the home screen and the launcher opens a new one in the same process: its side
@@ -67,14 +67,14 @@ public class CIHomeJobsTest {
      */
     @Test
     public void sideMenuSignsInAndOutOnTheHomeScreenOpenedAgain() throws Exception {
-        ScraTestSupport.startApp().finish();
-        CIMainActivity home = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.startApp().finish();
+        CIMainActivity home = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         View root = home.getWindow().getDecorView();
-        assertNotNull(ScraTestSupport.texts(root), findText(root, ScraTestSupport.CARD_NO));
+        assertNotNull(AppTestSupport.texts(root), findText(root, AppTestSupport.CARD_NO));
         assertEquals(2, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
 
-        ScraTestSupport.signOut(home);
+        AppTestSupport.signOut(home);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewFlipper) home.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals(View.GONE, home.findViewById(R.id.btn_logout).getVisibility());
@@ -90,11 +90,11 @@ public class CIHomeJobsTest {
         // The stand-in's clock: six and a half hours before flight 0100 of QX7P2L leaves.
         System.setProperty("stubs.wsserver.now", "2027-01-15T02:00:00Z");
         try {
-            CIMainActivity home = ScraTestSupport.startApp();
-            ScraTestSupport.retrieveMeiLinsBooking(home);
-            ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+            CIMainActivity home = AppTestSupport.startApp();
+            AppTestSupport.retrieveMeiLinsBooking(home);
+            AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
             assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
-            ScraTestSupport.signOut(home);
+            AppTestSupport.signOut(home);
             // the home screen is on top again
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -125,21 +125,21 @@ public class CIHomeJobsTest {
         // The stand-in's clock: six and a half hours before flight 0100 of AA's QX7P2L leaves.
         System.setProperty("stubs.wsserver.now", "2027-01-15T02:00:00Z");
         try {
-            ScraTestSupport.forgetStoredBookings();
-            CIMainActivity home = ScraTestSupport.startApp();
-            ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+            AppTestSupport.forgetStoredBookings();
+            CIMainActivity home = AppTestSupport.startApp();
+            AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
             assertEquals("QX7P2L", checkInCardAfterMyTrips(home, "TPE → NRT", 2));
 
-            ScraTestSupport.signOut(home);
+            AppTestSupport.signOut(home);
             assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomeCard") instanceof CIMainNoTicketFragment);
 
             // Three hours and forty minutes before flight 0006 of BB's ZK4M9T leaves.
             System.setProperty("stubs.wsserver.now", "2027-02-03T20:00:00Z");
-            ScraTestSupport.signInThroughScreens(home, "BB7654321", "Secret#22");
+            AppTestSupport.signInThroughScreens(home, "BB7654321", "Secret#22");
             assertEquals("ZK4M9T", checkInCardAfterMyTrips(home, "TPE → LAX", 1));
         } finally {
             System.clearProperty("stubs.wsserver.now");
-            ScraTestSupport.forgetStoredBookings();
+            AppTestSupport.forgetStoredBookings();
         }
     }
 
@@ -149,9 +149,9 @@ public class CIHomeJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        Activity trips = ScraTestSupport.openMenuRow(home, 1101);
-        ScraTestSupport.waitFor("trip " + route, () -> null != findText(trips.findViewById(R.id.rv_my_trips), route));
-        assertEquals(ScraTestSupport.texts(trips.findViewById(R.id.rv_my_trips)), iSegments,
+        Activity trips = AppTestSupport.openMenuRow(home, 1101);
+        AppTestSupport.waitFor("trip " + route, () -> null != findText(trips.findViewById(R.id.rv_my_trips), route));
+        assertEquals(AppTestSupport.texts(trips.findViewById(R.id.rv_my_trips)), iSegments,
                 ((RecyclerView) trips.findViewById(R.id.rv_my_trips)).getAdapter().getItemCount());
         trips.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -164,9 +164,9 @@ public class CIHomeJobsTest {
     /** The side menu's Mile statement shows the signed-in member's statement from the server. */
     @Test
     public void mileStatementFromTheSideMenu() throws Exception {
-        CIMainActivity home = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIWithoutInternetActivity statement = ScraTestSupport.openMenuRow(home, 1105);
+        CIMainActivity home = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        CIWithoutInternetActivity statement = AppTestSupport.openMenuRow(home, 1105);
         assertNotNull(findText(statement.findViewById(R.id.toolbar), statement.getString(R.string.menu_title_mile_statement)));
         String strPage = shadowOf((WebView) statement.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(strPage, strPage.contains("MEI LIN") && strPage.contains("Miles: 52340"));
@@ -177,8 +177,8 @@ public class CIHomeJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShareLocationJobsTest.DeviceStandIns.Pictures.class)
     public void memberPhotoPickedFromTheGallery() throws Exception {
-        CIMainActivity home = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIMainActivity home = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         // The device's gallery, holding a red picture.
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -199,7 +199,7 @@ public class CIHomeJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(Color.RED, centre(photo));
-        assertEquals(Color.RED, centre(ScraTestSupport.startApp().findViewById(R.id.iv_userphoto_dynasty)));
+        assertEquals(Color.RED, centre(AppTestSupport.startApp().findViewById(R.id.iv_userphoto_dynasty)));
     }
 
     /** The colour at the middle of the picture an image view shows. */
@@ -212,7 +212,7 @@ public class CIHomeJobsTest {
 
     @Test
     public void withoutBookingHomeShowsDiscoveryCard() throws Exception {
-        CIMainActivity home = ScraTestSupport.startApp();
+        CIMainActivity home = AppTestSupport.startApp();
         home.findViewById(R.id.btn_discovery).performClick();
         Intent web = webScreen(home);
         assertEquals(CIMainNoTicketFragment.getDiscoveryUrl(), web.getStringExtra("Webview_URL"));
@@ -221,8 +221,8 @@ public class CIHomeJobsTest {
     @Test
     public void guidePagesAdvanceAndTheLastClosesForGood() throws Exception {
         // The guide the home screen opens at the first start, over a blurred picture of itself.
-        ScraTestSupport.startApp();
-        CIHomePageGuidActivity guide = Robolectric.buildActivity(CIHomePageGuidActivity.class, ScraTestSupport.s_guide).setup().get();
+        AppTestSupport.startApp();
+        CIHomePageGuidActivity guide = Robolectric.buildActivity(CIHomePageGuidActivity.class, AppTestSupport.s_guide).setup().get();
         ViewFlipper pages = guide.findViewById(R.id.viewFlipper);
         int count = pages.getChildCount();
         assertTrue(count > 1);
@@ -233,8 +233,8 @@ public class CIHomeJobsTest {
         }
         guide.findViewById(R.id.btn_close).performClick();
         assertTrue(guide.isFinishing());
-        ScraTestSupport.startApp();
-        assertNull(ScraTestSupport.s_guide);
+        AppTestSupport.startApp();
+        assertNull(AppTestSupport.s_guide);
     }
 
     /** The web screen the card's button started: with no internet, CIWithoutInternetActivity. */

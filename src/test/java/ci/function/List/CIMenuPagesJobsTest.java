@@ -26,12 +26,12 @@ import ci.function.Main.CIMainActivity;
 import ci.function.MemberProgram.CIMemberProgramFragment;
 import ci.function.PersonalDetail.ElectronicTicket.CIElectronicTicketDetailActivity;
 import ci.function.PersonalDetail.ElectronicTicket.CIEletronicTicketFragment;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.Setting.CILawPrivacyPolicyFragment;
 import ci.ui.WebView.CIWithoutInternetActivity;
 
-import static ci.function.ScraTestSupport.findText;
-import static ci.function.ScraTestSupport.row;
+import static ci.function.AppTestSupport.findText;
+import static ci.function.AppTestSupport.row;
 import ci.function.CreditCardOffers.CICreditCardOffersFragment;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CIMenuPagesJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> clazz) {
         ShadowLooper.idleMainLooper();
@@ -58,34 +58,34 @@ public class CIMenuPagesJobsTest {
 
     @Test
     public void memberPagesOpenInTheContainer() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
 
-        shown((FragmentActivity) ScraTestSupport.openMenuRow(main, 1104), CIMemberProgramFragment.class);
+        shown((FragmentActivity) AppTestSupport.openMenuRow(main, 1104), CIMemberProgramFragment.class);
 
         // E-tickets (More Services > Travel information > E-ticket): the member's tickets, their
         // airports named from the station list the app loaded at its start.
-        CIContainerActivity tickets = ScraTestSupport.openMenuRow(main, 1004);
+        CIContainerActivity tickets = AppTestSupport.openMenuRow(main, 1004);
         shown(tickets, CIEletronicTicketFragment.class);
         RecyclerView rvTickets = tickets.findViewById(R.id.rlv_ticketlist);
         String strTicket = tickets.getString(R.string.ticket_number) + " 2971234567890";
-        ScraTestSupport.waitFor("tickets", () -> null != findText(rvTickets, strTicket));
-        assertNotNull(ScraTestSupport.texts(rvTickets), findText(rvTickets, "Taipei(TPE)"));
-        ScraTestSupport.tap(findText(rvTickets, strTicket));
-        CIElectronicTicketDetailActivity ticket = ScraTestSupport.next(tickets, CIElectronicTicketDetailActivity.class);
+        AppTestSupport.waitFor("tickets", () -> null != findText(rvTickets, strTicket));
+        assertNotNull(AppTestSupport.texts(rvTickets), findText(rvTickets, "Taipei(TPE)"));
+        AppTestSupport.tap(findText(rvTickets, strTicket));
+        CIElectronicTicketDetailActivity ticket = AppTestSupport.next(tickets, CIElectronicTicketDetailActivity.class);
         assertNotNull(findText(ticket.getWindow().getDecorView(), "Taipei(TPE)"));
         // the flight's booking class, as the booking holds it
         assertNotNull(findText(ticket.getWindow().getDecorView(), "B"));
 
-        CIContainerActivity miles = ScraTestSupport.openMenuRow(main, 1102);
+        CIContainerActivity miles = AppTestSupport.openMenuRow(main, 1102);
         shown(miles, CIConstructionFragment.class);
         assertNotNull(findText(miles.getWindow().getDecorView(), miles.getString(R.string.construction_message)));
     }
 
     @Test
     public void legalPagesAndCreditCardOffers() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        CIContainerActivity legal = ScraTestSupport.openMenuRow(main, 1009);
+        CIMainActivity main = AppTestSupport.startApp();
+        CIContainerActivity legal = AppTestSupport.openMenuRow(main, 1009);
         shown(legal, CILawPrivacyPolicyFragment.class);
         RecyclerView rv = legal.findViewById(R.id.rv);
         String strTitle = legal.getString(R.string.privacy_policy_title);
@@ -95,7 +95,7 @@ public class CIMenuPagesJobsTest {
         assertEquals(legal.getString(R.string.privacy_policy_url), web.getStringExtra("Webview_URL"));
 
         // Credit-card offers (Discount messages > 1306): each bank's row opens its page in the in-app web view.
-        CIContainerActivity offers = ScraTestSupport.openMenuRow(main, 1306);
+        CIContainerActivity offers = AppTestSupport.openMenuRow(main, 1306);
         shown(offers, CICreditCardOffersFragment.class);
         offers.findViewById(R.id.rlayout_ktc).performClick();
         Intent bank = shadowOf(offers).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class CIMenuPagesJobsTest {
     /** My Trips lists the boarding passes once; More Services' "Cancel all trips" opens its page. */
     @Test
     public void menusListEachRowOnceAndCancelAllTripsOpens() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         main.findViewById(R.id.tv_tab_my_trips).performClick();
         RecyclerView trips = main.getSupportFragmentManager().findFragmentByTag(CIMyTripsListFragment.class.getSimpleName())
                 .getView().findViewById(R.id.rlvlist);
@@ -119,17 +119,17 @@ public class CIMenuPagesJobsTest {
         assertEquals(trips.getAdapter().getItemCount(), trips.getChildCount());
         assertEquals(1, count);
 
-        CIWithoutInternetActivity page = ScraTestSupport.openMenuRow(main, 1016);
+        CIWithoutInternetActivity page = AppTestSupport.openMenuRow(main, 1016);
         assertEquals(main.getString(R.string.cancell_all_trips_url), page.getIntent().getStringExtra("Webview_URL"));
     }
 
     /** Taps the row of a More Services classification page that asks first, checks its question and confirms; returns the page. */
     private static CIContainerForClassificationActivity confirmRow(int iClassification, int iRow, int iQuestion) throws Exception {
-        CIContainerForClassificationActivity page = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), iClassification);
+        CIContainerForClassificationActivity page = AppTestSupport.openMenuRow(AppTestSupport.startApp(), iClassification);
         ShadowLooper.idleMainLooper();
-        ScraTestSupport.tap(findText(page.findViewById(R.id.rlvlist), page.getString(iRow)));
+        AppTestSupport.tap(findText(page.findViewById(R.id.rlvlist), page.getString(iRow)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(page.getString(iQuestion), ScraTestSupport.latestDialogText());
+        assertEquals(page.getString(iQuestion), AppTestSupport.latestDialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return page;
@@ -148,7 +148,7 @@ public class CIMenuPagesJobsTest {
     @Test
     public void wifiOnBoardAsksThenOpensItsPage() throws Exception {
         CIContainerForClassificationActivity shopping = confirmRow(10000, R.string.tab_wifi_onboard, R.string.wifi_onboard_alert);
-        CIWithoutInternetActivity page = ScraTestSupport.next(shopping, CIWithoutInternetActivity.class);
+        CIWithoutInternetActivity page = AppTestSupport.next(shopping, CIWithoutInternetActivity.class);
         assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.tab_wifi_onboard)));
         assertEquals(page.getString(R.string.tab_wifi_onboard_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -157,7 +157,7 @@ public class CIMenuPagesJobsTest {
     @Test
     public void skyBoutiqueOpensWithTheShopsAppId() throws Exception {
         SERVER.get().startHttp(8080);   // where the app asks for the app id (ui_eshopping_appid_url)
-        CIWithoutInternetActivity page = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1006);
+        CIWithoutInternetActivity page = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1006);
         assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.base_menu_sky_boutique)));
         assertEquals(page.getString(R.string.neweshopping_url) + "?appid=ESHOP-STANDIN-01",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());

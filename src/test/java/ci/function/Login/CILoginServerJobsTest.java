@@ -2,8 +2,8 @@ package ci.function.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ci.function.ScraTestSupport.follow;
-import static ci.function.ScraTestSupport.next;
+import static ci.function.AppTestSupport.follow;
+import static ci.function.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import ci.function.Core.CIApplication;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.PersonalDetail.CIPersonalProfileChangePasswordActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class CILoginServerJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
@@ -58,8 +58,8 @@ public class CILoginServerJobsTest {
     @Test
     public void forgottenPasswordIsResetThenMemberSignsInWithOtp() throws Exception {
         // A member page of the side menu asks for the login first.
-        CIMainActivity main = ScraTestSupport.startApp();
-        CILoginActivity login = ScraTestSupport.openMenuRow(main, 1103);
+        CIMainActivity main = AppTestSupport.startApp();
+        CILoginActivity login = AppTestSupport.openMenuRow(main, 1103);
 
         // Recovery: identity -> contact confirmation -> code -> new password.
         login.findViewById(R.id.tv_forget_password).performClick();
@@ -74,7 +74,7 @@ public class CILoginServerJobsTest {
         ShadowLooper.idleMainLooper();
         reset.findViewById(R.id.btn_get).performClick();
         final CIInputValidateCodeFragment[] codeFragment = new CIInputValidateCodeFragment[1];
-        ScraTestSupport.waitFor("code page", () -> {
+        AppTestSupport.waitFor("code page", () -> {
             for (Fragment f : reset.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CIInputValidateCodeFragment && f.isResumed()) {
                     codeFragment[0] = (CIInputValidateCodeFragment) f;
@@ -83,17 +83,17 @@ public class CILoginServerJobsTest {
             return null != codeFragment[0];
         });
         String strCode = ((CIInputValidateCodeFragment.onVerifyValidateCodeParameter) field(codeFragment[0], "m_parameter")).getValidateCode();
-        ScraTestSupport.firstEditText(reset.findViewById(R.id.fl_validatecode)).setText(strCode);
+        AppTestSupport.firstEditText(reset.findViewById(R.id.fl_validatecode)).setText(strCode);
         reset.findViewById(R.id.btn_verify).performClick();
 
         CIPersonalProfileChangePasswordActivity change = next(reset, CIPersonalProfileChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.et_new_password)).setText("NewSecret88");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret89");
         change.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(change.getString(R.string.password_confirm_not_match), ScraTestSupport.latestDialogText());
+        assertEquals(change.getString(R.string.password_confirm_not_match), AppTestSupport.latestDialogText());
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("NewSecret88");
         change.findViewById(R.id.btn_confirm).performClick();
-        ScraTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
+        AppTestSupport.waitFor("reset confirmed", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.btn_alert_confirm).performClick();
         Intent back = shadowOf(change).getNextStartedActivity();
@@ -103,20 +103,20 @@ public class CILoginServerJobsTest {
         ((EditText) login.findViewById(R.id.et_card_no)).setText("AA1234567");
         ((EditText) login.findViewById(R.id.et_password)).setText("NewSecret88");
         login.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("OTP page", () -> null != shadowOf(login).peekNextStartedActivity());
+        AppTestSupport.waitFor("OTP page", () -> null != shadowOf(login).peekNextStartedActivity());
         ShadowActivity.IntentForResult otpIntent = shadowOf(login).getNextStartedActivityForResult();
         while (otpIntent.requestCode != CILoginActivity.REQUEST_CODE_VERIFY_OTP) {
             otpIntent = shadowOf(login).getNextStartedActivityForResult();
         }
         CILoginVerifyOTPActivity otp = Robolectric.buildActivity(CILoginVerifyOTPActivity.class, otpIntent.intent).setup().get();
-        ScraTestSupport.enterSentCode(otp);
+        AppTestSupport.enterSentCode(otp);
         assertTrue(otp.isFinishing());
         shadowOf(login).receiveResult(otpIntent.intent, Activity.RESULT_OK, shadowOf(otp).getResultIntent());
 
-        ScraTestSupport.waitFor("login", login::isFinishing);
+        AppTestSupport.waitFor("login", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1103, shadowOf(login).getResultIntent().getIntExtra("Menu_ViewId", 0));
-        ScraTestSupport.returnResult(main, login);
+        AppTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
         assertEquals("AA1234567", CIApplication.getLoginInfo().GetUserMemberCardNo());
         assertEquals("MEI", CIApplication.getLoginInfo().GetUserFirstName());
@@ -124,26 +124,26 @@ public class CILoginServerJobsTest {
 
     @Test
     public void wrongPasswordShowsTheServiceRefusal() throws Exception {
-        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
+        CILoginActivity login = AppTestSupport.openLogin(AppTestSupport.startApp());
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("not-the-password");
         login.findViewById(R.id.btn_login).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
+        AppTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog);
         assertEquals("The member number or password is incorrect.",
-                ScraTestSupport.latestDialogText());
+                AppTestSupport.latestDialogText());
         assertTrue(null == shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
     public void forgottenCardNumberIsFoundByNameAndBirthDate() throws Exception {
-        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
+        CILoginActivity login = AppTestSupport.openLogin(AppTestSupport.startApp());
         login.findViewById(R.id.tv_forget_card_no).performClick();
         CIForgetCardNumberActivity forget = next(login, CIForgetCardNumberActivity.class);
         ((EditText) forget.findViewById(R.id.et_first_name)).setText("KAI");
         ((EditText) forget.findViewById(R.id.et_last_name)).setText("CHEN");
         ((EditText) forget.findViewById(R.id.et_birth_date)).setText("1990-11-02");
         forget.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("found", () -> null != forget.findViewById(R.id.tv_msg));
+        AppTestSupport.waitFor("found", () -> null != forget.findViewById(R.id.tv_msg));
         assertEquals(forget.getString(R.string.inquiry_card_number_inquiry_successfully),
                 ((TextView) forget.findViewById(R.id.tv_msg)).getText().toString());
         forget.findViewById(R.id.btn_confirm).performClick();
@@ -153,37 +153,37 @@ public class CILoginServerJobsTest {
     @Test
     public void codeSentToThePhoneSignsTheMemberIn() throws Exception {
         // Member Details in the side menu asks a signed-out user to log in first.
-        CIMainActivity main = ScraTestSupport.startApp();
-        CILoginActivity login = ScraTestSupport.openMenuRow(main, 1103);
+        CIMainActivity main = AppTestSupport.startApp();
+        CILoginActivity login = AppTestSupport.openMenuRow(main, 1103);
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
         login.findViewById(R.id.btn_login).performClick();
-        CILoginVerifyOTPActivity otp = ScraTestSupport.follow(login, CILoginVerifyOTPActivity.class);
+        CILoginVerifyOTPActivity otp = AppTestSupport.follow(login, CILoginVerifyOTPActivity.class);
 
         // The phone choice is a row the user can see and tap; tapping it turns its radio on.
         View phone = otp.findViewById(R.id.ll_phone_verify);
         assertTrue(phone.isShown() && phone.getHeight() > 0);
-        ScraTestSupport.tap(phone);
+        AppTestSupport.tap(phone);
         assertEquals(R.drawable.btn_radio_on, shadowOf(((ImageView) otp.findViewById(R.id.iv_phone_verify)).getDrawable()).getCreatedFromResId());
-        assertEquals("886987654321", ScraTestSupport.enterSentCode(otp).verify_content);
-        ScraTestSupport.returnResult(login, otp);
-        ScraTestSupport.waitFor("login", login::isFinishing);
+        assertEquals("886987654321", AppTestSupport.enterSentCode(otp).verify_content);
+        AppTestSupport.returnResult(login, otp);
+        AppTestSupport.waitFor("login", login::isFinishing);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
         // Signed in, the side menu goes on to the member details the user asked for.
-        ScraTestSupport.returnResult(main, login);
-        ScraTestSupport.waitForDelayedScreen("member details", main);
+        AppTestSupport.returnResult(main, login);
+        AppTestSupport.waitForDelayedScreen("member details", main);
         assertEquals(1103, shadowOf(main).getNextStartedActivity().getIntExtra("Menu_ViewId", 0));
     }
 
     @Test
     public void codeCountdownShowsTwoDigitSeconds() throws Exception {
-        CILoginActivity login = ScraTestSupport.openLogin(ScraTestSupport.startApp());
+        CILoginActivity login = AppTestSupport.openLogin(AppTestSupport.startApp());
         ((EditText) login.findViewById(R.id.et_card_no)).setText("BB7654321");
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret#22");
         login.findViewById(R.id.btn_login).performClick();
-        CILoginVerifyOTPActivity otp = ScraTestSupport.follow(login, CILoginVerifyOTPActivity.class);
+        CILoginVerifyOTPActivity otp = AppTestSupport.follow(login, CILoginVerifyOTPActivity.class);
         otp.findViewById(R.id.btn_send_verify_code).performClick();
-        ScraTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
+        AppTestSupport.waitFor("code sent", () -> !otp.findViewById(R.id.btn_send_verify_code).isEnabled());
         // 55 seconds into the three minutes: two minutes and five seconds are left.
         ShadowLooper.idleMainLooper(55, TimeUnit.SECONDS);
         assertEquals("2:05 ", ((TextView) otp.findViewById(R.id.tv_count_down)).getText().toString());

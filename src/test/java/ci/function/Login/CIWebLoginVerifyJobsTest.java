@@ -21,7 +21,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ScanQRCode.CILocationScanQRCodeActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
@@ -39,12 +39,12 @@ import com.google.mlkit.common.sdkinternal.MlKitContext;
 public class CIWebLoginVerifyJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** The user lets the app use the location (not the camera: a picture is picked instead). */
     @Before
     public void device() {
-        ScraTestSupport.locationDevice(true);
+        AppTestSupport.locationDevice(true);
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
     }
 
@@ -52,16 +52,16 @@ public class CIWebLoginVerifyJobsTest {
     private static CIWebLoginVerifyActivity scanPicture(String strCode) throws Exception {
         CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
         list.findViewById(R.id.tv_nav_scan).performClick();
-        CILocationScanQRCodeActivity scan = ScraTestSupport.next(list, CILocationScanQRCodeActivity.class);
+        CILocationScanQRCodeActivity scan = AppTestSupport.next(list, CILocationScanQRCodeActivity.class);
 
-        ScraTestSupport.pickPicture(scan, ScraTestSupport.qrPicture(strCode));
-        return ScraTestSupport.follow(scan, CIWebLoginVerifyActivity.class);
+        AppTestSupport.pickPicture(scan, AppTestSupport.qrPicture(strCode));
+        return AppTestSupport.follow(scan, CIWebLoginVerifyActivity.class);
     }
 
     private static void fill(CIWebLoginVerifyActivity verify, String strFirst, String strLast) {
-        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_first_name)).setText(strFirst);
-        ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_last_name)).setText(strLast);
-        ScraTestSupport.pickDate(ScraTestSupport.firstEditText(verify.findViewById(R.id.fl_birthday)), 1985, 2, 12);
+        AppTestSupport.firstEditText(verify.findViewById(R.id.fl_first_name)).setText(strFirst);
+        AppTestSupport.firstEditText(verify.findViewById(R.id.fl_last_name)).setText(strLast);
+        AppTestSupport.pickDate(AppTestSupport.firstEditText(verify.findViewById(R.id.fl_birthday)), 1985, 2, 12);
     }
 
     @Test
@@ -69,11 +69,11 @@ public class CIWebLoginVerifyJobsTest {
         CIWebLoginVerifyActivity verify = scanPicture("OTP7F3A9OTP");
 
         verify.findViewById(R.id.btn_send).performClick();
-        assertTrue(ScraTestSupport.latestDialogText().startsWith(verify.getString(R.string.please_input_field).split("%")[0]));
+        assertTrue(AppTestSupport.latestDialogText().startsWith(verify.getString(R.string.please_input_field).split("%")[0]));
 
         fill(verify, "MEI", "LIN");
         verify.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("verify code", () -> null != verify.findViewById(R.id.tv_verify_code)
+        AppTestSupport.waitFor("verify code", () -> null != verify.findViewById(R.id.tv_verify_code)
                 && ((TextView) verify.findViewById(R.id.tv_verify_code)).getText().length() > 0);
 
         verify.findViewById(R.id.btn_ok).performClick();
@@ -88,8 +88,8 @@ public class CIWebLoginVerifyJobsTest {
         CIWebLoginVerifyActivity verify = scanPicture("OTP0000OTP");
         fill(verify, "MEI", "LIN");
         verify.findViewById(R.id.btn_send).performClick();
-        ScraTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
-                && ScraTestSupport.latestDialogText().startsWith("This sign-in code"));
+        AppTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
+                && AppTestSupport.latestDialogText().startsWith("This sign-in code"));
         assertFalse(verify.isFinishing());
     }
 }

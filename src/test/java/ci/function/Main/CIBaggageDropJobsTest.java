@@ -43,7 +43,7 @@ import ci.function.BoardingPassEWallet.CIBoardingPassListFragment;
 import ci.function.Core.CIApplication;
 import ci.function.Main.item.BCBPData;
 import ci.function.Main.item.BCBPItem;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ws.Models.entities.CIBoardPassResp_Itinerary;
 import ci.ws.Models.entities.CIBoardPassResp_PaxInfo;
 import ci.ws.Presenter.CIInquiryBoardPassPresenter;
@@ -57,16 +57,16 @@ import stubs.kiosk.KioskServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
+@Config(shadows = {AppTestSupport.ChipIsoDep.class, AppTestSupport.ChipTagTechnology.class})
 public class CIBaggageDropJobsTest {
 
     /** The member's passport, on file at the kiosk and in its chip. */
     private static final MRZInfo PASSPORT = new MRZInfo("P<", "TWN", "LIN", "MEI", "X12345678", "TWN", "900101", Gender.FEMALE, "331231", "");
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
     @Rule
-    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
+    public final AppTestSupport.Kiosk m_kioskRule = new AppTestSupport.Kiosk();
     private KioskServer kiosk;
 
     @Before
@@ -76,20 +76,20 @@ public class CIBaggageDropJobsTest {
         // the member's passport is on file at the kiosk
         kiosk.addDocument(PASSPORT.toString());
         // online, so the passes are asked from the server
-        ScraTestSupport.onlineDevice(false);
+        AppTestSupport.onlineDevice(false);
     }
 
     @Test
     public void bagDropRunsTheSessionWithTheMembersPasses() throws Exception {
         CIApplication.getLoginInfo().SetLoginStatus(false);
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         // The member's boarding passes, fetched by the e-wallet (menu id 1100).
-        CIBoardingPassEWalletFragment fragment = ScraTestSupport.openWallet(main);
+        CIBoardingPassEWalletFragment fragment = AppTestSupport.openWallet(main);
         CIBoardingPassListFragment list = (CIBoardingPassListFragment) fragment.getChildFragmentManager().getFragments().get(1);
-        ScraTestSupport.waitFor("list view", () -> null != list.getView());
+        AppTestSupport.waitFor("list view", () -> null != list.getView());
         RecyclerView rv = list.getView().findViewById(R.id.rv_boarding_pass_list);
-        ScraTestSupport.waitFor("boarding passes", () -> rv.getAdapter().getItemCount() > 0);
+        AppTestSupport.waitFor("boarding passes", () -> rv.getAdapter().getItemCount() > 0);
         shadowOf(fragment.getActivity()).clearNextStartedActivities();
 
         // Started as the README says: the app's credentials and the passes as a BCBPData list.
@@ -104,15 +104,15 @@ public class CIBaggageDropJobsTest {
 
         // 29 days before the flight (CI 100 leaves at 08:30 on 15 Jan, the pass's day 015) the drop is not open yet.
         kiosk.setNow(LocalDateTime.parse("2026-12-17T06:00"));
-        ScraTestSupport.assertPassRefused(Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get(),
+        AppTestSupport.assertPassRefused(Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get(),
                 LanguageManager.err_sp_flight_not_yet_start);
 
         // On the morning of the flight the passport step shows the pass's passenger, flight and date.
         kiosk.setNow(LocalDateTime.parse("2027-01-15T06:00"));
         BaggageDropActivity drop = Robolectric.buildActivity(BaggageDropActivity.class, intent).setup().get();
-        ScanPassportActivity scan = ScraTestSupport.pairedPassportScreen(drop);
+        ScanPassportActivity scan = AppTestSupport.pairedPassportScreen(drop);
         TextView date = scan.findViewById(com.obvonia.ssbd.R.id.txtDepTime);
-        ScraTestSupport.waitFor("flight", () -> !date.getText().toString().isEmpty());
+        AppTestSupport.waitFor("flight", () -> !date.getText().toString().isEmpty());
         assertEquals("15 Jan 2027", date.getText().toString());
         assertEquals("LIN MEI", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtPassengerName)).getText().toString());
         assertEquals("CI 100", ((TextView) scan.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
@@ -120,20 +120,20 @@ public class CIBaggageDropJobsTest {
         // The passport's chip is read, the consent given, the bag put on the belt gets the tag the kiosk prints,
         // which is scanned: the claim tag shows that tag, the flight with the kiosk's date and the bag's weight,
         // and Done ends the session and closes the bag drop.
-        ScraTestSupport.tapPassportChip(scan, PASSPORT, true);
+        AppTestSupport.tapPassportChip(scan, PASSPORT, true);
         kiosk.setScaleWeight(18.4);
-        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(ScraTestSupport.follow(scan, SecurityConsentActivity.class));
+        ScanBagTagActivity tagScan = AppTestSupport.bagTagScreen(AppTestSupport.follow(scan, SecurityConsentActivity.class));
         String tag = kiosk.printedTags().get(0);
         tagScan.handleResult(new Result(tag, null, null, BarcodeFormat.ITF));
-        SelfBagDropProcessActivity done = ScraTestSupport.follow(tagScan, SelfBagDropProcessActivity.class);
+        SelfBagDropProcessActivity done = AppTestSupport.follow(tagScan, SelfBagDropProcessActivity.class);
         ViewPager pager = done.findViewById(com.obvonia.ssbd.R.id.claimTagPager);
-        ScraTestSupport.waitFor("claim tag", () -> null != pager.getAdapter());
+        AppTestSupport.waitFor("claim tag", () -> null != pager.getAdapter());
         assertEquals(tag, ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtBarcode)).getText().toString());
         assertEquals("CI 100/ 15 Jan", ((TextView) pager.findViewById(com.obvonia.ssbd.R.id.txtFlightID)).getText().toString());
         assertEquals("18kg", ((TextView) done.findViewById(com.obvonia.ssbd.R.id.txtWeight)).getText().toString());
         done.findViewById(com.obvonia.ssbd.R.id.btnDone).performClick();
         assertTrue(drop.isFinishing());
-        ScraTestSupport.waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
+        AppTestSupport.waitFor("session end", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"NORMAL\"")));
     }
 
     @Test

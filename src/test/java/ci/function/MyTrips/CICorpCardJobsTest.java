@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CICorpCardActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.dialog.CIAlertDialog;
 
 /**
@@ -34,37 +34,37 @@ import ci.ui.dialog.CIAlertDialog;
 public class CICorpCardJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** The corporate card screen of the member's first trip, entered with the number and the box ticked. */
     private static CICorpCardActivity corpCard(CIMyTripsDetialActivity detail, String strNumber) throws InterruptedException {
         detail.findViewById(R.id.btn_trip_detail_corp_card).performClick();
-        CICorpCardActivity corp = ScraTestSupport.next(detail, CICorpCardActivity.class);
+        CICorpCardActivity corp = AppTestSupport.next(detail, CICorpCardActivity.class);
         ((EditText) corp.findViewById(R.id.et_corpsn)).setText(strNumber);
         assertFalse(corp.findViewById(R.id.imgbtn_Confirm).isEnabled());
         corp.findViewById(R.id.imgbtn_checkbox).performClick();
         corp.findViewById(R.id.imgbtn_Confirm).performClick();
-        ScraTestSupport.waitFor("answer", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
+        AppTestSupport.waitFor("answer", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return corp;
     }
 
     @Test
     public void memberAddsCorporateNumberToFlightOnce() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         // the member's flight, once its passengers and seat map are in (their progress would cover the answer)
-        CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
+        CIMyTripsDetialActivity detail = AppTestSupport.openTripDetail(main, "TPE → NRT");
 
         CICorpCardActivity corp = corpCard(detail, "ab12cd34");
         assertEquals("AB12CD34", ((EditText) corp.findViewById(R.id.et_corpsn)).getText().toString());
-        assertEquals(corp.getString(R.string.card_corp_edit_success), ScraTestSupport.latestDialogText());
+        assertEquals(corp.getString(R.string.card_corp_edit_success), AppTestSupport.latestDialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         assertTrue(corp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(corp).getResultCode());
 
         CICorpCardActivity again = corpCard(detail, "AB12CD34");
-        assertEquals("This service code is already on the flight.", ScraTestSupport.latestDialogText());
+        assertEquals("This service code is already on the flight.", AppTestSupport.latestDialogText());
         assertFalse(again.isFinishing());
     }
 }

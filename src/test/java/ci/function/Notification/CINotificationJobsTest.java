@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 
-import static ci.function.ScraTestSupport.findText;
-import static ci.function.ScraTestSupport.row;
+import static ci.function.AppTestSupport.findText;
+import static ci.function.AppTestSupport.row;
 
 /**
  * The notification centre from the home bar's notification button against the stand-in server: a
@@ -45,7 +45,7 @@ import static ci.function.ScraTestSupport.row;
 public class CINotificationJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** The home screen is on top again (after the screen over it closed). */
     private static void backOnTop(CIMainActivity home) {
@@ -55,33 +55,33 @@ public class CINotificationJobsTest {
 
     @Test
     public void homeBarShowsUnreadCount_opensMessages_detail_delete_advisories() throws Exception {
-        CIMainActivity home = ScraTestSupport.startApp();
+        CIMainActivity home = AppTestSupport.startApp();
         TextView bell = home.findViewById(R.id.tv_nav_right_text);
-        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         backOnTop(home);
-        ScraTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
+        AppTestSupport.waitFor("unread count", () -> "Notifications (2)".equals(bell.getText().toString()));
 
         // Signed out, the guest's bar shows no count and the guest's list is empty, with no dialog
         // once both its queries are answered.
-        ScraTestSupport.signOut(home);
-        ScraTestSupport.waitFor("guest's count", () -> "Notifications".equals(bell.getText().toString()));
+        AppTestSupport.signOut(home);
+        AppTestSupport.waitFor("guest's count", () -> "Notifications".equals(bell.getText().toString()));
         bell.performClick();
-        CINotificationListActivity guestList = ScraTestSupport.next(home, CINotificationListActivity.class);
-        ScraTestSupport.waitFor("answers", () -> 0 == ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+        CINotificationListActivity guestList = AppTestSupport.next(home, CINotificationListActivity.class);
+        AppTestSupport.waitFor("answers", () -> 0 == ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("a dialog over the guest's list", null == dialog || !dialog.isShowing());
         assertEquals(0, ((RecyclerView) guestList.findViewById(R.id.rv_content)).getAdapter().getItemCount());
         guestList.finish();
-        ScraTestSupport.signInThroughScreens(home, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signInThroughScreens(home, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         backOnTop(home);
-        ScraTestSupport.waitFor("unread count again", () -> "Notifications (2)".equals(bell.getText().toString()));
+        AppTestSupport.waitFor("unread count again", () -> "Notifications (2)".equals(bell.getText().toString()));
 
         bell.performClick();
-        CINotificationListActivity list = ScraTestSupport.next(home, CINotificationListActivity.class);
+        CINotificationListActivity list = AppTestSupport.next(home, CINotificationListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_content);
-        ScraTestSupport.waitFor("messages", () -> null != findText(rv, "Trip reminder"));
-        assertNotNull(ScraTestSupport.texts(rv), findText(rv, "Miles added"));
+        AppTestSupport.waitFor("messages", () -> null != findText(rv, "Trip reminder"));
+        assertNotNull(AppTestSupport.texts(rv), findText(rv, "Miles added"));
         assertNull("another member's message", findText(rv, "Welcome"));
 
         // A message opens its detail; an unread one for a result, so the list reloads.
@@ -97,15 +97,15 @@ public class CINotificationJobsTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(menu.getListView().getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper();
-        CINotifySelectItemActivity select = ScraTestSupport.next(list, CINotifySelectItemActivity.class);
+        CINotifySelectItemActivity select = AppTestSupport.next(list, CINotifySelectItemActivity.class);
         TextView selectAll = select.findViewById(R.id.tv_nav_right_text);
         assertEquals(View.VISIBLE, selectAll.getVisibility());
         assertEquals(select.getString(R.string.electronic_periodical_nav_bar_all_select), selectAll.getText().toString());
         RecyclerView rvSelect = select.findViewById(R.id.rv_content);
         row(findText(rvSelect, "Miles added")).performClick();
         select.findViewById(R.id.btn_ok).performClick();
-        ScraTestSupport.returnResult(list, select);
-        ScraTestSupport.waitFor("deleted", () -> null == findText(rv, "Miles added"));
+        AppTestSupport.returnResult(list, select);
+        AppTestSupport.waitFor("deleted", () -> null == findText(rv, "Miles added"));
         assertNotNull(findText(rv, "Trip reminder"));
 
         // The travel advisories tab lists the advisories in place of the messages.
@@ -113,11 +113,11 @@ public class CINotificationJobsTest {
         RecyclerView advisories = list.findViewById(R.id.rv_travel_alert);
         assertEquals(View.VISIBLE, advisories.getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
-        ScraTestSupport.waitFor("advisories", () -> null != findText(advisories, "Typhoon season"));
+        AppTestSupport.waitFor("advisories", () -> null != findText(advisories, "Typhoon season"));
 
         // Back home, the bar counts what is still unread: nothing.
         list.finish();
         backOnTop(home);
-        ScraTestSupport.waitFor("count read", () -> "Notifications".equals(bell.getText().toString()));
+        AppTestSupport.waitFor("count read", () -> "Notifications".equals(bell.getText().toString()));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ci.function.List.CIContainerActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.PersonalDetail.QRCode.CIPersonalQRCodeActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 
 /**
  * Member details (side menu) of a member signed in through the app: the card pager holds the
@@ -42,7 +42,7 @@ import ci.function.ScraTestSupport;
 public class CIPersonalQRCodeTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** The card page the pager shows, after a swipe to it. */
     private static Fragment page(CIContainerActivity detail, ViewPager2 pager, int i) {
@@ -62,9 +62,9 @@ public class CIPersonalQRCodeTest {
 
     @Test
     public void cardsFromSignIn_personalQRCodeReadsBack() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        CIContainerActivity detail = ScraTestSupport.openMenuRow(main, 1103);
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        CIContainerActivity detail = AppTestSupport.openMenuRow(main, 1103);
         ShadowLooper.idleMainLooper();
         ViewPager2 pager = detail.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getItemCount());
@@ -72,26 +72,26 @@ public class CIPersonalQRCodeTest {
         Fragment personal = page(detail, pager, 0);
         assertEquals("Gold", ((TextView) personal.getView().findViewById(R.id.tv_card_type)).getText().toString());
         personal.getView().findViewById(R.id.ll_qrcode).performClick();
-        CIPersonalQRCodeActivity qr = ScraTestSupport.next(detail, CIPersonalQRCodeActivity.class);
+        CIPersonalQRCodeActivity qr = AppTestSupport.next(detail, CIPersonalQRCodeActivity.class);
         assertEquals("AA1234567/LIN/MEI/GOLD", readQRCode(qr));
 
         Fragment vip = page(detail, pager, 1);
         vip.getView().findViewById(R.id.ll_qrcode).performClick();
-        CIPersonalQRCodeActivity vipQr = ScraTestSupport.next(detail, CIPersonalQRCodeActivity.class);
+        CIPersonalQRCodeActivity vipQr = AppTestSupport.next(detail, CIPersonalQRCodeActivity.class);
         assertEquals("VIP-0042", ((TextView) vipQr.findViewById(R.id.tv_info)).getText().toString());
 
         Fragment corporate = page(detail, pager, 2);
-        assertNotNull(ScraTestSupport.findText(corporate.getView(), "Harbour Trading Co."));
+        assertNotNull(AppTestSupport.findText(corporate.getView(), "Harbour Trading Co."));
 
         // After AA signs out, BB (no VIP or corporate card) sees his own card and QR code only.
         detail.finish();
-        ScraTestSupport.signOut(main);
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        CIContainerActivity detailBB = ScraTestSupport.openMenuRow(main, 1103);
+        AppTestSupport.signOut(main);
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        CIContainerActivity detailBB = AppTestSupport.openMenuRow(main, 1103);
         ShadowLooper.idleMainLooper();
         ViewPager2 pagerBB = detailBB.findViewById(R.id.view_pager);
         assertEquals(1, pagerBB.getAdapter().getItemCount());
         page(detailBB, pagerBB, 0).getView().findViewById(R.id.ll_qrcode).performClick();
-        assertEquals("BB7654321/CHEN/KAI/EMER", readQRCode(ScraTestSupport.next(detailBB, CIPersonalQRCodeActivity.class)));
+        assertEquals("BB7654321/CHEN/KAI/EMER", readQRCode(AppTestSupport.next(detailBB, CIPersonalQRCodeActivity.class)));
     }
 }

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ws.Models.entities.CICCPageResp;
 
 /**
@@ -41,15 +41,15 @@ import ci.ws.Models.entities.CICCPageResp;
 public class CISeatPaymentJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** Types the seat on the trip's detail and answers the exit-row readme and check; returns the check. */
     private static CISelectSeatExitRowCheckActivity chooseExitRowSeat(CIMyTripsDetialActivity detail, String strSeat) {
         ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText(strSeat);
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
         // The readme opens over the exit-row check.
-        CISelectSeatExitRowReadmeActivity readme = ScraTestSupport.next(detail, CISelectSeatExitRowReadmeActivity.class);
-        CISelectSeatExitRowCheckActivity check = ScraTestSupport.next(detail, CISelectSeatExitRowCheckActivity.class);
+        CISelectSeatExitRowReadmeActivity readme = AppTestSupport.next(detail, CISelectSeatExitRowReadmeActivity.class);
+        CISelectSeatExitRowCheckActivity check = AppTestSupport.next(detail, CISelectSeatExitRowCheckActivity.class);
         readme.findViewById(R.id.btn_agree).performClick();
         for (int id : new int[]{R.id.v_q1, R.id.v_q2, R.id.v_q3}) {
             check.findViewById(id).findViewById(R.id.tv_select_right).performClick();
@@ -63,13 +63,13 @@ public class CISeatPaymentJobsTest {
      */
     private static CISelectSeattPaymentInfoActivity pay(CISelectSeatExitRowCheckActivity check, String strName, boolean bPaid) throws Exception {
         check.findViewById(R.id.btn_next).performClick();
-        CISelectSeatCheckCostActivity cost = ScraTestSupport.follow(check, CISelectSeatCheckCostActivity.class);
+        CISelectSeatCheckCostActivity cost = AppTestSupport.follow(check, CISelectSeatCheckCostActivity.class);
         assertEquals("USD 80", ((TextView) cost.findViewById(R.id.tvCost)).getText().toString());
-        String strCost = ScraTestSupport.texts(cost.getWindow().getDecorView());
+        String strCost = AppTestSupport.texts(cost.getWindow().getDecorView());
         assertTrue(strCost, strCost.contains("[" + strName + "]"));
         assertFalse(strCost, strCost.contains("taken"));
         cost.findViewById(R.id.btn_next).performClick();
-        CISelectSeattPaymentInfoActivity pay = ScraTestSupport.follow(cost, CISelectSeattPaymentInfoActivity.class);
+        CISelectSeattPaymentInfoActivity pay = AppTestSupport.follow(cost, CISelectSeattPaymentInfoActivity.class);
         assertEquals("USD 80", ((TextView) pay.findViewById(R.id.tvCost)).getText().toString());
         // The stand-in's card page charges no card, so the test marks the payment made (or not). The
         // page the web view loaded, given a card, reports "success" or "unpaid" with a JavaScript
@@ -78,7 +78,7 @@ public class CISeatPaymentJobsTest {
         if (bPaid) {
             SERVER.get().markPaid(((CICCPageResp) pay.getIntent().getSerializableExtra("InquiryCCPageResp")).Token);
         }
-        String strPage = ScraTestSupport.postPage(shadowOf((WebView) pay.findViewById(R.id.ciwebview)).getLastLoadedUrl(),
+        String strPage = AppTestSupport.postPage(shadowOf((WebView) pay.findViewById(R.id.ciwebview)).getLastLoadedUrl(),
                 "card=4111111111111111&expiry=12%2F30".getBytes(StandardCharsets.UTF_8));
         pay.m_webviewlistener.onJsAlert(null, "", strPage.replaceAll("(?s).*alert\\('(\\w+)'\\).*", "$1"), new JsResult(r -> { }));
         return pay;
@@ -86,28 +86,28 @@ public class CISeatPaymentJobsTest {
 
     @Test
     public void paidExitRowSeatShowsInTheTrip() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        final CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → NRT");
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        final CIMyTripsDetialActivity detail = AppTestSupport.openTripDetail(main, "TPE → NRT");
 
         CISelectSeatExitRowCheckActivity check = chooseExitRowSeat(detail, "40a");
-        CISelectSeatResultActivity result = ScraTestSupport.follow(pay(check, "MEI LIN", true), CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = AppTestSupport.follow(pay(check, "MEI LIN", true), CISelectSeatResultActivity.class);
         result.findViewById(R.id.btn_seat_result_done).performClick();
         // The screens after the check pass one intent on and forward their result to the detail,
         // which started the check; Robolectric finds the request by the intent it started.
         Intent started = check.getIntent().setClass(detail, CISelectSeatExitRowCheckActivity.class);
         shadowOf(detail).receiveResult(started, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         assertEquals("40A", ((TextView) detail.findViewById(R.id.tv_trip_detail_seat_result)).getText().toString());
-        ScraTestSupport.waitFor("the paid seat in the passenger list", () -> ((TextView) detail
+        AppTestSupport.waitFor("the paid seat in the passenger list", () -> ((TextView) detail
                 .findViewById(R.id.tv_trip_detail_passengers)).getText().toString().startsWith("MEI LIN, seat 40A,"));
     }
 
     @Test
     public void unpaidSeatIsRefusedAndNotGiven() throws Exception {
-        ScraTestSupport.forgetStoredBookings();
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
-        CIMyTripsDetialActivity detail = ScraTestSupport.openTripDetail(main, "TPE → LAX");
+        AppTestSupport.forgetStoredBookings();
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, "BB7654321", "Secret#22");
+        CIMyTripsDetialActivity detail = AppTestSupport.openTripDetail(main, "TPE → LAX");
 
         // 40B is held for KAI CHEN until it is paid; the token was never marked paid, so the card page
         // answers "unpaid", no payment is sent and he goes back.
@@ -121,13 +121,13 @@ public class CISeatPaymentJobsTest {
         assertEquals("CI 0006", ((TextView) detail.findViewById(R.id.tv_trip_detail_flight)).getText().toString());
         // the trip opened again asks the server: KAI CHEN still has no seat
         detail.finish();
-        assertEquals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected", ((TextView) ScraTestSupport
+        assertEquals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 41C, No meal selected", ((TextView) AppTestSupport
                 .openTripDetail(main, "TPE → LAX").findViewById(R.id.tv_trip_detail_passengers)).getText().toString());
         // the hold is freed: YU CHEN, whose booking MEI LIN, signed in after KAI, adds by her name, is not told 40B is taken
         // (KAI signed in would have his card's answer rename the stored booking after him)
-        ScraTestSupport.signOut(main);
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        ScraTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
-        pay(chooseExitRowSeat(ScraTestSupport.openTripDetail(main, "TPE → LAX"), "40B"), "YU CHEN", false);
+        AppTestSupport.signOut(main);
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        AppTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
+        pay(chooseExitRowSeat(AppTestSupport.openTripDetail(main, "TPE → LAX"), "40B"), "YU CHEN", false);
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.MyTrips.Detail.CIMyTripsDetialActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 
 /**
  * Seats from a trip's detail (home screen > My Trips tab > My Trips > the trip), for a booking the
@@ -30,14 +30,14 @@ import ci.function.ScraTestSupport;
 public class CISeatSelectionJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /** Retrieves ZK4M9T by its second passenger, YU CHEN, with My Trips' "add trip" and opens its flight. */
     private static CIMyTripsDetialActivity openTrip() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        ScraTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
-        return ScraTestSupport.openTripDetail(main, "TPE → LAX");
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        AppTestSupport.addTrip(main, "ZK4M9T", "YU", "CHEN");
+        return AppTestSupport.openTripDetail(main, "TPE → LAX");
     }
 
     private static String passengers(CIMyTripsDetialActivity detail) {
@@ -49,13 +49,13 @@ public class CISeatSelectionJobsTest {
         final CIMyTripsDetialActivity detail = openTrip();
         ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("33c");
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
-        CISelectSeatResultActivity result = ScraTestSupport.follow(detail, CISelectSeatResultActivity.class);
+        CISelectSeatResultActivity result = AppTestSupport.follow(detail, CISelectSeatResultActivity.class);
         assertEquals("YU CHEN", ((TextView) result.findViewById(R.id.tvName)).getText().toString());
         result.findViewById(R.id.btn_seat_result_done).performClick();
-        ScraTestSupport.returnResult(detail, result);
+        AppTestSupport.returnResult(detail, result);
 
         assertEquals("33C", ((TextView) detail.findViewById(R.id.tv_trip_detail_seat_result)).getText().toString());
-        ScraTestSupport.waitFor("the seat in the passenger list",
+        AppTestSupport.waitFor("the seat in the passenger list",
                 () -> passengers(detail).equals("KAI CHEN, seat not chosen, No meal selected\nYU CHEN, seat 33C, No meal selected"));
     }
 
@@ -63,11 +63,11 @@ public class CISeatSelectionJobsTest {
     public void emptyOrUnknownSeatGetsTheMessage() throws Exception {
         CIMyTripsDetialActivity detail = openTrip();
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
-        assertEquals(detail.getString(R.string.trip_detail_input_seat), ScraTestSupport.latestDialogText());
+        assertEquals(detail.getString(R.string.trip_detail_input_seat), AppTestSupport.latestDialogText());
 
         ((EditText) detail.findViewById(R.id.et_trip_detail_seat)).setText("99z");
         detail.findViewById(R.id.btn_trip_detail_seat).performClick();
-        assertEquals(detail.getString(R.string.trip_detail_seat_not_on_map, "99Z"), ScraTestSupport.latestDialogText());
+        assertEquals(detail.getString(R.string.trip_detail_seat_not_on_map, "99Z"), AppTestSupport.latestDialogText());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import ci.function.Core.CIApplication;
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.quickLogin.CIBioLoginDialogViewActivity;
 import ci.function.quickLogin.SDKPageActivity;
 import android.widget.TextView;
@@ -48,14 +48,14 @@ import org.robolectric.shadow.api.Shadow;
 public class CIQuickLoginJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /**
      * The fingerprint page the SDK opened from this screen, with an enrolled finger laid on it;
      * the messages given first are what each finger the reader does not know brings (each confirmed).
      */
     private static void touchFingerprint(Activity from, String... wrongFingerMessages) throws InterruptedException {
-        SDKPageActivity sdk = ScraTestSupport.next(from, SDKPageActivity.class);
+        SDKPageActivity sdk = AppTestSupport.next(from, SDKPageActivity.class);
         FingerprintManager fm = (FingerprintManager) sdk.getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager reader = (ShadowFingerprintManager) Shadow.extract(fm);
         for (String strWrongFingerMessage : wrongFingerMessages) {
@@ -69,20 +69,20 @@ public class CIQuickLoginJobsTest {
 
     /** A signed-in member's settings, quick login switched on and its terms agreed to. */
     private static CIQuickLoginSettingActivity quickLoginOn(CIMainActivity main) throws Exception {
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         CIQuickLoginSettingActivity settings = Robolectric.buildActivity(CIQuickLoginSettingActivity.class).setup().get();
         ((Switch) settings.findViewById(R.id.switch1)).setChecked(true);
-        CIBioLoginDialogViewActivity terms = ScraTestSupport.next(settings, CIBioLoginDialogViewActivity.class);
-        assertNotNull(ScraTestSupport.findText(terms.getWindow().getDecorView(), terms.getString(R.string.bio_login_dialog_content)));
-        ScraTestSupport.tap(ScraTestSupport.findText(terms.getWindow().getDecorView(), terms.getString(R.string.bio_login_dialog_confirm)));
+        CIBioLoginDialogViewActivity terms = AppTestSupport.next(settings, CIBioLoginDialogViewActivity.class);
+        assertNotNull(AppTestSupport.findText(terms.getWindow().getDecorView(), terms.getString(R.string.bio_login_dialog_content)));
+        AppTestSupport.tap(AppTestSupport.findText(terms.getWindow().getDecorView(), terms.getString(R.string.bio_login_dialog_confirm)));
         assertTrue(terms.isFinishing());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rlayout_quick_login_graphic).getVisibility());
         return settings;
     }
 
     private static void waitForDialog(String strText) throws InterruptedException {
-        ScraTestSupport.waitFor(strText, () -> null != ShadowDialog.getLatestDialog()
-                && null != ScraTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), strText));
+        AppTestSupport.waitFor(strText, () -> null != ShadowDialog.getLatestDialog()
+                && null != AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), strText));
     }
 
     /** Draws a pattern through these nodes (0-8, row by row) on the graphic lock. */
@@ -110,36 +110,36 @@ public class CIQuickLoginJobsTest {
         shadowFm.setIsHardwareDetected(true);
         shadowFm.setDefaultFingerprints(1);
 
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         CIQuickLoginSettingActivity settings = quickLoginOn(main);
         settings.findViewById(R.id.rlayout_quick_login_fingerprint).performClick();
         touchFingerprint(settings);
         waitForDialog(settings.getString(R.string.more_quick_login_setting_fingerprint_lock_alert_sign_up_success));
 
         // Signed out from the side menu, the login screen offers quick login.
-        ScraTestSupport.signOut(main);
+        AppTestSupport.signOut(main);
         main.findViewById(R.id.btn_login).performClick();
-        CILoginActivity login = ScraTestSupport.next(main, CILoginActivity.class);
+        CILoginActivity login = AppTestSupport.next(main, CILoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_quick_login).getVisibility());
         login.findViewById(R.id.btn_quick_login).performClick();
         touchFingerprint(login, "That does not match. 2 tries left.", "That does not match. 1 try left.");
-        ScraTestSupport.waitFor("quick login", login::isFinishing);
-        ScraTestSupport.returnResult(main, login);
+        AppTestSupport.waitFor("quick login", login::isFinishing);
+        AppTestSupport.returnResult(main, login);
         assertTrue(CIApplication.getLoginInfo().GetLoginStatus());
-        assertEquals(ScraTestSupport.CARD_NO, ((TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
+        assertEquals(AppTestSupport.CARD_NO, ((TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
     }
 
     @Test
     public void patternSetUpByDrawingItTwice_cancelLeavesItOff() throws Exception {
-        CIQuickLoginSettingActivity settings = quickLoginOn(ScraTestSupport.startApp());
+        CIQuickLoginSettingActivity settings = quickLoginOn(AppTestSupport.startApp());
         settings.findViewById(R.id.rlayout_quick_login_graphic).performClick();
-        SDKPageActivity sdk = ScraTestSupport.next(settings, SDKPageActivity.class);
-        ScraTestSupport.tap(ScraTestSupport.findText(sdk.getWindow().getDecorView(), sdk.getString(R.string.cancel)));
+        SDKPageActivity sdk = AppTestSupport.next(settings, SDKPageActivity.class);
+        AppTestSupport.tap(AppTestSupport.findText(sdk.getWindow().getDecorView(), sdk.getString(R.string.cancel)));
         assertTrue(sdk.isFinishing());
         assertFalse(settings.findViewById(R.id.img_graphic).isSelected());
 
         settings.findViewById(R.id.rlayout_quick_login_graphic).performClick();
-        SDKPageActivity set = ScraTestSupport.next(settings, SDKPageActivity.class);
+        SDKPageActivity set = AppTestSupport.next(settings, SDKPageActivity.class);
         draw(set, 0, 1, 2, 5, 8, 7);
         assertEquals(set.getString(R.string.quick_login_graphic_lock_hint_sign_up_check),
                 ((TextView) set.findViewById(R.id.tvGraphicLockHint)).getText().toString());

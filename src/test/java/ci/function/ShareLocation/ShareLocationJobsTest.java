@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ci.function.ScraTestSupport.follow;
-import static ci.function.ScraTestSupport.next;
-import static ci.function.ScraTestSupport.waitFor;
+import static ci.function.AppTestSupport.follow;
+import static ci.function.AppTestSupport.next;
+import static ci.function.AppTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,7 +94,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.ShareLocation.CIInviteDialog;
 import ci.ui.ShareLocation.CISlideSwitchView;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -119,13 +119,13 @@ public class ShareLocationJobsTest {
 
     /** A fresh server for each test, so each starts without groups. */
     @Rule
-    public final ScraTestSupport.Server m_server = new ScraTestSupport.Server();
+    public final AppTestSupport.Server m_server = new AppTestSupport.Server();
 
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
         CILocationManager.m_Instance = null;
-        ScraTestSupport.signInOnLocationDevice(true);
+        AppTestSupport.signInOnLocationDevice(true);
     }
 
     static void member(boolean bLoggedIn) {
@@ -178,18 +178,18 @@ public class ShareLocationJobsTest {
      * agreeing to the location notice when it is asked.
      */
     public static CIShareLocationActivity openFromMenu() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         shadowOf(main).clearNextStartedActivities();
         Dialog before = ShadowDialog.getLatestDialog();
         main.findViewById(R.id.tv_tab_more_services).performClick();
-        ScraTestSupport.tap(ScraTestSupport.findText(main.findViewById(R.id.fl_home_content),
+        AppTestSupport.tap(AppTestSupport.findText(main.findViewById(R.id.fl_home_content),
                 main.getString(R.string.base_menu_share_location)));
         Dialog notice = ShadowDialog.getLatestDialog();
         if (before != notice && null != notice && notice.isShowing()) {
             notice.findViewById(R.id.btn_alert_confirm).performClick();
         }
-        ScraTestSupport.waitForDelayedScreen("share location", main);
-        CIShareLocationActivity list = ScraTestSupport.next(main, CIShareLocationActivity.class);
+        AppTestSupport.waitForDelayedScreen("share location", main);
+        CIShareLocationActivity list = AppTestSupport.next(main, CIShareLocationActivity.class);
         waitFor("group list", () -> null == list.getProgressDialog());
         return list;
     }
@@ -230,7 +230,7 @@ public class ShareLocationJobsTest {
         list.findViewById(R.id.tv_nav_scan).performClick();
         s_scanIntent = shadowOf(list).getNextStartedActivityForResult();
         CILocationScanQRCodeActivity scan = Robolectric.buildActivity(CILocationScanQRCodeActivity.class, s_scanIntent.intent).setup().get();
-        ScraTestSupport.pickPicture(scan, picture);
+        AppTestSupport.pickPicture(scan, picture);
         return scan;
     }
 
@@ -287,7 +287,7 @@ public class ShareLocationJobsTest {
         assertEquals("Tokyo trip", group.trip_name);
         assertEquals("1 person", ((TextView) row(list, R.id.rvContent, 0).findViewById(R.id.tvPersonNum)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.clEmpty).getVisibility());
-        assertEquals(LocationService.ACTION_START, ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_START, AppTestSupport.lastStartedService().getAction());
     }
 
     @Test
@@ -308,7 +308,7 @@ public class ShareLocationJobsTest {
         CILocationMapActivity map = leaderOpensNewGroup().get();
         map.findViewById(R.id.ivAdd).performClick();
         CILocationQRCodeActivity qr = follow(map, CILocationQRCodeActivity.class);
-        File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
+        File picture = AppTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
         System.setProperty("stubs.wsserver.now", "2027-01-16T00:00:00Z");
         try {
             CIShareLocationActivity list = openFromMenu();
@@ -332,7 +332,7 @@ public class ShareLocationJobsTest {
         // Its validity counts down from under an hour, in minutes and seconds.
         String strValid = ((TextView) qr.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(strValid, strValid.matches("Valid for [0-5]\\d:[0-5]\\d"));
-        File picture = ScraTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
+        File picture = AppTestSupport.picture(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
 
         // A traveller without a card scans it from a picture and joins under a nickname. (ML Kit is
         // started as its content provider starts it in the app.)
@@ -350,7 +350,7 @@ public class ShareLocationJobsTest {
         waitFor("joined tab", () -> rows(list, R.id.rvContent) == 1);
         assertEquals(View.VISIBLE, row(list, R.id.rvContent, 0).findViewById(R.id.tvVerifying).getVisibility());
         // The traveller's background location service starts with the group joined.
-        assertEquals(LocationService.ACTION_START, ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_START, AppTestSupport.lastStartedService().getAction());
 
         // The leader's next refresh lists the traveller waiting for approval; approving puts them on the map.
         member(true);
@@ -407,7 +407,7 @@ public class ShareLocationJobsTest {
         // In no group any more, the traveller's background location service stops.
         CIShareLocationActivity left = Robolectric.buildActivity(CIShareLocationActivity.class, back).setup().get();
         waitFor("group list", () -> null == left.getProgressDialog());
-        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_STOP, AppTestSupport.lastStartedService().getAction());
 
         member(true);
         leader.pause().resume();
@@ -416,7 +416,7 @@ public class ShareLocationJobsTest {
 
     @Test
     public void scanningACodeOfNoGroupIsRefused() throws Exception {
-        File picture = ScraTestSupport.qrPicture("QR-NOT-ISSUED");
+        File picture = AppTestSupport.qrPicture("QR-NOT-ISSUED");
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
         refused(scan);
@@ -481,10 +481,10 @@ public class ShareLocationJobsTest {
         assertEquals(0, rows(list, R.id.rvContent));
         // With no group left, the background location service is stopped, and the app's next
         // start leaves it stopped.
-        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
-        ScraTestSupport.startApp();
+        assertEquals(LocationService.ACTION_STOP, AppTestSupport.lastStartedService().getAction());
+        AppTestSupport.startApp();
         Intent[] atStart = {null};
-        waitFor("the service at the start", () -> null != (atStart[0] = ScraTestSupport.lastStartedService()));
+        waitFor("the service at the start", () -> null != (atStart[0] = AppTestSupport.lastStartedService()));
         assertEquals(LocationService.ACTION_STOP, atStart[0].getAction());
     }
 

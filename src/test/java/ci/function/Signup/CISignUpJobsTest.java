@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ci.function.Core.CIApplication;
 import ci.function.Login.CILoginActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.WebView.CIWithoutInternetActivity;
 import ci.ws.Models.entities.CISignUpReq;
 import ci.ui.dialog.CIAlertDialog;
@@ -43,36 +43,36 @@ import java.lang.reflect.Field;
 public class CISignUpJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private static void type(Activity activity, int fieldId, String text) {
-        ScraTestSupport.firstEditText(activity.findViewById(fieldId)).setText(text);
+        AppTestSupport.firstEditText(activity.findViewById(fieldId)).setText(text);
     }
 
     /** Taps a field that opens a full-page list and picks the row with this name. */
     private static void pick(Activity activity, int fieldId, Class<? extends Activity> menu, String name) {
-        ScraTestSupport.firstEditText(activity.findViewById(fieldId)).performClick();
-        Activity list = ScraTestSupport.next(activity, menu);
+        AppTestSupport.firstEditText(activity.findViewById(fieldId)).performClick();
+        Activity list = AppTestSupport.next(activity, menu);
         ListView lv = list.findViewById(R.id.lv_menu);
         for (int i = 0; i < lv.getCount(); i++) {
             if (name.equals(lv.getItemAtPosition(i))) {
                 lv.performItemClick(null, i, i);
             }
         }
-        ScraTestSupport.returnResult(activity, list);
+        AppTestSupport.returnResult(activity, list);
     }
 
     private static CISimpleSignUpActivity openSignUp(CIMainActivity main) {
         main.findViewById(R.id.img_left_menu).performClick();
         main.findViewById(R.id.btn_signup).performClick();
-        return ScraTestSupport.next(main, CISimpleSignUpActivity.class);
+        return AppTestSupport.next(main, CISimpleSignUpActivity.class);
     }
 
     @Test
     public void newMemberSignsUpFromSideMenuThenSignsIn() throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
+        CIMainActivity main = AppTestSupport.startApp();
         CISimpleSignUpActivity signUp = openSignUp(main);
-        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment1)).performClick();
+        AppTestSupport.firstEditText(signUp.findViewById(R.id.fragment1)).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_select)).performItemClick(null, 0, 0);
         pick(signUp, R.id.fragment2, CINationalitySelectMenuActivity.class, "Japan");
@@ -80,11 +80,11 @@ public class CISignUpJobsTest {
         // A one-letter last name is marked wrong as the user moves on.
         String strFormat = signUp.getString(R.string.member_login_input_correvt_format_msg);
         type(signUp, R.id.fragment4, "S");
-        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment4)).requestFocus();
-        ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment7)).requestFocus();
+        AppTestSupport.firstEditText(signUp.findViewById(R.id.fragment4)).requestFocus();
+        AppTestSupport.firstEditText(signUp.findViewById(R.id.fragment7)).requestFocus();
         assertEquals(strFormat, String.valueOf(((TextInputLayout) signUp.findViewById(R.id.fragment4).findViewById(R.id.text_input_layout)).getError()));
         type(signUp, R.id.fragment4, "SATO");
-        ScraTestSupport.pickDate(ScraTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)), 1992, 4, 20);
+        AppTestSupport.pickDate(AppTestSupport.firstEditText(signUp.findViewById(R.id.fragment5)), 1992, 4, 20);
         type(signUp, R.id.fragment7, "yuki.sato@example.com");
         type(signUp, R.id.fragment8, "81");
         type(signUp, R.id.fragment9, "9012345678");
@@ -96,22 +96,22 @@ public class CISignUpJobsTest {
 
         // A password without a capital letter is refused.
         signUp.findViewById(R.id.btn_signup).performClick();
-        assertEquals(strFormat, ScraTestSupport.latestDialogText());
+        assertEquals(strFormat, AppTestSupport.latestDialogText());
         type(signUp, R.id.fragment10, "Sakura2024");
         type(signUp, R.id.fragment11, "Sakura2024");
 
         // The terms must be accepted first; the box is tapped and shows it is ticked.
         signUp.findViewById(R.id.btn_signup).performClick();
-        assertEquals(signUp.getString(R.string.not_check_agree), ScraTestSupport.latestDialogText());
+        assertEquals(signUp.getString(R.string.not_check_agree), AppTestSupport.latestDialogText());
         signUp.findViewById(R.id.iv_Terms_and_Conditions).performClick();
         assertEquals(R.drawable.btn_checkbox_on, shadowOf(((ImageView) signUp.findViewById(R.id.iv_Terms_and_Conditions)).getDrawable()).getCreatedFromResId());
         signUp.findViewById(R.id.btn_signup).performClick();
 
         // The code sent to the e-mail address; a wrong one is refused.
-        CIVerifyValidationActivity verify = ScraTestSupport.next(signUp, CIVerifyValidationActivity.class);
+        CIVerifyValidationActivity verify = AppTestSupport.next(signUp, CIVerifyValidationActivity.class);
         Field req = CIVerifyValidationActivity.class.getDeclaredField("m_simpleSignupReq");
         req.setAccessible(true);
-        ScraTestSupport.waitFor("code sent", () -> {
+        AppTestSupport.waitFor("code sent", () -> {
             try {
                 return null != ((CISignUpReq) req.get(verify)).otp_code && !((CISignUpReq) req.get(verify)).otp_code.isEmpty();
             } catch (IllegalAccessException e) {
@@ -120,23 +120,23 @@ public class CISignUpJobsTest {
         });
         type(verify, R.id.fl_validatecode, "000000x");
         verify.findViewById(R.id.btn_verify).performClick();
-        assertEquals(verify.getString(R.string.member_password_input_validatecode_error), ScraTestSupport.latestDialogText());
+        assertEquals(verify.getString(R.string.member_password_input_validatecode_error), AppTestSupport.latestDialogText());
         type(verify, R.id.fl_validatecode, ((CISignUpReq) req.get(verify)).otp_code);
         verify.findViewById(R.id.btn_verify).performClick();
-        ScraTestSupport.returnResult(signUp, verify);
+        AppTestSupport.returnResult(signUp, verify);
 
-        ScraTestSupport.waitFor("signed up", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() && ScraTestSupport.latestDialogText().startsWith("YUKI SATO"));
+        AppTestSupport.waitFor("signed up", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && AppTestSupport.latestDialogText().startsWith("YUKI SATO"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        CISignUpSuccessActivity success = ScraTestSupport.next(signUp, CISignUpSuccessActivity.class);
+        CISignUpSuccessActivity success = AppTestSupport.next(signUp, CISignUpSuccessActivity.class);
         assertEquals("YUKI, SATO", ((TextView) success.findViewById(R.id.tv_user_name)).getText().toString());
         String strCard = ((TextView) success.findViewById(R.id.tv_card_no)).getText().toString().replaceAll(".* ", "");
         success.findViewById(R.id.btn_confirm).performClick();
-        ScraTestSupport.returnResult(signUp, success);
-        ScraTestSupport.returnResult(main, signUp);
+        AppTestSupport.returnResult(signUp, success);
+        AppTestSupport.returnResult(main, signUp);
 
         // The new member signs in; the side menu shows the member's card.
-        ScraTestSupport.signInThroughScreens(main, strCard, "Sakura2024");
+        AppTestSupport.signInThroughScreens(main, strCard, "Sakura2024");
         assertEquals(strCard, CIApplication.getLoginInfo().GetUserMemberCardNo());
         assertEquals(strCard, ((TextView) main.findViewById(R.id.tv_card_number)).getText().toString());
         assertTrue(((ImageView) main.findViewById(R.id.iv_card)).getDrawable() instanceof BitmapDrawable);
@@ -144,7 +144,7 @@ public class CISignUpJobsTest {
 
     @Test
     public void termsTextLinksOpenTheTermsAndTheStatement() throws Exception {
-        CISimpleSignUpActivity signUp = openSignUp(ScraTestSupport.startApp());
+        CISimpleSignUpActivity signUp = openSignUp(AppTestSupport.startApp());
         TextView terms = signUp.findViewById(R.id.tv_Terms_and_Conditions);
         Spanned text = (Spanned) terms.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
@@ -152,17 +152,17 @@ public class CISignUpJobsTest {
         assertFalse(text.toString().contains("/"));
 
         links[0].onClick(terms);
-        CITermsAndConditionsActivity list = ScraTestSupport.next(signUp, CITermsAndConditionsActivity.class);
-        assertTrue(null != ScraTestSupport.findText(list.getWindow().getDecorView(), list.getString(R.string.Qualifications_title)));
+        CITermsAndConditionsActivity list = AppTestSupport.next(signUp, CITermsAndConditionsActivity.class);
+        assertTrue(null != AppTestSupport.findText(list.getWindow().getDecorView(), list.getString(R.string.Qualifications_title)));
         links[1].onClick(terms);
-        CIWithoutInternetActivity web = ScraTestSupport.next(signUp, CIWithoutInternetActivity.class);
+        CIWithoutInternetActivity web = AppTestSupport.next(signUp, CIWithoutInternetActivity.class);
         assertEquals(signUp.getString(R.string.sign_up_trem_and_conditions_url), web.getIntent().getStringExtra("Webview_URL"));
     }
 
     /** With one promotion box unticked, the master box (shown unticked) ticks them all again. */
     @Test
     public void masterPromotionBoxTicksAllAgainAfterOneIsUnticked() throws Exception {
-        CISimpleSignUpActivity signUp = openSignUp(ScraTestSupport.startApp());
+        CISimpleSignUpActivity signUp = openSignUp(AppTestSupport.startApp());
         signUp.findViewById(R.id.ll_Receive_promotion_email).performClick();
         signUp.findViewById(R.id.ll_Receive_promotion_email_first).performClick();
         signUp.findViewById(R.id.ll_Receive_promotion_email).performClick();
@@ -173,12 +173,12 @@ public class CISignUpJobsTest {
 
     @Test
     public void signUpFromLoginRefusesEmptyForm() throws Exception {
-        CILoginActivity login = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1103);
+        CILoginActivity login = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1103);
         login.findViewById(R.id.tv_sign_up).performClick();
-        CISimpleSignUpActivity signUp = ScraTestSupport.next(login, CISimpleSignUpActivity.class);
+        CISimpleSignUpActivity signUp = AppTestSupport.next(login, CISimpleSignUpActivity.class);
         signUp.findViewById(R.id.btn_signup).performClick();
         // An empty first name fails the name format check, which comes first.
-        assertEquals(signUp.getString(R.string.sign_up_eng_name_format_incorrect), ScraTestSupport.latestDialogText());
+        assertEquals(signUp.getString(R.string.sign_up_eng_name_format_incorrect), AppTestSupport.latestDialogText());
         assertFalse(signUp.isFinishing());
     }
 }

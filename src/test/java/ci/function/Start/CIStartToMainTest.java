@@ -39,7 +39,7 @@ import ci.function.HomePage.CIMainNoTicketFragment;
 import ci.function.HomePage.CIMemberManagementFragment;
 import ci.function.List.CIMyTripsListFragment;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 
 /** The app starts from its launcher and reaches the home screen, which shows its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class CIStartToMainTest
 {
 	/** The home screen calls out at its start, to the stand-in and not the real host. */
 	@ClassRule
-	public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+	public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
 	/** Also the README's start command: it saves the home screen it reaches to target/screenshots/main.png. */
 	@Test
@@ -103,7 +103,7 @@ public class CIStartToMainTest
 		assertFalse(home.isVisible());
 
 		// Its group list's answer, which starts or stops the background location, is in before it closes.
-		ScraTestSupport.waitFor("the group list's answer", () -> !shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
+		AppTestSupport.waitFor("the group list's answer", () -> !shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
 		controller.destroy();
 		assertNull(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
 	}

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.ui.dialog.CIVIPLoungeInfoDialog;
 
-import static ci.function.ScraTestSupport.findText;
-import static ci.function.ScraTestSupport.row;
+import static ci.function.AppTestSupport.findText;
+import static ci.function.AppTestSupport.row;
 
 /**
  * VIP lounges (More Services > Travel information, item 1021), loaded from the stand-in server: a
@@ -39,13 +39,13 @@ import static ci.function.ScraTestSupport.row;
 public class CIVIPLoungeJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     public void loungesLoad_lounge_facilities_filterByTextAndOwner() throws Exception {
-        CIVIPRoomInfoActivity lounges = ScraTestSupport.openMenuRow(ScraTestSupport.startApp(), 1021);
+        CIVIPRoomInfoActivity lounges = AppTestSupport.openMenuRow(AppTestSupport.startApp(), 1021);
         RecyclerView rv = lounges.findViewById(R.id.rv_content);
-        ScraTestSupport.waitFor("lounges", () -> null != findText(rv, "Stand-in Lounge T1"));
+        AppTestSupport.waitFor("lounges", () -> null != findText(rv, "Stand-in Lounge T1"));
         assertNotNull(findText(rv, "Partner Lounge Narita"));
 
         // A lounge shows its details (a tap opens a collapsed one); their facilities button opens
@@ -64,7 +64,7 @@ public class CIVIPLoungeJobsTest {
         EditText search = lounges.findViewById(R.id.et_search);
         search.setText("Narita");
         ShadowLooper.idleMainLooper();
-        assertNull(ScraTestSupport.texts(rv), findText(rv, "Stand-in Lounge T1"));
+        assertNull(AppTestSupport.texts(rv), findText(rv, "Stand-in Lounge T1"));
         assertNotNull(findText(rv, "Partner Lounge Narita"));
         search.setText("");
         ShadowLooper.idleMainLooper();

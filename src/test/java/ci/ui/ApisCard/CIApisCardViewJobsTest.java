@@ -20,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.SettingApis.CIAPISDocmuntTypeSelectMenuActivity;
 import ci.function.SettingApis.CIApisDbManager;
 import ci.function.SettingApis.CIApisInfoActivity;
@@ -40,7 +40,7 @@ import ci.ws.Models.entities.CIApisEntity;
 public class CIApisCardViewJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Test
     public void rowsOpenTheirLists() throws Exception {
@@ -52,12 +52,12 @@ public class CIApisCardViewJobsTest {
         address.addr_street = "1 World Way";
         address.addr_zipcode = "90045";
         db.insertAdress(address);
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.savePassportThroughScreens(main, "AN", "LIN", main.getString(R.string.male), "300000011");
-        CIApisListActivity list = ScraTestSupport.savePassportThroughScreens(main, "MEI", "WU", main.getString(R.string.female), "300000012");
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.savePassportThroughScreens(main, "AN", "LIN", main.getString(R.string.male), "300000011");
+        CIApisListActivity list = AppTestSupport.savePassportThroughScreens(main, "MEI", "WU", main.getString(R.string.female), "300000012");
         LinearLayout apis = list.findViewById(R.id.ll_apis_list);
         LinearLayout addresses = list.findViewById(R.id.ll_address_list);
-        assertEquals(ScraTestSupport.texts(apis), 2, apis.getChildCount());
+        assertEquals(AppTestSupport.texts(apis), 2, apis.getChildCount());
         assertEquals("MEI WU", ((TextView) apis.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("TaiwanPassport", ((TextView) apis.getChildAt(1).findViewById(R.id.tvContent)).getText().toString());
         assertEquals("California", ((TextView) addresses.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
@@ -76,12 +76,12 @@ public class CIApisCardViewJobsTest {
         // MEI WU's passport card: Edit opens the form, Delete asks and takes it off the list
         CIApisListSingleActivity mei = Robolectric.buildActivity(CIApisListSingleActivity.class, person).setup().get();
         ((ListView) mei.findViewById(R.id.lv_apis_list)).performItemClick(null, 0, 0);
-        CIApisInfoActivity card = ScraTestSupport.next(mei, CIApisInfoActivity.class);
-        ScraTestSupport.tap(ScraTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.edit)));
+        CIApisInfoActivity card = AppTestSupport.next(mei, CIApisInfoActivity.class);
+        AppTestSupport.tap(AppTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.edit)));
         assertEquals(CIPersonalAddAPISActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
-        ScraTestSupport.tap(ScraTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.delete_apis_delete)));
+        AppTestSupport.tap(AppTestSupport.findText(card.findViewById(R.id.fl_my_apis), card.getString(R.string.delete_apis_delete)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
-        LinearLayout left = ScraTestSupport.next(card, CIApisListActivity.class).findViewById(R.id.ll_apis_list);
-        assertEquals(ScraTestSupport.texts(left), 1, left.getChildCount());
+        LinearLayout left = AppTestSupport.next(card, CIApisListActivity.class).findViewById(R.id.ll_apis_list);
+        assertEquals(AppTestSupport.texts(left), 1, left.getChildCount());
     }
 }

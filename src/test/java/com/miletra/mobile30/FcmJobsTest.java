@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import ci.function.Core.CIApplication;
 import android.provider.Settings;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import org.junit.Before;
 
 /**
@@ -38,7 +38,7 @@ import org.junit.Before;
 public class FcmJobsTest {
 
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @Before
     public void device() {
@@ -47,15 +47,15 @@ public class FcmJobsTest {
 
     @Test
     public void newTokenRegistersTheDevice() throws Exception {
-        ScraTestSupport.forgetStoredBookings();
-        ScraTestSupport.startApp();
+        AppTestSupport.forgetStoredBookings();
+        AppTestSupport.startApp();
         // Firebase hands the running app a refreshed token.
         FcmInstancelIDService service = Robolectric.buildService(FcmInstancelIDService.class).create().get();
         service.onNewToken("token-1");
         assertEquals("token-1", CIApplication.getMarketingCloudSdk().getPushMessageManager().getPushToken());
 
         String strDevice = CIApplication.getDeviceInfo().getAndroidId();
-        ScraTestSupport.waitFor("the device's registration", () -> null != SERVER.get().device(strDevice));
+        AppTestSupport.waitFor("the device's registration", () -> null != SERVER.get().device(strDevice));
         JsonObject device = SERVER.get().device(strDevice);
         assertNotNull(device);
         assertEquals("token-1", device.get("pushtoken").getAsString());

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Base.CommonDataManager;
 import ci.function.Core.CIApplication;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import ci.function.ShareLocation.CIShareLocationActivity;
 import ci.function.ShareLocation.ShareLocationJobsTest;
 import android.provider.Settings;
@@ -53,12 +53,12 @@ public class LocationServiceJobsTest {
 
     /** A fresh server for each test, so the member starts without groups. */
     @Rule
-    public final ScraTestSupport.Server m_server = new ScraTestSupport.Server();
+    public final AppTestSupport.Server m_server = new AppTestSupport.Server();
 
     /** The member signs in on this device. */
     @Before
     public void device() throws Exception {
-        ScraTestSupport.signInOnLocationDevice(false);
+        AppTestSupport.signInOnLocationDevice(false);
     }
 
     static Location fix(double lat, double lng) {
@@ -84,7 +84,7 @@ public class LocationServiceJobsTest {
     /** The next service call the app makes (waiting for the group list it follows). */
     static Intent nextServiceCall() throws Exception {
         Intent[] call = {null};
-        ScraTestSupport.waitFor("a service call", () -> null != (call[0] = ScraTestSupport.lastStartedService()));
+        AppTestSupport.waitFor("a service call", () -> null != (call[0] = AppTestSupport.lastStartedService()));
         return call[0];
     }
 
@@ -95,7 +95,7 @@ public class LocationServiceJobsTest {
     static ServiceController<LocationService> grantPromptsOnShareLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CIShareLocationActivity list = ShareLocationJobsTest.openFromMenu();
-        ScraTestSupport.lastStartedService();
+        AppTestSupport.lastStartedService();
 
         // The battery-optimisation prompt: the user exempts the app.
         ShadowActivity.IntentForResult battery = shadowOf(list).getNextStartedActivityForResult();
@@ -106,7 +106,7 @@ public class LocationServiceJobsTest {
         grantPrompt(list);      // location while the app is used
         grantPrompt(list);      // location all the time
         // Without a group, there is nothing to share from the background yet.
-        assertEquals(LocationService.ACTION_STOP, ScraTestSupport.lastStartedService().getAction());
+        assertEquals(LocationService.ACTION_STOP, AppTestSupport.lastStartedService().getAction());
 
         ShareLocationJobsTest.createGroup(list);
         Intent started = nextServiceCall();
@@ -123,26 +123,26 @@ public class LocationServiceJobsTest {
         assertNotNull(notification);
         assertEquals("Tracking location", notification.extras.getString(Notification.EXTRA_TITLE));
         // The app's next start starts the running service again.
-        ScraTestSupport.startApp();
+        AppTestSupport.startApp();
         controller.withIntent(nextServiceCall()).startCommand(0, 2);
 
         // Leaving the app (the home screen pauses) hands reporting to the service.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity);
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         locations.simulateLocation(fix(25.0797, 121.2342));
-        ScraTestSupport.waitFor("position on the server", () -> {
+        AppTestSupport.waitFor("position on the server", () -> {
             try {
-                return null != m_server.get().position(ScraTestSupport.CARD_NO) && 0 != m_server.get().position(ScraTestSupport.CARD_NO).get("lat").getAsDouble();
+                return null != m_server.get().position(AppTestSupport.CARD_NO) && 0 != m_server.get().position(AppTestSupport.CARD_NO).get("lat").getAsDouble();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        assertEquals(25.0797, m_server.get().position(ScraTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
-        assertEquals(121.2342, m_server.get().position(ScraTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
+        assertEquals(25.0797, m_server.get().position(AppTestSupport.CARD_NO).get("lat").getAsDouble(), 1e-6);
+        assertEquals(121.2342, m_server.get().position(AppTestSupport.CARD_NO).get("long").getAsDouble(), 1e-6);
         // The fix reached the server once.
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, m_server.get().position(ScraTestSupport.CARD_NO).get("received").getAsInt());
+        assertEquals(1, m_server.get().position(AppTestSupport.CARD_NO).get("received").getAsInt());
     }
 
     @Test
@@ -151,10 +151,10 @@ public class LocationServiceJobsTest {
         CIMainActivity main = ((CIApplication) RuntimeEnvironment.getApplication()).CIMainActivity;
         shadowOf(main).clearNextStartedActivities();    // back on the home screen
         // Signed out, the app asks for the device's groups: it is in none, so the service stops.
-        ScraTestSupport.signOut(main);
+        AppTestSupport.signOut(main);
         assertEquals(LocationService.ACTION_STOP, nextServiceCall().getAction());
         // Signed in again, the member's group starts it.
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
         assertEquals(LocationService.ACTION_START, nextServiceCall().getAction());
     }
 
@@ -166,7 +166,7 @@ public class LocationServiceJobsTest {
         shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(35.55, 139.78));
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        JsonObject position = m_server.get().position(ScraTestSupport.CARD_NO);
+        JsonObject position = m_server.get().position(AppTestSupport.CARD_NO);
         assertTrue(null == position || 35.55 != position.get("lat").getAsDouble());
     }
 
@@ -177,7 +177,7 @@ public class LocationServiceJobsTest {
         ShadowLocationManager locations = shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE));
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         // The next start of the app starts it again for the member's group.
-        ScraTestSupport.startApp();
+        AppTestSupport.startApp();
         Intent again = nextServiceCall();
         assertEquals(LocationService.ACTION_START, again.getAction());
         controller.withIntent(again).startCommand(0, 2);
@@ -185,7 +185,7 @@ public class LocationServiceJobsTest {
 
         // In the system settings the user allows location only while the app is used.
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        ScraTestSupport.startApp();
+        AppTestSupport.startApp();
         Intent stop = nextServiceCall();
         assertEquals(LocationService.ACTION_STOP, stop.getAction());
         controller.withIntent(stop).startCommand(0, 3);

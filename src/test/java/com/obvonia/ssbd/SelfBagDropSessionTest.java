@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import ci.function.Main.BaggageDropActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import com.obvonia.ssbd.common.config.LanguageManager;
 import com.obvonia.ssbd.ui.PairingFlow.PairingActivity;
 import com.obvonia.ssbd.ui.PairingFlow.ScanPassportActivity;
@@ -46,13 +46,13 @@ import stubs.kiosk.KioskServer;
  * stand-in on 127.0.0.1 and a passport chip stand-in behind IsoDep.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
+@Config(shadows = {AppTestSupport.ChipIsoDep.class, AppTestSupport.ChipTagTechnology.class})
 public class SelfBagDropSessionTest {
     static final String BCBP = "M1CHAN/TAI MAN MR     EABC123 HKGTPECI 0920 349Y012A0025 100";
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<K123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
 
     @Rule
-    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
+    public final AppTestSupport.Kiosk m_kioskRule = new AppTestSupport.Kiosk();
     private KioskServer kiosk;
     private BaggageDropActivity host;
 
@@ -77,7 +77,7 @@ public class SelfBagDropSessionTest {
     /** With this document on file at the kiosk, the session for BCBP pairs and opens the passport step. */
     private ScanPassportActivity pairedPassportScreen(String onFile) throws Exception {
         kiosk.addDocument(onFile);
-        return ScraTestSupport.pairedPassportScreen(startSession(BCBP));
+        return AppTestSupport.pairedPassportScreen(startSession(BCBP));
     }
 
     private static String message(AlertDialog dialog) {
@@ -94,25 +94,25 @@ public class SelfBagDropSessionTest {
 
     @Test
     public void wrongQrCodeShowsPairingFailure() throws Exception {
-        PairingActivity pairing = ScraTestSupport.follow(startSession(BCBP), PairingActivity.class);
+        PairingActivity pairing = AppTestSupport.follow(startSession(BCBP), PairingActivity.class);
         pairing.handleResult(new Result("http://unit.example/pair?pairInfo=SBD-UNIT-99", null, null, BarcodeFormat.QR_CODE));
-        assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(ScraTestSupport.bagDropAlert()));
+        assertEquals(LanguageManager.err_pg_pairing_unsuccess, message(AppTestSupport.bagDropAlert()));
         assertTrue(kiosk.received().stream().anyMatch(m -> m.contains("\"QrCode\":\"SBD-UNIT-99\"")));
     }
 
     @Test
     public void unansweredPairingTimesOut() throws Exception {
-        PairingActivity pairing = ScraTestSupport.follow(startSession(BCBP), PairingActivity.class);
+        PairingActivity pairing = AppTestSupport.follow(startSession(BCBP), PairingActivity.class);
         kiosk.setAnswering(false);
-        pairing.handleResult(new Result(ScraTestSupport.BAG_DROP_QR, null, null, BarcodeFormat.QR_CODE));
+        pairing.handleResult(new Result(AppTestSupport.BAG_DROP_QR, null, null, BarcodeFormat.QR_CODE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        assertEquals(LanguageManager.err_cm_no_response_from_server, message(ScraTestSupport.bagDropAlert()));
+        assertEquals(LanguageManager.err_cm_no_response_from_server, message(AppTestSupport.bagDropAlert()));
     }
 
     /** The kiosk refuses, as a closed drop, a pass whose flight its board lacks. */
     @Test
     public void passOfFlightOffTheBoardIsRefused() throws Exception {
-        ScraTestSupport.assertPassRefused(startSession(BCBP.replace("CI 0920", "CI 0921")), LanguageManager.err_sp_flight_bag_drop_closed);
+        AppTestSupport.assertPassRefused(startSession(BCBP.replace("CI 0920", "CI 0921")), LanguageManager.err_sp_flight_bag_drop_closed);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class SelfBagDropSessionTest {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("ssbd.gateway.url", "ws://127.0.0.1:" + silent.getLocalPort() + "/FRSMobileGateway/SBD");
             startSession(BCBP);
-            ScraTestSupport.waitFor("time-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AppTestSupport.waitFor("time-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(SelfBagDropCore.shutDownFlag);
             assertEquals(null, shadowOf(host).getNextStartedActivity());
         }
@@ -132,7 +132,7 @@ public class SelfBagDropSessionTest {
     public void sessionWithoutPassShowsWarning() throws Exception {
         host = Robolectric.buildActivity(BaggageDropActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaggageDropActivity.class)
                 .putExtra("BOARDING_LIST", "{\"BCBPList\":[]}").putExtra("APP_ID", "ssbd-test-app").putExtra("APP_KEY", "ssbd-test-key")).setup().get();
-        ScraTestSupport.waitFor("warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor("warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
@@ -142,17 +142,17 @@ public class SelfBagDropSessionTest {
         pairedPassportScreen(MRZ);
         SelfBagDropCore core = SelfBagDropCore.getInstance();
         kiosk.dropConnections();
-        ScraTestSupport.waitFor("connection loss", () -> core.wsgReconnectCount > 0);
+        AppTestSupport.waitFor("connection loss", () -> core.wsgReconnectCount > 0);
         core.getBeltBaggageWeight();
         String kept = core.lastSendJsonReqStr;
-        ScraTestSupport.waitFor("reconnect and belt refresh", () -> resumed(1));
+        AppTestSupport.waitFor("reconnect and belt refresh", () -> resumed(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ScraTestSupport.waitFor("kept request", () -> kiosk.received().contains(kept));
+        AppTestSupport.waitFor("kept request", () -> kiosk.received().contains(kept));
         kiosk.dropConnections();
-        ScraTestSupport.waitFor("second reconnect", () -> resumed(2));
+        AppTestSupport.waitFor("second reconnect", () -> resumed(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         core.logToWsg("after the second reconnect");
-        ScraTestSupport.waitFor("log", () -> kiosk.received().stream().anyMatch(m -> m.contains("after the second reconnect")));
+        AppTestSupport.waitFor("log", () -> kiosk.received().stream().anyMatch(m -> m.contains("after the second reconnect")));
         assertEquals(1, kiosk.received().stream().filter(kept::equals).count());
     }
 
@@ -174,22 +174,22 @@ public class SelfBagDropSessionTest {
     public void expiredSessionRaisesAlertOnScreen() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen(MRZ);
         kiosk.expireSessions();
-        ScraTestSupport.tapPassportChip(scan, passport("K12345678"), true);
-        ScraTestSupport.follow(scan, SecurityConsentActivity.class);
-        assertEquals(LanguageManager.err_cm_session_expired, message(ScraTestSupport.bagDropAlert()));
+        AppTestSupport.tapPassportChip(scan, passport("K12345678"), true);
+        AppTestSupport.follow(scan, SecurityConsentActivity.class);
+        assertEquals(LanguageManager.err_cm_session_expired, message(AppTestSupport.bagDropAlert()));
     }
 
     @Test
     public void chipOfAnotherDocumentIsRefused() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen(MRZ);
-        ScraTestSupport.tapPassportChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
+        AppTestSupport.tapPassportChip(scan, passport("K99999999"), false);    // open chip: its DG1 is compared with the MRZ
         assertFailDialog(scan);
-        ScraTestSupport.tapPassportChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
+        AppTestSupport.tapPassportChip(scan, passport("K99999999"), true);     // BAC chip: the MRZ key does not open it
         assertFailDialog(scan);
     }
 
     private static void assertFailDialog(ScanPassportActivity scan) throws Exception {
-        ScraTestSupport.waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppTestSupport.waitFor("fail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lblDescription) != null);
         TextView description = ShadowDialog.getLatestDialog().findViewById(R.id.lblDescription);
         assertTrue(description.getText().toString().contains("CHAN/TAI MAN MR"));
@@ -201,21 +201,21 @@ public class SelfBagDropSessionTest {
     @Test
     public void invalidMrzFromKioskIsRefusedBeforeReading() throws Exception {
         ScanPassportActivity scan = pairedPassportScreen(MRZ.replace("K123456784", "K123456785"));
-        ScraTestSupport.tapPassportChip(scan, passport("K12345678"), true);
-        assertEquals(LanguageManager.err_sp_invalid_td, message(ScraTestSupport.bagDropAlert()));
+        AppTestSupport.tapPassportChip(scan, passport("K12345678"), true);
+        assertEquals(LanguageManager.err_sp_invalid_td, message(AppTestSupport.bagDropAlert()));
     }
 
     private SecurityConsentActivity consentScreen(String onFile, MRZInfo onChip) throws Exception {
         ScanPassportActivity scan = pairedPassportScreen(onFile);
-        ScraTestSupport.tapPassportChip(scan, onChip, true);
-        return ScraTestSupport.follow(scan, SecurityConsentActivity.class);
+        AppTestSupport.tapPassportChip(scan, onChip, true);
+        return AppTestSupport.follow(scan, SecurityConsentActivity.class);
     }
 
     @Test
     public void wrongBagTagAsksForRescan() throws Exception {
-        ScanBagTagActivity tagScan = ScraTestSupport.bagTagScreen(consentScreen(MRZ, passport("K12345678")));
+        ScanBagTagActivity tagScan = AppTestSupport.bagTagScreen(consentScreen(MRZ, passport("K12345678")));
         tagScan.handleResult(new Result("0297999999", null, null, BarcodeFormat.ITF));
-        assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(ScraTestSupport.bagDropAlert()));
+        assertEquals(LanguageManager.err_sb_scan_bag_tag_not_match_retry, message(AppTestSupport.bagDropAlert()));
     }
 
     /** The passport runs out on 30 Jun 2035; the kiosk's clock says 15 Dec 2035. */
@@ -223,11 +223,11 @@ public class SelfBagDropSessionTest {
     public void expiredPassportFailsVerificationAndCancelsSession() throws Exception {
         kiosk.setNow(LocalDateTime.parse("2035-12-15T07:00"));
         SecurityConsentActivity consent = consentScreen(MRZ.replace("3312315", "3506307"), passport("K12345678", "350630"));
-        ScraTestSupport.agreeToSecurityConsent(consent);
-        AlertDialog alert = ScraTestSupport.bagDropAlert();
+        AppTestSupport.agreeToSecurityConsent(consent);
+        AlertDialog alert = AppTestSupport.bagDropAlert();
         assertEquals(LanguageManager.err_sp_verify_passport_fail, message(alert));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScraTestSupport.waitFor("fail callback", () -> host.isFinishing());
-        ScraTestSupport.waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
+        AppTestSupport.waitFor("fail callback", () -> host.isFinishing());
+        AppTestSupport.waitFor("cancel", () -> kiosk.received().stream().anyMatch(m -> m.contains("\"CancelType\":\"ERROR\"") && m.contains("-5001")));
     }
 }

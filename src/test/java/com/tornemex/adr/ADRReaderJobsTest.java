@@ -73,7 +73,7 @@ import java.util.zip.ZipOutputStream;
 import ci.function.ElectronicPublication.CIEPeriodicalActivity;
 import ci.function.ElectronicPublication.CIEPeriodicalDetailActivity;
 import ci.function.Main.CIMainActivity;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import stubs.contentserver.ContentServer;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -95,7 +95,7 @@ public class ADRReaderJobsTest {
 
     private static boolean s_sdkCleared;
     @ClassRule
-    public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
     private static ContentServer s_content;
 
     @BeforeClass
@@ -158,7 +158,7 @@ public class ADRReaderJobsTest {
         Field baseWidth = _PdfRenderer.class.getDeclaredField("baseWidth");
         baseWidth.setAccessible(true);
         baseWidth.setInt(_PdfRenderer.Singleton.get(), -1);
-        ScraTestSupport.onlineDevice(!s_sdkCleared);
+        AppTestSupport.onlineDevice(!s_sdkCleared);
         s_sdkCleared = true;
         // The e-publication screen sets the SDK, and with it the reader, up once per process, for
         // the application and content server of that time: each test's app is a new one.
@@ -169,7 +169,7 @@ public class ADRReaderJobsTest {
 
     /** Runs the main looper and its clock (the screens' frames) until the condition holds. */
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        ScraTestSupport.waitFor(what, () -> {
+        AppTestSupport.waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
@@ -177,16 +177,16 @@ public class ADRReaderJobsTest {
 
     /** From the app's start, signed in: More Services > E-Publications, which sets the reader up. */
     private static CIEPeriodicalActivity catalog(String title) throws Exception {
-        CIMainActivity main = ScraTestSupport.startApp();
-        ScraTestSupport.signInThroughScreens(main, ScraTestSupport.CARD_NO, ScraTestSupport.PASSWORD);
-        return ScraTestSupport.openEPublications(main, title).get();
+        CIMainActivity main = AppTestSupport.startApp();
+        AppTestSupport.signInThroughScreens(main, AppTestSupport.CARD_NO, AppTestSupport.PASSWORD);
+        return AppTestSupport.openEPublications(main, title).get();
     }
 
     /** The catalog's issue detail, downloaded. */
     private static CIEPeriodicalDetailActivity downloadedIssue(String title) throws Exception {
         CIEPeriodicalActivity list = catalog(title);
-        ScraTestSupport.tap(ScraTestSupport.findText(list.getWindow().getDecorView(), title));
-        CIEPeriodicalDetailActivity detail = ScraTestSupport.next(list, CIEPeriodicalDetailActivity.class);
+        AppTestSupport.tap(AppTestSupport.findText(list.getWindow().getDecorView(), title));
+        CIEPeriodicalDetailActivity detail = AppTestSupport.next(list, CIEPeriodicalDetailActivity.class);
         TextView button = detail.findViewById(R.id.btnDownload);
         until("the download button", () -> button.getText().toString().matches("Download|Read"));
         if (button.getText().toString().equals("Download")) {
@@ -210,8 +210,8 @@ public class ADRReaderJobsTest {
     /** The thumbnail numbered so in the reader's thumbnail bar, once drawn. */
     private static View thumbnail(ADRPageActivity reader, String number) throws InterruptedException {
         View bar = reader.findViewById(R.id.thumbs_bar);
-        until("thumbnail " + number, () -> null != ScraTestSupport.findText(bar, number));
-        return (View) ScraTestSupport.findText(bar, number).getParent();
+        until("thumbnail " + number, () -> null != AppTestSupport.findText(bar, number));
+        return (View) AppTestSupport.findText(bar, number).getParent();
     }
 
     /** The menus hide a moment after the reader opens; a tap on the page shows them again. */
@@ -230,20 +230,20 @@ public class ADRReaderJobsTest {
     private static ActivityController<ADRPageActivity> contentsAboveTopBar(String title) throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue(title));
         showMenus(reader.get());
-        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        AppTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
         View toc = reader.get().findViewById(R.id.adr_toc_container);
-        until("the contents tabs", () -> null != ScraTestSupport.findText(toc, "Bookmarks"));
+        until("the contents tabs", () -> null != AppTestSupport.findText(toc, "Bookmarks"));
         View topBar = (View) reader.get().findViewById(R.id.cl_page_bar_top_container).getParent();
         assertTrue(toc.getZ() >= topBar.getZ());
         // The bar's close button, as Back, first closes the panel.
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
-        until("the contents closed", () -> null == ScraTestSupport.findText(toc, "Bookmarks"));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        until("the contents closed", () -> null == AppTestSupport.findText(toc, "Bookmarks"));
         return reader;
     }
 
     /** The top bar's close button. */
     private static void close(ActivityController<ADRPageActivity> reader) {
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
         assertTrue(reader.get().isFinishing());
         reader.pause().stop().destroy();
     }
@@ -282,10 +282,10 @@ public class ADRReaderJobsTest {
         assertNotNull(shown.getZoom().getBitmap());
 
         // Contents lists the outline; its second entry turns to page 2.
-        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        AppTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
         View toc = reader.get().findViewById(R.id.adr_toc_container);
-        until("the outline", () -> null != ScraTestSupport.findText(toc, "Part 2"));
-        ScraTestSupport.tap(ScraTestSupport.findText(toc, "Part 2"));
+        until("the outline", () -> null != AppTestSupport.findText(toc, "Part 2"));
+        AppTestSupport.tap(AppTestSupport.findText(toc, "Part 2"));
         until("page 2", () -> manager.getCurrentPageIndex() == 1);
         // The spread's two bookmark buttons stand beside the title, not over it; the title ends in "…".
         View left = reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_left);
@@ -303,7 +303,7 @@ public class ADRReaderJobsTest {
         View modeSwitch = reader.get().findViewById(R.id.page_mode_switch);
         assertTrue(modeSwitch.isShown() && reader.get().findViewById(R.id.single_page_icon).isShown());
         int mode = _PdfManager.Singleton.get().getReadingMode();
-        ScraTestSupport.tap(modeSwitch);
+        AppTestSupport.tap(modeSwitch);
         until("the other page mode", () -> 3 - mode == _PdfManager.Singleton.get().getReadingMode());
         close(reader);
     }
@@ -327,9 +327,9 @@ public class ADRReaderJobsTest {
         // On the first page, which stands alone, the top bar has one bookmark button; the page's
         // thumbnail shows the mark.
         View first = thumbnail(reader.get(), "1");
-        ScraTestSupport.tap(first.findViewById(R.id.pdf_page_image));
+        AppTestSupport.tap(first.findViewById(R.id.pdf_page_image));
         until("the first page", () -> 0 == _PdfManager.Singleton.get().getCurrentPageIndex());
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
         View mark = first.findViewById(R.id.pdf_page_bookmark_icon);
         until("the bookmark mark", () -> View.VISIBLE == mark.getVisibility());
         close(reader);
@@ -339,7 +339,7 @@ public class ADRReaderJobsTest {
         reader = read(detail);
         View kept = thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_bookmark_icon);
         until("the kept bookmark mark", () -> View.VISIBLE == kept.getVisibility());
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_bookmark_button_right));
         until("the mark gone", () -> View.VISIBLE != kept.getVisibility());
         close(reader);
     }
@@ -362,16 +362,16 @@ public class ADRReaderJobsTest {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Tile Review"));
         ADRDocumentManager manager = ADRTileManager.Singleton.get();
         assertEquals(2, manager.getPageCount());
-        ScraTestSupport.tap(thumbnail(reader.get(), "2").findViewById(R.id.pdf_page_image));
+        AppTestSupport.tap(thumbnail(reader.get(), "2").findViewById(R.id.pdf_page_image));
         until("page 2", () -> 1 == manager.getCurrentPageIndex());
-        ScraTestSupport.tap(thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_image));
+        AppTestSupport.tap(thumbnail(reader.get(), "1").findViewById(R.id.pdf_page_image));
         until("page 1", () -> 0 == manager.getCurrentPageIndex());
         // With no outline and no articles the bar's button opens the bookmarks: it reads so or shows its sign alone.
         TextView toc = reader.get().findViewById(R.id.apr_appbar_summary_button);
         assertTrue(toc.getText().toString(), toc.getText().toString().matches("|Bookmarks"));
-        ScraTestSupport.tap(toc);
-        until("the bookmarks", () -> null != ScraTestSupport.findText(reader.get().findViewById(R.id.adr_toc_container), "Bookmarks"));
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        AppTestSupport.tap(toc);
+        until("the bookmarks", () -> null != AppTestSupport.findText(reader.get().findViewById(R.id.adr_toc_container), "Bookmarks"));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
         close(reader);
     }
 
@@ -394,8 +394,8 @@ public class ADRReaderJobsTest {
         // With the menus shown, at launch and after a tap, the Articles button stands above the
         // thumbnail bar; it opens the first page's article, in which it is gone and the thumbnail
         // bar makes way for the article's bottom bar.
-        until("the Articles button", () -> null != ScraTestSupport.findText(screen, "Articles"));
-        View articles = ScraTestSupport.findText(screen, "Articles");
+        until("the Articles button", () -> null != AppTestSupport.findText(screen, "Articles"));
+        View articles = AppTestSupport.findText(screen, "Articles");
         View bar = reader.get().findViewById(R.id.thumbs_bar_placeholder);
         View root = reader.get().findViewById(R.id.adr_pdf_root);
         BooleanSupplier above = () -> {
@@ -409,7 +409,7 @@ public class ADRReaderJobsTest {
         assertEquals(2, document.countLoadedArticles());
         showMenus(reader.get());
         until("the Articles button above the thumbnails", above);
-        ScraTestSupport.tap(articles);
+        AppTestSupport.tap(articles);
         assertFalse(articles.isShown());
         until("the thumbnail bar away", () -> bar.getTop() >= root.getHeight());
         ADRArticleModeFragment mode = (ADRArticleModeFragment) reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles");
@@ -424,8 +424,8 @@ public class ADRReaderJobsTest {
         }
         shown.findViewById(R.id.article_webview).scrollTo(0, 1);
         View next = shown;
-        until("the next article", () -> null != ScraTestSupport.findText(next, "Second"));
-        ScraTestSupport.tap(ScraTestSupport.findText(next, "Second"));
+        until("the next article", () -> null != AppTestSupport.findText(next, "Second"));
+        AppTestSupport.tap(AppTestSupport.findText(next, "Second"));
         until("the second article", () -> "a2".equals(document.getCurrentArticleGuid()));
 
         float ratio = ADRPreferencesManager.Singleton.get().getTextRatio(1);
@@ -435,14 +435,14 @@ public class ADRReaderJobsTest {
         assertTrue(ADRPreferencesManager.Singleton.get().getTextRatio(1) > ratio);
 
         // The bottom bar's page picture goes back to the pages.
-        ScraTestSupport.tap(reader.get().findViewById(R.id.article_pdf_miniature));
+        AppTestSupport.tap(reader.get().findViewById(R.id.article_pdf_miniature));
         until("the pages", () -> null == reader.get().getSupportFragmentManager().findFragmentByTag("adr_articles"));
         // The contents list the articles, each row with the two-page sign in place of a picture.
-        ScraTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
+        AppTestSupport.tap(reader.get().findViewById(R.id.apr_appbar_summary_button));
         View toc = reader.get().findViewById(R.id.adr_toc_container);
         until("the articles' signs", () -> null != toc.findViewById(R.id.illus_view) && toc.findViewById(R.id.illus_view).isShown());
         // Closed, the rows go: their finalizers, which touch the row's picture, run now as a later GC's would.
-        ScraTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
+        AppTestSupport.tap(reader.get().findViewById(R.id.adr_page_top_menu_exit_button));
         System.gc();
         System.runFinalization();
     }
@@ -454,9 +454,9 @@ public class ADRReaderJobsTest {
         View screen = reader.get().getWindow().getDecorView();
         View root = reader.get().findViewById(R.id.adr_pdf_root);
         View thumbs = reader.get().findViewById(R.id.thumbs_bar_placeholder);
-        until("the Articles button", () -> null != ScraTestSupport.findText(screen, "Articles"));
+        until("the Articles button", () -> null != AppTestSupport.findText(screen, "Articles"));
         until("the menus hidden", () -> thumbs.getTop() >= root.getHeight());
-        ScraTestSupport.tap(ScraTestSupport.findText(screen, "Articles"));
+        AppTestSupport.tap(AppTestSupport.findText(screen, "Articles"));
         View menu = reader.get().findViewById(R.id.article_pdf_miniature);
         while (menu.getParent() != root) {
             menu = (View) menu.getParent();
@@ -487,7 +487,7 @@ public class ADRReaderJobsTest {
     @Test
     public void articleWithoutHtmlPageKeepsTheIssuesArticles() throws Exception {
         ActivityController<ADRPageActivity> reader = read(downloadedIssue("Sparse Review"));
-        until("the Articles button", () -> null != ScraTestSupport.findText(reader.get().getWindow().getDecorView(), "Articles"));
+        until("the Articles button", () -> null != AppTestSupport.findText(reader.get().getWindow().getDecorView(), "Articles"));
         assertEquals(2, ADRManager.getArticleDocument().countLoadedArticles());
         close(reader);
     }
@@ -536,17 +536,17 @@ public class ADRReaderJobsTest {
 
     /** Contents, then the second chapter's row. */
     private static void chapterTwo(ADREPubActivity reader) throws InterruptedException {
-        ScraTestSupport.tap(reader.findViewById(R.id.epub_toc_button));
+        AppTestSupport.tap(reader.findViewById(R.id.epub_toc_button));
         View toc = reader.findViewById(R.id.adr_toc_container);
-        until("the chapters", () -> null != ScraTestSupport.findText(toc, "Chapter Two"));
+        until("the chapters", () -> null != AppTestSupport.findText(toc, "Chapter Two"));
         // The chapter's title stands out from the colour behind its row.
-        TextView chapter = (TextView) ScraTestSupport.findText(toc, "Chapter Two");
+        TextView chapter = (TextView) AppTestSupport.findText(toc, "Chapter Two");
         View row = chapter;
         while (!(row.getBackground() instanceof ColorDrawable)) {
             row = (View) row.getParent();
         }
         assertTrue(ColorUtils.calculateContrast(chapter.getCurrentTextColor(), ((ColorDrawable) row.getBackground()).getColor()) >= 4.5);
-        ScraTestSupport.tap(chapter);
+        AppTestSupport.tap(chapter);
     }
 
     /**

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import ci.function.ScraTestSupport;
+import ci.function.AppTestSupport;
 import com.zenlabex.sbd.R;
 
 import net.sf.scuba.data.Gender;
@@ -63,11 +63,11 @@ import stubs.chip.PassportChip;
  * com.zenlabex.sbd.R (its ids pinned in public.xml).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScraTestSupport.ChipIsoDep.class, ScraTestSupport.ChipTagTechnology.class})
+@Config(shadows = {AppTestSupport.ChipIsoDep.class, AppTestSupport.ChipTagTechnology.class})
 public class RetrieveTravelDocumentTest {
 
     @Rule
-    public final ScraTestSupport.Kiosk m_kioskRule = new ScraTestSupport.Kiosk();
+    public final AppTestSupport.Kiosk m_kioskRule = new AppTestSupport.Kiosk();
 
     static final String MRZ = "P<HKGCHAN<<TAI<MAN<<<<<<<<<<<<<<<<<<<<<<<<<<\nK123456784HKG9001011M3312315<<<<<<<<<<<<<<00";
     private ActivityController<RetrieveTravelDocumentActivity> controller;
@@ -97,11 +97,11 @@ public class RetrieveTravelDocumentTest {
     public void stepsShowTheGatewaysAnimations() throws Exception {
         RetrieveTravelDocumentActivity activity = open(MRZ);
         LottieAnimationView scan = activity.findViewById(R.id.scanMRZAnimationView);
-        ScraTestSupport.waitFor("scan animation", () -> null != scan.getComposition());
+        AppTestSupport.waitFor("scan animation", () -> null != scan.getComposition());
         activity.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
-        ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
+        AppTestSupport.waitFor("chip animation", () -> null != read.getComposition());
         // the chip step is reported for the document
         assertTrue(m_kioskRule.get().received().stream().anyMatch(m -> m.contains("\"Function\":\"UploadEventLog\"") && m.contains("\"DocNo\":\"K12345678\"")));
     }
@@ -114,7 +114,7 @@ public class RetrieveTravelDocumentTest {
         activity.findViewById(R.id.startBtn).performClick();
         answers.countDown();
         LottieAnimationView read = activity.findViewById(R.id.readChipAnimationView);
-        ScraTestSupport.waitFor("chip animation", () -> null != read.getComposition());
+        AppTestSupport.waitFor("chip animation", () -> null != read.getComposition());
     }
 
     /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
@@ -150,10 +150,10 @@ public class RetrieveTravelDocumentTest {
         activity.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.readChipBtn).performClick();
-        ScraTestSupport.s_chip = passportChip();
+        AppTestSupport.s_chip = passportChip();
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        ScraTestSupport.waitFor("the chip read", activity::isFinishing);
+        AppTestSupport.waitFor("the chip read", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("K12345678", result.getStringExtra("documentNumber"));

@@ -114,13 +114,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Shared steps of the screen tests: the stand-in server, and the app used from its start as a user does. */
-public final class ScraTestSupport {
+public final class AppTestSupport {
 
     /** Seed member of the stand-in server and its password. */
     public static final String CARD_NO = "AA1234567";
     public static final String PASSWORD = "Passw0rd!";
 
-    private ScraTestSupport() {
+    private AppTestSupport() {
     }
 
     public static WSStandInServer startServer() throws Exception {
@@ -142,7 +142,7 @@ public final class ScraTestSupport {
         return server;
     }
 
-    /** The stand-in server for one test class: {@code @ClassRule public static final ScraTestSupport.Server SERVER = new ScraTestSupport.Server();} */
+    /** The stand-in server for one test class: {@code @ClassRule public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();} */
     public static final class Server extends ExternalResource {
         private WSStandInServer m_server;
 
@@ -757,7 +757,7 @@ public final class ScraTestSupport {
     public static final String BAG_DROP_QR = "SBD-UNIT-07";
 
     /**
-     * The kiosk stand-in for each test ({@code @Rule public final ScraTestSupport.Kiosk KIOSK = new ScraTestSupport.Kiosk();}),
+     * The kiosk stand-in for each test ({@code @Rule public final AppTestSupport.Kiosk KIOSK = new AppTestSupport.Kiosk();}),
      * set as the bag drop's and the travel-document reader's gateway, on a bag-drop device; after the test the bag drop's socket is closed.
      */
     public static final class Kiosk extends ExternalResource {
