@@ -7,5 +7,5 @@ import java.lang.annotation.RetentionPolicy;
  * Source retention only: the annotation has no members and is absent at runtime.
  */
 @Retention(RetentionPolicy.SOURCE)
-public @interface Bookmark$BookmarkType {
+public @interface BookmarkType {
 }
