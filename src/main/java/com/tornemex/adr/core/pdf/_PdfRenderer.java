@@ -542,39 +542,39 @@ public class _PdfRenderer {
      * logged and dropped; a dropped parent takes its valid children with it.
      */
     private List<PdfTocLink> loadOutlines() {
-        LinkedList<PdfTocLink> localArrayList = new LinkedList<>();
+        LinkedList<PdfTocLink> links = new LinkedList<>();
         if (this.document == null) {
-            return localArrayList;
+            return links;
         }
-        Document.Outline localOutline = this.document.GetOutlines();
-        if (localOutline == null) {
-            return localArrayList;
+        Document.Outline outline = this.document.GetOutlines();
+        if (outline == null) {
+            return links;
         }
-        while (localOutline != null) {
+        while (outline != null) {
             // Stays null when the entry has no children.
-            LinkedList<PdfTocLink> localArrayList2 = null;
-            if (localOutline.GetChild() != null) {
-                Document.Outline localOutline2 = localOutline.GetChild();
-                localArrayList2 = new LinkedList<>();
-                while (localOutline2 != null) {
-                    int dest = localOutline2.GetDest();
+            LinkedList<PdfTocLink> childLinks = null;
+            if (outline.GetChild() != null) {
+                Document.Outline child = outline.GetChild();
+                childLinks = new LinkedList<>();
+                while (child != null) {
+                    int dest = child.GetDest();
                     if (dest >= 0 && dest < this.pageCount) {
-                        localArrayList2.add(new PdfTocLink(localOutline2.GetTitle(), localOutline2.GetDest()));
+                        childLinks.add(new PdfTocLink(child.GetTitle(), child.GetDest()));
                     } else {
-                        APRLogger.w("_PdfRender", "The current outline is not the page range [0:" + (this.pageCount - 1) + "].Outline destination: " + dest + " Title: " + localOutline2.GetTitle());
+                        APRLogger.w("_PdfRender", "The current outline is not the page range [0:" + (this.pageCount - 1) + "].Outline destination: " + dest + " Title: " + child.GetTitle());
                     }
-                    localOutline2 = localOutline2.GetNext();
+                    child = child.GetNext();
                 }
             }
-            int dest = localOutline.GetDest();
+            int dest = outline.GetDest();
             if (dest >= 0 && dest < this.pageCount) {
-                localArrayList.add(new PdfTocLink(localOutline.GetTitle(), dest, localArrayList2));
+                links.add(new PdfTocLink(outline.GetTitle(), dest, childLinks));
             } else {
-                APRLogger.w("_PdfRender", "The current outline is not the page range [0:" + (this.pageCount - 1) + "].Outline destination: " + dest + " Title: " + localOutline.GetTitle());
+                APRLogger.w("_PdfRender", "The current outline is not the page range [0:" + (this.pageCount - 1) + "].Outline destination: " + dest + " Title: " + outline.GetTitle());
             }
-            localOutline = localOutline.GetNext();
+            outline = outline.GetNext();
         }
-        return localArrayList;
+        return links;
     }
 
     Bitmap getThumb(int page) {
