@@ -612,66 +612,66 @@ public class _PdfRenderer {
         }
     }
 
-    void loadThumb(int paramInt) {
+    void loadThumb(int page) {
         // Thumbnails are cached on disk as thumb<page>.png inside documentDir.
-        String str = this.documentDir + "/thumb" + paramInt + ".png";
-        File localFile = new File(str);
-        if (this.thumbCacheInner.get(paramInt) != null) {
+        String thumbPath = this.documentDir + "/thumb" + page + ".png";
+        File thumbFile = new File(thumbPath);
+        if (this.thumbCacheInner.get(page) != null) {
             return;
         }
-        Bitmap localBitmap = null;
-        if (localFile.exists()) {
-            BitmapFactory.Options localOptions = new BitmapFactory.Options();
-            localOptions.inPreferredConfig = this.bitmapConfig;
+        Bitmap thumb = null;
+        if (thumbFile.exists()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = this.bitmapConfig;
             try {
-                FileInputStream localFileInputStream = new FileInputStream(localFile);
-                localBitmap = BitmapFactory.decodeStream(localFileInputStream, null, localOptions);
-                if (localBitmap == null) {
+                FileInputStream input = new FileInputStream(thumbFile);
+                thumb = BitmapFactory.decodeStream(input, null, options);
+                if (thumb == null) {
                     // A file that fails to decode is deleted so the page is rendered fresh next
                     // time.
-                    localFile.delete();
+                    thumbFile.delete();
                 }
-                localFileInputStream.close();
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                localFile.delete();
+                thumbFile.delete();
             }
         }
-        if (localBitmap == null) {
+        if (thumb == null) {
             try {
                 // With Integer.MAX_VALUE as the byte limit, renderBitmap never lowers the scale.
-                localBitmap = renderThumbBitmap(paramInt, this.thumbWidth, this.thumbHeight, Integer.MAX_VALUE, false);
+                thumb = renderThumbBitmap(page, this.thumbWidth, this.thumbHeight, Integer.MAX_VALUE, false);
             } catch (ADRMissedPDFDocumentException ignored) {
             }
 
-            if (localBitmap == null) {
+            if (thumb == null) {
                 return;
             }
             if (this.saveThumbs) {
                 try {
-                    localFile.getParentFile().mkdirs();
-                    localFile.createNewFile();
+                    thumbFile.getParentFile().mkdirs();
+                    thumbFile.createNewFile();
                     boolean written;
-                    try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
-                        written = localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-                        localFileOutputStream.flush();
+                    try (FileOutputStream output = new FileOutputStream(thumbFile)) {
+                        written = thumb.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        output.flush();
                     }
                     if (!written) {
-                        localFile.delete();
+                        thumbFile.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    localFile.delete();
+                    thumbFile.delete();
                 }
             }
         }
-        this.thumbCacheInner.put(paramInt, localBitmap);
+        this.thumbCacheInner.put(page, thumb);
         // The first thumbnail loaded fixes baseWidth.
         if (this.baseWidth == -1) {
-            this.baseWidth = localBitmap.getWidth();
+            this.baseWidth = thumb.getWidth();
         }
         if (this.thumbLoadingListener != null) {
-            this.thumbLoadingListener.getBaseWidth(localBitmap.getWidth());
+            this.thumbLoadingListener.getBaseWidth(thumb.getWidth());
             // The listener is notified once, then detached.
             this.thumbLoadingListener = null;
         }
