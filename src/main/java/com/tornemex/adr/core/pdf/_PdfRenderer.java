@@ -747,46 +747,46 @@ public class _PdfRenderer {
         pageQueue.clear();
     }
 
-    void renderRequest(PageCache.Entry paramEntry) throws ADRMissedPDFDocumentException {
-        int i = paramEntry.getPage();
-        float f = paramEntry.getScale();
+    void renderRequest(PageCache.Entry entry) throws ADRMissedPDFDocumentException {
+        int page = entry.getPage();
+        float scale = entry.getScale();
         // A scale of exactly 1.0 means a whole page at screen base size goes into the page cache;
         // any other scale goes to the zoom cache.
-        if (f == 1.0f) {
-            if (this.pageCacheInner.get(i) == null) {
-                Bitmap localBitmap = renderThumbBitmap(i, (int) this.zoomUtils.getScreenBaseWidth(), (int) this.zoomUtils.getScreenBaseHeight(), Integer.MAX_VALUE, true);
-                if (localBitmap == null) {
+        if (scale == 1.0f) {
+            if (this.pageCacheInner.get(page) == null) {
+                Bitmap pageBitmap = renderThumbBitmap(page, (int) this.zoomUtils.getScreenBaseWidth(), (int) this.zoomUtils.getScreenBaseHeight(), Integer.MAX_VALUE, true);
+                if (pageBitmap == null) {
                     return;
                 }
-                this.pageCacheInner.put(i, localBitmap);
+                this.pageCacheInner.put(page, pageBitmap);
                 this.pageCacheInner.trimToSize(this.pageCache / 512);
             } else {
                 // Reading the entry marks it most recently used, so trimming evicts other pages
                 // first.
-                this.pageCacheInner.get(i);
+                this.pageCacheInner.get(page);
             }
         } else {
-            ZoomedBitmap localZoomedBitmap = this.zoomCacheInner.get(i);
-            Rect documentRect = this.zoomUtils.toDocumentRect(new Rect(paramEntry.getRect()), f, paramEntry.getPage());
+            ZoomedBitmap cachedZoom = this.zoomCacheInner.get(page);
+            Rect documentRect = this.zoomUtils.toDocumentRect(new Rect(entry.getRect()), scale, entry.getPage());
             // Renders only when nothing is cached for the page or the cached zoom no longer covers
             // this scale and region.
-            if (localZoomedBitmap == null || localZoomedBitmap.shouldRender(f, documentRect, this.fullPageRender)) {
-                Rect localRect;
+            if (cachedZoom == null || cachedZoom.shouldRender(scale, documentRect, this.fullPageRender)) {
+                Rect renderRect;
                 if (this.fullPageRender) {
-                    int i2 = (int) requireDocument().GetPageWidth(i);
-                    int i3 = (int) requireDocument().GetPageHeight(i);
-                    localRect = new Rect(0, 0, i2, i3);
+                    int pageWidth = (int) requireDocument().GetPageWidth(page);
+                    int pageHeight = (int) requireDocument().GetPageHeight(page);
+                    renderRect = new Rect(0, 0, pageWidth, pageHeight);
                 } else {
-                    localRect = this.zoomUtils.toDocumentRect(paramEntry.getRect(), f, paramEntry.getPage());
+                    renderRect = this.zoomUtils.toDocumentRect(entry.getRect(), scale, entry.getPage());
                 }
-                float f2 = this.zoomUtils.getDocumentZoom(f, paramEntry.getPage());
+                float documentZoom = this.zoomUtils.getDocumentZoom(scale, entry.getPage());
                 // One zoomed bitmap may use a third of the zoom budget.
-                int j = this.zoomedCache / 3;
+                int maxBytes = this.zoomedCache / 3;
                 // A zero-width or zero-height view rect stores an entry with a null bitmap instead
                 // of rendering.
-                Bitmap localBitmap2 = (paramEntry.getRect().width() == 0 || paramEntry.getRect().height() == 0) ? null : renderBitmap(i, localRect, f2, j, false);
-                this.zoomCacheInner.remove(i);
-                this.zoomCacheInner.put(i, new ZoomedBitmap(localBitmap2, f, f2, localRect));
+                Bitmap zoomedBitmap = (entry.getRect().width() == 0 || entry.getRect().height() == 0) ? null : renderBitmap(page, renderRect, documentZoom, maxBytes, false);
+                this.zoomCacheInner.remove(page);
+                this.zoomCacheInner.put(page, new ZoomedBitmap(zoomedBitmap, scale, documentZoom, renderRect));
                 this.zoomCacheInner.trimToSize(this.zoomedCache / 1024);
             }
         }
