@@ -795,7 +795,7 @@ public class _PdfRenderer {
     private Bitmap renderThumbBitmap(int page, int tw, int th, int tol, boolean highRes)
             throws ADRMissedPDFDocumentException {
 
-        Rect localRect = new Rect(0, 0, (int) requireDocument().GetPageWidth(page), (int) requireDocument().GetPageHeight(page));
+        Rect pageRect = new Rect(0, 0, (int) requireDocument().GetPageWidth(page), (int) requireDocument().GetPageHeight(page));
 
         float originalPageHeight = requireDocument().GetPageHeight(page);
         float originalPageWidth = requireDocument().GetPageWidth(page);
@@ -805,14 +805,14 @@ public class _PdfRenderer {
         // 0.379) = 0.327, giving about 200x258.
         float zoom = Math.min(zoomW, zoomH);
 
-        return renderBitmap(page, localRect, zoom, tol, highRes);
+        return renderBitmap(page, pageRect, zoom, tol, highRes);
     }
 
-    private Bitmap renderBitmap(int page, Rect paramRect, float scale, int minBytes, boolean highResolution)
+    private Bitmap renderBitmap(int page, Rect rect, float scale, int maxBytes, boolean highResolution)
             throws ADRMissedPDFDocumentException {
 
-        int bitmapWidth = paramRect.right - paramRect.left;
-        int bitmapHeight = paramRect.bottom - paramRect.top;
+        int bitmapWidth = rect.right - rect.left;
+        int bitmapHeight = rect.bottom - rect.top;
         requireDocument().GetPageWidth(page);
         float originalPageHeight = requireDocument().GetPageHeight(page);
 
@@ -827,7 +827,7 @@ public class _PdfRenderer {
         int scaledBitmapHeight = (int) (bitmapHeight * scale);
         while (true) {
 
-            if (estimateBytes(scaledBitmapWidth, scaledBitmapHeight) <= minBytes || scale <= 0.5f) {
+            if (estimateBytes(scaledBitmapWidth, scaledBitmapHeight) <= maxBytes || scale <= 0.5f) {
                 break;
             }
 
@@ -840,8 +840,8 @@ public class _PdfRenderer {
 
         // Flips PDF y-up coordinates into bitmap y-down. For example, page height 792 at scale 0.5
         // with rect top 0 gives a y offset of 396.
-        float xO = -(paramRect.left * scale);
-        float yO = scaledHeight - (paramRect.top * scale);
+        float xO = -(rect.left * scale);
+        float yO = scaledHeight - (rect.top * scale);
         Matrix matrix = new Matrix(scale, -scale, xO, yO);
 
         Bitmap bitmap;
