@@ -195,8 +195,8 @@ public class _PdfRenderer {
         }
     }
 
-    public void ensureLoadingThumb(int paramInt) {
-        this.thumbQueue.queueIfAbsent(paramInt, thumbPageLimit);
+    public void ensureLoadingThumb(int page) {
+        this.thumbQueue.queueIfAbsent(page, thumbPageLimit);
         // Check load thumb task allocation
         this.startThumbLoading();
     }
@@ -494,22 +494,22 @@ public class _PdfRenderer {
         this.pageCache = i / this.pageCacheDivisor;
         this.pageCacheInner = new LruCache<>(this.pageCache) {
             @Override
-            protected int sizeOf(Integer paramPage, Bitmap paramBitmap) {
-                if (paramBitmap == null) {
+            protected int sizeOf(Integer page, Bitmap bitmap) {
+                if (bitmap == null) {
                     return 0;
                 }
-                return paramBitmap.getAllocationByteCount() / 1024;
+                return bitmap.getAllocationByteCount() / 1024;
             }
         };
         this.zoomedCache = i / this.zoomCacheDivisor;
         this.zoomCacheInner = new LruCache<>(this.zoomedCache) {
             @Override
-            protected int sizeOf(Integer paramInt, ZoomedBitmap paramZoomedBitmap) {
+            protected int sizeOf(Integer page, ZoomedBitmap zoomedBitmap) {
                 int i;
-                if (paramZoomedBitmap == null || paramZoomedBitmap.getBitmap() == null) {
+                if (zoomedBitmap == null || zoomedBitmap.getBitmap() == null) {
                     i = 0;
                 } else {
-                    i = paramZoomedBitmap.getBitmap().getAllocationByteCount() / 1024;
+                    i = zoomedBitmap.getBitmap().getAllocationByteCount() / 1024;
                 }
                 return i;
             }
@@ -525,12 +525,12 @@ public class _PdfRenderer {
         }
         thumbCacheInner = new LruCache<>(this.thumbCache) {
             @Override
-            protected int sizeOf(Integer paramInt, Bitmap paramBitmap) {
+            protected int sizeOf(Integer page, Bitmap bitmap) {
                 int i;
-                if (paramBitmap == null) {
+                if (bitmap == null) {
                     i = 0;
                 } else {
-                    i = paramBitmap.getAllocationByteCount() / 1024;
+                    i = bitmap.getAllocationByteCount() / 1024;
                 }
                 return i;
             }
@@ -720,12 +720,12 @@ public class _PdfRenderer {
         }
     }
 
-    Bitmap getCachedThumb(int paramPage) {
-        return this.thumbCacheInner.get(paramPage);
+    Bitmap getCachedThumb(int page) {
+        return this.thumbCacheInner.get(page);
     }
 
-    ZoomedBitmap getZoomed(int paramPage) {
-        return this.zoomCacheInner.get(paramPage);
+    ZoomedBitmap getZoomed(int page) {
+        return this.zoomCacheInner.get(page);
     }
 
     void requestPage(int page) {
