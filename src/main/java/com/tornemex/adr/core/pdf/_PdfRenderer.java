@@ -294,16 +294,16 @@ public class _PdfRenderer {
                 return null;
             }
 
-            Page tmp = document.GetPage(page);
+            Page pdfPage = document.GetPage(page);
 
             // The page objects are loaded before the annotation count is read.
-            tmp.ObjsStart();
+            pdfPage.ObjsStart();
 
-            int count = tmp.GetAnnotCount();
+            int count = pdfPage.GetAnnotCount();
 
             if (count <= 0) {
                 this.annotCounts.put(page, 0);
-                tmp.Close();
+                pdfPage.Close();
                 return null;
             }
 
@@ -316,7 +316,7 @@ public class _PdfRenderer {
 
             // PDF y grows upward, so the y is flipped against the page height. For example, a page
             // height of 792 and a converted y of 100 gives 692.
-            Page.Annotation annot = tmp.GetAnnotFromPoint(transRes.right, Math.abs(PdfZoomUtils.Singleton.get().getDocumentHeight(page) - transRes.bottom));
+            Page.Annotation annot = pdfPage.GetAnnotFromPoint(transRes.right, Math.abs(PdfZoomUtils.Singleton.get().getDocumentHeight(page) - transRes.bottom));
 
             if (annot != null) {
                 PdfLinkTarget pdfLinkBuilder = new PdfLinkTarget();
@@ -331,7 +331,7 @@ public class _PdfRenderer {
                 retVal = pdfLinkBuilder;
             }
 
-            tmp.Close();
+            pdfPage.Close();
 
         } catch (Exception e) {
             // Any failure is logged and yields no link rather than throwing to the caller.
@@ -686,14 +686,14 @@ public class _PdfRenderer {
             zoomRenderTask = null;
         }
         if (zoomCacheInner != null) {
-            PageCache localPageCache = new PageCache(this.pageCount, false);
+            PageCache zoomQueue = new PageCache(this.pageCount, false);
             for (ZoomRequestInfo request : requests) {
-                localPageCache.queuePageRange(request.page, request.scale, request.rect, 0, false, true, false);
+                zoomQueue.queuePageRange(request.page, request.scale, request.rect, 0, false, true, false);
             }
             if (zoomRenderTask != null && zoomRenderTask.isActive()) {
                 zoomRenderTask.cancel();
             }
-            zoomRenderTask = new PageDecodeWorker(localPageCache, new PageWorker.PageLoadedListener() {
+            zoomRenderTask = new PageDecodeWorker(zoomQueue, new PageWorker.PageLoadedListener() {
                 @Override
                 public void onPageLoaded(final int page) {
 
