@@ -819,7 +819,7 @@ public class _PdfRenderer {
         // High-resolution renders divide the scale by densityScale, matching the density-reduced
         // viewport.
         if (highResolution) {
-            scale = scale / (float) this.densityScale;
+            scale = scale / this.densityScale;
         }
 
         int scaledHeight = (int) (originalPageHeight * scale);
