@@ -44,7 +44,7 @@ public class UserActivityInfoManager implements Serializable {
     }
 
     public void addArticleRead(final String article) {
-        Runnable localRunnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 boolean save = false;
@@ -64,7 +64,7 @@ public class UserActivityInfoManager implements Serializable {
         // With no executor the update is dropped; a rejected task is silently ignored.
         if (executor != null) {
             try {
-                executor.execute(localRunnable);
+                executor.execute(runnable);
             } catch (Exception e) {
             }
         }
@@ -72,7 +72,7 @@ public class UserActivityInfoManager implements Serializable {
     }
 
     public void addPageRead(final int page) {
-        Runnable localRunnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 boolean save = false;
@@ -94,7 +94,7 @@ public class UserActivityInfoManager implements Serializable {
         };
         if (executor != null) {
             try {
-                executor.execute(localRunnable);
+                executor.execute(runnable);
             } catch (Exception e) {
             }
         }
@@ -311,7 +311,7 @@ public class UserActivityInfoManager implements Serializable {
     }
 
     public void setPageBookmarked(final int page, final boolean value) {
-        Runnable localRunnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if (savingMode != UserActivitySavingMode.NONE) {
@@ -349,7 +349,7 @@ public class UserActivityInfoManager implements Serializable {
         };
         if (executor != null) {
             try {
-                executor.execute(localRunnable);
+                executor.execute(runnable);
             } catch (Exception e) {
             }
         }
