@@ -368,8 +368,8 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         transitionSet.addTransition(changeBounds);
         // Clearing BOTTOM and tying the menu's TOP to the root's BOTTOM parks it just below the
         // screen. ChangeBounds animates the move over 250 ms.
-        constraintSet.clear(this.articlesBottomMenu.getId(), 4);
-        constraintSet.connect(this.articlesBottomMenu.getId(), 3, R.id.adr_pdf_root, 4, 0);
+        constraintSet.clear(this.articlesBottomMenu.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.TOP, R.id.adr_pdf_root, ConstraintSet.BOTTOM, 0);
         constraintSet.applyTo(this.rootLayout);
         TransitionManager.beginDelayedTransition(this.rootLayout, transitionSet);
     }
@@ -904,9 +904,9 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         this.topMenu.setLayoutParams(params);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.rootLayout);
-        constraintSet.connect(this.topMenu.getId(), 4, this.rootLayout.getId(), 3, 0);
-        constraintSet.connect(this.topMenu.getId(), 1, this.rootLayout.getId(), 1, 0);
-        constraintSet.connect(this.topMenu.getId(), 2, this.rootLayout.getId(), 2, 0);
+        constraintSet.connect(this.topMenu.getId(), ConstraintSet.BOTTOM, this.rootLayout.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(this.topMenu.getId(), ConstraintSet.LEFT, this.rootLayout.getId(), ConstraintSet.LEFT, 0);
+        constraintSet.connect(this.topMenu.getId(), ConstraintSet.RIGHT, this.rootLayout.getId(), ConstraintSet.RIGHT, 0);
         constraintSet.applyTo(this.rootLayout);
 
         if (this.topMenu != null) {
@@ -950,9 +950,9 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                 constraintSet.clone(this.rootLayout);
                 // Tying TOP to the root's BOTTOM parks the menu below the screen until article
                 // mode shows it.
-                constraintSet.connect(this.articlesBottomMenu.getId(), 3, this.rootLayout.getId(), 4, 0);
-                constraintSet.connect(this.articlesBottomMenu.getId(), 1, this.rootLayout.getId(), 1, 0);
-                constraintSet.connect(this.articlesBottomMenu.getId(), 2, this.rootLayout.getId(), 2, 0);
+                constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.TOP, this.rootLayout.getId(), ConstraintSet.BOTTOM, 0);
+                constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.LEFT, this.rootLayout.getId(), ConstraintSet.LEFT, 0);
+                constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.RIGHT, this.rootLayout.getId(), ConstraintSet.RIGHT, 0);
                 constraintSet.applyTo(this.rootLayout);
 
                 ArticlesBottomMenu articlesMenu = this.articlesBottomMenu;
@@ -989,12 +989,12 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                 // Anchored to the bottom-left of the root with the CTA margin, or above the
                 // thumbnail bar while the menus show (from launch on).
                 if (this.menusVisible) {
-                    constraintSet.connect(this.articleButton.getId(), 4, R.id.thumbs_bar_placeholder, 3,
+                    constraintSet.connect(this.articleButton.getId(), ConstraintSet.BOTTOM, R.id.thumbs_bar_placeholder, ConstraintSet.TOP,
                             margin + getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_toc_margin) / 2);
                 } else {
-                    constraintSet.connect(this.articleButton.getId(), 4, this.rootLayout.getId(), 4, margin);
+                    constraintSet.connect(this.articleButton.getId(), ConstraintSet.BOTTOM, this.rootLayout.getId(), ConstraintSet.BOTTOM, margin);
                 }
-                constraintSet.connect(this.articleButton.getId(), 1, this.rootLayout.getId(), 1, 0);
+                constraintSet.connect(this.articleButton.getId(), ConstraintSet.LEFT, this.rootLayout.getId(), ConstraintSet.LEFT, 0);
                 constraintSet.applyTo(this.rootLayout);
                 this.articleButton.setOnClickListener(new ArticleButtonClickListener());
             }
@@ -1049,8 +1049,8 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         if (!this.inArticleMode && ADRManager.Singleton.get().hasArticle() && this.articleButton != null) {
             constraintSet = new ConstraintSet();
             constraintSet.clone(this.rootLayout);
-            constraintSet.clear(this.articleButton.getId(), 3);
-            constraintSet.connect(this.articleButton.getId(), 4, R.id.thumbs_bar_placeholder, 3,
+            constraintSet.clear(this.articleButton.getId(), ConstraintSet.TOP);
+            constraintSet.connect(this.articleButton.getId(), ConstraintSet.BOTTOM, R.id.thumbs_bar_placeholder, ConstraintSet.TOP,
                     getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_cta_margin) + getResources().getDimensionPixelSize(R.dimen.adaptive_adr_app_bar_button_toc_margin) / 2);
 
             // Move time scales with distance: 250 ms × |thumbs height − (button height + 2 × CTA
@@ -1130,20 +1130,20 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             Transition changeBounds = new ChangeBounds();
             changeBounds.addTarget(this.thumbsBarPlaceholder);
             transitions.addTransition(changeBounds);
-            constraintSet.clear(R.id.thumbs_bar_placeholder, 3);
-            constraintSet.connect(R.id.thumbs_bar_placeholder, 4, R.id.adr_pdf_root, 4, 0);
+            constraintSet.clear(R.id.thumbs_bar_placeholder, ConstraintSet.TOP);
+            constraintSet.connect(R.id.thumbs_bar_placeholder, ConstraintSet.BOTTOM, R.id.adr_pdf_root, ConstraintSet.BOTTOM, 0);
         }
         if (this.inArticleMode && this.articlesBottomMenu != null) {
             Transition changeBounds = new ChangeBounds();
             changeBounds.addTarget(this.articlesBottomMenu);
             transitions.addTransition(changeBounds);
-            constraintSet.clear(this.articlesBottomMenu.getId(), 3);
-            constraintSet.connect(this.articlesBottomMenu.getId(), 4, R.id.adr_pdf_root, 4, 0);
+            constraintSet.clear(this.articlesBottomMenu.getId(), ConstraintSet.TOP);
+            constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.BOTTOM, R.id.adr_pdf_root, ConstraintSet.BOTTOM, 0);
         }
         // Tying the top menu's TOP to the root's TOP brings it down from above the screen.
         if (this.topMenu != null) {
-            constraintSet.clear(this.topMenu.getId(), 4);
-            constraintSet.connect(this.topMenu.getId(), 3, R.id.adr_pdf_root, 3);
+            constraintSet.clear(this.topMenu.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(this.topMenu.getId(), ConstraintSet.TOP, R.id.adr_pdf_root, ConstraintSet.TOP);
         }
         constraintSet.applyTo(this.rootLayout);
         TransitionManager.beginDelayedTransition(this.rootLayout, transitions);
@@ -1204,10 +1204,10 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
 
             constraintSet = new ConstraintSet();
             constraintSet.clone(this.rootLayout);
-            constraintSet.clear(this.articleButton.getId(), 3);
+            constraintSet.clear(this.articleButton.getId(), ConstraintSet.TOP);
             // Returns the article button to the bottom edge with the start margin; duration
             // follows the same distance rule as animateMenusIn.
-            constraintSet.connect(this.articleButton.getId(), 4, R.id.adr_pdf_root, 4, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_cta_start_margin));
+            constraintSet.connect(this.articleButton.getId(), ConstraintSet.BOTTOM, R.id.adr_pdf_root, ConstraintSet.BOTTOM, getResources().getDimensionPixelSize(R.dimen.adaptive_adr_article_cta_start_margin));
             Transition changeBounds = new ChangeBounds();
             changeBounds.addTarget(this.articleButton);
             changeBounds.setDuration(duration);
@@ -1248,23 +1248,23 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             Transition changeBounds = new ChangeBounds();
             changeBounds.addTarget(this.thumbsBarPlaceholder);
             transitions.addTransition(changeBounds);
-            constraintSet.clear(R.id.thumbs_bar_placeholder, 4);
+            constraintSet.clear(R.id.thumbs_bar_placeholder, ConstraintSet.BOTTOM);
             // Tying the thumbnails bar's TOP to the root's BOTTOM parks it just below the screen.
-            constraintSet.connect(R.id.thumbs_bar_placeholder, 3, R.id.adr_pdf_root, 4, 0);
+            constraintSet.connect(R.id.thumbs_bar_placeholder, ConstraintSet.TOP, R.id.adr_pdf_root, ConstraintSet.BOTTOM, 0);
         }
 
         if (animatedHideArticleMode && this.articlesBottomMenu != null) {
             Transition changeBounds = new ChangeBounds();
             changeBounds.addTarget(this.articlesBottomMenu);
             transitions.addTransition(changeBounds);
-            constraintSet.clear(this.articlesBottomMenu.getId(), 4);
-            constraintSet.connect(this.articlesBottomMenu.getId(), 3, R.id.adr_pdf_root, 4, 0);
+            constraintSet.clear(this.articlesBottomMenu.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(this.articlesBottomMenu.getId(), ConstraintSet.TOP, R.id.adr_pdf_root, ConstraintSet.BOTTOM, 0);
         }
 
         if (!this.inArticleMode && this.topMenu != null) {
-            constraintSet.clear(this.topMenu.getId(), 3);
+            constraintSet.clear(this.topMenu.getId(), ConstraintSet.TOP);
             // Tying the top menu's BOTTOM to the root's TOP parks it just above the screen.
-            constraintSet.connect(this.topMenu.getId(), 4, R.id.adr_pdf_root, 3);
+            constraintSet.connect(this.topMenu.getId(), ConstraintSet.BOTTOM, R.id.adr_pdf_root, ConstraintSet.TOP);
         }
 
         constraintSet.applyTo(this.rootLayout);
