@@ -474,11 +474,11 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         detectLinksAllowed = setupParameter.isDetectDocumentLinksAllowed();
 
         if (setupParameter.getKeepScreenOn()) {
-            getWindow().setFlags(128, 128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if (setupParameter.isDisableScreenshots()) {
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         setContentView(R.layout.adaptive_adr_pdf_activity);
