@@ -1060,7 +1060,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             long duration = 250;
 
             if (this.thumbsBarPlaceholder.getHeight() > 0) {
-                duration = (long) ((Math.abs(moveDistance) / ((float) this.thumbsBarPlaceholder.getHeight())) * ((float) duration));
+                duration = (long) ((Math.abs(moveDistance) / this.thumbsBarPlaceholder.getHeight()) * duration);
             }
 
             Transition changeBounds = new ChangeBounds();
@@ -1199,7 +1199,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
             long duration = 250;
 
             if (this.thumbsBarPlaceholder.getHeight() > 0) {
-                duration = (long) ((Math.abs(toBottom) / ((float) this.thumbsBarPlaceholder.getHeight())) * ((float) duration));
+                duration = (long) ((Math.abs(toBottom) / this.thumbsBarPlaceholder.getHeight()) * duration);
             }
 
             constraintSet = new ConstraintSet();
