@@ -13,7 +13,6 @@ import com.tornemex.adr.utils.APRLogger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 /**
  * Builds the thumbnail for one page. It tries the document's in-memory cache first, then the
@@ -82,7 +81,7 @@ public class ADRThumbRunnable implements Runnable, Comparable<TileBitmapExecutor
             // Thumbnail is not available in current package nor in the cache, so we generate one
             // from the root tile of the default zoom.
             // Thumbnail has the same aspect ratio than tiles in this index.
-            ADRTile rootTile = (ADRTile) ((List) tilePage.getDefaultZoom().getTilesMatrix().get(0)).get(0); // root tile is the first
+            ADRTile rootTile = tilePage.getDefaultZoom().getTilesMatrix().get(0).get(0); // root tile is the first
             // Ratio of width over height, e.g. a 512x256 root tile gives 2.0.
             float ar = rootTile.getWidth() / (float) rootTile.getHeight();
 
