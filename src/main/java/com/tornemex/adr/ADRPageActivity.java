@@ -162,27 +162,25 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                     @Override
                     public void run() {
                         final ADRPageActivity self = ADRPageActivity.this;
-                        ADRPdfLink link2 = link;
                         // One-based page of the tap, used for content-click reporting; e.g.
                         // pageIndex 0 reports 1.
                         int sampling = pageIndex + 1;
 
                         ADRDocumentManager mADRDocumentManager2 = (ADRDocumentManager) self.mADRDocumentManager;
-                        int initialPage2 = ADRPageActivity.initialPage;
                         // No link under the tap: treat it as a plain tap and toggle the menus.
-                        if (link2 == null) {
+                        if (link == null) {
                             self.displaysOrHidesMenus();
                             return;
                         }
                         // A URI link is first reported as a content click and then handed on as an
                         // external link.
-                        if (link2.getGotoURI() != null) {
-                            ADRManager.Singleton.get().onHandleContentClick(link2.getGotoURI(), sampling);
-                            ADRManager.Singleton.get().onHandleExternalLink(link2.getGotoURI());
+                        if (link.getGotoURI() != null) {
+                            ADRManager.Singleton.get().onHandleContentClick(link.getGotoURI(), sampling);
+                            ADRManager.Singleton.get().onHandleExternalLink(link.getGotoURI());
                             return;
-                        } else if (link2.getGoToPage() != -1) {
-                            mADRDocumentManager2.setCurrentPage(link2.getGoToPage(), true);
-                            ADRManager.Singleton.get().onHandleContentClick(Uri.parse(String.format(Locale.ENGLISH, "page:%d", Integer.valueOf(link2.getGoToPage() + 1))), sampling);
+                        } else if (link.getGoToPage() != -1) {
+                            mADRDocumentManager2.setCurrentPage(link.getGoToPage(), true);
+                            ADRManager.Singleton.get().onHandleContentClick(Uri.parse(String.format(Locale.ENGLISH, "page:%d", Integer.valueOf(link.getGoToPage() + 1))), sampling);
                             return;
                         } else {
                             APRLogger.w(TAG, "Link was detected but have any GoTo info. Please see if you have a right license for that.");
