@@ -166,7 +166,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                         // pageIndex 0 reports 1.
                         int sampling = pageIndex + 1;
 
-                        ADRDocumentManager mADRDocumentManager2 = (ADRDocumentManager) self.mADRDocumentManager;
+                        ADRDocumentManager documentManager = (ADRDocumentManager) self.mADRDocumentManager;
                         // No link under the tap: treat it as a plain tap and toggle the menus.
                         if (link == null) {
                             self.displaysOrHidesMenus();
@@ -179,7 +179,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                             ADRManager.Singleton.get().onHandleExternalLink(link.getGotoURI());
                             return;
                         } else if (link.getGoToPage() != -1) {
-                            mADRDocumentManager2.setCurrentPage(link.getGoToPage(), true);
+                            documentManager.setCurrentPage(link.getGoToPage(), true);
                             ADRManager.Singleton.get().onHandleContentClick(Uri.parse(String.format(Locale.ENGLISH, "page:%d", Integer.valueOf(link.getGoToPage() + 1))), sampling);
                             return;
                         } else {
