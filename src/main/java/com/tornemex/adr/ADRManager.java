@@ -145,13 +145,13 @@ public class ADRManager implements ADRDocumentManagerListener {
     void addExternalListener(ExternalViewListener listener) {
         // A new WeakReference is built on each call, so the list does not keep the listener alive;
         // duplicates are found by comparing the listeners the references hold.
-        WeakReference<ExternalViewListener> tmpListener = new WeakReference<>(listener);
+        WeakReference<ExternalViewListener> reference = new WeakReference<>(listener);
         for (WeakReference<ExternalViewListener> existing : externalListeners) {
             if (existing.get() == listener) {
                 return;
             }
         }
-        externalListeners.add(tmpListener);
+        externalListeners.add(reference);
     }
 
     /**
@@ -779,18 +779,18 @@ public class ADRManager implements ADRDocumentManagerListener {
      * @param listener the listener to remove
      */
     void removeExternalListener(ExternalViewListener listener) {
-        WeakReference<ExternalViewListener> tmpListener = null;
+        WeakReference<ExternalViewListener> match = null;
         Iterator<WeakReference<ExternalViewListener>> iterator = externalListeners.iterator();
         while (iterator.hasNext()) {
-            WeakReference<ExternalViewListener> tmpListener2 = iterator.next();
+            WeakReference<ExternalViewListener> existing = iterator.next();
             // Matches by identity of the held listener and removes only the first match.
-            if (tmpListener2.get() == listener) {
-                tmpListener = tmpListener2;
+            if (existing.get() == listener) {
+                match = existing;
                 break;
             }
         }
-        if (tmpListener != null) {
-            externalListeners.remove(tmpListener);
+        if (match != null) {
+            externalListeners.remove(match);
         }
     }
 
