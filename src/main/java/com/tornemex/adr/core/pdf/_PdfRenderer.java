@@ -490,8 +490,8 @@ public class _PdfRenderer {
         // The cast applies before the multiply, rounding the heap limit down to a multiple of
         // 1024. For example, 268435456 with a divisor of 8 gives a page budget of 33554432. sizeOf
         // reports entries in KiB.
-        var i = (int) (max / 1024L) * 1024;
-        this.pageCache = i / this.pageCacheDivisor;
+        var heapLimit = (int) (max / 1024L) * 1024;
+        this.pageCache = heapLimit / this.pageCacheDivisor;
         this.pageCacheInner = new LruCache<>(this.pageCache) {
             @Override
             protected int sizeOf(Integer page, Bitmap bitmap) {
@@ -501,7 +501,7 @@ public class _PdfRenderer {
                 return bitmap.getAllocationByteCount() / 1024;
             }
         };
-        this.zoomedCache = i / this.zoomCacheDivisor;
+        this.zoomedCache = heapLimit / this.zoomCacheDivisor;
         this.zoomCacheInner = new LruCache<>(this.zoomedCache) {
             @Override
             protected int sizeOf(Integer page, ZoomedBitmap zoomedBitmap) {
@@ -514,7 +514,7 @@ public class _PdfRenderer {
                 return i;
             }
         };
-        this.thumbCache = i / this.thumbCacheDivisor;
+        this.thumbCache = heapLimit / this.thumbCacheDivisor;
         if (this.fixedThumbs) {
             this.thumbPageLimit = Integer.MAX_VALUE;
         } else {
@@ -589,10 +589,10 @@ public class _PdfRenderer {
         // Recomputed only when the viewport size changes. Cached page bitmaps were rendered for
         // the old size, so they are evicted.
         if (this.zoomUtils == null || (this.zoomUtils.getScreenBaseWidth() != vpWidth || this.zoomUtils.getScreenBaseHeight() != vpHeight)) {
-            int i = estimateBytes((int) Math.ceil(scaledWidth), (int) Math.ceil(scaledHeight));
+            int pageBytes = estimateBytes((int) Math.ceil(scaledWidth), (int) Math.ceil(scaledHeight));
             // Same fit rule as thumbnails. For example, 1080x1920 at densityScale 2 gives 540 *
             // 960 * 4 = 2073600 bytes; 33554432 / 2073600 = 16, then (16 - 2) / 2 = 7.
-            this.zoomPageLimit = ((this.pageCache / i - 2) / 2);
+            this.zoomPageLimit = ((this.pageCache / pageBytes - 2) / 2);
             this.zoomUtils = PdfZoomUtils.Singleton.get();
             this.zoomUtils.init(vpWidth, vpHeight, this.densityScale, requireDocument());
             this.pageCacheInner.evictAll();
