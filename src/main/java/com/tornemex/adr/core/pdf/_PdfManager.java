@@ -548,19 +548,19 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
         addGroupTypeListener(listener);
     }
 
-    public void setup(int pageDivisor, int thumbDivisor, int zoomDivisor, boolean forPreview, boolean loadAsap, int forcedThumbSize, boolean saveThumbs, String documentOverrideDirectory, boolean saveOutline, int defaultThumbBaseWidth, boolean savePdfToCache, boolean linksEnabled, int maximumPreloadThreads) throws ADRInitialisationException {
+    public void setup(int thumbDivisor, int pageDivisor, int zoomDivisor, boolean saveThumbs, boolean loadAllThumbs, int densityScale, boolean fullPageRender, String documentOverrideDirectory, boolean savePreference, int defaultThumbBaseWidth, boolean parseOutlines, boolean linksEnabled, int annotTransparency) throws ADRInitialisationException {
         // Must run before load. It fetches the document that load and bookmarks use, and throws
         // when there is none.
         otherPath = documentOverrideDirectory;
-        useCache = savePdfToCache;
+        useCache = parseOutlines;
         this.linksEnabled = linksEnabled;
         pdfDocument = ADRManager.getPdfDocument();
         if (pdfDocument == null) {
             throw new ADRInitialisationException("The current document is null or missing, we can't continue");
         }
 
-        pdfDocument.setup(saveOutline);
-        renderer.setup(pageDivisor, thumbDivisor, zoomDivisor, forPreview, loadAsap, forcedThumbSize, saveThumbs, defaultThumbBaseWidth, maximumPreloadThreads);
+        pdfDocument.setup(savePreference);
+        renderer.setup(thumbDivisor, pageDivisor, zoomDivisor, saveThumbs, loadAllThumbs, densityScale, fullPageRender, defaultThumbBaseWidth, annotTransparency);
     }
 
     /**
