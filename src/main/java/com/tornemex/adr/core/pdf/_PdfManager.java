@@ -55,7 +55,7 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
      * -1 until a mode is set, and again after cleanUp. Only the value 2 counts as book mode.
      */
     private int readingMode = -1;
-    private boolean useCache = false;
+    private boolean parseOutlines = false;
     private boolean linksEnabled = false;
 
     public void addGroupTypeListener(OnReadingModeChangeListener listener)
@@ -333,7 +333,7 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
 
         _PdfRenderer.OpenError error;
         try {
-            error = renderer.prepareDocument(contentLocation, relativePath, pdfPassword, initialPage, useCache);
+            error = renderer.prepareDocument(contentLocation, relativePath, pdfPassword, initialPage, parseOutlines);
         } catch (ADRMissedPDFDocumentException e) {
             // A missing document surfaces as an initialisation failure rather than as an
             // OpenError.
@@ -552,7 +552,7 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
         // Must run before load. It fetches the document that load and bookmarks use, and throws
         // when there is none.
         otherPath = documentOverrideDirectory;
-        useCache = parseOutlines;
+        this.parseOutlines = parseOutlines;
         this.linksEnabled = linksEnabled;
         pdfDocument = ADRManager.getPdfDocument();
         if (pdfDocument == null) {
