@@ -440,7 +440,7 @@ public class _PdfRenderer {
             int pageQuality,
             int zoomQuality,
             boolean saveThumbs,
-            boolean dynamicThumbs,
+            boolean loadAllThumbs,
             int densityScale,
             boolean fullPageRender,
             int thumbSize,
@@ -449,7 +449,7 @@ public class _PdfRenderer {
         this.saveThumbs = saveThumbs;
         this.densityScale = densityScale;
         this.fullPageRender = fullPageRender;
-        fixedThumbs = dynamicThumbs;
+        fixedThumbs = loadAllThumbs;
         thumbCacheDivisor = thumbQuality;
         pageCacheDivisor = pageQuality;
         zoomCacheDivisor = zoomQuality;
