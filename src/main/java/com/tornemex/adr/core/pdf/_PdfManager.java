@@ -598,8 +598,8 @@ public class _PdfManager extends Observable implements ADRDocumentManager, _PdfR
     }
 
     @Override
-    public void trimRenderedCache(boolean al) {
-        renderer.trimCaches(al);
+    public void trimRenderedCache(boolean clearAll) {
+        renderer.trimCaches(clearAll);
     }
 
     public void zoomPages(_PdfRenderer.ZoomRequestInfo... infos) {
