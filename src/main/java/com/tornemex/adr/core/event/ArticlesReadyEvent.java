@@ -8,7 +8,7 @@ import com.tornemex.adr.core.pdf._PdfRenderer;
 public class ArticlesReadyEvent extends Event {
     public _PdfRenderer.OpenError loadingError;
 
-    public ArticlesReadyEvent(_PdfRenderer.OpenError d){
-        loadingError = d;
+    public ArticlesReadyEvent(_PdfRenderer.OpenError loadingError){
+        this.loadingError = loadingError;
     }
 }

@@ -8,7 +8,7 @@ import com.tornemex.adr.core.pdf._PdfRenderer;
 public class InitialDataLoadedEvent extends Event {
     public _PdfRenderer.OpenError loadingError;
 
-    public InitialDataLoadedEvent(_PdfRenderer.OpenError d){
-        loadingError = d;
+    public InitialDataLoadedEvent(_PdfRenderer.OpenError loadingError){
+        this.loadingError = loadingError;
     }
 }
