@@ -25,6 +25,7 @@ import com.tornemex.adr.core.event.StreamEvent;
 import com.tornemex.adr.core.event.ThumbEvent;
 import com.tornemex.adr.core.event.ThumbPositionChangedEvent;
 import com.tornemex.adr.core.preference.ADRPreferencesManager;
+import com.tornemex.adr.core.stream.DownloadStreamContentJob;
 import com.tornemex.adr.core.tile.stream.TileStreamManager;
 import com.tornemex.adr.utils.APRLogger;
 import com.tornemex.adr.view.page.tile.TiledRenderingView;
@@ -193,7 +194,7 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
             tileExecutor.execute(new ADRThumbRunnable(adrTilePage, w, 2, this));
         } else if (document.isStreamActive()) {
             APRLogger.d("ADRTileManager", "Request thumbs from server before render it : " + adrTilePage.getPageNumber());
-            streamManager.resolveThumbnails(adrTilePage, 1);
+            streamManager.resolveThumbnails(adrTilePage, DownloadStreamContentJob.PRIORITY_STANDARD);
         }
     }
 
@@ -210,7 +211,7 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
             if (document.isStreamActive()) {
                 if (renderRequests.get(tile.getId()) == null)
                     renderRequests.put(tile.getId(), new Pair<ADRTile, WeakReference<TiledRenderingView>>(tile, new WeakReference<TiledRenderingView>(view)));
-                streamManager.resolveTile(tile, 2, false);
+                streamManager.resolveTile(tile, DownloadStreamContentJob.PRIORITY_REQUIRED, false);
             }
         } else {
             if (!(tileExecutor.isShutdown() || tileExecutor.isTerminating() || tileExecutor.isTerminated())) {
@@ -517,7 +518,7 @@ public class ADRTileManager extends Observable implements ADRDocumentManager, Ob
                     }
                     for (int j = document.getDefaultZoomLevel(); j < limit; j++) {
                         for (ADRTile tile : page.getZoomLevels().get(j).getLinearList()) {
-                            streamManager.resolveTile(tile, 2, false);
+                            streamManager.resolveTile(tile, DownloadStreamContentJob.PRIORITY_REQUIRED, false);
                         }
                     }
                 }
