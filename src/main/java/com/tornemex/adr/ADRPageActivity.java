@@ -351,7 +351,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
 
         // Immersive mode 2 leaves the system bars as they are. Other modes add the sticky
         // hide-navigation flags; a zero flag set is never written back.
-        if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != 2) {
+        if (ADRManager.Singleton.get().getDesignParameter().getImmersiveMode() != ADRDesignParameter.INACTIVE_IMMERSIVE) {
             visibilityFlag = visibilityFlag | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
@@ -495,9 +495,9 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
                     DisplayCutoutCompat displayCutout = insets.getDisplayCutout();
 
                     if (displayCutout != null && topMenu != null) {
-                        if (immersiveMode != 2) {
+                        if (immersiveMode != ADRDesignParameter.INACTIVE_IMMERSIVE) {
                             int safeInsetTop = displayCutout.getSafeInsetTop() / 2;
-                            if (immersiveMode == 1) {
+                            if (immersiveMode == ADRDesignParameter.FULL_IMMERSIVE) {
                                 safeInsetTop += (getResources().getDimensionPixelSize(R.dimen.adaptive_top_bar_padding_top)) / 2;
                             }
                             ConstraintLayout.LayoutParams params = ((ConstraintLayout.LayoutParams) topMenu.getLayoutParams());
@@ -611,7 +611,7 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         super.onResume();
         ADRDesignParameter designParameter = ADRManager.Singleton.get().getDesignParameter();
 
-        if (designParameter.getImmersiveMode() == 1) {
+        if (designParameter.getImmersiveMode() == ADRDesignParameter.FULL_IMMERSIVE) {
             getWindow().getDecorView().setSystemUiVisibility(3846);
         }
 
@@ -1075,13 +1075,13 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         // apply the flag set chosen by mode. Mode 0 is switched to 1 after the first show, so
         // later shows and resumes use the mode-1 flags.
         if (designFlags != 2) {
-            designFlags = designParameter.getImmersiveMode() == 1 ? 3846 : 1794;
+            designFlags = designParameter.getImmersiveMode() == ADRDesignParameter.FULL_IMMERSIVE ? 3846 : 1794;
             getWindow().clearFlags(67108864);
             getWindow().addFlags(Integer.MIN_VALUE);
             getWindow().setStatusBarColor(0);
             getWindow().setNavigationBarColor(0);
             getWindow().getDecorView().setSystemUiVisibility(designFlags);
-            if (designParameter.getImmersiveMode() == 0) {
+            if (designParameter.getImmersiveMode() == ADRDesignParameter.PARTIAL_IMMERSIVE) {
                 designParameter.setImmersiveMode(1);
             }
         }
@@ -1173,12 +1173,12 @@ public class ADRPageActivity extends ADRAbstractActivity implements PageEventLis
         int flags = getWindow().getDecorView().getSystemUiVisibility();
         ADRDesignParameter designParameter = ADRManager.Singleton.get().getDesignParameter();
 
-        if (designParameter.getImmersiveMode() != 2) {
+        if (designParameter.getImmersiveMode() != ADRDesignParameter.INACTIVE_IMMERSIVE) {
 
 
             // Outside article mode, or in immersive mode 1, the status bar is hidden. Navigation
             // is hidden when the thumbnails bar moves or the article bottom menu is leaving.
-            if (!this.inArticleMode || designParameter.getImmersiveMode() == 1) {
+            if (!this.inArticleMode || designParameter.getImmersiveMode() == ADRDesignParameter.FULL_IMMERSIVE) {
                 flags = flags | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
 
