@@ -52,8 +52,8 @@ public class DisplayUtil
         int referenceWidth = sizeRef.getIntrinsicWidth();
         int referenceHeight = sizeRef.getIntrinsicHeight();
 
-        double widthRatio = (double)referenceWidth / (double)sourceWidth;
-        double heightRatio = (double)referenceHeight / (double)sourceHeight;
+        double widthRatio = (double)referenceWidth / sourceWidth;
+        double heightRatio = (double)referenceHeight / sourceHeight;
 
         // The smaller ratio keeps the aspect ratio and fits inside the reference. Source 200x100
         // with reference 50x50 gives 0.25 and 0.5, so 50x25. A ratio of 1 or more returns source
