@@ -110,7 +110,7 @@ public class ADRTilePage implements Comparable<ADRTilePage>, Serializable, ADRPa
     public float getRatio() {
         ADRTileZoom zoom = getDefaultZoom();
         ADRTile tile = zoom.getTile(new Point(0, 0));
-        return (float) tile.getWidth() / (float) tile.getHeight();
+        return (float) tile.getWidth() / tile.getHeight();
     }
 
     /**
