@@ -451,8 +451,7 @@ public class Customizer {
      * only through the explicit Right methods.
      */
     public static Drawable getGlobalBookmarkOnDrawable(ADRDesignParameter adrDesignParameter, Context context) {
-        Drawable defaultDrawable = getGlobalBookmarkOnLeftDrawable(adrDesignParameter, context);
-        return defaultDrawable;
+        return getGlobalBookmarkOnLeftDrawable(adrDesignParameter, context);
     }
 
     public static Drawable getGlobalTopMenuNoBookmarkDrawableLeft(ADRDesignParameter adrDesignParameter, Context context) {
@@ -481,8 +480,7 @@ public class Customizer {
      * As with the bookmark-on icon, the variant without a side is the left-hand one.
      */
     public static Drawable getGlobalTopMenuNoBookmarkDrawable(ADRDesignParameter adrDesignParameter, Context context) {
-        Drawable defaultDrawable = getGlobalTopMenuNoBookmarkDrawableLeft(adrDesignParameter, context);
-        return defaultDrawable;
+        return getGlobalTopMenuNoBookmarkDrawableLeft(adrDesignParameter, context);
     }
 
     /**
