@@ -126,11 +126,10 @@ public class TiledPageFragment extends ADRAbstractPageableFragment implements Ti
             Serializable pgg = bundle.getSerializable(ARG_TILE_PAGES);
             if(pgg instanceof ADRTilePage[]) {
                 ADRTilePage[] tiles = (ADRTilePage[]) bundle.getSerializable(ARG_TILE_PAGES);
-                // Identity check: the same array instance already loaded is not loaded again.
-                if(tiles != this.pages) {
-                    this.pages = tiles;
-                    scrollView.loadPages(this.pages);
-                }
+                // Loaded even when this fragment already holds the same array: each new view's
+                // scroll view starts empty.
+                this.pages = tiles;
+                scrollView.loadPages(this.pages);
             } else if (pgg instanceof Object[] && ((Object[]) pgg)[0] instanceof ADRTilePage) {
                 Object[] iobj = (Object[])pgg;
                 ADRTilePage[] tiles = Arrays.copyOf(iobj, iobj.length, ADRTilePage[].class);
