@@ -253,11 +253,10 @@ public abstract class ADRToCArticleViewHolder extends RecyclerView.ViewHolder {
             //we still need to make sure that we are talking about the same article (which is not obvious giving how the viewholder can be shared)
             if (mArticle != null && shownGuid.equals(mArticle.getGuid())) {
                 mainExecutor.execute(new ArticleImageApplier(this, thumb, isPdf));
+                // Only the bound article's result ends the task; a stale result leaves the task
+                // loading the bound article running.
+                clearLoadingTask();
             }
-
-            // The task is cleared even when the article no longer matches, so a stale result ends
-            // its task.
-            clearLoadingTask();
         }
     }
 
