@@ -12,5 +12,5 @@ import java.util.List;
 public class CIMarkBPAsPrintedResp {
     @Expose
     @SerializedName("Pax_Info")
-    public List<CIMarkBPAsPrintedEntity> Pax_Info_List;
+    public List<CIMarkBPAsPrinted_Pax_Info> Pax_Info_List;
 }
