@@ -299,13 +299,13 @@ public class NFCProvider {
                                     ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
                                     imageBase64 = Base64.getEncoder().encodeToString(imageStream.toByteArray());
-                                    isDone = true;
                                 }
                             }
                             oldProgress = progress;
                         }
                     }
                 }
+                isDone = true;
                 showReading = false;
                 publishProgress(new Pair<Integer, String>(1, ""));
             } catch (CardServiceException e) {

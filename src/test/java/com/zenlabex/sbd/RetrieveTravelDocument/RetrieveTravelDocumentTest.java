@@ -117,8 +117,8 @@ public class RetrieveTravelDocumentTest {
         AppTestSupport.waitFor("chip animation", () -> null != read.getComposition());
     }
 
-    /** A BAC chip with COM, DG1, DG2 (a JPEG face) and an SOD signed over DG1 and DG2. */
-    private static PassportChip passportChip() throws Exception {
+    /** A BAC chip with COM, DG1, DG2 (a JPEG face, or without withFace none) and an SOD signed over DG1 and DG2. */
+    private static PassportChip passportChip(boolean withFace) throws Exception {
         BufferedImage face = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(face, "jpg", jpeg);
@@ -126,7 +126,7 @@ public class RetrieveTravelDocumentTest {
                 new int[3], new int[3], FaceImageInfo.FACE_IMAGE_TYPE_BASIC, FaceImageInfo.IMAGE_COLOR_SPACE_RGB24, 0, 0, 0,
                 new FaceImageInfo.FeaturePoint[0], 48, 64, new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size(), FaceImageInfo.IMAGE_DATA_TYPE_JPEG);
         byte[] dg1 = new DG1File(new MRZInfo(MRZ.replace("\n", ""))).getEncoded();
-        byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(Collections.singletonList(image)))).getEncoded();
+        byte[] dg2 = new DG2File(Collections.singletonList(new FaceInfo(withFace ? Collections.singletonList(image) : Collections.emptyList()))).getEncoded();
         Map<Integer, byte[]> hashes = new HashMap<>();
         hashes.put(1, MessageDigest.getInstance("SHA-256").digest(dg1));
         hashes.put(2, MessageDigest.getInstance("SHA-256").digest(dg2));
@@ -142,22 +142,35 @@ public class RetrieveTravelDocumentTest {
         return new PassportChip(files, "K12345678", "900101", "331231");
     }
 
-    @Test
-    public void readsChipWithAccessKeyFromZone() throws Exception {
+    /** The document's chip tapped on the chip step, the reader waited for to finish; returns its result. */
+    private Intent readChip(PassportChip chip) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         RetrieveTravelDocumentActivity activity = open(MRZ);
         activity.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.readChipBtn).performClick();
-        AppTestSupport.s_chip = passportChip();
+        AppTestSupport.s_chip = chip;
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         AppTestSupport.waitFor("the chip read", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void readsChipWithAccessKeyFromZone() throws Exception {
+        Intent result = readChip(passportChip(true));
         assertEquals("K12345678", result.getStringExtra("documentNumber"));
         assertEquals("CHAN", result.getStringExtra("surname"));
         assertNotNull(result.getStringExtra("SOD"));
+    }
+
+    /** A chip without a face image still gives the data read, with no photo. */
+    @Test
+    public void readsChipWithoutFaceImage() throws Exception {
+        Intent result = readChip(passportChip(false));
+        assertEquals("K12345678", result.getStringExtra("documentNumber"));
+        assertNull(result.getStringExtra("photo"));
     }
 }
