@@ -22,7 +22,7 @@ class UploadEventsWorker(appContext: Context, workerParams: WorkerParameters) :
     /**
      * Missing input or any thrown exception fails without retry. An empty batch or HTTP 200
      * succeeds, and every other code retries. Interact events loaded in this run are deleted on
-     * every non-200 code, so a retry never resends them.
+     * 401 and 403, and stored back as not sent on every code that retries, so the retry resends them.
      */
     override fun doWork(): Result {
 
@@ -107,9 +107,9 @@ class UploadEventsWorker(appContext: Context, workerParams: WorkerParameters) :
 
                 else -> {
                     SdkLogger.logDebug(LOG_TAG, "Upload events fail with http code : $httpCode")
-                    // Runs before returning retry, so the retried work finds these events already
-                    // gone.
-                    repository.deleteInteractEvents(events.second)
+                    // Stores the loaded events back as not sent, so the retried work sends them
+                    // again.
+                    events.second.forEach { repository.saveInteractEvent(it) }
                     Result.retry()
                 }
             }
