@@ -14,6 +14,7 @@ import com.tornemex.paxsdk.APXException
 import com.tornemex.paxsdk.model.APXVisualCategory
 import logging.SdkLogger
 import java.io.File
+import java.util.Collections
 import java.util.LinkedList
 
 /**
@@ -40,7 +41,7 @@ internal class CoverCache(private var apxContext: SdkSession):
         }
     }
 
-    internal val tasks = LinkedList<CoverDownloadTask>()
+    internal val tasks: MutableList<CoverDownloadTask> = Collections.synchronizedList(LinkedList<CoverDownloadTask>())
     private val maxCacheKb = CacheSizing.computeCacheSize()
     /**
      * LruCache rejects a max size of zero, so the cache is created only when the computed size is
@@ -183,9 +184,11 @@ internal class CoverCache(private var apxContext: SdkSession):
         try {
             // Cancelling stops only tasks that have not started. CoverCallback removes tasks from
             // the list when they finish.
-            if(tasks.isNotEmpty()) {
-                for(coverDownloadManager in tasks) {
-                    coverDownloadManager.cancel()
+            synchronized(tasks) {
+                if(tasks.isNotEmpty()) {
+                    for(coverDownloadManager in tasks) {
+                        coverDownloadManager.cancel()
+                    }
                 }
             }
         } catch (ignore: Exception) { }
