@@ -77,7 +77,7 @@ class InternalRepository(private val database: PaxDatabase) {
     }
 
     fun removeItem(item: ItemEntity) {
-        database.categoryDao.update(item)
+        database.categoryDao.delete(item)
     }
 
     //Related with media downloads

@@ -1,6 +1,7 @@
 package app.catalog.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.sqlite.db.SimpleSQLiteQuery
@@ -47,6 +48,9 @@ abstract class ItemDao : BaseDao<ItemEntity>() {
 
     @Query("delete from APX_ITEM where uuid = :id")
     abstract fun deleteById(id: String)
+
+    @Delete
+    abstract fun delete(item: ItemEntity)
 
     fun queryWhere(criteriaQuery: String): List<ItemEntity> {
         // criteriaQuery goes after where verbatim, so it must be a complete SQL condition; rows

@@ -331,10 +331,8 @@ public final class ItemRoomDao extends ItemDao {
 
     /* ---- ItemDao core overrides ---- */
 
-    public void delete(final Object entity_) {
-        // The cast throws ClassCastException for anything other than an ItemEntity, before the
-        // database is touched.
-        final ItemEntity entity = (ItemEntity) entity_;
+    @Override
+    public void delete(final ItemEntity entity) {
         // Room rejects blocking calls made from inside a suspending transaction. The check runs
         // before beginTransaction, so if it throws, no transaction is left open.
         database.assertNotSuspendingTransaction();

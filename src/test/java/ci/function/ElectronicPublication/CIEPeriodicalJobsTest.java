@@ -302,6 +302,23 @@ public class CIEPeriodicalJobsTest {
 		waitFor("the empty downloaded page", () -> texts(downloaded).contains("No downloaded publications"));
 	}
 
+	@Test
+	public void listsAnIssueAgainWhenTheCatalogListsItAgain() throws Exception {
+		// The catalog drops an issue nobody downloaded, the next opening no longer shows it; listed
+		// again, the opening after shows it again.
+		File issue = new File(s_folder, "catalogs/inflight/items/sky-12");
+		File away = new File(s_folder, "sky-12-away");
+		openEPublications("Sky Traveller December");
+		assertTrue(issue.renameTo(away));
+		try {
+			View all = page(AppTestSupport.openEPublications(s_main, "Daily Harbour 16 December").get(), CIEPeriodicalAllItemFragment.class).getView();
+			waitFor("the dropped issue gone", () -> !texts(all).contains("Sky Traveller December"));
+		} finally {
+			assertTrue(away.renameTo(issue));
+		}
+		AppTestSupport.openEPublications(s_main, "Sky Traveller December");
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	private static ActivityController<CIEPeriodicalActivity> s_controller;
