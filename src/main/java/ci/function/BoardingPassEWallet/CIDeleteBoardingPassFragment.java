@@ -29,8 +29,8 @@ import java.util.HashMap;
 
 /**
  * Screen for choosing passengers' boarding passes to delete. The adapter reports the selection as
- * a map from Pnr_Id to chosen passengers. Deleting rewrites the stored list and finishes the
- * activity with result 111.
+ * a map from flight (its segmentKey) to chosen passengers. Deleting rewrites the stored list and
+ * finishes the activity with result 111.
  */
 public class CIDeleteBoardingPassFragment extends BaseFragment implements View.OnClickListener {
     private Button m_btnDelete = null;
@@ -46,7 +46,7 @@ public class CIDeleteBoardingPassFragment extends BaseFragment implements View.O
     private final CIDeleteBoardingPassRecyclerViewAdapter.onItemClickListener m_ItemClickListener = itemList -> {
         int totalCheckCount = 0;
         for (String key : itemList.keySet()) {
-            // put overwrites, so this map follows the adapter's current selection for each Pnr_Id.
+            // put overwrites, so this map follows the adapter's current selection for each flight.
             m_arClickPaxItemList.put(key, itemList.get(key));
             if (itemList.get(key) != null)
                 totalCheckCount = totalCheckCount + itemList.get(key).size();
@@ -143,15 +143,15 @@ public class CIDeleteBoardingPassFragment extends BaseFragment implements View.O
         ArrayList<CIBoardPassResp_Itinerary> tempArrayList = new ArrayList<>();
         ArrayList<CIBoardPassResp_PaxInfo> tempPaxInfoArray = new ArrayList<>();
         ArrayList<String> removePaxSeat = new ArrayList<>();
-        // Itineraries whose Pnr_Id was never selected pass through unchanged. Because selection is
-        // keyed by Pnr_Id, a chosen seat is removed from every stored itinerary that shares that
-        // Pnr_Id.
+        // Itineraries with no selection pass through unchanged. Selection is keyed by flight, so a
+        // chosen seat is removed only from the stored itinerary of that flight.
         for (CIBoardPassResp_Itinerary original : arrayList) {
-            if (!m_arClickPaxItemList.containsKey(original.Pnr_Id)) {
+            String strKey = CIDeleteBoardingPassRecyclerViewAdapter.segmentKey(original);
+            if (!m_arClickPaxItemList.containsKey(strKey)) {
                 tempArrayList.add(original);
                 continue;
             }
-            if (m_arClickPaxItemList.get(original.Pnr_Id) == null) {
+            if (m_arClickPaxItemList.get(strKey) == null) {
                 tempArrayList.add(original);
                 continue;
             }
@@ -159,7 +159,7 @@ public class CIDeleteBoardingPassFragment extends BaseFragment implements View.O
             removePaxSeat = new ArrayList<>();
             // Passengers are matched by Seat_Number alone, not by name.
             for (CIBoardPassResp_PaxInfo pax_info : original.Pax_Info) {
-                for (CIBoardPassResp_PaxInfo clickPax_info : m_arClickPaxItemList.get(original.Pnr_Id)) {
+                for (CIBoardPassResp_PaxInfo clickPax_info : m_arClickPaxItemList.get(strKey)) {
                     if (TextUtils.equals(pax_info.Seat_Number, clickPax_info.Seat_Number)) {
                         removePaxSeat.add(clickPax_info.Seat_Number);
                         break;

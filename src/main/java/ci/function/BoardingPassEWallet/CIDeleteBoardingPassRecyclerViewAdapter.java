@@ -26,14 +26,14 @@ import java.util.HashMap;
 
 /**
  * Lists itineraries with one checkbox card per passenger and tracks the chosen passengers. They
- * are keyed by Pnr_Id and identified within it by Seat_Number.
+ * are keyed by flight (segmentKey) and identified within it by Seat_Number.
  */
 public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context m_context = null;
     private ViewScaleDef m_vScaleDef;
     private ArrayList<CIBoardPassResp_Itinerary> m_arItemList = new ArrayList<>();
     /**
-     * On uncheck a list is replaced, never removed, so a Pnr_Id key can remain with an empty list.
+     * On uncheck a list is replaced, never removed, so a flight's key can remain with an empty list.
      */
     private final HashMap<String, ArrayList<CIBoardPassResp_PaxInfo>> m_arChosenPax = new HashMap<>();
     private onItemClickListener m_itemClickListener = null;
@@ -104,7 +104,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
             String strName = alBoardingPass.get(i).First_Name +" "+ alBoardingPass.get(i).Last_Name;
 
             // A missing seat becomes "". Since selection matches on Seat_Number, all seatless
-            // passengers under one Pnr_Id are checked and unchecked together.
+            // passengers on one flight are checked and unchecked together.
             if (alBoardingPass.get(i).Seat_Number == null )
                 alBoardingPass.get(i).Seat_Number = "";
             String strSeat =  alBoardingPass.get(i).Seat_Number;
@@ -118,7 +118,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
             boardingPassHolder.rl_check_btn.setVisibility(View.VISIBLE);
             // Checkbox state is recomputed from the chosen map on every bind and kept in the tag,
             // which the click handler negates to toggle.
-            final boolean isChecked = checkContainChosen(m_arItemList.get(position).Pnr_Id, alBoardingPass.get(i));
+            final boolean isChecked = checkContainChosen(segmentKey(m_arItemList.get(position)), alBoardingPass.get(i));
             boardingPassHolder.iBtnCheck.setTag(isChecked);
             boardingPassHolder.iBtnCheck.setImageResource(isChecked ? R.drawable.btn_checkbox_on_b : R.drawable.btn_checkbox_off_b);
 
@@ -135,7 +135,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
                 public void onClick(View v) {
                     // Toggles this passenger and reports the adapter's own map, not a copy. It
                     // then rebinds every row so all checkboxes show the new state.
-                    updateCheckPosition(!(boolean) v.getTag(), m_arItemList.get(position).Pnr_Id, alBoardingPass.get(index));
+                    updateCheckPosition(!(boolean) v.getTag(), segmentKey(m_arItemList.get(position)), alBoardingPass.get(index));
                     if (m_itemClickListener != null)
                         m_itemClickListener.onItemClick(m_arChosenPax);
                     notifyDataSetChanged();
@@ -145,12 +145,20 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * Acts once for each itinerary whose Pnr_Id matches. Add and remove ignore repeats, so several
-     * matches still leave a single entry. If no itinerary has that Pnr_Id, nothing changes.
+     * The key a flight's chosen passengers are kept under: its booking, flight number and day (a
+     * missing day as the list shows it, "").
+     */
+    static String segmentKey(CIBoardPassResp_Itinerary itinerary) {
+        return itinerary.Pnr_Id + "/" + itinerary.Flight_Number + "/" + (null == itinerary.Departure_Date ? "" : itinerary.Departure_Date);
+    }
+
+    /**
+     * Acts once for each itinerary whose key matches. Add and remove ignore repeats, so several
+     * matches still leave a single entry. If no itinerary has that key, nothing changes.
      */
     private void updateCheckPosition(boolean isChecked, String pnrId, CIBoardPassResp_PaxInfo paxInfo){
         for (int i = 0; i < m_arItemList.size(); i++) {
-            if (TextUtils.equals(m_arItemList.get(i).Pnr_Id, pnrId)) {
+            if (TextUtils.equals(segmentKey(m_arItemList.get(i)), pnrId)) {
                 if (isChecked) addChosenPax(pnrId, paxInfo);
                 else removePax(pnrId, paxInfo);
             }
@@ -158,7 +166,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * A passenger counts as chosen when any entry under the same Pnr_Id has an equal Seat_Number.
+     * A passenger counts as chosen when any entry under the same key has an equal Seat_Number.
      * TextUtils.equals treats two nulls as equal.
      */
     private boolean checkContainChosen(String pnr_Id, CIBoardPassResp_PaxInfo paxInfo) {
@@ -175,7 +183,7 @@ public class CIDeleteBoardingPassRecyclerViewAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * The guard keeps each seat at most once per Pnr_Id.
+     * The guard keeps each seat at most once per flight.
      */
     private void addChosenPax(String pnr_Id, CIBoardPassResp_PaxInfo paxInfo) {
         if (checkContainChosen(pnr_Id, paxInfo))

@@ -183,6 +183,23 @@ public class CIBoardingPassJobsTest {
         assertNotNull(AppTestSupport.findText(reopen(again).getView(), "KAI CHEN"));
     }
 
+    /** MEI has seat 32A on both flights of QX7P2L: her pass deleted on one flight leaves her pass on the other. */
+    @Test
+    public void passDeletedOnOneFlightLeavesTheOtherFlightsPass() throws Exception {
+        JsonObject seats = SERVER.get().passenger("QX7P2L", "MEI", "LIN").getAsJsonObject("Seats");
+        seats.addProperty("0101/2027-01-22", "32A");
+        try {
+            final CIBoardingPassEWalletFragment wallet = openWallet();
+            CIContainerActivity activity = (CIContainerActivity) wallet.getActivity();
+            AppTestSupport.waitFor("boarding passes", () -> null != AppTestSupport.findText(wallet.getView(), "MEI LIN"));
+            shadowOf(activity).getNextStartedActivity();   // the pass's pop-up
+            AppTestSupport.deletePassThroughScreens(activity, "MEI LIN");
+            assertNotNull(AppTestSupport.texts(wallet.getView()), AppTestSupport.findText(wallet.getView(), "MEI LIN"));
+        } finally {
+            seats.remove("0101/2027-01-22");
+        }
+    }
+
     private static final String BB_COUPON = "Lounge pass (CP2027003), valid until 2027-12-31";
 
     /**
