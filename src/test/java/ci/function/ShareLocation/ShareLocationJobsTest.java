@@ -80,6 +80,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import java.lang.reflect.Constructor;
@@ -421,6 +424,26 @@ public class ShareLocationJobsTest {
         CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), picture);
         refused(scan);
         assertFalse(scan.isFinishing());
+    }
+
+    /** A picked code that holds nothing is passed over: the next picture, a code of no group, is still checked. */
+    @Test
+    public void emptyCodeLeavesScanningOn() throws Exception {
+        ByteMatrix empty = Encoder.encode("", ErrorCorrectionLevel.L).getMatrix();
+        Bitmap code = Bitmap.createBitmap(4 * empty.getWidth() + 32, 4 * empty.getHeight() + 32, Bitmap.Config.ARGB_8888);
+        code.eraseColor(0xffffffff);
+        for (int y = 0; y < code.getHeight() - 32; y++) {
+            for (int x = 0; x < code.getWidth() - 32; x++) {
+                if (1 == empty.get(x / 4, y / 4)) {
+                    code.setPixel(16 + x, 16 + y, 0xff000000);
+                }
+            }
+        }
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        CILocationScanQRCodeActivity scan = scanPicture(openFromMenu(), AppTestSupport.picture(code));
+        ShadowLooper.idleMainLooper();
+        AppTestSupport.pickPicture(scan, AppTestSupport.qrPicture("QR-NOT-ISSUED"));
+        refused(scan);
     }
 
     /** Taps the setting's row, fills the screen it opens, confirms there and hands its result back. */

@@ -338,12 +338,12 @@ public class CILocationScanQRCodeActivity extends BaseActivity {
                     }
 
                     // Only the first barcode with a non-empty raw value is handled, because of the
-                    // break; empty values move on to the next barcode.
+                    // break; empty values move on to the next barcode and leave scanning on.
                     for (Barcode b : barcodes) {
-                        m_isDetecting = true;
                         m_sQrcode = b.getRawValue();
                         if (m_sQrcode == null || TextUtils.isEmpty(m_sQrcode))
                             continue;
+                        m_isDetecting = true;
 
                         // Unbinding only the preview freezes the on-screen feed. Analysis stays
                         // bound, but m_isDetecting discards its results.
