@@ -48,13 +48,13 @@ public class CIEletronicTicketAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Rebinds positions 0 to size-1 so each row re-runs setStyle with the new fold state. Expects
-     * m_arItemList to be non-null.
+     * Rebinds every row so each re-runs setStyle with the new fold state; the count changes with
+     * it, so the whole data set is notified.
      */
     public void changeVisible(Boolean flag)
     {
         m_IsUnfold = flag;
-        notifyItemRangeChanged(0,m_arItemList.size());
+        notifyDataSetChanged();
     }
 
     /**
