@@ -248,7 +248,7 @@ public class CIMoreServicesListFragment extends BaseFragment
 	@Override
 	protected void removeOtherHandleMessage()
 	{
-
+		m_BaseHandler.removeCallbacksAndMessages(null);
 	}
 
 	@SuppressWarnings("FieldCanBeLocal")

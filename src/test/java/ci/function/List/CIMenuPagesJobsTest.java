@@ -1,6 +1,7 @@
 package ci.function.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,19 @@ public class CIMenuPagesJobsTest {
         CIWithoutInternetActivity page = AppTestSupport.next(shopping, CIWithoutInternetActivity.class);
         assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.tab_wifi_onboard)));
         assertEquals(page.getString(R.string.tab_wifi_onboard_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A More Services row tapped, and the home screen turned at once: the page is not opened from the old screen. */
+    @Test
+    public void moreServicesTurnedRightAfterATap() throws Exception {
+        CIMainActivity main = AppTestSupport.startApp();
+        main.findViewById(R.id.tv_tab_more_services).performClick();
+        AppTestSupport.tap(findText(main.findViewById(R.id.fl_home_content), main.getString(R.string.base_menu_service_shopping)));
+        main.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Intent i; null != (i = shadowOf(main).getNextStartedActivity()); ) {
+            assertNotEquals(CIContainerForClassificationActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     /** More Services > Service and shopping > Sky Boutique opens the boutique with the shop's app id, which the app asks for first. */
