@@ -440,6 +440,7 @@ public class CIClassificationFragment extends BaseFragment {
 
     @Override
     protected void removeOtherHandleMessage() {
+        m_BaseHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -3,6 +3,7 @@ package ci.function.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,6 +154,18 @@ public class CIMenuPagesJobsTest {
         CIWithoutInternetActivity page = AppTestSupport.next(shopping, CIWithoutInternetActivity.class);
         assertNotNull(findText(page.findViewById(R.id.toolbar), page.getString(R.string.tab_wifi_onboard)));
         assertEquals(page.getString(R.string.tab_wifi_onboard_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A row tapped on a More Services classification page, and the page left at once: nothing starts from the gone page. */
+    @Test
+    public void classificationPageLeftRightAfterATap() throws Exception {
+        ActivityController<CIContainerForClassificationActivity> offers = AppTestSupport.openMenuRowController(AppTestSupport.startApp(), 10001);
+        ShadowLooper.idleMainLooper();
+        AppTestSupport.tap(findText(offers.get().findViewById(R.id.rlvlist), offers.get().getString(R.string.tab_credit_card_cooperation)));
+        offers.get().onBackPressed();
+        offers.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(offers.get()).getNextStartedActivity());
     }
 
     /** A More Services row tapped, and the home screen turned at once: the page is not opened from the old screen. */
