@@ -45,8 +45,7 @@ public class CIMoreServicesListFragment extends BaseFragment
 	 */
 	private final int							TIMER_CHANGEVIEW_DELAY_TIME = 400;
 	/**
-	 * Stays null until item 1023 is clicked. The 1023 branch of onActivityResult relies on it
-	 * having been created there.
+	 * Set when item 1023 is clicked, and again by the 1023 branch of onActivityResult.
 	 */
 	private CISelectEPeriodicalManager			m_selectEPeriodicalManager = null;
 
@@ -159,6 +158,8 @@ public class CIMoreServicesListFragment extends BaseFragment
 			// Results for item 1023 are fully handled here and return early.
 			if(iViewId == 1023)
 			{
+				// Obtained again here: the fragment may have been recreated since item 1023 was clicked.
+				m_selectEPeriodicalManager = CISelectEPeriodicalManager.getInstance(requireContext(), onEPeriodicalManagerListener, onSelsctMenuListener);
 				// Stored inverted: EPeriodicalIsLogin true selects the ticket-holder path, and an
 				// absent extra selects member login.
 				m_selectEPeriodicalManager.setIsCustomerLogin(!data.getBooleanExtra("EPeriodicalIsLogin", false));

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.miletra.mobile30.R;
 
@@ -25,6 +28,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Core.CIConstructionFragment;
+import ci.function.ElectronicPublication.CIEPeriodicalActivity;
+import ci.function.Login.CILoginActivity;
+import ci.function.Login.CILoginVerifyOTPActivity;
 import ci.function.Main.CIMainActivity;
 import ci.function.MemberProgram.CIMemberProgramFragment;
 import ci.function.PersonalDetail.ElectronicTicket.CIElectronicTicketDetailActivity;
@@ -179,6 +185,29 @@ public class CIMenuPagesJobsTest {
         for (Intent i; null != (i = shadowOf(main).getNextStartedActivity()); ) {
             assertNotEquals(CIContainerForClassificationActivity.class.getName(), i.getComponent().getClassName());
         }
+    }
+
+    /** E-Publications asks a signed-out user to log in; the home screen turned meanwhile, the login still opens the publications. */
+    @Test
+    public void ePublicationsLoginAnsweredAfterTheHomeScreenTurned() throws Exception {
+        CIMainActivity main = AppTestSupport.startApp();
+        CILoginActivity login = AppTestSupport.openMenuRow(main, 1023);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        CIMainActivity turned = (CIMainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof CIMainActivity).findFirst().get();
+        shadowOf(turned).getNextStartedActivity();   // the first-run guide, left open, shown again
+        ((EditText) login.findViewById(R.id.et_card_no)).setText(AppTestSupport.CARD_NO);
+        ((EditText) login.findViewById(R.id.et_password)).setText(AppTestSupport.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        CILoginVerifyOTPActivity otp = AppTestSupport.follow(login, CILoginVerifyOTPActivity.class);
+        AppTestSupport.enterSentCode(otp);
+        AppTestSupport.returnResult(login, otp);
+        AppTestSupport.waitFor("login", login::isFinishing);
+        AppTestSupport.returnResult(turned, login);
+        // The publications screen is not built: it would set the SDK up for this test's servers.
+        AppTestSupport.waitFor("the publications", () -> null != shadowOf(turned).peekNextStartedActivity());
+        assertEquals(CIEPeriodicalActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** More Services > Service and shopping > Sky Boutique opens the boutique with the shop's app id, which the app asks for first. */
