@@ -133,7 +133,9 @@ public class CIWebLoginVerifyInputFragment extends BaseFragment implements View.
 							@Override
 							public void run() {
 								hideProgressDialog();
-								showDialog(getString(R.string.warning), rt_msg);
+								if (isAdded()) {
+									showDialog(getString(R.string.warning), rt_msg);
+								}
 							}
 						});
 

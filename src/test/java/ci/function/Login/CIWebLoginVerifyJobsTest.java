@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.miletra.mobile30.R;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import ci.function.Main.CIMainActivity;
 import ci.function.AppTestSupport;
@@ -91,5 +95,22 @@ public class CIWebLoginVerifyJobsTest {
         AppTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
                 && AppTestSupport.latestDialogText().startsWith("This sign-in code"));
         assertFalse(verify.isFinishing());
+    }
+
+    /** The screen turned while the details are checked: the refusal of the first check does not reach the old screen, the turned one checks again. */
+    @Test
+    public void refusalArrivingAfterTheScreenTurned() throws Exception {
+        CIWebLoginVerifyActivity verify = scanPicture("OTP0000OTP");
+        fill(verify, "MEI", "LIN");
+        verify.findViewById(R.id.btn_send).performClick();
+        verify.recreate();
+        ShadowLooper.idleMainLooper();
+        CIWebLoginVerifyActivity turned = (CIWebLoginVerifyActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof CIWebLoginVerifyActivity).findFirst().get();
+        fill(turned, "MEI", "LIN");
+        turned.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof CIAlertDialog
+                && AppTestSupport.latestDialogText().startsWith("This sign-in code"));
+        assertFalse(turned.isFinishing());
     }
 }
