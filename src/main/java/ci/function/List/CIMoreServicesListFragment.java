@@ -336,6 +336,10 @@ public class CIMoreServicesListFragment extends BaseFragment
 		@Override
 		public void changeToEPeriodicalView(boolean isCustomerLogin, String strSDKToken)
 		{
+			if (!isAdded())
+			{
+				return;
+			}
 			Intent intent = new Intent(getContext(), CIEPeriodicalActivity.class);
 			intent.putExtra("EPeriodicalIsCustomerLogin", m_selectEPeriodicalManager.getIsCustomerLogin());
 			intent.putExtra("EPeriodicalSDKToken", strSDKToken);
@@ -346,6 +350,10 @@ public class CIMoreServicesListFragment extends BaseFragment
 		@Override
 		public void changeToLoginView()
 		{
+			if (!isAdded())
+			{
+				return;
+			}
 			Intent m_Intent = new Intent();
 			// View id 1023 with request 203 routes the login result back to the 1023 branch of
 			// onActivityResult.
@@ -359,6 +367,10 @@ public class CIMoreServicesListFragment extends BaseFragment
 		@Override
 		public void changeToInputTickView()
 		{
+			if (!isAdded())
+			{
+				return;
+			}
 			Intent m_Intent = new Intent();
 			m_Intent.putExtra("Menu_ViewId", 1023);
 			m_Intent.setClass(requireContext(), CILoginActivity.class);
