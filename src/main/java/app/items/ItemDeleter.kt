@@ -91,7 +91,7 @@ internal class ItemDeleter(private val apxContext: SdkSession, private val apxSt
         if (item.catalogId == null) {
             val persistedItem =
                 RepositoryPool.getInternalRepository()!!.findFirstItem(itemId = item.uuid)
-            persistedItem?.let { RepositoryPool.getInternalRepository()!!.saveItem(it) }
+            persistedItem?.let { RepositoryPool.getInternalRepository()!!.removeItem(it) }
             val itemFolder = File(apxContext.setupParameter!!.dataFolderPath, item.uuid)
 
             if (itemFolder.exists()) itemFolder.deleteRecursively()
