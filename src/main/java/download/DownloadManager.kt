@@ -193,7 +193,7 @@ class DownloadManager(
                                 f.deleteRecursively()
                             }
                             // remove this external item from the database
-                            internal.saveItem(dbItem)
+                            internal.removeItem(dbItem)
                         }
                     }
                     // notify the new state
