@@ -376,7 +376,7 @@ class DownloadManager(
                             f.deleteRecursively()
                         }
                         // remove this external item from the database
-                        internal.saveItem(dbItem)
+                        internal.removeItem(dbItem)
                     }
                 }
                 null
