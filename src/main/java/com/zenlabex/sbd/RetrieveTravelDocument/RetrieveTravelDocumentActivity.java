@@ -109,7 +109,8 @@ public class RetrieveTravelDocumentActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the "hold your document" sheet and waits for the chip.
+     * Opens the "hold your document" sheet and waits for the chip; with NFC switched off it asks
+     * the user to turn it on instead.
      */
     public void StartReadDialog() {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -121,6 +122,9 @@ public class RetrieveTravelDocumentActivity extends AppCompatActivity {
             Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, new String[][]{new String[]{IsoDep.class.getName()}});
+        } else {
+            OptionAlertDialog(languageManager.error, getString(com.obvonia.ssbd.R.string.lbl_sp_scan_passport_nfc_title), -6, true);
+            return;
         }
         readDialog = new BottomSheetDialog(this);
         readDialog.setContentView(R.layout.bottom_sheet_dialog);

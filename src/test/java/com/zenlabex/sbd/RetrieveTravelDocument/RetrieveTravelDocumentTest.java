@@ -117,6 +117,21 @@ public class RetrieveTravelDocumentTest {
         AppTestSupport.waitFor("chip animation", () -> null != read.getComposition());
     }
 
+    /** NFC switched off on the chip step: the user is told to turn it on instead of a scanning sheet that never reads. */
+    @Test
+    public void nfcSwitchedOffIsTold() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(false);
+        RetrieveTravelDocumentActivity activity = open(MRZ);
+        activity.findViewById(R.id.startBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.readChipBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals(activity.getString(com.obvonia.ssbd.R.string.lbl_sp_scan_passport_nfc_title), shadowOf(alert).getMessage().toString());
+    }
+
     /** A BAC chip with COM, DG1, DG2 (a JPEG face, or without withFace none) and an SOD signed over DG1 and DG2. */
     private static PassportChip passportChip(boolean withFace) throws Exception {
         BufferedImage face = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
