@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.InvocationHandler;
@@ -19,10 +20,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ci.function.Core.CIApplication;
 import ci.function.AppTestSupport;
+import ci.ws.GoogleApi.GooglePayApi;
 import ci.ws.Models.CIInquiryNotificationsCountModel;
 import ci.ws.Presenter.CIInquiryNotificationsCountPresenter;
 import ci.ws.cores.CIWSShareManager;
 import ci.ws.define.CIWSResultCode;
+
+import com.google.api.services.walletobjects.model.FlightClass;
+import com.google.api.services.walletobjects.model.FlightObject;
 
 /**
  * The service refusals that no screen test reaches, through the presenter, model and the HTTPS
@@ -90,5 +95,20 @@ public class CIWSJobsTest
 		Object[] call = rec.next();
 		assertEquals(Arrays.toString(call), "onError", call[0]);
 		assertEquals(CIWSResultCode.TOKEN_INVALID, call[1]);
+	}
+
+	/** A pass the wallet service does not hold: its update is refused, so no save link is handed out. */
+	@Test
+	public void refusedWalletPassUpdateReachesTheErrorCallback() throws Exception
+	{
+		Recorder rec = new Recorder();
+		GooglePayApi api = new GooglePayApi(RuntimeEnvironment.getApplication());
+		api.setIatDate("2027/01/15 10:00:00");
+		api.setListener(rec.as(GooglePayApi.GooglePayListener.class));
+		FlightClass flightClass = new FlightClass().setId("stand-in.flight.0999.2027-01-15");
+		api.doJwtSaveAndUpdate(flightClass, new FlightObject().setId(flightClass.getId() + ".QX7P2L.1"));
+		Object[] call = rec.next();
+		assertEquals(Arrays.toString(call), "onError", call[0]);
+		assertEquals(CIWSResultCode.HTTP_STATE_ERROR, call[1]);
 	}
 }

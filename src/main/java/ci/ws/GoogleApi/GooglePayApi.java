@@ -19,6 +19,7 @@ import android.util.Log;
 import ci.ws.define.CIWSResultCode;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -219,7 +220,7 @@ public class GooglePayApi {
     }
 
     /**
-     * Updates the class, then the object, logs both responses, and signs a JWT whether or not the
+     * Updates the class, then the object, logs both responses, and signs a JWT only when both
      * calls succeeded. The token depends only on the object's fields and the current credential,
      * so an empty result is the only failure the tasks can detect.
      */
@@ -236,6 +237,11 @@ public class GooglePayApi {
         Log.d("Google Pay class", flightClassResponse != null ? flightClassResponse.toString() : "Update failed");
 
         Log.d("Google Pay object", flightObjectResponse != null ? flightObjectResponse.toString() : "Update failed");
+
+        // A refused or failed call wrote nothing, so no token is signed and the task reports it.
+        if (!isWritten(flightClassResponse, false) || !isWritten(flightObjectResponse, false)) {
+            return "";
+        }
 
         // create flightobject json object
         JsonObject objectJson = new JsonObject();
@@ -254,6 +260,18 @@ public class GooglePayApi {
         } else {
             return "";
         }
+    }
+
+    /**
+     * False when a REST call wrote nothing: no response came back (the network failed) or the
+     * service sent its error details. An insert refused because the id is already held (409)
+     * leaves the resource there, so bInsert accepts that refusal.
+     */
+    private static boolean isWritten(GenericJson response, boolean bInsert) {
+        if (response instanceof GoogleJsonError) {
+            return bInsert && ((GoogleJsonError) response).getCode() == 409;
+        }
+        return response != null;
     }
 
     // GenerateJWT
@@ -279,8 +297,8 @@ public class GooglePayApi {
     //新增 Flight class
     private GenericJson insertFlightClass(FlightClass classResource) {
         // Creates a new class. If the service rejects it, for example because the id is already in
-        // use, its error details come back and the flow still goes on to the object insert and the
-        // JWT.
+        // use, its error details come back and the flow still goes on to the object insert; the
+        // JWT follows only when the id was already in use.
         GsonFactory JSON_FACTORY = new GsonFactory();
         m_credential = makeOauthCredential();
         httpTransport = new NetHttpTransport();
@@ -335,6 +353,10 @@ public class GooglePayApi {
         Log.d("Google Pay class", flightClassResponse != null ? flightClassResponse.toString() : "Insert failed");
 
         Log.d("Google Pay object ", flightObjectResponse != null ? flightObjectResponse.toString() : "Insert failed");
+
+        if (!isWritten(flightClassResponse, true) || !isWritten(flightObjectResponse, true)) {
+            return "";
+        }
 
         // create flightobject json object
         JsonObject objectJson = new JsonObject();
@@ -443,6 +465,10 @@ public class GooglePayApi {
 
         Log.d("Google Pay object ", flightObjectResponse != null ? flightObjectResponse.toString() : "Insert failed");
 
+        if (!isWritten(flightClassResponse, true) || !isWritten(flightObjectResponse, true)) {
+            return "";
+        }
+
         // create loyaltyobject json object
         JsonObject objectJson = new JsonObject();
         // kind marks the payload as a loyalty object, matching the addLoyaltyObject call in
@@ -543,6 +569,10 @@ public class GooglePayApi {
         Log.d("Google Pay class", flightClassResponse != null ? flightClassResponse.toString() : "Update failed");
 
         Log.d("Google Pay object ", flightObjectResponse != null ? flightObjectResponse.toString() : "Update failed");
+
+        if (!isWritten(flightClassResponse, false) || !isWritten(flightObjectResponse, false)) {
+            return "";
+        }
 
         // create loyaltyobject json object
         JsonObject objectJson = new JsonObject();
