@@ -57,6 +57,19 @@ public class Document {
     }
 
     /**
+     * Releases the document and the file it was read from; reads after it find the document empty.
+     */
+    public synchronized void Close() {
+        if (pdf != null) {
+            try {
+                pdf.close();
+            } catch (IOException e) {
+                // Nothing left to release.
+            }
+        }
+    }
+
+    /**
      * The file the engine may use as cache for this document; PDFBox needs none, so it is not kept.
      */
     public void SetCache(String path) {

@@ -252,6 +252,9 @@ public class _PdfRenderer {
         if (this.zoomCacheInner != null) {
             this.zoomCacheInner.evictAll();
         }
+        if (document != null) {
+            document.Close();
+        }
         document = null;
         outlines.clear();
         annotCounts.clear();
@@ -356,6 +359,9 @@ public class _PdfRenderer {
             Global.setAnnotTransparency(annotTransparency);
         }
 
+        if (document != null) {
+            document.Close();
+        }
         document = new Document();
 
         if (source.fromPath()) {
