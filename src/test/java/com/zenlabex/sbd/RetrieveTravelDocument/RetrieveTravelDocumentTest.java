@@ -120,12 +120,7 @@ public class RetrieveTravelDocumentTest {
     /** NFC switched off on the chip step: the user is told to turn it on instead of a scanning sheet that never reads. */
     @Test
     public void nfcSwitchedOffIsTold() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(false);
-        RetrieveTravelDocumentActivity activity = open(MRZ);
-        activity.findViewById(R.id.startBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.readChipBtn).performClick();
+        RetrieveTravelDocumentActivity activity = readOnChipStep(false);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
@@ -157,14 +152,20 @@ public class RetrieveTravelDocumentTest {
         return new PassportChip(files, "K12345678", "900101", "331231");
     }
 
-    /** The document's chip tapped on the chip step, the reader waited for to finish; returns its result. */
-    private Intent readChip(PassportChip chip) throws Exception {
+    /** On a device with NFC, switched on or off, the document opened, its chip step reached and read tapped. */
+    private RetrieveTravelDocumentActivity readOnChipStep(boolean nfcEnabled) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(nfcEnabled);
         RetrieveTravelDocumentActivity activity = open(MRZ);
         activity.findViewById(R.id.startBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.readChipBtn).performClick();
+        return activity;
+    }
+
+    /** The document's chip tapped on the chip step, the reader waited for to finish; returns its result. */
+    private Intent readChip(PassportChip chip) throws Exception {
+        RetrieveTravelDocumentActivity activity = readOnChipStep(true);
         AppTestSupport.s_chip = chip;
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
